@@ -1,0 +1,69 @@
+package com.fenvinia.decode;
+
+import android.util.Log;
+
+import com.fenvinia.data.Data_Summary;
+
+public class Decode_Summary {
+
+    //Private Variable
+    private byte[] RawData;
+
+    //Constructor
+    public Decode_Summary(byte[] data) {
+        this.RawData = data;
+    }
+
+    public boolean isValidate(){
+        if(this.RawData[1] == 8 && this.RawData[0] == 20)
+            return true;
+        if(this.RawData[1] == 8 && this.RawData[0] == 21)
+            return true;
+        return false;
+    }
+    public boolean notRollover(){
+        if(this.RawData[1] == 8 && this.RawData[0] == 21)
+            return true;
+        return false;
+    }
+
+    public Data_Summary decode(){
+        //Start Processing Byte Data
+        int Steps = ((int)(RawData[4] & 0xFF));
+        int Timezone = ((int)(RawData[22] & 0xFF));
+        int Calories = ((int)(RawData[11] & 0xFF)<<8) + ((int)(RawData[10] & 0xFF));
+        int Distance = ((int)(RawData[5] & 0xFF));
+        int TotalWorkout = ((int)(RawData[7] & 0xFF));
+        int Minute_Pointer = ((int)(RawData[13] & 0xFF)<<8) + ((int)(RawData[12] & 0xFF));
+
+        String Time_String = (((int)(RawData[18] & 0xFF) < 10) ? "0" + String.valueOf((int)(RawData[18] & 0xFF)):String.valueOf((int)(RawData[18] & 0xFF))) + ":" + (((int)(RawData[17] & 0xFF) < 10) ? "0" + String.valueOf((int)(RawData[17] & 0xFF)):String.valueOf((int)(RawData[17] & 0xFF))) + ":" + (((int)(RawData[16] & 0xFF) < 10) ? "0" + String.valueOf((int)(RawData[16] & 0xFF)):String.valueOf((int)(RawData[16] & 0xFF)));
+        String Date_String =(((int)(RawData[21] & 0xFF) < 10) ? "0" + String.valueOf((int)(RawData[21] & 0xFF)):String.valueOf((int)(RawData[21] & 0xFF))) + "-" + (((int)(RawData[20] & 0xFF) < 10) ? "0" + String.valueOf((int)(RawData[20] & 0xFF)):String.valueOf((int)(RawData[20] & 0xFF))) + "-" + (((int)(RawData[19] & 0xFF) < 10) ? "0" + String.valueOf((int)(RawData[19] & 0xFF)):String.valueOf((int)(RawData[19] & 0xFF)));
+
+        //Return Data
+        Data_Summary Data = new Data_Summary(Timezone, Steps, TotalWorkout, Calories, Distance, TotalWorkout, Minute_Pointer, Time_String, Date_String);
+        return Data;
+    }
+    public Data_Summary decode_HR_model(){
+        //Start Processing Byte Data
+        int Steps = ((int)(RawData[4] & 0xFF));
+        int Timezone = ((int)(RawData[22] & 0xFF));
+        int Calories = ((int)(RawData[11] & 0xFF)<<8) + ((int)(RawData[10] & 0xFF));
+        int Distance = ((int)(RawData[5] & 0xFF));
+        int TotalWorkout = ((int)(RawData[7] & 0xFF));
+        int Heart_rate = ((int)(RawData[24] & 0xFF)<<8) + ((int)(RawData[23] & 0xFF));
+        boolean checkingHR = (RawData[9] & 0xFF) >= 128;
+        int Minute_Pointer = ((int)(RawData[9] & 0xFF & 0x7F)<<8) + ((int)(RawData[8] & 0xFF));
+        Log.d("DebugMessage","Total|Pointer|Checking:" +Heart_rate+"|"+Minute_Pointer+"|"+checkingHR);
+
+        int Sleep = ((int)(RawData[13] & 0xFF)<<8) + ((int)(RawData[12] & 0xFF));
+
+        String Time_String = (((int)(RawData[18] & 0xFF) < 10) ? "0" + String.valueOf((int)(RawData[18] & 0xFF)):String.valueOf((int)(RawData[18] & 0xFF))) + ":" + (((int)(RawData[17] & 0xFF) < 10) ? "0" + String.valueOf((int)(RawData[17] & 0xFF)):String.valueOf((int)(RawData[17] & 0xFF))) + ":" + (((int)(RawData[16] & 0xFF) < 10) ? "0" + String.valueOf((int)(RawData[16] & 0xFF)):String.valueOf((int)(RawData[16] & 0xFF)));
+        String Date_String =(((int)(RawData[21] & 0xFF) < 10) ? "0" + String.valueOf((int)(RawData[21] & 0xFF)):String.valueOf((int)(RawData[21] & 0xFF))) + "-" + (((int)(RawData[20] & 0xFF) < 10) ? "0" + String.valueOf((int)(RawData[20] & 0xFF)):String.valueOf((int)(RawData[20] & 0xFF))) + "-" + (((int)(RawData[19] & 0xFF) < 10) ? "0" + String.valueOf((int)(RawData[19] & 0xFF)):String.valueOf((int)(RawData[19] & 0xFF)));
+
+        //Return Data
+        Data_Summary Data = new Data_Summary(Timezone, Steps, Heart_rate, Calories, Distance, Minute_Pointer, Sleep, Time_String, Date_String);
+        Data.setCheckingHR(checkingHR);
+        Data.setTotalWorkout(TotalWorkout);
+        return Data;
+    }
+}

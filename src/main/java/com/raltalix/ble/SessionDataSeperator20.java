@@ -1,0 +1,73 @@
+package com.raltalix.ble;
+
+import android.util.Log;
+
+public class SessionDataSeperator20
+{
+	private int Got;
+	private int Start;
+	
+	public SessionDataSeperator20(int Ratser)
+	{
+		this.Start = Ratser;
+	}
+	
+	public void setGot(int Gott)
+	{
+		this.Got = Gott;
+	}
+	
+	public int getGot()
+	{
+		return Got;
+	}
+	public int getStart()
+	{
+		return Start;
+	}
+	
+	public byte[] NewGetPacketCurrent(boolean upgrading)
+	{
+		byte[] ReqeustLog;
+		if(upgrading==true)
+		{
+			ReqeustLog = new byte[]{0x35, (byte) this.Start, 0x00};
+			Log.d("DebugMessage", "Check send out: "+(ReqeustLog[1]&0xff));
+		}
+		else
+		{
+			ReqeustLog = new byte[]{0x02, (byte) this.Start};
+		}
+		return ReqeustLog;
+	}
+	
+	public byte[] NewGetPacket(boolean upgrading)
+	{
+		byte[] ReqeustLog;
+		if(upgrading==true)
+		{
+			ReqeustLog = new byte[]{0x34, (byte) (--this.Start), 0x00};
+			Log.d("DebugMessage", "Check send out: "+(ReqeustLog[1]&0xff));
+		}
+		else
+		{
+			ReqeustLog = new byte[]{0x02, (byte) this.Start};
+		}
+		return ReqeustLog;
+	}
+	
+	public byte[] GetPacket(boolean upgrading)
+	{
+		byte[] ReqeustLog;
+		if(upgrading==true)
+		{
+			ReqeustLog = new byte[]{0x2d, (byte) (--this.Start), 0x00};
+			Log.d("DebugMessage", "Check send out: "+(ReqeustLog[1]&0xff));
+		}
+		else
+		{
+			ReqeustLog = new byte[]{0x02, (byte) this.Start};
+		}
+		return ReqeustLog;
+	}
+}

@@ -1,0 +1,13 @@
+package com.solviria.sdk.crane;
+
+import android.app.Activity;
+
+import no.nordicsemi.android.dfu.DfuBaseService;
+
+public class DfuService extends DfuBaseService {
+
+	@Override
+	protected Class<? extends Activity> getNotificationTarget() {
+		return NotificationActivity.class;
+	}
+}

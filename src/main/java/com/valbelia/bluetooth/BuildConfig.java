@@ -1,0 +1,10 @@
+package com.valbelia.bluetooth;
+
+public final class BuildConfig {
+  public static final boolean DEBUG = false;
+  public static final String APPLICATION_ID = "com.valbelia.bluetooth";
+  public static final String BUILD_TYPE = "release";
+  public static final String FLAVOR = "";
+  public static final int VERSION_CODE = 28;
+  public static final String VERSION_NAME = "1.8.8";
+}

@@ -1,0 +1,13 @@
+package com.valbelia.bluetooth;
+
+import android.app.Activity;
+
+import no.nordicsemi.android.dfu.DfuBaseService;
+
+public class KCTDFUService extends DfuBaseService {
+
+    @Override
+    protected Class<? extends Activity> getNotificationTarget() {
+        return KCTDfuNotificationActivity.class;
+    }
+}

@@ -1,0 +1,5 @@
+package com.valbelia.bluetooth.callback;
+
+public interface StateCallback {
+    void onStateChanged(boolean state);
+}

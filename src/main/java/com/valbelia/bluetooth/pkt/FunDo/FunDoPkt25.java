@@ -1,0 +1,50 @@
+package com.valbelia.bluetooth.pkt.FunDo;
+
+import androidx.collection.SparseArrayCompat;
+
+public class FunDoPkt25 extends FunDoPkt {
+    public static final int TYPE = 0x19;
+    public static final int PARAM_1 = 1;
+    public static final int PARAM_2 = 2;
+    public static final int PARAM_3 = 3;
+    public static final int PARAM_4 = 4;
+    public static final int PARAM_5 = 5;
+    public static final int PARAM_6 = 6;
+
+    private static final SparseArrayCompat<Boolean> ACK_PARAMS = new SparseArrayCompat<Boolean>() {
+        {
+            put(PARAM_2, true);
+            put(PARAM_4, true);
+            put(PARAM_6, true);
+        }
+    };
+
+    private static final SparseArrayCompat<int[]> SIBLING_PARAMS = new SparseArrayCompat<int[]>() {
+        {
+            put(PARAM_1, new int[]{PARAM_1, PARAM_2});
+            put(PARAM_3, new int[]{PARAM_3, PARAM_4});
+        }
+    };
+
+    public FunDoPkt25(byte[] chunks) {
+        super(chunks);
+    }
+
+    protected FunDoPkt25(int type, int param, boolean ack, boolean flagI, boolean flagJ, Integer seq, byte[] payload, Boolean isAckOverride, Long customDataTime) {
+        super(type, param, ack, flagI, flagJ, seq, payload, isAckOverride, customDataTime);
+    }
+
+    @Override
+    protected boolean isAckRequired() {
+        return ACK_PARAMS.get(getParam(), false);
+    }
+
+    @Override
+    protected int[] getAcceptedParams() {
+        return SIBLING_PARAMS.get(getParam());
+    }
+
+    public static FunDoPkt.Builder builder25() {
+        return new FunDoPkt.Builder().setType(TYPE);
+    }
+}
