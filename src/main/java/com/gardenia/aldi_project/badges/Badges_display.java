@@ -33,7 +33,7 @@ public class Badges_display extends Fragment {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.badge_display, null);
-        Prefs = getLifecycleActivity().getSharedPreferences(getString(R.string.app_prefs_name), MODE_PRIVATE);
+        Prefs = getActivity().getSharedPreferences(getString(R.string.app_prefs_name), MODE_PRIVATE);
         InitComp();
         InitString();
         DataLoad(0);

@@ -75,8 +75,8 @@ public class BloodPressure_chart extends Fragment {
 
         // The application context is cast to Aldi_application, which supplies the readings in
         // ViewSetData.
-        Aldi_app = (Aldi_application) getLifecycleActivity().getApplicationContext();
-        Prefs = getLifecycleActivity().getSharedPreferences(getString(R.string.app_prefs_name), Context.MODE_PRIVATE);
+        Aldi_app = (Aldi_application) getActivity().getApplicationContext();
+        Prefs = getActivity().getSharedPreferences(getString(R.string.app_prefs_name), Context.MODE_PRIVATE);
 
         // InitComp must run first, because InitAction and LegendIcon use the views it looks up.
         InitComp();
@@ -104,7 +104,7 @@ LegendIcon(Prefs.getBoolean("BloodPressure_Chart_Normal_Display", true));
         // A missing preference means 24-hour time.
         Chart_graph.set24HRFormat(Prefs.getBoolean("Setting_User_24_Hour",true));
 
-        Display display = getLifecycleActivity().getWindowManager().getDefaultDisplay();
+        Display display = getActivity().getWindowManager().getDefaultDisplay();
         Point size = new Point();
         display.getSize(size);
         ScreenWidth=size.x;
@@ -124,7 +124,7 @@ LegendIcon(Prefs.getBoolean("BloodPressure_Chart_Normal_Display", true));
                 Chart_graph.post(new Runnable() {
                     @Override
                     public void run() {
-                        ((BloodPressure_Fragmentactivity)getLifecycleActivity()).setChartDate(Chart_graph.getDisplayDate());
+                        ((BloodPressure_Fragmentactivity)getActivity()).setChartDate(Chart_graph.getDisplayDate());
                     }
                 });
 

@@ -32,7 +32,7 @@ public class BloodPressure_history extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.bloodpressure_history, null);
 
-        Aldi_app = (Aldi_application) getLifecycleActivity().getApplicationContext();
+        Aldi_app = (Aldi_application) getActivity().getApplicationContext();
 
         InitComp();
         InitAction();
@@ -82,7 +82,7 @@ public class BloodPressure_history extends Fragment {
         this.Delete_Sel = Delete_Sel;
         ArrayList<HashMap<String, String>> My_list = new ArrayList<HashMap<String, String>>();
         My_list = Aldi_app.BloodPressure_getHistoryList();
-        ListAdapter = new BloodPressure_history_listadapter(getLifecycleActivity(), 0, My_list, Delete_Sel);
+        ListAdapter = new BloodPressure_history_listadapter(getActivity(), 0, My_list, Delete_Sel);
         BloodPressure_History_List.setAdapter(ListAdapter);
     }
 
@@ -96,7 +96,7 @@ public class BloodPressure_history extends Fragment {
                 int end = Selected.indexOf("!#@");
                 String History_Primary_Key = Selected.substring(start, end);
 
-                Intent intent = new Intent(getLifecycleActivity(), BloodPressure_history_add_edit.class);
+                Intent intent = new Intent(getActivity(), BloodPressure_history_add_edit.class);
 
                 intent.putExtra("BloodPressure_form_edit", true);
                 intent.putExtra("BloodPressure_form_Primary_key", Integer.valueOf(History_Primary_Key));

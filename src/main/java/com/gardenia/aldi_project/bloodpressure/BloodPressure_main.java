@@ -148,7 +148,7 @@ public class BloodPressure_main extends Fragment {
 	private void InitAction() {
 		info_layout.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				Intent inputData = new Intent(getLifecycleActivity(), BloodPressure_info.class);
+				Intent inputData = new Intent(getActivity(), BloodPressure_info.class);
 				startActivity(inputData);
 			}
 		});
@@ -157,11 +157,11 @@ public class BloodPressure_main extends Fragment {
 		ShareBut.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 
-				AlertDialog.Builder builder = new AlertDialog.Builder(getLifecycleActivity());
+				AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 
 				builder.setTitle(R.string.Share_Title).setItems(R.array.Share_Type, new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
-						((BloodPressure_Fragmentactivity) getLifecycleActivity()).Share(which, BloodPressure_main.this.GenerateWebLink());
+						((BloodPressure_Fragmentactivity) getActivity()).Share(which, BloodPressure_main.this.GenerateWebLink());
 
 					}
 				}).setNegativeButton(R.string.Common_Action_Cancel, new DialogInterface.OnClickListener() {
@@ -179,8 +179,8 @@ public class BloodPressure_main extends Fragment {
 			public void onClick(View v) {
 				AlertDialog.Builder builder;
 
-				final RelativeLayout layout = new RelativeLayout(getLifecycleActivity());
-				final NumberPicker aNumberPicker = new NumberPicker(getLifecycleActivity());
+				final RelativeLayout layout = new RelativeLayout(getActivity());
+				final NumberPicker aNumberPicker = new NumberPicker(getActivity());
 				String[] data = { getString(R.string.Settings_Sub_USER) + "  1", getString(R.string.Settings_Sub_USER) + "  2" };
 
 				aNumberPicker.setMaxValue(1);
@@ -200,7 +200,7 @@ public class BloodPressure_main extends Fragment {
 
 				layout.addView(aNumberPicker, p2);
 
-				builder = new AlertDialog.Builder(getLifecycleActivity());
+				builder = new AlertDialog.Builder(getActivity());
 				builder.setTitle(getString(R.string.Setting_Selection_User));
 				builder.setView(layout);
 				builder.setCancelable(false).setPositiveButton(getString(R.string.Common_Action_Select), new DialogInterface.OnClickListener() {
@@ -217,7 +217,7 @@ public class BloodPressure_main extends Fragment {
 						}
 
 
-						((BloodPressure_Fragmentactivity) getLifecycleActivity()).refreshData();
+						((BloodPressure_Fragmentactivity) getActivity()).refreshData();
 
 					}
 				}).setNegativeButton(getString(R.string.Common_Action_Cancel), new DialogInterface.OnClickListener() {
@@ -233,8 +233,8 @@ public class BloodPressure_main extends Fragment {
 	}
 
 	private void InitComp() {
-		Aldi_app = (Aldi_application) getLifecycleActivity().getApplicationContext();
-		Prefs = getLifecycleActivity().getSharedPreferences(getString(R.string.app_prefs_name), Context.MODE_PRIVATE);
+		Aldi_app = (Aldi_application) getActivity().getApplicationContext();
+		Prefs = getActivity().getSharedPreferences(getString(R.string.app_prefs_name), Context.MODE_PRIVATE);
 
 		info_layout = (TextView) view.findViewById(R.id.BloodPressure_main_info);
 		graphview = (BloodPressure_mainGraph) view.findViewById(R.id.BloodPressure_main_graph);
@@ -336,7 +336,7 @@ public class BloodPressure_main extends Fragment {
 
 				Pulse_val.setText(String.valueOf(data.getPulse()));
 
-				share_dateTime = ((BloodPressure_Fragmentactivity) getLifecycleActivity()).getPrintingDate();
+				share_dateTime = ((BloodPressure_Fragmentactivity) getActivity()).getPrintingDate();
 				share_dia = String.valueOf(dia);
 				share_sys = String.valueOf(sys);
 				share_pulse = String.valueOf(data.getPulse());
@@ -381,7 +381,7 @@ public class BloodPressure_main extends Fragment {
 				indicator_text.setText("");
 				indicator_img.setBackgroundResource(R.drawable.bloodpressure_status_0);
 
-				share_dateTime = ((BloodPressure_Fragmentactivity) getLifecycleActivity()).getPrintingDate();
+				share_dateTime = ((BloodPressure_Fragmentactivity) getActivity()).getPrintingDate();
 				share_dia = String.valueOf(0);
 				share_sys = String.valueOf(0);
 				share_pulse = String.valueOf(0);

@@ -45,8 +45,8 @@ public class CSCHistoryListFragment extends Fragment {
 			  Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		View v = inflater.inflate(R.layout.csc_history_viewpager, null);
-		Aldi_app = (Aldi_application) getLifecycleActivity().getApplicationContext();
-		Prefs = getLifecycleActivity().getSharedPreferences(getString(R.string.app_prefs_name), 0);
+		Aldi_app = (Aldi_application) getActivity().getApplicationContext();
+		Prefs = getActivity().getSharedPreferences(getString(R.string.app_prefs_name), 0);
 		return v;
 	}
 	
@@ -88,7 +88,7 @@ public class CSCHistoryListFragment extends Fragment {
 	
 	public void LoadList(){
 		ArrayList<HashMap<String, String>> list = Aldi_app.CSC_getHistoryList();
-		ListAdapter = new CSC_history_listadapter(getLifecycleActivity(), 0, list, Delete_Sel);
+		ListAdapter = new CSC_history_listadapter(getActivity(), 0, list, Delete_Sel);
 		CSC_History_List.setAdapter(ListAdapter);
 	}
 
@@ -99,7 +99,7 @@ public class CSCHistoryListFragment extends Fragment {
             int l = str.indexOf("!#@");
             int hist_key = Integer.valueOf(str.substring(k + "@#!".length(), l));
 
-            Intent i = new Intent(getLifecycleActivity(), CSC_history_Fragmentactivity.class);
+            Intent i = new Intent(getActivity(), CSC_history_Fragmentactivity.class);
             Log.d("Aldi_Debug", "Check Key:  " + hist_key);
             i.putExtra("CSC_HISTORY_START_TIME", hist_key);
             startActivity(i);
@@ -135,7 +135,7 @@ public class CSCHistoryListFragment extends Fragment {
 		}
 		
 		AddIcon.setOnClickListener(v -> {
-            Intent i = new Intent(getLifecycleActivity(), CSC_history_add_edit.class);
+            Intent i = new Intent(getActivity(), CSC_history_add_edit.class);
             i.putExtra("CSC_form_edit", false);
             startActivity(i);
         });
@@ -191,8 +191,8 @@ public class CSCHistoryListFragment extends Fragment {
         if (Aldi_app.getBadge_count_workout_week() > Prefs.getInt("Badge_Activity_Workout_5orMore_times", 0)) {
             Handler dialogHandler = new Handler();
             dialogHandler.post(() -> {
-                if (getLifecycleActivity() != null) {
-                    dialog_8 = new Dialog(getLifecycleActivity());
+                if (getActivity() != null) {
+                    dialog_8 = new Dialog(getActivity());
                     dialog_8.requestWindowFeature(Window.FEATURE_NO_TITLE);
                     dialog_8.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
                     dialog_8.setContentView(R.layout.z_component_dialog_notification);

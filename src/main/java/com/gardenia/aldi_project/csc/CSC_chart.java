@@ -109,8 +109,8 @@ public class CSC_chart extends Fragment {
         view = inflater.inflate(R.layout.csc_chart, null);
         // The application object is cast to Aldi_application, so the fragment only works under
         // that application class.
-        Aldi_app = (Aldi_application) getLifecycleActivity().getApplicationContext();
-        Prefs = getLifecycleActivity().getSharedPreferences(getString(R.string.app_prefs_name),0);
+        Aldi_app = (Aldi_application) getActivity().getApplicationContext();
+        Prefs = getActivity().getSharedPreferences(getString(R.string.app_prefs_name),0);
 
         // Both preference reads default to true, so a fresh install shows kilometres and
         // day-before-month dates.
@@ -184,7 +184,7 @@ public class CSC_chart extends Fragment {
             chartGraph.SetGraphType(graphType);
 
             // Setting up data source
-            dataset = CSCDatabaseHandler.getInstance(getLifecycleActivity()).ReadAllCSCSummary();
+            dataset = CSCDatabaseHandler.getInstance(getActivity()).ReadAllCSCSummary();
             // With no records the graph gets an empty list and no bounds or scroll position are
             // set.
             if (dataset.size() <= 0){
@@ -579,7 +579,7 @@ public class CSC_chart extends Fragment {
                     end.add(Calendar.MONTH, 1);
                     // The bounds are epoch seconds for the first of the month and the first of the
                     // next month, cast to int for the query.
-                    int totalDistance = CSCDatabaseHandler.getInstance(getLifecycleActivity())
+                    int totalDistance = CSCDatabaseHandler.getInstance(getActivity())
                             .getTotalDistance((int)(start.getTimeInMillis() / 1000)
                                     , (int)(end.getTimeInMillis() / 1000));
                     // The label comes from the parsed date, not from start, so it names the month
@@ -613,7 +613,7 @@ public class CSC_chart extends Fragment {
                     start.set(Calendar.SECOND, 0);
                     end.setTime(start.getTime());
                     end.add(Calendar.YEAR, 1);
-                    int totalDistance = CSCDatabaseHandler.getInstance(getLifecycleActivity())
+                    int totalDistance = CSCDatabaseHandler.getInstance(getActivity())
                             .getTotalDistance((int)(start.getTimeInMillis() / 1000)
                                     , (int)(end.getTimeInMillis() / 1000));
                     chartTimeRange.setText(String.format(Locale.getDefault(), getString(R.string.csc_year_distance), yearSdf.format(d)));
@@ -632,7 +632,7 @@ public class CSC_chart extends Fragment {
                 // The all-time total has no range to label, so the range text is hidden but keeps
                 // its space in the layout.
                 chartTimeRange.setVisibility(View.INVISIBLE);
-                int totalDistance = CSCDatabaseHandler.getInstance(getLifecycleActivity())
+                int totalDistance = CSCDatabaseHandler.getInstance(getActivity())
                         .getTotalDistance(0, (int)(System.currentTimeMillis() / 1000));
                 if (Prefs.getBoolean("Setting_User_isMetric", true)) {
                     chartDistanceText.setText(String.format(Locale.getDefault(), getString(R.string.csc_total_distance),
@@ -714,7 +714,7 @@ public class CSC_chart extends Fragment {
 
         // The full display width is read once here; ScrollLocation's column widths are derived
         // from it.
-        Display display = getLifecycleActivity().getWindowManager().getDefaultDisplay();
+        Display display = getActivity().getWindowManager().getDefaultDisplay();
         Point size = new Point();
         display.getSize(size);
         ScreenWidth = size.x;
@@ -748,7 +748,7 @@ public class CSC_chart extends Fragment {
         // The picker opens on the last picked date, and future days cannot be chosen.
         dateCalendarButton.setOnClickListener(view -> {
             Calendar now = Calendar.getInstance();
-            DatePickerDialog dpd = new DatePickerDialog(CSC_chart.this.getLifecycleActivity()
+            DatePickerDialog dpd = new DatePickerDialog(CSC_chart.this.getActivity()
                     , datepicker, chartCalendar.get(Calendar.YEAR), chartCalendar.get(Calendar.MONTH)
                     , chartCalendar.get(Calendar.DATE));
             dpd.getDatePicker().setMaxDate(now.getTimeInMillis());

@@ -86,8 +86,8 @@ public class CSC_history_data extends Fragment {
     @Override
     public View onCreateView(LayoutInflater Inflater, ViewGroup Parent, Bundle savedState) {
         view = Inflater.inflate(R.layout.csc_history_data, null);
-        Aldi_app = ((Aldi_application) this.getLifecycleActivity().getApplicationContext());
-        Prefs = this.getLifecycleActivity().getSharedPreferences(getString(R.string.app_prefs_name), Context.MODE_PRIVATE);
+        Aldi_app = ((Aldi_application) this.getActivity().getApplicationContext());
+        Prefs = this.getActivity().getSharedPreferences(getString(R.string.app_prefs_name), Context.MODE_PRIVATE);
         InitComp();
         InitValue();
         LoadData();
@@ -138,7 +138,7 @@ public class CSC_history_data extends Fragment {
             }
         }).start();
 
-        ((CSC_history_Fragmentactivity)this.getLifecycleActivity()).Share(Share_Type, code_t);
+        ((CSC_history_Fragmentactivity)this.getActivity()).Share(Share_Type, code_t);
     }
 
     private String getRandomHexString(int numchars){
@@ -445,7 +445,7 @@ public class CSC_history_data extends Fragment {
             laparray.add(map);
         }
 
-        CSCLapAdapter listItemAdapter = new CSCLapAdapter(this.getLifecycleActivity(), 0, laparray);
+        CSCLapAdapter listItemAdapter = new CSCLapAdapter(this.getActivity(), 0, laparray);
         lapListView.setAdapter(listItemAdapter);
 
         ListUtility.setListViewHeightBasedOnChildren(lapListView);

@@ -52,9 +52,9 @@ public class CSC_history_map extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstance) {
         view = inflater.inflate(R.layout.csc_history_map, null);
 
-        Aldi_app = (Aldi_application) getLifecycleActivity().getApplicationContext();
+        Aldi_app = (Aldi_application) getActivity().getApplicationContext();
 
-        Prefs = getLifecycleActivity().getSharedPreferences(getString(R.string.app_prefs_name), Context.MODE_PRIVATE);
+        Prefs = getActivity().getSharedPreferences(getString(R.string.app_prefs_name), Context.MODE_PRIVATE);
         InitComp();
 
         return view;
@@ -200,7 +200,7 @@ public class CSC_history_map extends Fragment {
                 if(HistoryData_LP.get(i).latitude == 0f && HistoryData_LP.get(i).longitude == 0f)
                     continue;
 
-                LayoutInflater li = (LayoutInflater) getLifecycleActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+                LayoutInflater li = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 View lapMarker = li.inflate(R.layout.z_component_gmap_marker, null);
                 TextView txt_Num = (TextView) lapMarker.findViewById(R.id.num_txt);
 
@@ -211,7 +211,7 @@ public class CSC_history_map extends Fragment {
 
                 gmap.addMarker(new MarkerOptions()
                         .position(HistoryData_LP.get(i))
-                        .icon(BitmapDescriptorFactory.fromBitmap(createDrawableFromView(getLifecycleActivity(), lapMarker)))
+                        .icon(BitmapDescriptorFactory.fromBitmap(createDrawableFromView(getActivity(), lapMarker)))
                         .title(getString(R.string.Chest_history_Map_Lap)+": "+(i+1))
                         .snippet(getString(R.string.Chest_history_Map_Duration) + ": " + CSCHistoryData_LP.get(i).getDurationText() +" \n"
                                 + getString(R.string.Chest_history_Map_Distance) + ": " + (Prefs.getBoolean("Setting_User_isMetric", true) ? String.format("%.2f", CSCHistoryData_LP.get(i).getDistance()/1000f) : String.format("%.2f", 0.621371192237334 * CSCHistoryData_LP.get(i).getDistance() / 1000)) + " \n"
@@ -246,7 +246,7 @@ public class CSC_history_map extends Fragment {
         private final View myContentsView;
 
         MyInfoWindowAdapter(){
-            myContentsView = getLifecycleActivity().getLayoutInflater().inflate(R.layout.z_component_gmap_infowindow, null);
+            myContentsView = getActivity().getLayoutInflater().inflate(R.layout.z_component_gmap_infowindow, null);
         }
 
         @Override

@@ -39,8 +39,8 @@ public class CSC_main_lap extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.csc_main_lap, null);
-        Aldi_app = (Aldi_application) getLifecycleActivity().getApplicationContext();
-        Prefs = getLifecycleActivity().getSharedPreferences(getString(R.string.app_prefs_name),
+        Aldi_app = (Aldi_application) getActivity().getApplicationContext();
+        Prefs = getActivity().getSharedPreferences(getString(R.string.app_prefs_name),
                 Context.MODE_PRIVATE);
         InitComp();
         InitAction();
@@ -75,7 +75,7 @@ public class CSC_main_lap extends Fragment {
     //=================== Broadcast Register and unregister ==================
     private void BroadcastRegister() {
         // The receiver is not exported, so only broadcasts sent from inside this app reach it.
-        ContextCompat.registerReceiver(getLifecycleActivity(), mGattUpdateReceiver,
+        ContextCompat.registerReceiver(getActivity(), mGattUpdateReceiver,
                 makeGattUpdateIntentFilter(), ContextCompat.RECEIVER_NOT_EXPORTED);
     }
     /**
@@ -84,7 +84,7 @@ public class CSC_main_lap extends Fragment {
      */
     private void BroadcastUnRegister(){
         try {
-            getLifecycleActivity().unregisterReceiver(mGattUpdateReceiver);
+            getActivity().unregisterReceiver(mGattUpdateReceiver);
         }catch(Exception e){
         }
     }
@@ -284,7 +284,7 @@ public class CSC_main_lap extends Fragment {
 
                 Lap_item.add(M_item);
             }
-            CSCLapAdapter LapAdapter = new CSCLapAdapter(getLifecycleActivity(), 0, Lap_item);
+            CSCLapAdapter LapAdapter = new CSCLapAdapter(getActivity(), 0, Lap_item);
             LapLisView.setAdapter(LapAdapter);
             // The list scrolls to the last row so the newest lap is visible. On an empty list this
             // passes -1.
@@ -303,7 +303,7 @@ public class CSC_main_lap extends Fragment {
         // The toast text is the last lap's duration, formatted as elapsed time. Nothing is shown
         // once the fragment is detached.
         if (!isDetached() && Display_Lap.size() > 0) {
-            Toast.makeText(getLifecycleActivity(),
+            Toast.makeText(getActivity(),
                     String.format(Locale.getDefault(), getString(R.string.csc_lap_time),
                             DateUtils.formatElapsedTime(
                                     Display_Lap.get(Display_Lap.size() - 1).getDuration())),

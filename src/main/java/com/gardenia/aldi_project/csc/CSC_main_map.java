@@ -73,7 +73,7 @@ public class CSC_main_map extends Fragment {
         view = inflater.inflate(R.layout.csc_main_map, container, false);
         // Prefs must be assigned before InitComp, because InitComp reads the unit setting to label
         // the distance.
-        Prefs = getLifecycleActivity().getSharedPreferences(getString(R.string.app_prefs_name), Context.MODE_PRIVATE);
+        Prefs = getActivity().getSharedPreferences(getString(R.string.app_prefs_name), Context.MODE_PRIVATE);
         MapShowWhite = false;
         InitComp();
         InitAction();
@@ -208,7 +208,7 @@ public class CSC_main_map extends Fragment {
 
     private void BroadcastRegister() {
         // RECEIVER_NOT_EXPORTED restricts delivery to broadcasts sent from this app.
-        ContextCompat.registerReceiver(getLifecycleActivity(), mGattUpdateReceiver, makeGattUpdateIntentFilter(),
+        ContextCompat.registerReceiver(getActivity(), mGattUpdateReceiver, makeGattUpdateIntentFilter(),
                 ContextCompat.RECEIVER_NOT_EXPORTED);
     }
 
@@ -216,7 +216,7 @@ public class CSC_main_map extends Fragment {
         // Unregistering a receiver that is not registered throws IllegalArgumentException. The
         // exception is swallowed, so calling this twice is harmless.
         try {
-            getLifecycleActivity().unregisterReceiver(mGattUpdateReceiver);
+            getActivity().unregisterReceiver(mGattUpdateReceiver);
         } catch (Exception IllegalArgumentException) {
         }
     }

@@ -202,7 +202,7 @@ public class CSC_main_speed extends Fragment implements LocationListener {
     }
 
     private void BroadcastRegister() {
-        getLifecycleActivity().registerReceiver(mGattUpdateReceiver, makeGattUpdateIntentFilter());
+        getActivity().registerReceiver(mGattUpdateReceiver, makeGattUpdateIntentFilter());
         // Register the NMEA listener
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             mLocationManager = (LocationManager) getActivity().getSystemService(Context.LOCATION_SERVICE);
@@ -217,7 +217,7 @@ public class CSC_main_speed extends Fragment implements LocationListener {
 
     private void updateAltitude(String message) {
         if (message.startsWith("$GPGGA")) {
-            if (getLifecycleActivity() != null && ((Aldi_application) getLifecycleActivity().getApplicationContext()).getCSCConnectionStatus() != 2)
+            if (getActivity() != null && ((Aldi_application) getActivity().getApplicationContext()).getCSCConnectionStatus() != 2)
             if (Prefs.getBoolean("Setting_User_isMetric", true)) {
                 valueAltitude.setText(String.valueOf((int) CSCUtility.parseNMEAAltitude(message)));
             }
@@ -229,7 +229,7 @@ public class CSC_main_speed extends Fragment implements LocationListener {
 
     private void BroadcastUnRegister() {
         try {
-            getLifecycleActivity().unregisterReceiver(mGattUpdateReceiver);
+            getActivity().unregisterReceiver(mGattUpdateReceiver);
         } catch (Exception ignored) {
         }
     }
@@ -298,10 +298,10 @@ public class CSC_main_speed extends Fragment implements LocationListener {
             return;
 
             if (Prefs.getBoolean("Setting_User_isMetric", true)) {
-                if (getLifecycleActivity() != null && ((Aldi_application) getLifecycleActivity().getApplicationContext()).getCSCConnectionStatus() != 2)
+                if (getActivity() != null && ((Aldi_application) getActivity().getApplicationContext()).getCSCConnectionStatus() != 2)
                 valueInstantSpeed.setText(String.format(Locale.getDefault(), "%.2f", speedAverage.getAverage()));
             } else {
-                if (getLifecycleActivity() != null && ((Aldi_application) getLifecycleActivity().getApplicationContext()).getCSCConnectionStatus() != 2)
+                if (getActivity() != null && ((Aldi_application) getActivity().getApplicationContext()).getCSCConnectionStatus() != 2)
                 valueInstantSpeed.setText(String.format(Locale.getDefault(), "%.2f", speedAverage.getAverage() * 0.621371192237334));
             }
     }

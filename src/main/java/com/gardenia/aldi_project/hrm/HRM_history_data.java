@@ -76,8 +76,8 @@ public class HRM_history_data extends Fragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,Bundle savedInstanceState) {		
 		view = inflater.inflate(R.layout.hrm_history_data, null);
-		Aldi_app = (Aldi_application)getLifecycleActivity().getApplicationContext();
-		Prefs = getLifecycleActivity().getSharedPreferences(getString(R.string.app_prefs_name),Activity.MODE_PRIVATE);
+		Aldi_app = (Aldi_application)getActivity().getApplicationContext();
+		Prefs = getActivity().getSharedPreferences(getString(R.string.app_prefs_name),Activity.MODE_PRIVATE);
 		InitComp();
 		InitValue();
 		LoadData();
@@ -154,7 +154,7 @@ public class HRM_history_data extends Fragment {
 			}
 		}).start();
 		
-		((HRM_history_Fragmentactivity)getLifecycleActivity()).Share(Type, uniq_id);
+		((HRM_history_Fragmentactivity)getActivity()).Share(Type, uniq_id);
 	}
 	
 	private String getRandomHexString(int numchars){
@@ -562,7 +562,7 @@ public class HRM_history_data extends Fragment {
 			displayPace = Prefs.getBoolean("HRM_main_Display_Pace", true);
 			ListData.add(map);
 		}
-		CustomLapAdapter adapter = new CustomLapAdapter(getLifecycleActivity(), 0, ListData);
+		CustomLapAdapter adapter = new CustomLapAdapter(getActivity(), 0, ListData);
 		LapLisView.setAdapter(adapter);
 		ListUtility.setListViewHeightBasedOnChildren(LapLisView);
 		

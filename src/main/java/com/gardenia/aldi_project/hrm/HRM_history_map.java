@@ -57,9 +57,9 @@ public class HRM_history_map extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.hrm_history_map, null);
 
-        Aldi_app = (Aldi_application)getLifecycleActivity().getApplicationContext();
+        Aldi_app = (Aldi_application)getActivity().getApplicationContext();
 
-        Prefs = getLifecycleActivity().getSharedPreferences(getString(R.string.app_prefs_name),Context.MODE_PRIVATE);
+        Prefs = getActivity().getSharedPreferences(getString(R.string.app_prefs_name),Context.MODE_PRIVATE);
 
         InitComp();
 
@@ -252,7 +252,7 @@ public class HRM_history_map extends Fragment {
 
                 }else {
 
-                    LayoutInflater mInflater = (LayoutInflater)getLifecycleActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+                    LayoutInflater mInflater = (LayoutInflater)getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                     View mMarker = mInflater.inflate(R.layout.z_component_gmap_marker, null);
                     TextView lapMark = (TextView)mMarker.findViewById(R.id.num_txt);
                     if(i < 10)
@@ -266,7 +266,7 @@ public class HRM_history_map extends Fragment {
 
                     gmap.addMarker(new MarkerOptions()
                             .position(laplatlng.get(i))
-                            .icon(BitmapDescriptorFactory.fromBitmap(createDrawableFromView(getLifecycleActivity(), mMarker)))
+                            .icon(BitmapDescriptorFactory.fromBitmap(createDrawableFromView(getActivity(), mMarker)))
                             .title(getString(R.string.Chest_history_Map_Lap) + ": " + (i + 1))
                             .snippet(
                                     getString(R.string.Chest_history_Map_Duration) + ": " + lap.get(i).getDuration() + " \n" +
@@ -287,7 +287,7 @@ public class HRM_history_map extends Fragment {
 
         MyInfoWindowAdapter() {
 
-            myContentsView = getLifecycleActivity().getLayoutInflater().inflate(R.layout.z_component_gmap_infowindow, null);
+            myContentsView = getActivity().getLayoutInflater().inflate(R.layout.z_component_gmap_infowindow, null);
 
         }
 

@@ -151,8 +151,8 @@ public class HRM_main_heartrate extends Fragment {
 		// Views must be inflated before InitComp looks them up, and Prefs and Aldi_app must be set
 		// before InitComp reads the unit preference and the activity type.
 		view = inflater.inflate(R.layout.hrm_main_heartrate, null);
-        Aldi_app = (Aldi_application) getLifecycleActivity().getApplicationContext();
-		Prefs = getLifecycleActivity().getSharedPreferences(getString(R.string.app_prefs_name), 0);
+        Aldi_app = (Aldi_application) getActivity().getApplicationContext();
+		Prefs = getActivity().getSharedPreferences(getString(R.string.app_prefs_name), 0);
 		InitComp();
 		InitAction();
 		InitValue();
@@ -202,15 +202,15 @@ public class HRM_main_heartrate extends Fragment {
 				// recording do nothing.
 				if(Aldi_app.GetRecordingStatus() == false) {
 					//AlertDialog
-					final RelativeLayout layout = new RelativeLayout(getLifecycleActivity());
+					final RelativeLayout layout = new RelativeLayout(getActivity());
 	
 					//Create pre, cur, next
-					TextView TypeIcon_P = new TextView (getLifecycleActivity());
+					TextView TypeIcon_P = new TextView (getActivity());
 					TypeIcon_P.setWidth(90);
 					TypeIcon_P.setHeight(90);
 					TypeIcon_P.setGravity(Gravity.CENTER);
 					
-					final TextView TypeIcon = new TextView(getLifecycleActivity());
+					final TextView TypeIcon = new TextView(getActivity());
 					TypeIcon.setWidth(90);
 					TypeIcon.setHeight(90);
 					TypeIcon.setGravity(Gravity.CENTER);
@@ -218,14 +218,14 @@ public class HRM_main_heartrate extends Fragment {
 					// picker and to the current icon.
 					TypeIcon.setId(80164516);
 	
-					TextView TypeIcon_F = new TextView(getLifecycleActivity());
+					TextView TypeIcon_F = new TextView(getActivity());
 					TypeIcon_F.setWidth(90);
 					TypeIcon_F.setHeight(90);
 					TypeIcon_F.setGravity(Gravity.CENTER);
 	
 					TypeIcon_P.setAlpha(.2f);
 					TypeIcon_F.setAlpha(.2f);
-					final NumberPicker aNumberPicker_sig = new NumberPicker(getLifecycleActivity());
+					final NumberPicker aNumberPicker_sig = new NumberPicker(getActivity());
 			        String[] nums = getResources().getStringArray(R.array.activity_type);
 
 			        // Picker range is 0 to nums.length - 1 and is used straight as an index into
@@ -310,7 +310,7 @@ public class HRM_main_heartrate extends Fragment {
 			        
 					//show sport type selection box
 					AlertDialog.Builder builder1 = new AlertDialog.Builder(
-							getLifecycleActivity()).setTitle(getString(R.string.HRM_edit_selection_Activity_type));
+							getActivity()).setTitle(getString(R.string.HRM_edit_selection_Activity_type));
 					builder1.setView(layout);
 	
 					// Not cancelable, so the dialog closes only through Select or Cancel.
@@ -328,10 +328,10 @@ public class HRM_main_heartrate extends Fragment {
 						             // "WORKOUT_ACTIVITY_TYPE_CHANGE" flag; the extra key spelling
 						             // is kept as is because the service reads it by that exact
 						             // name.
-						             Intent service = new Intent(getLifecycleActivity(), HRM_BackgroudService.class);
+						             Intent service = new Intent(getActivity(), HRM_BackgroudService.class);
 						             service.putExtra("WORKOUT_ACTIVITY_TYPE_CHANGE", true);
 								     service.putExtra("WWORKOUT_USER_SPORTTYPE", Aldi_app.HRM_getActivityType());
-								     getLifecycleActivity().startService(service);
+								     getActivity().startService(service);
 								}
 							}).setNegativeButton(
 							getString(R.string.Common_Action_Cancel),
@@ -352,7 +352,7 @@ public class HRM_main_heartrate extends Fragment {
  	
    private void BroadcastRegister() {
     	// Not exported, so only broadcasts sent from inside this app reach the receiver.
-    	ContextCompat.registerReceiver(getLifecycleActivity(), mGattUpdateReceiver, makeGattUpdateIntentFilter(),
+    	ContextCompat.registerReceiver(getActivity(), mGattUpdateReceiver, makeGattUpdateIntentFilter(),
     			ContextCompat.RECEIVER_NOT_EXPORTED);
    }
 
@@ -360,7 +360,7 @@ public class HRM_main_heartrate extends Fragment {
 		// Unregistering a receiver that is not registered throws IllegalArgumentException; it is
 		// caught and ignored so onDestroy always finishes.
 		try {
-		   getLifecycleActivity().unregisterReceiver(mGattUpdateReceiver);
+		   getActivity().unregisterReceiver(mGattUpdateReceiver);
 		} catch(Exception e) {		
 		}
     }

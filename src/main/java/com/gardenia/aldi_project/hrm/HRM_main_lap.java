@@ -144,8 +144,8 @@ public class HRM_main_lap extends Fragment {
         view = inflater.inflate(R.layout.hrm_main_lap, null);
         // The application object is cast to Aldi_application; this fails if the manifest declares
         // a different application class.
-        Aldi_app = (Aldi_application) getLifecycleActivity().getApplicationContext();
-        Prefs = getLifecycleActivity().getSharedPreferences(getString(R.string.app_prefs_name), Context.MODE_PRIVATE);
+        Aldi_app = (Aldi_application) getActivity().getApplicationContext();
+        Prefs = getActivity().getSharedPreferences(getString(R.string.app_prefs_name), Context.MODE_PRIVATE);
 
         // Order matters. InitComp needs the inflated view and Prefs, and the receiver is
         // registered last so no broadcast arrives before the views and lists exist.
@@ -178,16 +178,16 @@ public class HRM_main_lap extends Fragment {
         // From API 33, dynamically registered receivers must state whether they are exported.
         // RECEIVER_NOT_EXPORTED limits delivery to broadcasts from this app.
         if (Build.VERSION.SDK_INT >= 33) {
-            getLifecycleActivity().registerReceiver(mGattUpdateReceiver, makeGattUpdateIntentFilter(), Context.RECEIVER_NOT_EXPORTED);
+            getActivity().registerReceiver(mGattUpdateReceiver, makeGattUpdateIntentFilter(), Context.RECEIVER_NOT_EXPORTED);
         } else {
-            getLifecycleActivity().registerReceiver(mGattUpdateReceiver, makeGattUpdateIntentFilter());
+            getActivity().registerReceiver(mGattUpdateReceiver, makeGattUpdateIntentFilter());
         }
     }
     private void BroadcastUnRegister() {
         // An unregistration failure, for example when the receiver is not registered, is ignored
         // so onDestroy can still complete.
         try{
-            getLifecycleActivity().unregisterReceiver(mGattUpdateReceiver);
+            getActivity().unregisterReceiver(mGattUpdateReceiver);
         } catch (Exception e){
         }
     }
@@ -345,7 +345,7 @@ public class HRM_main_lap extends Fragment {
                 adapList.add(map);
             }
             //實體化畫面物件 CustomLapAdapter.java
-            CustomLapAdapter adapter = new CustomLapAdapter(getLifecycleActivity(), 0, adapList);
+            CustomLapAdapter adapter = new CustomLapAdapter(getActivity(), 0, adapList);
             LapLisView.setAdapter(adapter);
             // Scrolls to the newest lap. With an empty list this passes -1.
             LapLisView.setSelection(LapLisView.getCount() - 1); //LIST最新一筆

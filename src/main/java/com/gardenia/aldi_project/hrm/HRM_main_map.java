@@ -58,8 +58,8 @@ public class HRM_main_map extends Fragment {
         // is never registered.
         if (container == null) return null;
         view = (LinearLayout) inflater.inflate(R.layout.hrm_main_map, container, false);
-        Aldi_app = (Aldi_application) getLifecycleActivity().getApplicationContext();
-        Prefs = getLifecycleActivity().getSharedPreferences(getString(R.string.app_prefs_name), 0);
+        Aldi_app = (Aldi_application) getActivity().getApplicationContext();
+        Prefs = getActivity().getSharedPreferences(getString(R.string.app_prefs_name), 0);
         MapShowWhite = false;
         InitComp();
         InitAction();
@@ -77,14 +77,14 @@ public class HRM_main_map extends Fragment {
     private void BroadcastRegister() {
         // RECEIVER_NOT_EXPORTED means only broadcasts sent from this app are delivered. The
         // receiver stays registered until onDestroy, not onDestroyView.
-        ContextCompat.registerReceiver(getLifecycleActivity(), mGattUpdateReceiver, makeGattUpdateIntentFilter(), ContextCompat.RECEIVER_NOT_EXPORTED);
+        ContextCompat.registerReceiver(getActivity(), mGattUpdateReceiver, makeGattUpdateIntentFilter(), ContextCompat.RECEIVER_NOT_EXPORTED);
     }
 
     private void BroadcastUnRegister() {
         // Unregistering a receiver that was never registered throws. This happens when
         // onCreateView returned early, so the exception is ignored.
         try {
-            getLifecycleActivity().unregisterReceiver(mGattUpdateReceiver);
+            getActivity().unregisterReceiver(mGattUpdateReceiver);
         } catch (Exception e) {
 
         }

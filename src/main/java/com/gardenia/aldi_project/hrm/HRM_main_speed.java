@@ -42,8 +42,8 @@ public class HRM_main_speed extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.hrm_main_speed, null);
-        Aldi_app = (Aldi_application) getLifecycleActivity().getApplicationContext();
-        Prefs = getLifecycleActivity().getSharedPreferences(getString(R.string.app_prefs_name), Context.MODE_PRIVATE);
+        Aldi_app = (Aldi_application) getActivity().getApplicationContext();
+        Prefs = getActivity().getSharedPreferences(getString(R.string.app_prefs_name), Context.MODE_PRIVATE);
         InitComp();
         InitAction();
         InitValue();
@@ -58,12 +58,12 @@ public class HRM_main_speed extends Fragment {
     }
 
     private void BroadcastRegister() {
-        getLifecycleActivity().registerReceiver(mGattUpdateReceiver, makeGattUpdateIntentFilter());
+        getActivity().registerReceiver(mGattUpdateReceiver, makeGattUpdateIntentFilter());
     }
 
     private void BroadcastUnRegister() {
         try {
-            getLifecycleActivity().unregisterReceiver(mGattUpdateReceiver);
+            getActivity().unregisterReceiver(mGattUpdateReceiver);
         }catch (Exception ex){}
     }
 

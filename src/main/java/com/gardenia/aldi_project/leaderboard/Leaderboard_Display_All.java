@@ -31,8 +31,8 @@ public class Leaderboard_Display_All extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.leaderboard_data, null);
 
-        Aldi_app = (Aldi_application) getLifecycleActivity().getApplicationContext();
-        Prefs = getLifecycleActivity().getSharedPreferences(getString(R.string.app_prefs_name), Context.MODE_PRIVATE);
+        Aldi_app = (Aldi_application) getActivity().getApplicationContext();
+        Prefs = getActivity().getSharedPreferences(getString(R.string.app_prefs_name), Context.MODE_PRIVATE);
 
         InitComp();
 
@@ -64,7 +64,7 @@ public class Leaderboard_Display_All extends Fragment {
         //Add result to Listview
         if(reprocessdata!=null) {
             try {
-                ListAdapter = new Leaderboard_ListAdapter(getLifecycleActivity(), 0, reprocessdata, sortmode, Prefs.getString("Setting_User_ID", ""));
+                ListAdapter = new Leaderboard_ListAdapter(getActivity(), 0, reprocessdata, sortmode, Prefs.getString("Setting_User_ID", ""));
                 Listview.setAdapter(ListAdapter);
             } catch (Exception e) {
 

@@ -33,7 +33,7 @@ public class Pulse_history extends Fragment{
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 	    view = inflater.inflate(R.layout.pulse_history, null);
 	    
-	    Aldi_app = (Aldi_application) getLifecycleActivity().getApplicationContext();
+	    Aldi_app = (Aldi_application) getActivity().getApplicationContext();
 
 	    InitComp();
 	   	InitAction();
@@ -74,7 +74,7 @@ public class Pulse_history extends Fragment{
 		
 		temp_list=Aldi_app.Pulse_getHistoryList();
 		
-		ListAdapter=new Pulse_history_listadapter(getLifecycleActivity(), 0, temp_list,Delete_Sel);
+		ListAdapter=new Pulse_history_listadapter(getActivity(), 0, temp_list,Delete_Sel);
 		Pulse_History_List.setAdapter(ListAdapter);
 	}
 	private AdapterView.OnItemClickListener History_List_Click=new AdapterView.OnItemClickListener(){
@@ -83,7 +83,7 @@ public class Pulse_history extends Fragment{
 			try{
 				String select_record = parent.getItemAtPosition(position).toString();
 				String key_id_buf=select_record.substring(select_record.indexOf("@#!")+3,select_record.indexOf("!#@"));
-				Intent Page_SwitchIntent = new Intent(getLifecycleActivity(), Pulse_history_add_edit.class);
+				Intent Page_SwitchIntent = new Intent(getActivity(), Pulse_history_add_edit.class);
 				Page_SwitchIntent.putExtra("Pulse_form_edit", true);
 				Page_SwitchIntent.putExtra("Pulse_form_Primary_key", Integer.valueOf(key_id_buf));
 				startActivity(Page_SwitchIntent);

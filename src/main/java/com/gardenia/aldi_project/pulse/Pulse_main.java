@@ -130,7 +130,7 @@ public class Pulse_main extends Fragment {
     private void InitAction() {
         info_layout.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                Intent get_register_info = new Intent(getLifecycleActivity(), Pulse_info.class);
+                Intent get_register_info = new Intent(getActivity(), Pulse_info.class);
                 startActivity(get_register_info);
             }
         });
@@ -139,14 +139,14 @@ public class Pulse_main extends Fragment {
         ShareBut.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 // Make up your Alert Dialog
-                AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(getLifecycleActivity());
+                AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(getActivity());
                 alertDialogBuilder
                         .setTitle(R.string.Share_Title)
                         .setItems(R.array.Share_Type , new DialogInterface.OnClickListener() {
                             // The index of the chosen share type goes to the host activity
                             // together with a newly generated share ID.
                             public void onClick(DialogInterface dialog, int id) {
-                                ((Pulse_Fragmentactivity)getLifecycleActivity()).Share( id, GenerateWebLink());
+                                ((Pulse_Fragmentactivity)getActivity()).Share( id, GenerateWebLink());
                             }
                         })
                         .setNegativeButton(R.string.Common_Action_Cancel, new DialogInterface.OnClickListener() {
@@ -163,8 +163,8 @@ public class Pulse_main extends Fragment {
             public void onClick(View v) {
                 ArrayList<String> temp_list = Aldi_app.GetPulsoximeterUser();
 
-                RelativeLayout body = new RelativeLayout(getLifecycleActivity());
-                final NumberPicker np = new NumberPicker(getLifecycleActivity());
+                RelativeLayout body = new RelativeLayout(getActivity());
+                final NumberPicker np = new NumberPicker(getActivity());
 
                 // The picker starts on the saved user if found; otherwise it starts on index 0.
                 int def_value = 0, temp_i = 0;
@@ -192,7 +192,7 @@ public class Pulse_main extends Fragment {
                 body.setLayoutParams(rllp);
                 body.addView(np, numPicerParams);
 
-                AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(getLifecycleActivity());
+                AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(getActivity());
 
                 alertDialogBuilder.setTitle(getString(R.string.Setting_Selection_User));
                 alertDialogBuilder.setView(body);
@@ -207,7 +207,7 @@ public class Pulse_main extends Fragment {
                                 UserText.setText(Aldi_app.GetPulsoximeterUser().get(np.getValue()));
 
                                 Aldi_app.Pulse_Data_Finish();
-                                ((Pulse_Fragmentactivity)getLifecycleActivity()).RefreshAllFragment();
+                                ((Pulse_Fragmentactivity)getActivity()).RefreshAllFragment();
                             }
                         })
                         .setNegativeButton(getString(R.string.Common_Action_Cancel),new DialogInterface.OnClickListener() {
@@ -223,8 +223,8 @@ public class Pulse_main extends Fragment {
     }
 
     private void InitComp() {
-        Aldi_app = (Aldi_application) getLifecycleActivity().getApplicationContext();
-        Prefs = getLifecycleActivity().getSharedPreferences(getString(R.string.app_prefs_name), Context.MODE_PRIVATE);
+        Aldi_app = (Aldi_application) getActivity().getApplicationContext();
+        Prefs = getActivity().getSharedPreferences(getString(R.string.app_prefs_name), Context.MODE_PRIVATE);
 
         info_layout = (TextView) view.findViewById(R.id.BloodPressure_main_info);
         graphview = (Pulse_mainGraph) view.findViewById(R.id.BloodPressure_main_graph);
@@ -286,7 +286,7 @@ public class Pulse_main extends Fragment {
                 // PI is stored as tenths of a percent; for example, 25 is shown as "2.5%".
                 PI_val.setText(String.format("%.1f", (NowPulse.get_PI() / 10.0)) + "%");
 
-                share_dateTime = ((Pulse_Fragmentactivity)getLifecycleActivity()).getPrintingDate();
+                share_dateTime = ((Pulse_Fragmentactivity)getActivity()).getPrintingDate();
                 share_spo2 = String.valueOf(spo2);
                 share_pulse = String.valueOf(pulse);
                 share_pi = String.format("%.1f", (NowPulse.get_PI() / 10.0));
@@ -314,7 +314,7 @@ public class Pulse_main extends Fragment {
                 PI_val.setText(String.valueOf(0) + "%");
                 indicator_text.setText("");
                 indicator_img.setBackgroundResource(R.drawable.bloodpressure_status_0);
-                share_dateTime = ((Pulse_Fragmentactivity)getLifecycleActivity()).getPrintingDate();
+                share_dateTime = ((Pulse_Fragmentactivity)getActivity()).getPrintingDate();
                 share_pulse = String.valueOf(0);
                 share_spo2 = String.valueOf(0);
                 share_pi = String.valueOf(0);

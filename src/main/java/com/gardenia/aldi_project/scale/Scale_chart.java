@@ -100,13 +100,13 @@ public class Scale_chart extends Fragment
 		view = inflater.inflate(R.layout.scale_chart, null);	
 		// The application object owns the stored scale records that ViewSetData reads on every
 		// rebuild.
-		Aldi_app											= (Aldi_application) getLifecycleActivity().getApplicationContext();
+		Aldi_app											= (Aldi_application) getActivity().getApplicationContext();
 		// Seven slots, one for each value Line_Type can select, 0 through 6.
 		Graph_max											= new int[7];
 		Graph_min											= new int[7];
 		// Prefs must be assigned before InitComp runs, because InitComp reads the 24-hour setting
 		// from it.
-		Prefs 												= getLifecycleActivity().getSharedPreferences(getString(R.string.app_prefs_name), Context.MODE_PRIVATE);
+		Prefs 												= getActivity().getSharedPreferences(getString(R.string.app_prefs_name), Context.MODE_PRIVATE);
 		
 		// Starting weight slot is 0 when the metric setting is off, and 1 when it is on or absent.
 		// The stone setting below overrides both with 6. The weight button's handler repeats the
@@ -1121,7 +1121,7 @@ public class Scale_chart extends Fragment
 		Chart_graph.set24HRFormat(Prefs.getBoolean("Setting_User_24_Hour", true));
 		// The width comes from the default display size in pixels, not from this fragment's own
 		// width.
-		Display display 			                                = getLifecycleActivity().getWindowManager().getDefaultDisplay();
+		Display display 			                                = getActivity().getWindowManager().getDefaultDisplay();
 	    Point size 				                                	= new Point();
 	    display.getSize(size);
 	    ScreenWidth					                                = size.x;
@@ -1140,7 +1140,7 @@ public class Scale_chart extends Fragment
     			Chart_graph.post(new Runnable()
         		{	@Override
         			public void run()
-        			{	((Scale_Fragmentactivity)getLifecycleActivity()).setChartDate(Chart_graph.getDisplayDate());
+        			{	((Scale_Fragmentactivity)getActivity()).setChartDate(Chart_graph.getDisplayDate());
         			}
         		});
     			int space                                      		= Chart_graph.getDrawingSpace();

@@ -34,7 +34,7 @@ public class Scale_history extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.scale_history, null);
-        Aldi_app = (Aldi_application) getLifecycleActivity().getApplicationContext();
+        Aldi_app = (Aldi_application) getActivity().getApplicationContext();
         InitComp();
         InitAction();
         return view;
@@ -66,7 +66,7 @@ public class Scale_history extends Fragment {
     }
 
     private void InitComp () {
-        Prefs = getLifecycleActivity().getSharedPreferences(this.getString(R.string.app_prefs_name), Context.MODE_PRIVATE);
+        Prefs = getActivity().getSharedPreferences(this.getString(R.string.app_prefs_name), Context.MODE_PRIVATE);
         List_Weight_Unit = (TextView)view.findViewById(R.id.Scale_history_title_weight_unit);
         Scale_History_List = (ListView)view.findViewById(R.id.Scale_history_list);
 
@@ -99,8 +99,8 @@ public class Scale_history extends Fragment {
 
         if (!isAdded())
             return;
-        if (getLifecycleActivity() != null) {
-            ListAdapter = new Scale_history_listadapter(getLifecycleActivity(), 0, Temp_Item_List, Delete_Sel);
+        if (getActivity() != null) {
+            ListAdapter = new Scale_history_listadapter(getActivity(), 0, Temp_Item_List, Delete_Sel);
             Scale_History_List.setAdapter(ListAdapter);
         }
 
@@ -114,7 +114,7 @@ public class Scale_history extends Fragment {
 
                 Scale_history_id = Scale_history_id.substring(Scale_history_id.indexOf("@#!")+3, Scale_history_id.indexOf("!#@"));
 
-                Intent i = new Intent(getLifecycleActivity(), Scale_history_add_edit.class);
+                Intent i = new Intent(getActivity(), Scale_history_add_edit.class);
                 i.putExtra("Scale_form_edit", true);
                 i.putExtra("Scale_form_Primary_key", Integer.valueOf(Scale_history_id));
                 startActivity(i);

@@ -84,8 +84,8 @@ public class Scale_main extends Fragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		view = inflater.inflate(R.layout.scale_main,null);
 		
-		Aldi_app = (Aldi_application) getLifecycleActivity().getApplicationContext();
-		Prefs = getLifecycleActivity().getSharedPreferences(getString(R.string.app_prefs_name),Context.MODE_PRIVATE);
+		Aldi_app = (Aldi_application) getActivity().getApplicationContext();
+		Prefs = getActivity().getSharedPreferences(getString(R.string.app_prefs_name),Context.MODE_PRIVATE);
 		InitComp();
 		InitAction();
 		InitPosit();	
@@ -225,13 +225,13 @@ public class Scale_main extends Fragment {
 		ShareBut.setOnClickListener(new OnClickListener(){
 			@Override
 			public void onClick(View v) {
-				AlertDialog.Builder builder = new AlertDialog.Builder(getLifecycleActivity());
+				AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 			    builder.setTitle(R.string.Share_Title)
 			    	   .setItems(R.array.Share_Type, new DialogInterface.OnClickListener() {
 			                   // Share builds a new link and post on every choice, so each share
 			                   // gets a fresh photo id.
 			                   public void onClick(DialogInterface dialog, int which) {
-			                        ((Scale_Fragmentactivity) getLifecycleActivity()).Share(which,GenerateWebLink());
+			                        ((Scale_Fragmentactivity) getActivity()).Share(which,GenerateWebLink());
 			                   }
 			    	   })
 			    	   .setNegativeButton(R.string.Common_Action_Cancel, new DialogInterface.OnClickListener() {
@@ -249,8 +249,8 @@ public class Scale_main extends Fragment {
 		BlockInfo.setOnClickListener(new OnClickListener(){
 			@Override
 			public void onClick(View v) {
-				AlertDialog.Builder BlockInfobuilder = new AlertDialog.Builder(getLifecycleActivity());
-				TextView tv=new TextView(getLifecycleActivity());
+				AlertDialog.Builder BlockInfobuilder = new AlertDialog.Builder(getActivity());
+				TextView tv=new TextView(getActivity());
 				tv.setText(getString(R.string.Setting_Info_User_Block));
 				tv.setGravity(Gravity.CENTER_HORIZONTAL);
 				BlockInfobuilder.setView(tv);
@@ -312,8 +312,8 @@ public class Scale_main extends Fragment {
 			UserName.setOnClickListener(new OnClickListener(){
 				@Override
 				public void onClick(View v) {
-					RelativeLayout rl=new RelativeLayout(getLifecycleActivity());
-					final NumberPicker aNumberPicker= new NumberPicker(getLifecycleActivity());
+					RelativeLayout rl=new RelativeLayout(getActivity());
+					final NumberPicker aNumberPicker= new NumberPicker(getActivity());
 					// Picker index x maps straight to User_List index x. The positive button
 					// relies on this to read the UUID.
 					String[] Root=new String[User_List.size()];
@@ -347,7 +347,7 @@ public class Scale_main extends Fragment {
 					rl.setLayoutParams(pp);
 					rl.addView(aNumberPicker, pp2);
 					
-					AlertDialog.Builder alertb_edit = new AlertDialog.Builder(getLifecycleActivity());
+					AlertDialog.Builder alertb_edit = new AlertDialog.Builder(getActivity());
 					alertb_edit.setTitle(getString(R.string.BloodPressure_edit_title_Submit));
 					alertb_edit.setView(rl);
 					alertb_edit.setCancelable(false)
@@ -357,7 +357,7 @@ public class Scale_main extends Fragment {
 							   			 	// The new id is committed before InitPosit and the
 							   			 	// refresh run, so both read the chosen user.
 							   			 	InitPosit();
-							   			 	((Scale_Fragmentactivity) getLifecycleActivity()).RefreshAllFragment();
+							   			 	((Scale_Fragmentactivity) getActivity()).RefreshAllFragment();
 							   		 }
 							   })
 							   .setNegativeButton(getString(R.string.Common_Action_Cancel), new DialogInterface.OnClickListener() {
@@ -459,7 +459,7 @@ public class Scale_main extends Fragment {
 				}
 				graphview.announceForAccessibility(T_Weight_store);
 				
-				share_dateTime=((Scale_Fragmentactivity) getLifecycleActivity()).getPrintingDate();
+				share_dateTime=((Scale_Fragmentactivity) getActivity()).getPrintingDate();
 				if(Prefs.getBoolean("Setting_User_isMetric",true))
 					share_weight=W_V+getString(R.string.Unit_KG);
 				else
@@ -1645,7 +1645,7 @@ public class Scale_main extends Fragment {
 			graphview.setWeightValue("0");
 			graphview.setDegreeNotInUiThread(-1);
 
-			share_dateTime=((Scale_Fragmentactivity) getLifecycleActivity()).getPrintingDate();
+			share_dateTime=((Scale_Fragmentactivity) getActivity()).getPrintingDate();
 			if(Prefs.getBoolean("Setting_User_isMetric",true))
 				share_weight="0"+getString(R.string.Unit_KG);
 			else

@@ -97,8 +97,8 @@ public class WATCH_history_data extends Fragment {
 		view = inflater.inflate(R.layout.watch_history_data, null);
 		
 		// Get application object and preferences
-		Aldi_app = (Aldi_application) getLifecycleActivity().getApplicationContext();
-		Prefs = getLifecycleActivity().getSharedPreferences(getString(R.string.app_prefs_name), 0);
+		Aldi_app = (Aldi_application) getActivity().getApplicationContext();
+		Prefs = getActivity().getSharedPreferences(getString(R.string.app_prefs_name), 0);
 		
 		// Init all of component
 		InitComp();
@@ -168,7 +168,7 @@ public class WATCH_history_data extends Fragment {
 			}
 		});
 		t.start();
-		((WATCH_history_Fragmentactivity)getLifecycleActivity()).Share(index,PhotoID_front);
+		((WATCH_history_Fragmentactivity)getActivity()).Share(index,PhotoID_front);
 
 	}
 
@@ -696,7 +696,7 @@ public class WATCH_history_data extends Fragment {
 				Data.add(ii);
 			}
 		}
-		CustomLapAdapter bi = new CustomLapAdapter(getLifecycleActivity(), 0, Data);
+		CustomLapAdapter bi = new CustomLapAdapter(getActivity(), 0, Data);
 	
 		LapLisView.setAdapter(bi);
 		ListUtility.setListViewHeightBasedOnChildren(LapLisView);

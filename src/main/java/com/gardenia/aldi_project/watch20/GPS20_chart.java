@@ -70,8 +70,8 @@ public class GPS20_chart extends Fragment
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
-        Aldi_app = (Aldi_application) getLifecycleActivity().getApplicationContext();
-        Prefs = getLifecycleActivity().getSharedPreferences(getString(R.string.app_prefs_name), Context.MODE_PRIVATE);
+        Aldi_app = (Aldi_application) getActivity().getApplicationContext();
+        Prefs = getActivity().getSharedPreferences(getString(R.string.app_prefs_name), Context.MODE_PRIVATE);
 
         Log.d(TAG, "0058 : what? " + Prefs.getBoolean("Writband_Display_HR_Setting", false));
 
@@ -124,7 +124,7 @@ public class GPS20_chart extends Fragment
     {
 
         if (!isAdded()) return;
-        if (getLifecycleActivity() == null)
+        if (getActivity() == null)
         {
             try
             {
@@ -171,7 +171,7 @@ public class GPS20_chart extends Fragment
         Zoom_out = (cs_button) view.findViewById(R.id.wb_chart_zoom_out);
 
 
-        int width = getLifecycleActivity().getWindowManager().getDefaultDisplay().getWidth();
+        int width = getActivity().getWindowManager().getDefaultDisplay().getWidth();
         GraphView.SetScreenWidth(width);
         TypeSelection = Prefs.getInt("WristBand_Main_Memory_Chart_Type", 0);
 
@@ -298,7 +298,7 @@ public class GPS20_chart extends Fragment
                     @Override
                     public void run() {
                         if (!GPS20_chart.this.isAdded()) return;
-                        if (getLifecycleActivity() == null) return;
+                        if (getActivity() == null) return;
 
                         if (Today)
                         {
@@ -341,7 +341,7 @@ public class GPS20_chart extends Fragment
                     @Override
                     public void run() {
                         if (!GPS20_chart.this.isAdded()) return;
-                        if (getLifecycleActivity() == null) return;
+                        if (getActivity() == null) return;
 
                         if (Today)
                         {
@@ -388,7 +388,7 @@ public class GPS20_chart extends Fragment
                     @Override
                     public void run() {
                         if (!GPS20_chart.this.isAdded()) return;
-                        if (getLifecycleActivity() == null) return;
+                        if (getActivity() == null) return;
 
                         if (Today)
                         {
@@ -433,7 +433,7 @@ public class GPS20_chart extends Fragment
                     @Override
                     public void run() {
                         if (!GPS20_chart.this.isAdded()) return;
-                        if (getLifecycleActivity() == null) return;
+                        if (getActivity() == null) return;
 
                         if (Today)
                         {
@@ -476,7 +476,7 @@ public class GPS20_chart extends Fragment
                     @Override
                     public void run() {
                         if (!GPS20_chart.this.isAdded()) return;
-                        if (getLifecycleActivity() == null) return;
+                        if (getActivity() == null) return;
 
                         if (Today)
                         {
@@ -544,7 +544,7 @@ public class GPS20_chart extends Fragment
                     @Override
                     public void run() {
                         if (!GPS20_chart.this.isAdded()) return;
-                        if (getLifecycleActivity() == null) return;
+                        if (getActivity() == null) return;
 
                         if (Today)
                         {
@@ -613,7 +613,7 @@ public class GPS20_chart extends Fragment
                     @Override
                     public void run() {
                         if (!GPS20_chart.this.isAdded()) return;
-                        if (getLifecycleActivity() == null) return;
+                        if (getActivity() == null) return;
 
                         if (Today)
                         {
@@ -636,11 +636,11 @@ public class GPS20_chart extends Fragment
             public void onScrollChanged(int l, int t, int oldl, int oldt)
             {
                 if (!GPS20_chart.this.isAdded()) return;
-                if (getLifecycleActivity() == null) return;
+                if (getActivity() == null) return;
 
                 GraphView.SetXOffset(scroll.getScrollX());
 
-                int limit = GraphView.GetMaxWidth() + 20 - getLifecycleActivity().getWindowManager().getDefaultDisplay().getWidth();
+                int limit = GraphView.GetMaxWidth() + 20 - getActivity().getWindowManager().getDefaultDisplay().getWidth();
 
                 if (scroll.getScrollX() >= limit)
                 {
@@ -775,7 +775,7 @@ public class GPS20_chart extends Fragment
                 @Override
                 public void run() {
                     if (!GPS20_chart.this.isAdded()) return;
-                    if (getLifecycleActivity() == null) return;
+                    if (getActivity() == null) return;
 
                     if (Today)
                     {

@@ -75,8 +75,8 @@ public class GPS20_history extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.wb_history, null);
-        Aldi_app = (Aldi_application) getLifecycleActivity().getApplicationContext();
-        Prefs = getLifecycleActivity().getSharedPreferences(
+        Aldi_app = (Aldi_application) getActivity().getApplicationContext();
+        Prefs = getActivity().getSharedPreferences(
                 getString(R.string.app_prefs_name), Context.MODE_PRIVATE);
         InitComp();
         InitAction();
@@ -110,7 +110,7 @@ public class GPS20_history extends Fragment {
     public void Main_Calendar() {
         if (GraphType == 0) {
             final Calendar maxcalendar = Calendar.getInstance();
-            DatePickerDialog datepicker = new DatePickerDialog(getLifecycleActivity(),
+            DatePickerDialog datepicker = new DatePickerDialog(getActivity(),
                     week_datepicker,
                     Week_Calendar.get(Calendar.YEAR),
                     Week_Calendar.get(Calendar.MONTH),
@@ -147,7 +147,7 @@ public class GPS20_history extends Fragment {
         } else if (GraphType == 2) {
             SetTitle = new SimpleDateFormat("yyyy").format(Year_Calendar.getTime());
         }
-        ((GPS20_Fragmentactivity) getLifecycleActivity()).SetHistoryTitle(SetTitle);
+        ((GPS20_Fragmentactivity) getActivity()).SetHistoryTitle(SetTitle);
     }
 
     public void RefreshData(){
@@ -157,7 +157,7 @@ public class GPS20_history extends Fragment {
     public void LoadData(int type) {
         Display_Graph(type);
 
-        if (getLifecycleActivity() == null) {
+        if (getActivity() == null) {
             return;
         }
 
@@ -473,7 +473,7 @@ public class GPS20_history extends Fragment {
 
         Average_Title = (TextView) view.findViewById(R.id.wb_history_average_title);
         Average_Date = (TextView) view.findViewById(R.id.wb_history_average_val);
-        Display display = getLifecycleActivity().getWindowManager().getDefaultDisplay();
+        Display display = getActivity().getWindowManager().getDefaultDisplay();
         Point size = new Point();
         display.getSize(size);
         ScreenWidth = size.x;
@@ -539,9 +539,9 @@ public class GPS20_history extends Fragment {
         TypeString.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                RelativeLayout layout = new RelativeLayout(getLifecycleActivity());
+                RelativeLayout layout = new RelativeLayout(getActivity());
 
-                final NumberPicker numberPicker = new NumberPicker(getLifecycleActivity());
+                final NumberPicker numberPicker = new NumberPicker(getActivity());
 
                 String[] nums;
                 if (!Prefs.getBoolean("Writband_Display_HR_Setting", false)) {
@@ -578,7 +578,7 @@ public class GPS20_history extends Fragment {
                 layout.setLayoutParams(param);
                 layout.addView(numberPicker, numPicerParam);
 
-                AlertDialog.Builder builder = new AlertDialog.Builder(getLifecycleActivity());
+                AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
                 builder.setView(layout);
                 builder.setCancelable(false)
                         .setPositiveButton(getString(R.string.Common_Action_Select), new DialogInterface.OnClickListener() {
@@ -617,7 +617,7 @@ public class GPS20_history extends Fragment {
             @Override
             public void onScrollChanged(int x, int y, int oldx, int oldy) {
                 Chart_graph_week.setXOffset(Chart_scroll_week.getScrollX());
-                int Max = Chart_graph_week.GetMaxWidth() + 20 - getLifecycleActivity().getWindowManager().getDefaultDisplay().getWidth();
+                int Max = Chart_graph_week.GetMaxWidth() + 20 - getActivity().getWindowManager().getDefaultDisplay().getWidth();
                 if (Chart_scroll_week.getScrollX() >= Max) {
                     Chart_scroll_week.setScrollX(Max);
                 }
@@ -627,7 +627,7 @@ public class GPS20_history extends Fragment {
             @Override
             public void onScrollChanged(int x, int y, int oldx, int oldy) {
                 Chart_graph_month.setXOffset(Chart_scroll_month.getScrollX());
-                int Max = Chart_graph_month.GetMaxWidth() + 20 - getLifecycleActivity().getWindowManager().getDefaultDisplay().getWidth();
+                int Max = Chart_graph_month.GetMaxWidth() + 20 - getActivity().getWindowManager().getDefaultDisplay().getWidth();
                 if (Chart_scroll_month.getScrollX() >= Max) {
                     Chart_scroll_month.setScrollX(Max);
                 }
@@ -642,7 +642,7 @@ public class GPS20_history extends Fragment {
     }
 
     private DatePickerDialog createDialogWithoutDateField_month() {
-        DatePickerDialog dpd = new DatePickerDialog(getLifecycleActivity(), month_datepicker,
+        DatePickerDialog dpd = new DatePickerDialog(getActivity(), month_datepicker,
                 Month_Calendar.get(Calendar.YEAR),
                 Month_Calendar.get(Calendar.MONTH),
                 Month_Calendar.get(Calendar.DAY_OF_MONTH));
@@ -671,7 +671,7 @@ public class GPS20_history extends Fragment {
     }
 
     private DatePickerDialog createDialogWithoutDateField_year() {
-        DatePickerDialog dpd = new DatePickerDialog(getLifecycleActivity(), year_datepicker,
+        DatePickerDialog dpd = new DatePickerDialog(getActivity(), year_datepicker,
                 Year_Calendar.get(Calendar.YEAR),
                 Year_Calendar.get(Calendar.MONTH),
                 Year_Calendar.get(Calendar.DAY_OF_MONTH));

@@ -67,7 +67,7 @@ public class GPS20_main extends Fragment {
 
     public String GenerateWebLink()
     {
-        share_dateTime = ((GPS20_Fragmentactivity)getLifecycleActivity()).getPrintingDate();
+        share_dateTime = ((GPS20_Fragmentactivity)getActivity()).getPrintingDate();
 
         SimpleDateFormat sdf = new SimpleDateFormat("HHmmss");
         Calendar calendar = Calendar.getInstance();
@@ -123,10 +123,10 @@ public class GPS20_main extends Fragment {
 
         view = inflater.inflate(R.layout.wb_main, null);
 
-        Aldi_app = (Aldi_application) getLifecycleActivity().getApplicationContext();
+        Aldi_app = (Aldi_application) getActivity().getApplicationContext();
 
         // Load Preferences
-        Prefs = getLifecycleActivity().getSharedPreferences(getString(R.string.app_prefs_name), Context.MODE_PRIVATE);
+        Prefs = getActivity().getSharedPreferences(getString(R.string.app_prefs_name), Context.MODE_PRIVATE);
 
         InitComp();
         InitAction();
@@ -198,18 +198,18 @@ public class GPS20_main extends Fragment {
             @Override
             public void onClick(View view) {
                 if(Prefs.getBoolean("Debug_Mode", false)) {
-                    Intent intent = new Intent(getLifecycleActivity(), GPS20_debug.class);
+                    Intent intent = new Intent(getActivity(), GPS20_debug.class);
                     startActivity(intent);
                 }else{
                     // Build AlertDialog
-                    AlertDialog.Builder builder = new AlertDialog.Builder(getLifecycleActivity());
+                    AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
                     builder.setTitle(R.string.Share_Title)
                             .setItems(R.array.Share_Type, new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                         // The 'which' argument contains the index position
                                         // of the selected item
-                                        ((GPS20_Fragmentactivity)getLifecycleActivity()).Share(which,GenerateWebLink());
+                                        ((GPS20_Fragmentactivity)getActivity()).Share(which,GenerateWebLink());
                                 }
                             })
                             .setNegativeButton(R.string.Common_Action_Cancel, new DialogInterface.OnClickListener() {
@@ -412,7 +412,7 @@ public class GPS20_main extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        Aldi_app = (Aldi_application) getLifecycleActivity().getApplicationContext();
+        Aldi_app = (Aldi_application) getActivity().getApplicationContext();
     }
 
     public void DataReload( boolean isFullReload)
@@ -491,7 +491,7 @@ public class GPS20_main extends Fragment {
 
                                     if(!isAdded()) return;
 
-                                    if (getLifecycleActivity() != null) {
+                                    if (getActivity() != null) {
 
                                         if (Type_Sel == 0) {
                                             if(Prefs.getBoolean("Setting_User_isMetric",true)) {
@@ -644,7 +644,7 @@ public class GPS20_main extends Fragment {
         } catch (Exception e) {
             if(!isAdded()) return;
 
-            if (getLifecycleActivity() == null) return;
+            if (getActivity() == null) return;
 
             Log.d("DebugMessage", "Clear Current Data 11");
 

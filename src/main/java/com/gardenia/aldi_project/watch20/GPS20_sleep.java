@@ -36,8 +36,8 @@ public class GPS20_sleep                            extends Fragment
 	public View onCreateView(LayoutInflater inflater,ViewGroup container,Bundle savedInstanceState)
 	{
 		view 							= inflater.inflate(R.layout.wb_sleep, null);
-		Aldi_app						= (Aldi_application)getLifecycleActivity().getApplicationContext();
-		Prefs 					        = getLifecycleActivity().getSharedPreferences(getString(R.string.app_prefs_name), Context.MODE_PRIVATE);
+		Aldi_app						= (Aldi_application)getActivity().getApplicationContext();
+		Prefs 					        = getActivity().getSharedPreferences(getString(R.string.app_prefs_name), Context.MODE_PRIVATE);
 		InitComp();
 		return view;
 	}
@@ -70,7 +70,7 @@ public class GPS20_sleep                            extends Fragment
 			int endTime 									= 0;
 
 			// Sleep
-			int screenWidth 								= getLifecycleActivity().getWindowManager().getDefaultDisplay().getWidth();
+			int screenWidth 								= getActivity().getWindowManager().getDefaultDisplay().getWidth();
 			SleepGraph.setScreenSize(screenWidth);
 			SleepGraph.setTimeLine(0,32);
 			SleepGraph.setTitleString(getString(R.string.WB_sleep_time));

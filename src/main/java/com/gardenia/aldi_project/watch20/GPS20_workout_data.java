@@ -79,8 +79,8 @@ public class GPS20_workout_data extends Fragment {
         // The layout is inflated with no parent, so the fragment container supplies the layout
         // params.
         view = inflater.inflate(R.layout.watch_history_data, null);
-        Aldi_app =(Aldi_application) getLifecycleActivity().getApplicationContext();
-        Prefs = getLifecycleActivity().getSharedPreferences(getString(R.string.app_prefs_name), Context.MODE_PRIVATE);
+        Aldi_app =(Aldi_application) getActivity().getApplicationContext();
+        Prefs = getActivity().getSharedPreferences(getString(R.string.app_prefs_name), Context.MODE_PRIVATE);
 
         InitComp();
         // InitComp must run first, because InitValue and LoadData use the views it looks up.
@@ -155,7 +155,7 @@ public class GPS20_workout_data extends Fragment {
             }
         });
         webthread.start();
-        ((GPS20_workout_Fragmentactivity) getLifecycleActivity()).Share(shareMode, PHOTO_ID);
+        ((GPS20_workout_Fragmentactivity) getActivity()).Share(shareMode, PHOTO_ID);
     }
     /**
      * Each nextInt adds up to 8 hex digits. The loop runs until there are enough, then cuts the
@@ -749,7 +749,7 @@ public class GPS20_workout_data extends Fragment {
 
             }}
 
-        CustomLapAdapter adapter = new CustomLapAdapter(getLifecycleActivity(), 0,  listMap);
+        CustomLapAdapter adapter = new CustomLapAdapter(getActivity(), 0,  listMap);
         LapLisView.setAdapter(adapter);
         // Sizes the list to all its rows, so that it can be laid out inside a scrolling parent.
         ListUtility.setListViewHeightBasedOnChildren(LapLisView);

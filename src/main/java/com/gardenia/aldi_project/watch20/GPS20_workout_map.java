@@ -49,8 +49,8 @@ public class GPS20_workout_map extends Fragment{
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,Bundle savedInstanceState){
 		view = inflater.inflate(R.layout.hrm_history_map, null);
-		Aldi_app = ((Aldi_application) getLifecycleActivity().getApplicationContext());
-		Prefs = getLifecycleActivity().getSharedPreferences(getString(R.string.app_prefs_name), Context.MODE_PRIVATE);
+		Aldi_app = ((Aldi_application) getActivity().getApplicationContext());
+		Prefs = getActivity().getSharedPreferences(getString(R.string.app_prefs_name), Context.MODE_PRIVATE);
 		InitComp();
 		return view;
 	}
@@ -165,13 +165,13 @@ public class GPS20_workout_map extends Fragment{
 		if(LapPosition.size() > 0){
 			for(int i = 0; i < LapPosition.size()-1; i++){
 				if(LapPosition.get(i).latitude==0&&LapPosition.get(i).longitude==0) continue;
-				LayoutInflater inflater = (LayoutInflater)getLifecycleActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+				LayoutInflater inflater = (LayoutInflater)getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 				View markerView = inflater.inflate(R.layout.z_component_gmap_marker, null);
 				TextView num = (TextView) markerView.findViewById(R.id.num_txt);
 				if(i < 10)num.setText(" "+(i+1));
 				else num.setText(" "+(i+1));
 				gmap.addMarker(new MarkerOptions().position(LapPosition.get(i))
-								.icon(BitmapDescriptorFactory.fromBitmap(createDrawableFromView(getLifecycleActivity(),markerView)))
+								.icon(BitmapDescriptorFactory.fromBitmap(createDrawableFromView(getActivity(),markerView)))
 								.title(getString(R.string.Chest_history_Map_Lap) + ": " + (i + 1))
 								.snippet(
 										new StringBuilder()
@@ -191,7 +191,7 @@ public class GPS20_workout_map extends Fragment{
 	class MyInfoWindowAdapter implements GoogleMap.InfoWindowAdapter{
 		private final View myContentsView;
 		MyInfoWindowAdapter(){
-			myContentsView = getLifecycleActivity().getLayoutInflater().inflate(R.layout.z_component_gmap_infowindow, null);
+			myContentsView = getActivity().getLayoutInflater().inflate(R.layout.z_component_gmap_infowindow, null);
 		}
 
 		@Override

@@ -54,8 +54,8 @@ public class Analog_chart extends Fragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		view = inflater.inflate(R.layout.wb_chart, null);
-		Aldi_app = (Aldi_application) getLifecycleActivity().getApplicationContext();
-		Prefs = getLifecycleActivity().getSharedPreferences(getString(R.string.app_prefs_name), 0);
+		Aldi_app = (Aldi_application) getActivity().getApplicationContext();
+		Prefs = getActivity().getSharedPreferences(getString(R.string.app_prefs_name), 0);
 		InitComp();
 		InitAction();
 		DataReload();
@@ -89,7 +89,7 @@ public class Analog_chart extends Fragment {
 		GraphView = (WristBand_zoomchart)view.findViewById(R.id.wb_chart_graph_zoom);
 		Zoom_in = (cs_button) view.findViewById(R.id.wb_chart_zoom_in);
 		Zoom_out = (cs_button) view.findViewById(R.id.wb_chart_zoom_out);
-		int width = getLifecycleActivity().getWindowManager().getDefaultDisplay().getWidth();
+		int width = getActivity().getWindowManager().getDefaultDisplay().getWidth();
 		GraphView.SetScreenWidth(width);
 		GraphView.SetZoomsize(Aldi_app.Analog_getZoomLevel());
 		TypeSelection = Prefs.getInt("Analog_Main_Memory_Chart_Type", 0);
@@ -163,7 +163,7 @@ public class Analog_chart extends Fragment {
 					@Override
 					public void run() {
 						if (!Analog_chart.this.isAdded()) return;
-						if (getLifecycleActivity() == null) return;
+						if (getActivity() == null) return;
 						if (Today)
 							scroll.scrollTo(GraphView.LastScrollLocation(), 0);
 						else
@@ -194,7 +194,7 @@ public class Analog_chart extends Fragment {
 					@Override
 					public void run() {
 						if (!Analog_chart.this.isAdded()) return;
-						if (getLifecycleActivity() == null) return;
+						if (getActivity() == null) return;
 						if (Today)
 							scroll.scrollTo(GraphView.LastScrollLocation(), 0);
 						else
@@ -221,7 +221,7 @@ public class Analog_chart extends Fragment {
 					@Override
 					public void run() {
 						if (!Analog_chart.this.isAdded()) return;
-						if (getLifecycleActivity() == null) return;
+						if (getActivity() == null) return;
 						if (Today)
 							scroll.scrollTo(GraphView.LastScrollLocation(), 0);
 						else
@@ -248,7 +248,7 @@ public class Analog_chart extends Fragment {
 					@Override
 					public void run() {
 						if (!Analog_chart.this.isAdded()) return;
-						if (getLifecycleActivity() == null) return;
+						if (getActivity() == null) return;
 						if (Today)
 							scroll.scrollTo(GraphView.LastScrollLocation(), 0);
 						else
@@ -278,7 +278,7 @@ public class Analog_chart extends Fragment {
 						@Override
 						public void run() {
 							if (!Analog_chart.this.isAdded()) return;
-							if (getLifecycleActivity() == null) return;
+							if (getActivity() == null) return;
 							if (Today)
 								scroll.scrollTo(GraphView.LastScrollLocation(), 0);
 							else
@@ -308,7 +308,7 @@ public class Analog_chart extends Fragment {
 						@Override
 						public void run() {
 							if (!Analog_chart.this.isAdded()) return;
-							if (getLifecycleActivity() == null) return;
+							if (getActivity() == null) return;
 							if (Today)
 								scroll.scrollTo(GraphView.LastScrollLocation(), 0);
 							else
@@ -322,7 +322,7 @@ public class Analog_chart extends Fragment {
 			@Override
 			public void onScrollChanged(int l, int t, int oldL, int oldT) {
 				GraphView.SetXOffset(scroll.getScrollX());
-				int maxX = GraphView.GetMaxWidth()+20-getLifecycleActivity().getWindowManager().getDefaultDisplay().getWidth();
+				int maxX = GraphView.GetMaxWidth()+20-getActivity().getWindowManager().getDefaultDisplay().getWidth();
 				if ( scroll.getScrollX() >= maxX ) {
 					scroll.setScrollX(maxX);
 				}
@@ -381,7 +381,7 @@ public class Analog_chart extends Fragment {
 					@Override
 					public void run() {
 						if (!Analog_chart.this.isAdded()) return;
-						if (getLifecycleActivity() == null) return;
+						if (getActivity() == null) return;
 						if (Today)
 							scroll.scrollTo(GraphView.LastScrollLocation(), 0);
 						else

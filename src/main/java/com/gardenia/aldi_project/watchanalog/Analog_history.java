@@ -80,9 +80,9 @@ public class Analog_history extends Fragment {
 
         view = inflater.inflate(R.layout.wb_history,  null);
         // Application
-        Aldi_app = (Aldi_application)getLifecycleActivity().getApplicationContext();
+        Aldi_app = (Aldi_application)getActivity().getApplicationContext();
 
-        Prefs = getLifecycleActivity().getSharedPreferences(getString(R.string.app_prefs_name), Context.MODE_PRIVATE);
+        Prefs = getActivity().getSharedPreferences(getString(R.string.app_prefs_name), Context.MODE_PRIVATE);
 
         InitComp();
         InitAction();
@@ -125,7 +125,7 @@ public class Analog_history extends Fragment {
         if(GraphType == 0) {
             // DatePickerDialog
             Calendar Cal = Calendar.getInstance();
-            DatePickerDialog dialog = new DatePickerDialog(getLifecycleActivity(), week_datepicker, Week_Calendar.get(Calendar.YEAR), Week_Calendar.get(Calendar.MONTH), Week_Calendar.get(Calendar.DAY_OF_MONTH));
+            DatePickerDialog dialog = new DatePickerDialog(getActivity(), week_datepicker, Week_Calendar.get(Calendar.YEAR), Week_Calendar.get(Calendar.MONTH), Week_Calendar.get(Calendar.DAY_OF_MONTH));
             dialog.getDatePicker().setMaxDate(Cal.getTimeInMillis());
             dialog.setTitle(null);
             dialog.show();
@@ -204,7 +204,7 @@ public class Analog_history extends Fragment {
             DateText = dateFormat.format(Year_Calendar.getTime());
         }
 
-        ((Analog_Fragmentactivity)getLifecycleActivity()).SetHistoryTitle(DateText);
+        ((Analog_Fragmentactivity)getActivity()).SetHistoryTitle(DateText);
     }
 
     public void RefreshData(){
@@ -559,7 +559,7 @@ public class Analog_history extends Fragment {
         Average_Title = (TextView)view.findViewById(R.id.wb_history_average_title);
         Average_Date = (TextView) view.findViewById(R.id.wb_history_average_val);
 
-        Display display = getLifecycleActivity().getWindowManager().getDefaultDisplay();
+        Display display = getActivity().getWindowManager().getDefaultDisplay();
         Point size = new Point();
         display.getSize(size);
         ScreenWidth = size.x;
@@ -640,8 +640,8 @@ public class Analog_history extends Fragment {
             @Override
             public void onClick(View v) {
 
-                RelativeLayout viewNoti = new RelativeLayout(getLifecycleActivity()); // RelativeLayout
-                final NumberPicker picker = new NumberPicker(getLifecycleActivity());
+                RelativeLayout viewNoti = new RelativeLayout(getActivity()); // RelativeLayout
+                final NumberPicker picker = new NumberPicker(getActivity());
 
                 final String[] data = {getString(R.string.WB_history_Type_Step), getString(R.string.WB_history_Type_Distance), getString(R.string.WB_history_Type_Calories), getString(R.string.WB_history_Type_Sleep), getString(R.string.WB_history_Type_Active)};
 
@@ -660,7 +660,7 @@ public class Analog_history extends Fragment {
                 viewNoti.setLayoutParams(par);
                 viewNoti.addView(picker, param);
 
-                AlertDialog.Builder builder = new AlertDialog.Builder(getLifecycleActivity());
+                AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 
                 builder.setView(viewNoti);
 
@@ -703,7 +703,7 @@ public class Analog_history extends Fragment {
             public void onScrollChanged(int l, int t, int oldl, int oldt) {
                 Chart_graph_week.setXOffset(Chart_scroll_week.getScrollX());
 
-                int ScrollNum = (Chart_graph_week.GetMaxWidth() + 20) - getLifecycleActivity().getWindowManager().getDefaultDisplay().getWidth();
+                int ScrollNum = (Chart_graph_week.GetMaxWidth() + 20) - getActivity().getWindowManager().getDefaultDisplay().getWidth();
                 // Stop Sroll
                 if(Chart_scroll_week.getScrollX() >= ScrollNum){
                     Chart_scroll_week.setScrollX(ScrollNum);
@@ -717,7 +717,7 @@ public class Analog_history extends Fragment {
             public void onScrollChanged(int l, int t, int oldl, int oldt) {
                 Chart_graph_month.setXOffset(Chart_scroll_month.getScrollX());
 
-                int ScrollNum = (Chart_graph_month.GetMaxWidth() + 20) - getLifecycleActivity().getWindowManager().getDefaultDisplay().getWidth();
+                int ScrollNum = (Chart_graph_month.GetMaxWidth() + 20) - getActivity().getWindowManager().getDefaultDisplay().getWidth();
                 // Stop Sroll
                 if(Chart_scroll_month.getScrollX() >= ScrollNum){
                     Chart_scroll_month.setScrollX(ScrollNum);
@@ -738,7 +738,7 @@ public class Analog_history extends Fragment {
 
     // Date Picker Month
     private DatePickerDialog createDialogWithoutDateField_month() {
-        DatePickerDialog dpd = new DatePickerDialog(getLifecycleActivity(), month_datepicker, Month_Calendar.get(Calendar.YEAR), Month_Calendar.get(Calendar.MONTH), Month_Calendar.get(Calendar.DAY_OF_MONTH));
+        DatePickerDialog dpd = new DatePickerDialog(getActivity(), month_datepicker, Month_Calendar.get(Calendar.YEAR), Month_Calendar.get(Calendar.MONTH), Month_Calendar.get(Calendar.DAY_OF_MONTH));
         dpd.setTitle(null);
 
         try {
@@ -766,7 +766,7 @@ public class Analog_history extends Fragment {
 
     // Date Picker Year
     private DatePickerDialog createDialogWithoutDateField_year() {
-        DatePickerDialog dpd = new DatePickerDialog(getLifecycleActivity(), year_datepicker, Year_Calendar.get(Calendar.YEAR), Year_Calendar.get(Calendar.MONTH), Year_Calendar.get(Calendar.DAY_OF_MONTH));
+        DatePickerDialog dpd = new DatePickerDialog(getActivity(), year_datepicker, Year_Calendar.get(Calendar.YEAR), Year_Calendar.get(Calendar.MONTH), Year_Calendar.get(Calendar.DAY_OF_MONTH));
         dpd.setTitle(null);
 
         try {

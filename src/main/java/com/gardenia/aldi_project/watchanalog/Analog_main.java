@@ -43,7 +43,7 @@ public class Analog_main extends Fragment {
      * generated id, which the activity's Share receives.
      */
     public String GenerateWebLink(){
-        share_dateTime = ((Analog_Fragmentactivity) getLifecycleActivity()).getPrintingDate();
+        share_dateTime = ((Analog_Fragmentactivity) getActivity()).getPrintingDate();
         String DateFormat = "HHmmss";
         SimpleDateFormat sdf = new SimpleDateFormat(DateFormat);
         Calendar c = Calendar.getInstance();
@@ -133,8 +133,8 @@ public class Analog_main extends Fragment {
         // The view and widgets are held in static fields. A new onCreateView replaces them, and
         // all later updates go to the most recent view.
         view = inflater.inflate(R.layout.wb_main, null);
-        Aldi_app = ((Aldi_application)getLifecycleActivity().getApplicationContext());
-        Prefs = getLifecycleActivity().getSharedPreferences(getString(R.string.app_prefs_name), Context.MODE_PRIVATE);
+        Aldi_app = ((Aldi_application)getActivity().getApplicationContext());
+        Prefs = getActivity().getSharedPreferences(getString(R.string.app_prefs_name), Context.MODE_PRIVATE);
         InitComp() ;
         InitAction() ;
         DataReload(true);
@@ -199,14 +199,14 @@ public class Analog_main extends Fragment {
             @Override
             public void onClick(View view)
             {
-                AlertDialog.Builder builder = new AlertDialog.Builder( getLifecycleActivity() );
+                AlertDialog.Builder builder = new AlertDialog.Builder( getActivity() );
                 // The chosen list index is passed as the share type, along with the id generated
                 // at tap time.
                 builder.setTitle(R.string.Share_Title).setItems(R.array.Share_Type, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         // The 'which' argument contains the index position
                         // of the selected item
-                        ((Analog_Fragmentactivity) getLifecycleActivity()).Share(which , GenerateWebLink());
+                        ((Analog_Fragmentactivity) getActivity()).Share(which , GenerateWebLink());
                     }
                 }).setNegativeButton(R.string.Common_Action_Cancel, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
@@ -421,7 +421,7 @@ public class Analog_main extends Fragment {
                             // The fragment may have been detached during the delay. In that case
                             // the callback stops before touching resources or the activity.
                             if(!isAdded()) return;
-                            if (getLifecycleActivity() != null) {
+                            if (getActivity() != null) {
                                 // A missing key or a non-Integer value throws here. The catch
                                 // below then resets all three values to zero and redraws.
                                 int iSteps = (Integer) DailySummary.get("Summary_Step");
@@ -491,7 +491,7 @@ public class Analog_main extends Fragment {
                             // The same detachment check applies before the fallback, because
                             // getString needs an attached fragment.
                             if(!isAdded()) return;
-                            if (getLifecycleActivity() != null) {
+                            if (getActivity() != null) {
                                 Current_Step = "0";
                                 Current_Calories = "0";
                                 Current_Distance = "0.0";

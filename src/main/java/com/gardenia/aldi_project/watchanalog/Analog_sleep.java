@@ -31,7 +31,7 @@ public class Analog_sleep extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.wb_sleep, null);
-        Aldi_app = (Aldi_application) getLifecycleActivity()
+        Aldi_app = (Aldi_application) getActivity()
                 .getApplicationContext();
         InitComp();
 
@@ -64,7 +64,7 @@ public class Analog_sleep extends Fragment {
         // format value details
         try {
 
-            int dimWidth = getLifecycleActivity().getWindowManager().getDefaultDisplay().getWidth();
+            int dimWidth = getActivity().getWindowManager().getDefaultDisplay().getWidth();
             int numberDot = 32;
             int Sleep_Total_Time, Sleep_Light_Time, Sleep_Deep_Time, Sleep_Wake_Time;
             SleepGraph.setScreenSize(dimWidth);

@@ -74,8 +74,8 @@ public class WB_chart extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        Aldi_app = (Aldi_application)getLifecycleActivity().getApplicationContext();
-        Prefs = getLifecycleActivity().getSharedPreferences(getString(R.string.app_prefs_name), Context.MODE_PRIVATE);
+        Aldi_app = (Aldi_application)getActivity().getApplicationContext();
+        Prefs = getActivity().getSharedPreferences(getString(R.string.app_prefs_name), Context.MODE_PRIVATE);
 
        Log.d("DebugMessage","what? "+Prefs.getBoolean("Writband_Display_HR_Setting", false));
         if(!Prefs.getBoolean("Writband_Display_HR_Setting", false)) {
@@ -117,7 +117,7 @@ public class WB_chart extends Fragment {
     @Override
     public void onResume() {
         if(!isAdded()){return;}
-        if(getLifecycleActivity() == null) {
+        if(getActivity() == null) {
             try {
                 InitComp();
                 InitAction();
@@ -157,7 +157,7 @@ public class WB_chart extends Fragment {
             Zoom_in = (cs_button) view.findViewById(R.id.wb_chart_zoom_in);
             Zoom_out = (cs_button) view.findViewById(R.id.wb_chart_zoom_out);
 
-            Display display = getLifecycleActivity().getWindowManager().getDefaultDisplay();
+            Display display = getActivity().getWindowManager().getDefaultDisplay();
             int width = display.getWidth();
             GraphView.SetScreenWidth(width);
             TypeSelection = Prefs.getInt("WristBand_Main_Memory_Chart_Type", 0);
@@ -248,7 +248,7 @@ public class WB_chart extends Fragment {
                 @Override
                 public void run() {
                     if(!isAdded()){return;}
-                    if (getLifecycleActivity() == null) {return;}
+                    if (getActivity() == null) {return;}
                     if(Today) {
                         scroll.scrollTo(GraphView.LastScrollLocation(), 0);
                     }else{
@@ -280,7 +280,7 @@ public class WB_chart extends Fragment {
                 @Override
                 public void run() {
                     if(!isAdded()){return;}
-                    if (getLifecycleActivity() == null) {return;}
+                    if (getActivity() == null) {return;}
                     if(Today) {
                         scroll.scrollTo(GraphView.LastScrollLocation(), 0);
                     }else{
@@ -315,7 +315,7 @@ public class WB_chart extends Fragment {
                 @Override
                 public void run() {
                     if(!isAdded()){return;}
-                    if (getLifecycleActivity() == null) {return;}
+                    if (getActivity() == null) {return;}
                     if(Today) {
                         scroll.scrollTo(GraphView.LastScrollLocation(), 0);
                     }else{
@@ -347,7 +347,7 @@ public class WB_chart extends Fragment {
                 @Override
                 public void run() {
                     if(!isAdded()){return;}
-                    if (getLifecycleActivity() == null) {return;}
+                    if (getActivity() == null) {return;}
                     if(Today) {
                         scroll.scrollTo(GraphView.LastScrollLocation(), 0);
                     }else{
@@ -379,7 +379,7 @@ public class WB_chart extends Fragment {
                 @Override
                 public void run() {
                     if(!isAdded()){return;}
-                    if (getLifecycleActivity() == null) {return;}
+                    if (getActivity() == null) {return;}
                     if(Today) {
                         scroll.scrollTo(GraphView.LastScrollLocation(), 0);
                     }else{
@@ -422,7 +422,7 @@ public class WB_chart extends Fragment {
                 @Override
                 public void run() {
                     if(!isAdded()){return;}
-                    if (getLifecycleActivity() == null) {return;}
+                    if (getActivity() == null) {return;}
                     if(Today) {
                         scroll.scrollTo(GraphView.LastScrollLocation(), 0);
                     }else{
@@ -463,7 +463,7 @@ public class WB_chart extends Fragment {
                 @Override
                 public void run() {
                     if(!isAdded()){return;}
-                    if (getLifecycleActivity() == null) {return;}
+                    if (getActivity() == null) {return;}
                     if(Today) {
                         scroll.scrollTo(GraphView.LastScrollLocation(), 0);
                     }else{
@@ -477,11 +477,11 @@ public class WB_chart extends Fragment {
             @Override
             public void onScrollChanged(int x, int y, int oldX, int oldY) {
                 if (!isAdded()){return;}
-                if(getLifecycleActivity() == null) { return;}
+                if(getActivity() == null) { return;}
 
                     GraphView.SetXOffset(scroll.getScrollX());
 
-                int MaxScroll = GraphView.GetMaxWidth()+20 - getLifecycleActivity().getWindowManager().getDefaultDisplay().getWidth();
+                int MaxScroll = GraphView.GetMaxWidth()+20 - getActivity().getWindowManager().getDefaultDisplay().getWidth();
                 if (scroll.getScrollX() >= MaxScroll) {
                     scroll.setScrollX(MaxScroll);
                 }
@@ -567,7 +567,7 @@ public class WB_chart extends Fragment {
                         if (!isAdded()) {
                             return;
                         }
-                        if (getLifecycleActivity() == null) {
+                        if (getActivity() == null) {
                             return;
                         }
                         if (Today) {

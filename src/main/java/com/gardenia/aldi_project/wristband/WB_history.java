@@ -37,8 +37,8 @@ public class WB_history extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState){
 
         view = inflater.inflate(R.layout.wb_history, null);
-        Aldi_app = (Aldi_application) getLifecycleActivity().getApplicationContext();
-        Prefs = getLifecycleActivity().getSharedPreferences(getString(R.string.app_prefs_name), 0);
+        Aldi_app = (Aldi_application) getActivity().getApplicationContext();
+        Prefs = getActivity().getSharedPreferences(getString(R.string.app_prefs_name), 0);
         InitComp();
         InitAction();
         LoadData(GraphType);
@@ -70,7 +70,7 @@ public class WB_history extends Fragment {
     public void Main_Calendar() {
         if (GraphType == 0) {
             Calendar now = Calendar.getInstance();
-            DatePickerDialog dpd = new DatePickerDialog(getLifecycleActivity(), week_datepicker,
+            DatePickerDialog dpd = new DatePickerDialog(getActivity(), week_datepicker,
                     Week_Calendar.get(Calendar.YEAR), Week_Calendar.get(Calendar.MONTH),
                     Week_Calendar.get(Calendar.DAY_OF_MONTH));
             dpd.getDatePicker().setMaxDate(now.getTimeInMillis());
@@ -109,14 +109,14 @@ public class WB_history extends Fragment {
             SimpleDateFormat mdformat = new SimpleDateFormat("yyyy");
             Title = mdformat.format(Year_Calendar.getTime());
         }
-        ((WB_Fragmentactivity) getLifecycleActivity()).SetHistoryTitle(Title);
+        ((WB_Fragmentactivity) getActivity()).SetHistoryTitle(Title);
     }
     public void RefreshData() {
         LoadData(GraphType);
     }
     public void LoadData(int Loadtype) {
         Display_Graph(Loadtype);
-        if (getLifecycleActivity() == null) {
+        if (getActivity() == null) {
             return;
         }
 
@@ -448,7 +448,7 @@ public class WB_history extends Fragment {
         Average_Title = (TextView) view.findViewById(R.id.wb_history_average_title);
         Average_Date = (TextView) view.findViewById(R.id.wb_history_average_val);
 
-        Display display = getLifecycleActivity().getWindowManager().getDefaultDisplay();
+        Display display = getActivity().getWindowManager().getDefaultDisplay();
         Point size = new Point();
         display.getSize(size);
         this.ScreenWidth = size.x;
@@ -514,8 +514,8 @@ public class WB_history extends Fragment {
             @Override
             public void onClick(View view) {
                 AlertDialog.Builder alertDialogBuilder;
-                RelativeLayout Container = new RelativeLayout(getLifecycleActivity());
-                final NumberPicker picker = new NumberPicker(getLifecycleActivity());
+                RelativeLayout Container = new RelativeLayout(getActivity());
+                final NumberPicker picker = new NumberPicker(getActivity());
                 String[] nums;
                 if (Prefs.getBoolean("Writband_Display_HR_Setting", false) == false) {
                     nums = new String[]{getString(R.string.WB_history_Type_Step),
@@ -544,7 +544,7 @@ public class WB_history extends Fragment {
                 PickerLayout.addRule(RelativeLayout.CENTER_HORIZONTAL);
                 Container.setLayoutParams(PickerRel);
                 Container.addView(picker, PickerLayout);
-                alertDialogBuilder = new AlertDialog.Builder(getLifecycleActivity());
+                alertDialogBuilder = new AlertDialog.Builder(getActivity());
                 alertDialogBuilder.setView(Container);
 
                 alertDialogBuilder
@@ -586,7 +586,7 @@ public class WB_history extends Fragment {
             public void onScrollChanged(int horizontalOrigin, int verticalOrigin, int oldHorizontalOrigin, int oldVerticalOrigin) {
                 Chart_graph_week.setXOffset(Chart_scroll_week.getScrollX());
                 int maxWidth = Chart_graph_week.GetMaxWidth();
-                int defaultWidth = getLifecycleActivity().getWindowManager().getDefaultDisplay().getWidth();
+                int defaultWidth = getActivity().getWindowManager().getDefaultDisplay().getWidth();
 
                 int endXPoint = maxWidth + 20 - defaultWidth;
                 if (Chart_scroll_week.getScrollX() >= endXPoint) {
@@ -600,7 +600,7 @@ public class WB_history extends Fragment {
             public void onScrollChanged(int horizontalOrigin, int verticalOrigin, int oldHorizontalOrigin, int oldVerticalOrigin) {
                 Chart_graph_month.setXOffset(Chart_scroll_month.getScrollX());
                 int maxWidth = Chart_graph_month.GetMaxWidth();
-                int defaultWidth = getLifecycleActivity().getWindowManager().getDefaultDisplay().getWidth();
+                int defaultWidth = getActivity().getWindowManager().getDefaultDisplay().getWidth();
 
                 int endXPoint = maxWidth + 20 - defaultWidth;
                 if (Chart_scroll_month.getScrollX() >= endXPoint) {
@@ -618,7 +618,7 @@ public class WB_history extends Fragment {
     }
 
     private DatePickerDialog createDialogWithoutDateField_month() {
-        DatePickerDialog dpd = new DatePickerDialog(getLifecycleActivity(), month_datepicker, Month_Calendar.get(Calendar.YEAR), Month_Calendar.get(Calendar.MONTH), Month_Calendar.get(Calendar.DAY_OF_MONTH));
+        DatePickerDialog dpd = new DatePickerDialog(getActivity(), month_datepicker, Month_Calendar.get(Calendar.YEAR), Month_Calendar.get(Calendar.MONTH), Month_Calendar.get(Calendar.DAY_OF_MONTH));
         dpd.setTitle(null);
         try {
             java.lang.reflect.Field[] datePickerDialogFields = dpd.getClass().getDeclaredFields();
@@ -641,7 +641,7 @@ public class WB_history extends Fragment {
         return dpd;
     }
     private DatePickerDialog createDialogWithoutDateField_year() {
-        DatePickerDialog dpd = new DatePickerDialog(getLifecycleActivity(), year_datepicker, Year_Calendar.get(Calendar.YEAR), Year_Calendar.get(Calendar.MONTH), Year_Calendar.get(Calendar.DAY_OF_MONTH));
+        DatePickerDialog dpd = new DatePickerDialog(getActivity(), year_datepicker, Year_Calendar.get(Calendar.YEAR), Year_Calendar.get(Calendar.MONTH), Year_Calendar.get(Calendar.DAY_OF_MONTH));
         dpd.setTitle(null);
         try {
             java.lang.reflect.Field[] datePickerDialogFields = dpd.getClass().getDeclaredFields();

@@ -35,7 +35,7 @@ import org.apache.http.impl.client.DefaultHttpClient;
 public class WB_main extends Fragment {
 
     public String GenerateWebLink() {
-        share_dateTime = ((WB_Fragmentactivity) getLifecycleActivity()).getPrintingDate();
+        share_dateTime = ((WB_Fragmentactivity) getActivity()).getPrintingDate();
         SimpleDateFormat time = new SimpleDateFormat("HHmmss");
         Calendar dateTime = Calendar.getInstance();
         String code = Prefs.getString("Setting_User_Unique_Code", "---") + time.format(dateTime.getTime()) + getRandomHexString(6);
@@ -109,8 +109,8 @@ public class WB_main extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.wb_main, null);
 
-        Aldi_app = ((Aldi_application) getLifecycleActivity().getApplicationContext());
-        Prefs = getLifecycleActivity().getSharedPreferences(getString(R.string.app_prefs_name), 0);
+        Aldi_app = ((Aldi_application) getActivity().getApplicationContext());
+        Prefs = getActivity().getSharedPreferences(getString(R.string.app_prefs_name), 0);
 
         InitComp();
         InitAction();
@@ -176,11 +176,11 @@ public class WB_main extends Fragment {
             @Override
             public void onClick(View v) {
 
-                AlertDialog.Builder builder = new AlertDialog.Builder(getLifecycleActivity());
+                AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
                 builder.setTitle(R.string.Share_Title)
                         .setItems(R.array.Share_Type, new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {
-                                ((WB_Fragmentactivity) getLifecycleActivity()).Share(which, GenerateWebLink());
+                                ((WB_Fragmentactivity) getActivity()).Share(which, GenerateWebLink());
                             }
                         })
                         .setNegativeButton(R.string.Common_Action_Cancel, new DialogInterface.OnClickListener() {
@@ -347,7 +347,7 @@ public class WB_main extends Fragment {
     public void onResume() {
         super.onResume();
 
-        Aldi_app = ((Aldi_application) getLifecycleActivity().getApplicationContext());
+        Aldi_app = ((Aldi_application) getActivity().getApplicationContext());
     }
 
     public void DataReload(boolean FirstTime) {
@@ -418,7 +418,7 @@ public class WB_main extends Fragment {
                             if (!isAdded())
                                 return;
 
-                            if (getLifecycleActivity() != null) {
+                            if (getActivity() != null) {
                                 if (Type_Sel == 0) {
                                     if (Prefs.getBoolean("Setting_User_isMetric", true))
                                         Left_Val.setText(String.valueOf(Current_Distance) + " " + getString(R.string.Unit_Km));
@@ -563,7 +563,7 @@ public class WB_main extends Fragment {
             if (!isAdded())
                 return;
 
-            if (getLifecycleActivity() == null)
+            if (getActivity() == null)
                 return;
 
             Log.d("DebugMessage", "Clear Current Data 11");

@@ -35,8 +35,8 @@ public class WB_sleep extends Fragment{
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		view = inflater.inflate(R.layout.wb_sleep, null);
 		
-		Aldi_app = (Aldi_application)getLifecycleActivity().getApplicationContext();
-		Prefs = getLifecycleActivity().getSharedPreferences(getString(R.string.app_prefs_name), 0);
+		Aldi_app = (Aldi_application)getActivity().getApplicationContext();
+		Prefs = getActivity().getSharedPreferences(getString(R.string.app_prefs_name), 0);
 
 		
 		
@@ -74,7 +74,7 @@ public class WB_sleep extends Fragment{
 		try
 		{
 			
-	    	int display_width = getLifecycleActivity().getWindowManager().getDefaultDisplay().getWidth();   
+	    	int display_width = getActivity().getWindowManager().getDefaultDisplay().getWidth();   
 			SleepGraph.setScreenSize(display_width);
 			SleepGraph.setTimeLine(0, 32);
 			SleepGraph.setTitleString(getString(R.string.WB_sleep_time));

@@ -66,9 +66,9 @@ public class AT_chart extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        Aldi_app = (Aldi_application) getLifecycleActivity().getApplicationContext();
-        Prefs = getLifecycleActivity().getSharedPreferences(getString(R.string.app_prefs_name), 0);
-        mContext = getLifecycleActivity();
+        Aldi_app = (Aldi_application) getActivity().getApplicationContext();
+        Prefs = getActivity().getSharedPreferences(getString(R.string.app_prefs_name), 0);
+        mContext = getActivity();
 
         Log.d("DebugMessage","what? "+Prefs.getBoolean("Writband_Display_HR_Setting", false));
 
@@ -95,7 +95,7 @@ public class AT_chart extends Fragment {
     @Override
     public void onResume() {
         if (!isAdded()) return;
-        if (getLifecycleActivity() == null) {
+        if (getActivity() == null) {
             try {
                 InitComp();
                 InitAction();
@@ -131,7 +131,7 @@ public class AT_chart extends Fragment {
         Zoom_out = (cs_button) view.findViewById(R.id.wb_chart_zoom_out);
 
         DisplayMetrics dm = new DisplayMetrics();
-        getLifecycleActivity().getWindowManager().getDefaultDisplay().getMetrics(dm);
+        getActivity().getWindowManager().getDefaultDisplay().getMetrics(dm);
         int width = dm.widthPixels;
 
         GraphView.SetScreenWidth(width);
@@ -210,7 +210,7 @@ public class AT_chart extends Fragment {
                     @Override
                     public void run() {
                         if (!isAdded()) return;
-                        if (getLifecycleActivity() == null) return;
+                        if (getActivity() == null) return;
 
                         if (Today) {
                             scroll.scrollTo((int) (GraphView.LastScrollLocation()), 0);
@@ -241,7 +241,7 @@ public class AT_chart extends Fragment {
                     @Override
                     public void run() {
                         if (!isAdded()) return;
-                        if (getLifecycleActivity() == null) return;
+                        if (getActivity() == null) return;
 
                         if (Today) {
                             scroll.scrollTo((int) (GraphView.LastScrollLocation()), 0);
@@ -277,7 +277,7 @@ public class AT_chart extends Fragment {
                     @Override
                     public void run() {
                         if (!isAdded()) return;
-                        if (getLifecycleActivity() == null) return;
+                        if (getActivity() == null) return;
 
                         if (Today) {
                             scroll.scrollTo((int) (GraphView.LastScrollLocation()), 0);
@@ -307,7 +307,7 @@ public class AT_chart extends Fragment {
                     @Override
                     public void run() {
                         if (!isAdded()) return;
-                        if (getLifecycleActivity() == null) return;
+                        if (getActivity() == null) return;
 
                         if (Today) {
                             scroll.scrollTo((int) (GraphView.LastScrollLocation()), 0);
@@ -323,10 +323,10 @@ public class AT_chart extends Fragment {
             @Override
             public void onScrollChanged(int Left, int Top, int oldl, int oldt) {
                 if (!isAdded()) return;
-                if (getLifecycleActivity() == null) return;
+                if (getActivity() == null) return;
 
                 GraphView.SetXOffset(scroll.getScrollX());
-                int ScrollSize = GraphView.GetMaxWidth() + 20 - getLifecycleActivity().getWindowManager().getDefaultDisplay().getWidth();
+                int ScrollSize = GraphView.GetMaxWidth() + 20 - getActivity().getWindowManager().getDefaultDisplay().getWidth();
                 if (scroll.getScrollX() >= ScrollSize) {
                     scroll.setScrollX(ScrollSize);
                 }
@@ -388,7 +388,7 @@ public class AT_chart extends Fragment {
                 @Override
                 public void run() {
                     if (!isAdded()) return;
-                    if (getLifecycleActivity() == null) return;
+                    if (getActivity() == null) return;
 
                     if (Today) {
                         scroll.scrollTo((int) (GraphView.LastScrollLocation()), 0);

@@ -151,13 +151,13 @@ public class AT_history extends Fragment {
         // Load UI
         view = inflater.inflate(R.layout.at_history, null);
         // Load Application / Pref / Context
-        mContext = getLifecycleActivity();
+        mContext = getActivity();
         // The cast assumes the application object is an Aldi_application; any other Application
         // class throws ClassCastException here.
         Aldi_app = (Aldi_application) mContext.getApplicationContext();
         // The preference file name comes from a string resource, so every screen that uses the
         // same resource shares these settings.
-        Prefs = getLifecycleActivity().getSharedPreferences(getString(R.string.app_prefs_name), Context.MODE_PRIVATE);
+        Prefs = getActivity().getSharedPreferences(getString(R.string.app_prefs_name), Context.MODE_PRIVATE);
         // Load function
         InitComp();
         InitAction();
@@ -995,7 +995,7 @@ public class AT_history extends Fragment {
 
         // Screen width in pixels from the default display; each chart receives it for its scroll
         // handling.
-        Display display = getLifecycleActivity().getWindowManager().getDefaultDisplay();
+        Display display = getActivity().getWindowManager().getDefaultDisplay();
         Point size = new Point();
         display.getSize(size);
         ScreenWidth = size.x;
@@ -1147,7 +1147,7 @@ public class AT_history extends Fragment {
             public void onScrollChanged(int l, int t, int oldl, int oldt) {
                 Chart_graph_week.setXOffset(Chart_scroll_week.getScrollX());
                 int maxWidth = Chart_graph_week.GetMaxWidth() + 20;
-                int screenWidth = getLifecycleActivity().getWindowManager().getDefaultDisplay().getWidth();
+                int screenWidth = getActivity().getWindowManager().getDefaultDisplay().getWidth();
                 int out = maxWidth - screenWidth;
                 if(Chart_scroll_week.getScrollX() >= out){
                     Chart_scroll_week.setScrollX(out);
@@ -1161,7 +1161,7 @@ public class AT_history extends Fragment {
                 Chart_graph_month.setXOffset(Chart_scroll_month.getScrollX());
 
                 int maxWidth = Chart_graph_month.GetMaxWidth() + 20;
-                int screenWidth = getLifecycleActivity().getWindowManager().getDefaultDisplay().getWidth();
+                int screenWidth = getActivity().getWindowManager().getDefaultDisplay().getWidth();
                 int out = maxWidth - screenWidth;
                 if(Chart_scroll_month.getScrollX() >= out){
                     Chart_scroll_month.setScrollX(out);

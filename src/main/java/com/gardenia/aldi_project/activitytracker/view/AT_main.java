@@ -75,7 +75,7 @@ public class AT_main extends Fragment {
     // sharing
     public String GenerateWebLink()
     {
-        share_dateTime = ((AT_Fragmentactivity)getLifecycleActivity()).getPrintingDate();
+        share_dateTime = ((AT_Fragmentactivity)getActivity()).getPrintingDate();
 
         SimpleDateFormat timeformat = new SimpleDateFormat("HHmmss");
 
@@ -132,13 +132,13 @@ public class AT_main extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.wb_main, null);
-        Aldi_app = (Aldi_application) getLifecycleActivity().getApplicationContext();
-        Prefs = getLifecycleActivity().getSharedPreferences(getString(R.string.app_prefs_name), 0);
+        Aldi_app = (Aldi_application) getActivity().getApplicationContext();
+        Prefs = getActivity().getSharedPreferences(getString(R.string.app_prefs_name), 0);
 
         InitComp();
         InitAction();
         DataReload(true);
-        mContext = getLifecycleActivity();
+        mContext = getActivity();
         return view;
 
     }
@@ -151,7 +151,7 @@ public class AT_main extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        Aldi_app = (Aldi_application) getLifecycleActivity().getApplicationContext();
+        Aldi_app = (Aldi_application) getActivity().getApplicationContext();
     }
 
     private void InitComp(){
@@ -201,11 +201,11 @@ public class AT_main extends Fragment {
         ShareBut.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AlertDialog.Builder builder = new AlertDialog.Builder(getLifecycleActivity());
+                AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
                 builder.setTitle(R.string.Share_Title)
                         .setItems(R.array.Share_Type, new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {
-                                ((AT_Fragmentactivity)getLifecycleActivity()).Share(which,GenerateWebLink());
+                                ((AT_Fragmentactivity)getActivity()).Share(which,GenerateWebLink());
                             }
                         })
                         .setNegativeButton(R.string.Common_Action_Cancel, new DialogInterface.OnClickListener() {
@@ -222,8 +222,8 @@ public class AT_main extends Fragment {
         ShareBut.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
-                AlertDialog.Builder builder = new AlertDialog.Builder(getLifecycleActivity());
-                TextView message = new TextView(getLifecycleActivity());
+                AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+                TextView message = new TextView(getActivity());
                 String textMsg = "\nAre you sure to delete file";
                 message.setText(textMsg);
                 message.setGravity(Gravity.CENTER);
@@ -585,7 +585,7 @@ public class AT_main extends Fragment {
             if (!isAdded()) {
                 return;
             }
-            if(getLifecycleActivity() == null){
+            if(getActivity() == null){
                 return;
             }
             Log.d("DebugMessage","Clear Current Data 11");

@@ -38,9 +38,9 @@ public class AT_sleep extends Fragment
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
         view = inflater.inflate(R.layout.wb_sleep, null);
-        Aldi_app = (Aldi_application) getLifecycleActivity().getApplicationContext();
-        Prefs = getLifecycleActivity().getSharedPreferences(getString(R.string.app_prefs_name), Context.MODE_PRIVATE);
-        mContext = getLifecycleActivity();
+        Aldi_app = (Aldi_application) getActivity().getApplicationContext();
+        Prefs = getActivity().getSharedPreferences(getString(R.string.app_prefs_name), Context.MODE_PRIVATE);
+        mContext = getActivity();
         InitComp();
         return view ;
     }
@@ -69,7 +69,7 @@ public class AT_sleep extends Fragment
     {
         try
         {
-            int nScreenWidth = getLifecycleActivity().getWindowManager().getDefaultDisplay().getWidth();
+            int nScreenWidth = getActivity().getWindowManager().getDefaultDisplay().getWidth();
             SleepGraph.setScreenSize(nScreenWidth);
             SleepGraph.setTimeLine(0, 32);
             SleepGraph.setTitleString(getString(R.string.WB_sleep_time));
