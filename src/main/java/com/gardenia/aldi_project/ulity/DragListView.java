@@ -7,7 +7,8 @@ import android.widget.ListView;
 
 /**
  * ListView whose rows are reordered by dragging: a row pressed and released over another row is
- * reported to the DropListener as a move from the first position to the second.
+ * reported to the DropListener as a move from the first position to the second; while a row is
+ * dragged the list does not scroll.
  */
 public class DragListView extends ListView {
 	public interface DropListener {
@@ -35,6 +36,11 @@ public class DragListView extends ListView {
 		switch (ev.getAction()) {
 			case MotionEvent.ACTION_DOWN:
 				dragFrom = position;
+				break;
+			case MotionEvent.ACTION_MOVE:
+				if (dragFrom != INVALID_POSITION) {
+					return true; // a row is being dragged: the list stays where it is
+				}
 				break;
 			case MotionEvent.ACTION_UP:
 				if (dropListener != null && dragFrom != INVALID_POSITION && position != INVALID_POSITION && position != dragFrom) {
