@@ -638,7 +638,7 @@ public class CSCDatabaseHandler extends SQLiteOpenHelper
         values.put(KEY_LAP_START_TIME, data.getStartDate());
         values.put(KEY_LAP_LATITUDE, data.getLatitude());
         values.put(KEY_LAP_LONGITUDE, data.getLongitude());
-        values.put(KEY_LAP_ALTITUDE, data.getLatitude());
+        values.put(KEY_LAP_ALTITUDE, data.getAltitude());
         values.put(KEY_LAP_DURATION, data.getDuration());
         values.put(KEY_LAP_DISTANCE, data.getDistance());
         values.put(KEY_LAP_CADENCE, data.getCadence());

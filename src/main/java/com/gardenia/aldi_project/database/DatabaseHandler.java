@@ -1356,6 +1356,8 @@ private static final String CREATE_TABLE_GPS19016_SUMMARY = "CREATE TABLE IF NOT
         }catch (Exception e){
 
         }
+
+        CreateGPSSummaryTable();
     }
 
 /**
@@ -3764,7 +3766,7 @@ public void SyncFinishPulseData(Data_Pulsoximeter data_pulsoximeter) {
     }
 
     /**
-     * table_id selects the target: 0 bloodpressure, 1 chest_summary, 2 scale, 3 scale data and
+     * table_id selects the target: 0 bloodpressure, 1 scale, 2 chest_summary, 3 scale data and
      * scale user for the uuid passed as user, 4 rallatro_summary, 5 pulse_oximeter by code, 6
      * every pulse_oximeter row whose user equals unique_code. Any other value deletes nothing.
      */
@@ -3781,7 +3783,7 @@ public void SyncFinishPulseData(Data_Pulsoximeter data_pulsoximeter) {
                     new String[]{unique_code}) == 0) {
                 db.delete("bloodpressure", "id=?", new String[]{String.valueOf(original_id)});
             }
-        } else if (table_id == 1) {
+        } else if (table_id == 2) {
             // Lap and per-second rows are keyed by start_time_string, so they are removed before
             // the summary row. Once the summary row is deleted, its start_time_string can no
             // longer be looked up.
@@ -3825,7 +3827,7 @@ public void SyncFinishPulseData(Data_Pulsoximeter data_pulsoximeter) {
                 db.delete("chest_summary", "id=?", new String[]{original_id});
             }
 
-        } else if (table_id == 2) {
+        } else if (table_id == 1) {
             if (db.delete("scale", "unique_code=?",
                     new String[]{unique_code}) == 0) {
                 db.delete("scale", "id=?", new String[]{String.valueOf(original_id)});
@@ -8723,10 +8725,10 @@ public void Refill_BloodPressure (String identification)
 
     if (cursor.moveToFirst()) {
         while (!cursor.isAfterLast()) {
-            // Column 12 is unique_code in this projection. Everything after the first dash is
-            // parsed as an int, so ABC-2010 yields 2010. The identification must therefore hold no
-            // dash of its own.
-            int unique_id=Integer.valueOf(cursor.getString(12).substring(cursor.getString(12).indexOf("-") + 1));
+            // Column 12 is unique_code in this projection. Everything after the last dash is
+            // parsed as an int, so ABC-2010 yields 2010, and the default code "---" gives
+            // ----2010 that yields 2010 too.
+            int unique_id=Integer.valueOf(cursor.getString(12).substring(cursor.getString(12).lastIndexOf("-") + 1));
             if (unique_id > create_unique_code)
                 create_unique_code =unique_id;
             cursor.moveToNext();
@@ -8790,9 +8792,9 @@ public void Refill_BloodPressure (String identification)
                 new String[]{"%"+identification+"%"}, null, null, "unique_code DESC");
         if (cursor.moveToFirst()) {
             while (!cursor.isAfterLast()) {
-                // Index 7 is unique_code here, and its suffix after the first dash is the number
+                // Index 7 is unique_code here, and its suffix after the last dash is the number
                 // compared.
-                int unique_id=Integer.valueOf(cursor.getString(7).substring(cursor.getString(7).indexOf("-") + 1));
+                int unique_id=Integer.valueOf(cursor.getString(7).substring(cursor.getString(7).lastIndexOf("-") + 1));
                 if (unique_id > create_unique_code)
                     create_unique_code =unique_id;
                 cursor.moveToNext();
@@ -8849,7 +8851,7 @@ public void Refill_BloodPressure (String identification)
         if (cursor.moveToFirst()) {
             while (!cursor.isAfterLast()) {
                 // Index 8 is unique_code in this projection.
-                int unique_id=Integer.valueOf(cursor.getString(8).substring(cursor.getString(8).indexOf("-") + 1));
+                int unique_id=Integer.valueOf(cursor.getString(8).substring(cursor.getString(8).lastIndexOf("-") + 1));
                 if (unique_id > create_unique_code)
                     create_unique_code =unique_id;
                 cursor.moveToNext();
@@ -8907,7 +8909,7 @@ public void Refill_BloodPressure (String identification)
         if (cursor.moveToFirst()) {
             while (!cursor.isAfterLast()) {
                 // Index 15 is unique_code in this longer projection.
-                int unique_id=Integer.valueOf(cursor.getString(15).substring(cursor.getString(15).indexOf("-") + 1));
+                int unique_id=Integer.valueOf(cursor.getString(15).substring(cursor.getString(15).lastIndexOf("-") + 1));
                 if (unique_id > create_unique_code)
                     create_unique_code =unique_id;
                 cursor.moveToNext();
@@ -8963,7 +8965,7 @@ public void Refill_BloodPressure (String identification)
         if (cursor.moveToFirst()) {
             while (!cursor.isAfterLast()) {
                 // Index 9 is unique_code in this projection.
-                int unique_id=Integer.valueOf(cursor.getString(9).substring(cursor.getString(9).indexOf("-") + 1));
+                int unique_id=Integer.valueOf(cursor.getString(9).substring(cursor.getString(9).lastIndexOf("-") + 1));
                 if (unique_id > create_unique_code)
                     create_unique_code =unique_id;
                 cursor.moveToNext();
@@ -9018,7 +9020,7 @@ public void Refill_BloodPressure (String identification)
         if (cursor.moveToFirst()) {
             while (!cursor.isAfterLast()) {
                 // Index 11 is unique_code in the wb_daily projection.
-                int unique_id=Integer.valueOf(cursor.getString(11).substring(cursor.getString(11).indexOf("-") + 1));
+                int unique_id=Integer.valueOf(cursor.getString(11).substring(cursor.getString(11).lastIndexOf("-") + 1));
                 if (unique_id > create_unique_code)
                     create_unique_code =unique_id;
                 cursor.moveToNext();
@@ -9076,7 +9078,7 @@ public void Refill_BloodPressure (String identification)
         if (cursor.moveToFirst()) {
             while (!cursor.isAfterLast()) {
                 // Index 11 is unique_code, as in wb_daily.
-                int unique_id=Integer.valueOf(cursor.getString(11).substring(cursor.getString(11).indexOf("-") + 1));
+                int unique_id=Integer.valueOf(cursor.getString(11).substring(cursor.getString(11).lastIndexOf("-") + 1));
                 if (unique_id > create_unique_code)
                     create_unique_code =unique_id;
                 cursor.moveToNext();
@@ -9132,7 +9134,7 @@ public void Refill_BloodPressure (String identification)
         if (cursor.moveToFirst()) {
             while (!cursor.isAfterLast()) {
                 // Index 11 is unique_code in this projection.
-                int unique_id=Integer.valueOf(cursor.getString(11).substring(cursor.getString(11).indexOf("-") + 1));
+                int unique_id=Integer.valueOf(cursor.getString(11).substring(cursor.getString(11).lastIndexOf("-") + 1));
                 if (unique_id > create_unique_code)
                     create_unique_code =unique_id;
                 cursor.moveToNext();
@@ -9194,7 +9196,7 @@ public void Refill_BloodPressure (String identification)
         if (cursor.moveToFirst()) {
             while (!cursor.isAfterLast()) {
                 // Index 18 is unique_code in this projection.
-                int unique_id=Integer.valueOf(cursor.getString(18).substring(cursor.getString(18).indexOf("-") + 1));
+                int unique_id=Integer.valueOf(cursor.getString(18).substring(cursor.getString(18).lastIndexOf("-") + 1));
                 if (unique_id > create_unique_code)
                     create_unique_code =unique_id;
                 cursor.moveToNext();
@@ -9548,7 +9550,7 @@ public void Refill_BloodPressure (String identification)
         		values.put("sync", "0");
             }
 			//check AGAIN if any workout data existed (by unique code, then by date)
-        	int numUpdateHR = db.update("wb_heartrate_data", values, "unique_code =? ", new String[] {Mydata.getPrimaryKey()});
+        	int numUpdateHR = Mydata.getPrimaryKey() == null ? 0 : db.update("wb_heartrate_data", values, "unique_code =? ", new String[] {Mydata.getPrimaryKey()});
         	
         	// update returns the number of rows changed, so 0 means no match and the next lookup
         	// is tried.
@@ -11921,7 +11923,7 @@ public void Refill_BloodPressure (String identification)
                 // Tries to update by unique_code first. Only when that touches no row does it try
                 // hr_date, and only when both miss does it insert, so a workout already stored
                 // under either key is overwritten instead of duplicated.
-                if (db.update("wb_heartrate_data", values, "unique_code =? ", new String[]{LoggingData.getPrimaryKey()}) == 0 && db.update("wb_heartrate_data", values, "hr_date =? ", new String[]{LoggingData.getDate()}) == 0) {
+                if ((LoggingData.getPrimaryKey() == null || db.update("wb_heartrate_data", values, "unique_code =? ", new String[]{LoggingData.getPrimaryKey()}) == 0) && db.update("wb_heartrate_data", values, "hr_date =? ", new String[]{LoggingData.getDate()}) == 0) {
                     db.insert("wb_heartrate_data", null, values);
                 }
                 db.setTransactionSuccessful();
@@ -11974,7 +11976,7 @@ public void Refill_BloodPressure (String identification)
         // Date must hold at least seven entries, because indexes 0 to 6 are read directly and a
         // shorter array throws ArrayIndexOutOfBoundsException. Each entry is prefix-matched and
         // the seven matches are combined with OR.
-        Cursor cursor = getReadableDatabase().query("device_daily_heartrate", new String[]{"id", "hr_date", "hr_span", "hr_average", "hr_value"}, "( hr_date Like ? OR hr_date Like ? OR hr_date Like ? OR hr_date Like ? OR hr_date Like ? OR hr_date Like ? OR hr_date Like ? )", new String[]{String.valueOf(Date[0] + "%"), String.valueOf(Date[1] + "%"), String.valueOf(Date[2] + "%"), String.valueOf(Date[3] + "%"), String.valueOf(Date[4] + "%"), String.valueOf(Date[5] + "%"), String.valueOf(Date[6] + "%")}, null, null, null);
+        Cursor cursor = getReadableDatabase().query("gps19016_daily_heartrate", new String[]{"id", "hr_date", "hr_span", "hr_average", "hr_value"}, "( hr_date Like ? OR hr_date Like ? OR hr_date Like ? OR hr_date Like ? OR hr_date Like ? OR hr_date Like ? OR hr_date Like ? )", new String[]{String.valueOf(Date[0] + "%"), String.valueOf(Date[1] + "%"), String.valueOf(Date[2] + "%"), String.valueOf(Date[3] + "%"), String.valueOf(Date[4] + "%"), String.valueOf(Date[5] + "%"), String.valueOf(Date[6] + "%")}, null, null, null);
         if (cursor.moveToFirst()) {
             while (!cursor.isAfterLast()) {
                 // hr_value is fetched but left out of the map. Only the date, span and average
@@ -11995,7 +11997,7 @@ public void Refill_BloodPressure (String identification)
         ArrayList<HashMap<String, String>> mList = new ArrayList();
         // The query is a prefix match on hr_date, so the granularity comes from how much of the
         // date the caller passes: a shorter prefix covers more days.
-        Cursor cursor = getReadableDatabase().query("device_daily_heartrate", new String[]{"id", "hr_date", "hr_span", "hr_average", "hr_value"}, "hr_date Like ?", new String[]{Date + "%"}, null, null, null);
+        Cursor cursor = getReadableDatabase().query("gps19016_daily_heartrate", new String[]{"id", "hr_date", "hr_span", "hr_average", "hr_value"}, "hr_date Like ?", new String[]{Date + "%"}, null, null, null);
         if (cursor.moveToFirst()) {
             while (!cursor.isAfterLast()) {
                 HashMap<String, String> map = new HashMap();
@@ -12017,7 +12019,7 @@ public void Refill_BloodPressure (String identification)
     public ArrayList<HashMap<String, String>> GPS20_HeartRateReadSetData(String Date) {
         Log.d("HertDB", "3471 : HeartRateReadSetData_YEAR : Date = " + Date);
         ArrayList<HashMap<String, String>> mList = new ArrayList();
-        Cursor cursor = getReadableDatabase().query("device_daily_heartrate", new String[]{"id", "hr_date", "hr_span", "hr_average", "hr_value"}, "hr_date Like ? ", new String[]{Date + "%"}, null, null, null);
+        Cursor cursor = getReadableDatabase().query("gps19016_daily_heartrate", new String[]{"id", "hr_date", "hr_span", "hr_average", "hr_value"}, "hr_date Like ? ", new String[]{Date + "%"}, null, null, null);
         if (cursor.moveToFirst()) {
             while (!cursor.isAfterLast()) {
                 HashMap<String, String> map = new HashMap();

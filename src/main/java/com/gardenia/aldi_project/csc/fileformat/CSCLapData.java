@@ -86,6 +86,10 @@ public class CSCLapData implements Serializable {
         return longitude;
     }
 
+    public double getAltitude() {
+        return altitude;
+    }
+
     public double getCalories() {
         return calories;
     }
