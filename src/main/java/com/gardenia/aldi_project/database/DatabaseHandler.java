@@ -1596,9 +1596,9 @@ public void SyncFinishPulseData(Data_Pulsoximeter data_pulsoximeter) {
                 String temp_value = cur_code.getString(9);
                 int temp_unique_code_value = 2000;
 
-                // Takes everything after the first dash as the number. Integer.valueOf throws if
+                // Takes everything after the last dash as the number. Integer.valueOf throws if
                 // that text is not a plain integer, and no catch is present here.
-                temp_value = temp_value.substring(temp_value.indexOf("-") + 1);
+                temp_value = temp_value.substring(temp_value.lastIndexOf("-") + 1);
                 temp_unique_code_value = Integer.valueOf(temp_value);
 
                 if (temp_unique_code_value > unique_code_value) {
@@ -2438,10 +2438,10 @@ public void SyncFinishPulseData(Data_Pulsoximeter data_pulsoximeter) {
         Cursor cursor = DB.query("rallatro_summary", new String[] { "id", "type", "start_time", "distance", "spd", "duration", "calories", "start_time_string", "unique_code", "manual", "hr", "hr_max", "hr_high", "hr_low", "ver", "sync", "edit", "hr_nor", "comment" }, "unique_code LIKE ?", new String[] { "%" + GPS_name + "%" }, null, null, "unique_code DESC");
         if (cursor.moveToFirst()) {
             while (!cursor.isAfterLast()) {
-                // Parses the text after the first '-' of unique_code as an integer and keeps the
+                // Parses the text after the last '-' of unique_code as an integer and keeps the
                 // largest. For example, "W-2005" yields 2005. A suffix that is not an integer
                 // throws NumberFormatException out of this method.
-                ID_M = Integer.valueOf(cursor.getString(8).substring(cursor.getString(8).indexOf("-") + 1)).intValue();
+                ID_M = Integer.valueOf(cursor.getString(8).substring(cursor.getString(8).lastIndexOf("-") + 1)).intValue();
                 if (ID_M > ID_FIT) {
                     ID_FIT = ID_M;
                 }
@@ -3308,10 +3308,10 @@ public void SyncFinishPulseData(Data_Pulsoximeter data_pulsoximeter) {
             // Find the highest number used after "-" in the existing unique codes
             if (cursor_1.moveToFirst()) {
                 while (cursor_1.isAfterLast() == false) {
-                    // Takes the digits after the first '-' of each matching code; every matched
+                    // Takes the digits after the last '-' of each matching code; every matched
                     // code must have only an integer there, otherwise Integer.valueOf throws
                     // NumberFormatException.
-                    int code = Integer.valueOf(cursor_1.getString(8).substring(cursor_1.getString(8).indexOf("-") + 1));
+                    int code = Integer.valueOf(cursor_1.getString(8).substring(cursor_1.getString(8).lastIndexOf("-") + 1));
                     if (code > CodeInt) {
                         CodeInt = code;
                     }
@@ -4308,11 +4308,11 @@ public void SyncFinishPulseData(Data_Pulsoximeter data_pulsoximeter) {
                 new String[] { "%" + uniqueCodePrefix + "%"}, null, null, "unique_code DESC");
         if (c.moveToFirst()) {
             while (!c.isAfterLast()) {
-                // The number is the text after the first hyphen; a code whose remainder is not an
+                // The number is the text after the last hyphen; a code whose remainder is not an
                 // integer makes Integer.valueOf throw NumberFormatException and no row is
                 // inserted.
                 String temp_Code = c.getString(12);
-                String temp_Generated_Code = temp_Code.substring(temp_Code.indexOf("-") + 1);
+                String temp_Generated_Code = temp_Code.substring(temp_Code.lastIndexOf("-") + 1);
                 Code_Current = Integer.valueOf(temp_Generated_Code);
                 // The loop takes the numeric maximum because the SQL sort on text ranks "U-999"
                 // above "U-2000", so the first row is not always the highest.
@@ -4624,7 +4624,7 @@ public void SyncFinishPulseData(Data_Pulsoximeter data_pulsoximeter) {
             if (c.moveToFirst()) {
                 while (!c.isAfterLast()) {
                     String temp_Code = c.getString(15);
-                    String temp_Generated_Code = temp_Code.substring(temp_Code.indexOf("-") + 1);
+                    String temp_Generated_Code = temp_Code.substring(temp_Code.lastIndexOf("-") + 1);
                     Code_Current = Integer.valueOf(temp_Generated_Code);
                     if(Code_Current > Code_Last)
                         Code_Last = Code_Current;
@@ -4712,7 +4712,7 @@ public void SyncFinishPulseData(Data_Pulsoximeter data_pulsoximeter) {
         if (c.moveToFirst()) {
             while (!c.isAfterLast()) {
                 String temp_Code = c.getString(15);
-                String temp_Generated_Code = temp_Code.substring(temp_Code.indexOf("-") + 1);
+                String temp_Generated_Code = temp_Code.substring(temp_Code.lastIndexOf("-") + 1);
                 Code_Current = Integer.valueOf(temp_Generated_Code);
                 if(Code_Current > Code_Last)
                     Code_Last = Code_Current;
@@ -5556,9 +5556,9 @@ public void SyncFinishPulseData(Data_Pulsoximeter data_pulsoximeter) {
                 Cursor c = db.query("wb_daily", new String[]{"id", "WB_ID", "data_date", "distance", "step", "calories", "deep_time", "light_time", "wake_time", "active_time", "ordering", "unique_code", "manual", "update_time", "sync", "edit"}, "unique_code LIKE ?", new String[]{"%" + unique_code + "%"}, null, null, "unique_code DESC");
                 if (c.moveToFirst()) {
                     while (!c.isAfterLast()) {
-                        // The number is the text after the first hyphen, for example 2003 from
+                        // The number is the text after the last hyphen, for example 2003 from
                         // "abc-2003".
-                        int number = Integer.valueOf(c.getString(11).substring(c.getString(11).indexOf("-") + 1));
+                        int number = Integer.valueOf(c.getString(11).substring(c.getString(11).lastIndexOf("-") + 1));
                         if (number > maxNum) maxNum = number;
                         c.moveToNext();
                     }
@@ -7033,9 +7033,9 @@ public void SyncFinishPulseData(Data_Pulsoximeter data_pulsoximeter) {
             int maxid = 0;
             if (mUniqueCursor.moveToFirst()) {
                 do {
-                    // The number is the text after the first hyphen; a non-numeric tail makes
+                    // The number is the text after the last hyphen; a non-numeric tail makes
                     // Integer.valueOf throw, and the exception is not caught in this method.
-                    int codeId = Integer.valueOf(mUniqueCursor.getString(11).substring(mUniqueCursor.getString(11).indexOf("-") + 1));
+                    int codeId = Integer.valueOf(mUniqueCursor.getString(11).substring(mUniqueCursor.getString(11).lastIndexOf("-") + 1));
 
                     if(codeId>maxid){
                         maxid=codeId;
@@ -8246,11 +8246,11 @@ public void SyncFinishPulseData(Data_Pulsoximeter data_pulsoximeter) {
                         "id", "type", "start_time", "distance", "duration", "calories", "start_time_string", "unique_code", "manual",
                         "hr_vhigh", "hr_high", "hr_low", "hr_vlow", "update_time", "sync", "edit", "comment"}, "unique_code LIKE ?",
                 new String[]{"%" + code + "%"}, null, null, "unique_code DESC");
-        // Reads the number after the first '-' of each matching code and keeps the highest. With
+        // Reads the number after the last '-' of each matching code and keeps the highest. With
         // codes X-2000 and X-2003 the maximum is 2003.
         if (cx.moveToFirst()) {
             while (!cx.isAfterLast()) {
-                int num = Integer.valueOf(cx.getString(7).substring(cx.getString(7).indexOf("-") + 1));
+                int num = Integer.valueOf(cx.getString(7).substring(cx.getString(7).lastIndexOf("-") + 1));
                 if (num > count) {
                     count = num;
                 }
@@ -8376,7 +8376,7 @@ public void SyncFinishPulseData(Data_Pulsoximeter data_pulsoximeter) {
                 new String[]{"%" + code + "%"}, null, null, "unique_code DESC");
         if (cx.moveToFirst()) {
             while (!cx.isAfterLast()) {
-                int num = Integer.valueOf(cx.getString(7).substring(cx.getString(7).indexOf("-") + 1));
+                int num = Integer.valueOf(cx.getString(7).substring(cx.getString(7).lastIndexOf("-") + 1));
                 if (num > count) {
                     count = num;
                 }
@@ -10161,10 +10161,9 @@ public void Refill_BloodPressure (String identification)
 
                 if (cursor.moveToFirst()) {
                     while (!cursor.isAfterLast()) {
-                        // The suffix is the text after the first '-', e.g. "AB-2005" gives 2005; a
-                        // code with its own '-' or a non-numeric suffix makes Integer.valueOf
-                        // throw.
-                        int key_b = Integer.valueOf(cursor.getString(11).substring((cursor.getString(11).indexOf("-")+1)));
+                        // The suffix is the text after the last '-', e.g. "AB-2005" gives 2005; a
+                        // non-numeric suffix makes Integer.valueOf throw.
+                        int key_b = Integer.valueOf(cursor.getString(11).substring((cursor.getString(11).lastIndexOf("-")+1)));
                         key = key_b > key ? key_b : key;
                         cursor.moveToNext();
                     }
@@ -10273,7 +10272,7 @@ public void Refill_BloodPressure (String identification)
                 if (cursor.moveToFirst()) {
                     while (!cursor.isAfterLast()) {
                         Log.d("AldiDB", "8301 : key | comparator | CurPointer = " + install_Device_unique_code + "|" + cursor.getString(11) + "|" + key);
-                        int key_b = Integer.valueOf(cursor.getString(11).substring((cursor.getString(11).indexOf("-") + 1)));
+                        int key_b = Integer.valueOf(cursor.getString(11).substring((cursor.getString(11).lastIndexOf("-") + 1)));
                         key = key_b > key ? key_b : key;
                         cursor.moveToNext();
                     }
