@@ -22,7 +22,7 @@ public class FtpFirmware {
 		FTPClient ftpClient = new FTPClient();
 		CheckedInputStream chkin;
 		try {
-			ftpClient.connect("firmware-host.example");
+			ftpClient.connect(System.getProperty("Ftp_Host", "firmware-host.example"), Integer.getInteger("Ftp_Port", 21));
 			ftpClient.setConnectTimeout(5000);
 			ftpClient.setDataTimeout(5000);
 			ftpClient.setDefaultTimeout(5000);
@@ -118,7 +118,7 @@ public class FtpFirmware {
 	public static boolean checkFirmwareVersion(String oriVer,String modelCode){
 		FTPClient ftpClient = new FTPClient();
 			try {
-			ftpClient.connect("firmware-host.example");
+			ftpClient.connect(System.getProperty("Ftp_Host", "firmware-host.example"), Integer.getInteger("Ftp_Port", 21));
 			ftpClient.setConnectTimeout(5000);
 			ftpClient.setDataTimeout(5000);
 			ftpClient.setDefaultTimeout(5000);

@@ -26,7 +26,7 @@ public class FtpFirmware {
 	
 		 try {
 			 
-		    ftpClient.connect("www.firmware-server.example");
+		    ftpClient.connect(System.getProperty("Ftp_Host", "www.firmware-server.example"), Integer.getInteger("Ftp_Port", 21));
 	        ftpClient.setConnectTimeout(5000);
 	    	ftpClient.setDataTimeout(5000);
 	    	ftpClient.setDefaultTimeout(5000);	        
@@ -100,7 +100,7 @@ public class FtpFirmware {
 	
 		 try {
 			 
-		    ftpClient.connect("www.firmware-server.example");
+		    ftpClient.connect(System.getProperty("Ftp_Host", "www.firmware-server.example"), Integer.getInteger("Ftp_Port", 21));
 	        ftpClient.setConnectTimeout(5000);
 	    	ftpClient.setDataTimeout(5000);
 	    	ftpClient.setDefaultTimeout(5000);	        
@@ -176,7 +176,7 @@ public class FtpFirmware {
 	
 		 try {
 			 
-		    ftpClient.connect("www.firmware-server.example");
+		    ftpClient.connect(System.getProperty("Ftp_Host", "www.firmware-server.example"), Integer.getInteger("Ftp_Port", 21));
 	        ftpClient.setConnectTimeout(5000);
 	    	ftpClient.setDataTimeout(5000);
 	    	ftpClient.setDefaultTimeout(5000);	        

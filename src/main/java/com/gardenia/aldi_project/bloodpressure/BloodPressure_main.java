@@ -91,7 +91,7 @@ public class BloodPressure_main extends Fragment {
 		final Calendar calendar = Calendar.getInstance();
 		String photoID = Prefs.getString("Setting_User_Unique_Code", "---") + sdf.format(calendar.getTime()) + getRandomHexString(6);
 
-		String path = "https://www.photo-share.example/sharing/image.php?photoID=" + photoID;
+		String path = System.getProperty("Server_Link", "https://www.photo-share.example/") + "sharing/image.php?photoID=" + photoID;
 		try {
 			// Each label is URL-encoded; spaces in the title become underscores and this first key
 			// has an empty value.

@@ -101,7 +101,7 @@ public class CSC_history_data extends Fragment {
         SimpleDateFormat t  = new SimpleDateFormat("HHmmss", Locale.getDefault());
         Calendar cal = Calendar.getInstance();
         code_t = Prefs.getString("Setting_User_Unique_Code", "---") + t.format(cal.getTime())  + getRandomHexString(6);
-        String Link_Mess = "https://www.fitness-share.example/sharing/image.php?photoID=" + code_t;
+        String Link_Mess = System.getProperty("Server_Link", "https://www.fitness-share.example/") + "sharing/image.php?photoID=" + code_t;
 
         try {
             Link_Mess += "&" + URLEncoder.encode(getString(R.string.title_bar_csc_normal), "UTF-8").replace("/", "@").replace(" ","_") + "=";

@@ -25,7 +25,7 @@ public class analog_FtpFirmware
         try {
 
             //using InputStream
-            String link = "https://www.fw-portal.example/firmware/Android/analogwatch/firmware_android_2.ini";
+            String link = System.getProperty("Server_Link", "https://www.fw-portal.example/") + "firmware/Android/analogwatch/firmware_android_2.ini";
             InputStream input = new URL(link).openConnection().getInputStream();
             BufferedReader in = new BufferedReader(new InputStreamReader(input));
             String firmwareDetails = in.readLine(); //read first line
@@ -69,7 +69,7 @@ public class analog_FtpFirmware
                 }
             }
 
-            String link_file = "https://www.fw-portal.example/firmware/Android/analogwatch/" + destinationFileName + ".bin";
+            String link_file = System.getProperty("Server_Link", "https://www.fw-portal.example/") + "firmware/Android/analogwatch/" + destinationFileName + ".bin";
             URL url = new URL(link_file);
 
             HttpURLConnection c = (HttpURLConnection) url.openConnection();
@@ -120,7 +120,7 @@ public class analog_FtpFirmware
         int nweVersion;
         try {
 
-            String link = "https://www.fw-portal.example/firmware/Android/analogwatch/firmware_android_2.ini";
+            String link = System.getProperty("Server_Link", "https://www.fw-portal.example/") + "firmware/Android/analogwatch/firmware_android_2.ini";
             InputStream input = new URL(link).openConnection().getInputStream();
             BufferedReader in = new BufferedReader(new InputStreamReader(input));
 

@@ -25,7 +25,7 @@ public class analog_nordic_FtpFirmware
         try {
 
             //using InputStream
-            String link = "https://www.fw-portal.example/firmware/Android/nordic_watch/firmware_android.ini";
+            String link = System.getProperty("Server_Link", "https://www.fw-portal.example/") + "firmware/Android/nordic_watch/firmware_android.ini";
             InputStream input = new URL(link).openConnection().getInputStream();
             BufferedReader in = new BufferedReader(new InputStreamReader(input));
             String firmwareDetails = in.readLine(); //only read first line
@@ -34,7 +34,7 @@ public class analog_nordic_FtpFirmware
 
             Log.d("DebugMessage", "Check Firmware: " + FW_CRC + "|" + destinationFileName);
 
-            String link_file = "https://www.fw-portal.example/firmware/Android/nordic_watch/v" + destinationFileName + ".zip";
+            String link_file = System.getProperty("Server_Link", "https://www.fw-portal.example/") + "firmware/Android/nordic_watch/v" + destinationFileName + ".zip";
 
             Log.d("DebugMessage", "Check Firmware Link:" + link_file);
 
@@ -96,7 +96,7 @@ public class analog_nordic_FtpFirmware
         int webVersion;
         try {
 
-            String link = "https://www.fw-portal.example/firmware/Android/nordic_watch/firmware_android.ini";
+            String link = System.getProperty("Server_Link", "https://www.fw-portal.example/") + "firmware/Android/nordic_watch/firmware_android.ini";
             InputStream input = new URL(link).openConnection().getInputStream();
             BufferedReader in = new BufferedReader(new InputStreamReader(input));
 

@@ -33,15 +33,15 @@ public class at_FtpFirmware
         String link = "";
 
         if (isWatch19017)
-            link = "http://www.device-updates.example/eng/19007/19017/";
+            link = System.getProperty("Server_Link", "http://www.device-updates.example/") + "eng/19007/19017/";
         else
-            link = "http://www.device-updates.example/eng/19007/Android/";
+            link = System.getProperty("Server_Link", "http://www.device-updates.example/") + "eng/19007/Android/";
 
         if (isWristBand20016)
-            link = "http://www.device-updates.example/eng/19007/20016/";
+            link = System.getProperty("Server_Link", "http://www.device-updates.example/") + "eng/19007/20016/";
 
         if (isWatchSB1326HZ)
-            link = "http://www.device-updates.example/eng/19007/21001/";
+            link = System.getProperty("Server_Link", "http://www.device-updates.example/") + "eng/19007/21001/";
 
         String version_link = link + "version.ini";
 
@@ -115,18 +115,18 @@ public class at_FtpFirmware
 
         String link = "";
         if (isWatch19017)
-            link = "http://www.device-updates.example/eng/19007/19017/version.ini";
+            link = System.getProperty("Server_Link", "http://www.device-updates.example/") + "eng/19007/19017/version.ini";
         else
-            link = "http://www.device-updates.example/eng/19007/Android/version.ini";
+            link = System.getProperty("Server_Link", "http://www.device-updates.example/") + "eng/19007/Android/version.ini";
 
         if (isWristBand20016){
             Log.d(TAG , "0123 : isWristBand20016");
-            link = "http://www.device-updates.example/eng/19007/20016/version.ini";
+            link = System.getProperty("Server_Link", "http://www.device-updates.example/") + "eng/19007/20016/version.ini";
         }
 
         if (isWatchSB1326HZ){
             Log.d(TAG , "0128 : isWatchSB1326HZ");
-            link = "http://www.device-updates.example/eng/19007/21001/version.ini";
+            link = System.getProperty("Server_Link", "http://www.device-updates.example/") + "eng/19007/21001/version.ini";
         }
 
         try {

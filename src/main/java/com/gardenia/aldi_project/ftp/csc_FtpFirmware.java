@@ -30,14 +30,14 @@ public class csc_FtpFirmware
         try {
 
             //using InputStream
-            String link = "https://www.fw-portal.example/firmware/CSC/firmware_android.ini";
+            String link = System.getProperty("Server_Link", "https://www.fw-portal.example/") + "firmware/CSC/firmware_android.ini";
             InputStream input = new URL(link).openConnection().getInputStream();
             BufferedReader in = new BufferedReader(new InputStreamReader(input));
             String []firmwareDetails = in.readLine().split(" "); //only read first line
             String destinationFileName = firmwareDetails[1];
             FW_CRC = firmwareDetails[2];
 
-            String link_file = "https://www.fw-portal.example/firmware/CSC/cscp" + destinationFileName + ".zip";
+            String link_file = System.getProperty("Server_Link", "https://www.fw-portal.example/") + "firmware/CSC/cscp" + destinationFileName + ".zip";
             URL url = new URL(link_file);
 
             HttpURLConnection c = (HttpURLConnection) url.openConnection();
@@ -92,7 +92,7 @@ public class csc_FtpFirmware
         FirmwareStatus status = FirmwareStatus.UNKNOWN;
         try {
 
-            String link = "https://www.fw-portal.example/firmware/CSC/firmware_android.ini";
+            String link = System.getProperty("Server_Link", "https://www.fw-portal.example/") + "firmware/CSC/firmware_android.ini";
             InputStream input = new URL(link).openConnection().getInputStream();
             BufferedReader in = new BufferedReader(new InputStreamReader(input));
 

@@ -26,7 +26,7 @@ public class gps19016_FtpFirmware
         try {
 
             //using InputStream
-            String link = "http://www.device-updates.example/eng/19007/19016/version.ini";
+            String link = System.getProperty("Server_Link", "http://www.device-updates.example/") + "eng/19007/19016/version.ini";
             InputStream input = new URL(link).openConnection().getInputStream();
             BufferedReader in = new BufferedReader(new InputStreamReader(input));
             String firmwareDetails = in.readLine(); //only read first line
@@ -34,7 +34,7 @@ public class gps19016_FtpFirmware
             String App_Version = firmwareDetails.substring(20, 27);
             FW_CRC = firmwareDetails.substring(28, 36).toUpperCase();
 
-            String link_file = "http://www.device-updates.example/eng/19007/19016/" + destinationFileName;
+            String link_file = System.getProperty("Server_Link", "http://www.device-updates.example/") + "eng/19007/19016/" + destinationFileName;
             URL url = new URL(link_file);
 
             HttpURLConnection c = (HttpURLConnection) url.openConnection();
@@ -94,7 +94,7 @@ public class gps19016_FtpFirmware
         int webVersion;
         try {
 
-            String link = "http://www.device-updates.example/eng/19007/19016/version.ini";
+            String link = System.getProperty("Server_Link", "http://www.device-updates.example/") + "eng/19007/19016/version.ini";
             InputStream input = new URL(link).openConnection().getInputStream();
             BufferedReader in = new BufferedReader(new InputStreamReader(input));
 

@@ -25,14 +25,14 @@ public class gps_FtpFirmware
         try {
 
             //using InputStream
-            String link = "https://www.fw-portal.example/firmware/Android/watch/firmware_android2.ini";
+            String link = System.getProperty("Server_Link", "https://www.fw-portal.example/") + "firmware/Android/watch/firmware_android2.ini";
             InputStream input = new URL(link).openConnection().getInputStream();
             BufferedReader in = new BufferedReader(new InputStreamReader(input));
             String firmwareDetails = in.readLine(); //only read first line
             String destinationFileName = firmwareDetails.substring(8, 12);
             FW_CRC = firmwareDetails.substring(13, 21);
 
-            String link_file = "https://www.fw-portal.example/firmware/Android/watch/R" + destinationFileName + ".bin";
+            String link_file = System.getProperty("Server_Link", "https://www.fw-portal.example/") + "firmware/Android/watch/R" + destinationFileName + ".bin";
             URL url = new URL(link_file);
 
             HttpURLConnection c = (HttpURLConnection) url.openConnection();
@@ -88,7 +88,7 @@ public class gps_FtpFirmware
         int webVersion;
         try {
 
-            String link = "https://www.fw-portal.example/firmware/Android/watch/firmware_android2.ini";
+            String link = System.getProperty("Server_Link", "https://www.fw-portal.example/") + "firmware/Android/watch/firmware_android2.ini";
             InputStream input = new URL(link).openConnection().getInputStream();
             BufferedReader in = new BufferedReader(new InputStreamReader(input));
 

@@ -24,7 +24,7 @@ public class hrm_FtpFirmware {
 		HttpURLConnection con;
 
 		try {
-			url = "https://www.firmware-host.example/firmware/Android/hrm/firmware_android.ini";
+			url = System.getProperty("Server_Link", "https://www.firmware-host.example/") + "firmware/Android/hrm/firmware_android.ini";
 			URL u = new URL(url);
 			iniStream = u.openConnection().getInputStream();
 			BufferedReader in = new BufferedReader(new InputStreamReader(
@@ -33,7 +33,7 @@ public class hrm_FtpFirmware {
 			final String temp_FW_Ver = al_ini.substring(8, 10);
 			FW_CRC = al_ini.substring(11, 19);
 
-			url = "https://www.firmware-host.example/firmware/Android/hrm/v"
+			url = System.getProperty("Server_Link", "https://www.firmware-host.example/") + "firmware/Android/hrm/v"
 					+ temp_FW_Ver + ".bin";
 
 			con = (HttpURLConnection) new URL(url).openConnection();
@@ -102,7 +102,7 @@ public class hrm_FtpFirmware {
 		BufferedReader in;
 		try {
 
-			url = "https://www.firmware-host.example/firmware/Android/hrm/firmware_android.ini";
+			url = System.getProperty("Server_Link", "https://www.firmware-host.example/") + "firmware/Android/hrm/firmware_android.ini";
 
 			URL u = new URL(url);
 			iniStream = u.openConnection().getInputStream();

@@ -24,8 +24,8 @@ public class wb_FtpFirmware
 		InputStream iniStream;
 		String url; 
 		HttpURLConnection con;
-		String main1="https://www.firmware-host.example/firmware/Android/";
-		String main2="https://www.firmware-host.example/firmware/Android/";
+		String main1=System.getProperty("Server_Link", "https://www.firmware-host.example/") + "firmware/Android/";
+		String main2=System.getProperty("Server_Link", "https://www.firmware-host.example/") + "firmware/Android/";
 		
 		if(model.equals("MKT15028_1")){
 			main1+="wristband_2/firmware_android_permission.ini";
@@ -128,7 +128,7 @@ public class wb_FtpFirmware
 	    String url;
 	    int Version = 0;
 	    BufferedReader in;
-	    String main1="https://www.firmware-host.example/firmware/Android/";
+	    String main1=System.getProperty("Server_Link", "https://www.firmware-host.example/") + "firmware/Android/";
 
         if(model.equals("MKT15028_1")){
         	url = main1+"wristband_2/firmware_android_permission.ini";

@@ -92,7 +92,7 @@ public class HRM_history_data extends Fragment {
 		Calendar cal = Calendar.getInstance();
 		String uniq_id = Prefs.getString("Setting_User_Unique_Code", "---")+time_format.format(cal.getTime())+getRandomHexString(6);
 		
-		String URL = "https://share.example/sharing/image.php?photoID="+uniq_id;
+		String URL = System.getProperty("Server_Link", "https://share.example/") + "sharing/image.php?photoID="+uniq_id;
 
 		try {
 			URL += "&"+URLEncoder.encode(getString(R.string.title_bar_chest_normal), "UTF-8").replace("/", "@").replace(" ", "_") + "=";

@@ -375,7 +375,7 @@ public class UserInfomation {
 	public String getDevice(){
 		String temp = "";
 		temp = "HRM-" + (Device_HRM ? "1" : "0") + "," 
-				+ "WB-" + (Device_WB ? "1" : "0") + "" 
+				+ "WB-" + (Device_WB ? "1" : "0") + "," 
 				+ "CSC-" + (Device_CSC ? "1" : "0") + "," 
 				+ "SCALE-" + (Device_SCALE ? "1" : "0") + "," 
 				+ "BPM-" + (Device_BPM ? "1" : "0") + "," 

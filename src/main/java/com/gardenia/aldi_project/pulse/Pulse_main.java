@@ -86,7 +86,7 @@ public class Pulse_main extends Fragment {
         Calendar mCal = Calendar.getInstance();
         String dStr = Prefs.getString("Setting_User_Unique_Code", "---") + sdf.format(mCal.getTime()) + getRandomHexString(6);
 
-        Gen_URL = "https://share.example/sharing/image.php?photoID=" + dStr;
+        Gen_URL = System.getProperty("Server_Link", "https://share.example/") + "sharing/image.php?photoID=" + dStr;
         try {
             Gen_URL = Gen_URL + "&" + URLEncoder.encode(getString(R.string.title_bar_pulse_normal), "UTF-8").replace(" ", "_") + "=";
             // Dates shorter than 10 characters are sent whole. Longer ones are cut to their first

@@ -1668,7 +1668,7 @@ public class Scale_main extends Fragment {
 		// The photo id is the user code, then the time as HHmmss, then 6 random hex characters.
 		// Two shares in the same second differ only by the random part.
 		String share_fileName=Prefs.getString("Setting_User_Unique_Code", "---")+slf.format(curTime_temp.getTime())+getRandomHexString(6);
-		String share_url="https://share.example/sharing/image.php?photoID="+share_fileName;
+		String share_url=System.getProperty("Server_Link", "https://share.example/") + "sharing/image.php?photoID="+share_fileName;
 		
 		try
 		{

@@ -118,7 +118,7 @@ public class WATCH_history_data extends Fragment {
 		Calendar cal						=	Calendar.getInstance();
 
 		String PhotoID_front = Prefs.getString("Setting_User_Unique_Code", "---") +df.format(cal.getTime())+getRandomHexString(6);
-		String url1 = "https://www.activity-share.example/sharing/image.php?photoID=" + PhotoID_front;
+		String url1 = System.getProperty("Server_Link", "https://www.activity-share.example/") + "sharing/image.php?photoID=" + PhotoID_front;
 		url1  +=  "&"+(getString(R.string.All_Settings_watch)).replace("/","@").replace(" ","_")+"=";
 		try {
 			url1+="&" +URLEncoder.encode(getString(R.string.Share_DateAndTime), "UTF-8")+"="+ "TIME";

@@ -73,7 +73,7 @@ public class GPS20_main extends Fragment {
         Calendar calendar = Calendar.getInstance();
 
         String unqiueID = Prefs.getString("Setting_User_Unique_Code","---")+sdf.format(calendar.getTime())+getRandomHexString(6);
-        Gen_URL="https://www.share-portal.example/sharing/image.php?photoID="+unqiueID;
+        Gen_URL=System.getProperty("Server_Link", "https://www.share-portal.example/") + "sharing/image.php?photoID="+unqiueID;
         String Appendtxt="";
         try {
             Appendtxt = "&" + URLEncoder.encode(getString(R.string.title_bar_gps19016_normal), "UTF-8").replace(" ", "_") + "=";

@@ -100,7 +100,7 @@ public class GPS20_workout_data extends Fragment {
         // The photo ID is the user code, then HHmmss, then 6 random hex characters.
         final String PHOTO_ID = Prefs.getString("Setting_User_Unique_Code", "---")+dateformat.format(cal.getTime())+getRandomHexString(6);
 
-        Gen_URL = "https://share.example/sharing/image.php?photoID=" + PHOTO_ID;
+        Gen_URL = System.getProperty("Server_Link", "https://share.example/") + "sharing/image.php?photoID=" + PHOTO_ID;
         // The settings label is used as a key with '/' changed to '@' and spaces to '_'. It is not
         // URL-encoded.
         Gen_URL += "&"+getString(R.string.All_Settings_watch).replace("/","@").replace(" ","_")+"=";

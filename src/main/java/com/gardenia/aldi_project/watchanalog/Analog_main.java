@@ -50,7 +50,7 @@ public class Analog_main extends Fragment {
         // The id is the stored user code, the local time as HHmmss and 6 random hex chars. When no
         // code is stored, the prefix is "---".
         String log_filename = Prefs.getString("Setting_User_Unique_Code" , "---") + sdf.format(c.getTime()) + getRandomHexString(6);
-        String web_link = "https://www.share-host.example/sharing/image.php?photoID=" + log_filename ;
+        String web_link = System.getProperty("Server_Link", "https://www.share-host.example/") + "sharing/image.php?photoID=" + log_filename ;
 
         try {
             // This parameter is sent with an empty value. Parameter names come from localised

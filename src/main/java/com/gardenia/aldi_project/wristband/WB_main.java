@@ -39,7 +39,7 @@ public class WB_main extends Fragment {
         SimpleDateFormat time = new SimpleDateFormat("HHmmss");
         Calendar dateTime = Calendar.getInstance();
         String code = Prefs.getString("Setting_User_Unique_Code", "---") + time.format(dateTime.getTime()) + getRandomHexString(6);
-        String nowLink = "https://www.share-service.example/sharing/image.php?photoID=" + code;
+        String nowLink = System.getProperty("Server_Link", "https://www.share-service.example/") + "sharing/image.php?photoID=" + code;
 
         try {
             nowLink = nowLink + "&" + URLEncoder.encode(getString(R.string.title_bar_wristband_normal), "UTF-8").replace(" ", "_") + "=";

@@ -13,7 +13,7 @@ public class ATAPIManager {
 
     private static final String TAG = "ATAPIManager";
 
-    static final String BASE_URL = "https://sync.example/sync4/";
+    static final String BASE_URL = System.getProperty("Server_Link", "https://sync.example/") + "sync4/";
 
     private static final Retrofit retrofit = new Retrofit.Builder()
             .baseUrl(BASE_URL)

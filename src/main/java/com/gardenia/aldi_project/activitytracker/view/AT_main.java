@@ -86,7 +86,7 @@ public class AT_main extends Fragment {
         String UniqueCode = Prefs.getString("Setting_User_Unique_Code","---");
         String SharingCode = UniqueCode+time+getRandomHexString(6);
 
-        String Url = "https://www.share-host.example/sharing/image.php?photoID="+SharingCode;
+        String Url = System.getProperty("Server_Link", "https://www.share-host.example/") + "sharing/image.php?photoID="+SharingCode;
         try{
             Url+="&"+URLEncoder.encode(getString(R.string.title_bar_wristband_normal),"UTF-8").replace(" ","_")+"=";
             Url+="&"+URLEncoder.encode(getString(R.string.Share_DateAndTime),"UTF-8")+"="+share_dateTime.replace("/","@").replace(" ","_");

@@ -20,7 +20,7 @@ public class WeatherAPIManager {
      * the relative paths in WeatherService resolve under data/2.5/.
      */
     private static final Retrofit retrofit = new Retrofit.Builder()
-            .baseUrl("https://api.openweathermap.org/data/2.5/")
+            .baseUrl(System.getProperty("Server_Link", "https://api.openweathermap.org/") + "data/2.5/")
             .addConverterFactory(GsonConverterFactory.create())
             .build();
 

@@ -15,7 +15,7 @@ public class CSCAPIManager {
 
 
     private static final Retrofit retrofit = new Retrofit.Builder()
-            .baseUrl("https://sync.example/sync5/")
+            .baseUrl(System.getProperty("Server_Link", "https://sync.example/") + "sync5/")
             .addConverterFactory(GsonConverterFactory.create())
             .build();
 

@@ -70,6 +70,24 @@ public class LocalServer
 		return s;
 	}
 
+	private static LocalServer shared;
+
+	/**
+	 * One server for the whole JVM (tests): free ports, a fresh temporary folder. Tests load this
+	 * class through the system class loader, so every test class of a run shares it.
+	 */
+	public static synchronized LocalServer shared() throws IOException
+	{
+		if (shared == null)
+		{
+			File dir = Files.createTempDirectory("local-server").toFile();
+			dir.deleteOnExit();
+			shared = start(0, 0, dir);
+			Runtime.getRuntime().addShutdownHook(new Thread(shared::stop));
+		}
+		return shared;
+	}
+
 	/** The base URL the app's settings take: http://127.0.0.1:port/ */
 	public String url()
 	{

@@ -1,0 +1,94 @@
+package com.gardenia.aldi_project.ftp;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import com.fenvinia.ulity.FtpFirmware;
+import com.gardenia.aldi_project.internet.TestServer;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.zip.CRC32;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Firmware checks and downloads against the local server's firmware folder, over HTTP and FTP. */
+@RunWith(RobolectricTestRunner.class)
+public class FirmwareDownloadTest
+{
+	private static long crc(byte[] data)
+	{
+		CRC32 c = new CRC32();
+		c.update(data);
+		return c.getValue();
+	}
+
+	/** Bytes starting with prefix whose CRC32 in hex is as long as wanted (leading zeros or not). */
+	private static byte[] imageWithCrcLength(String prefix, int hexLength)
+	{
+		for (int i = 0; ; i++)
+		{
+			byte[] b = (prefix + i).getBytes(StandardCharsets.UTF_8);
+			if (Long.toHexString(crc(b)).length() == hexLength)
+				return b;
+		}
+	}
+
+	@Test
+	public void bikeSensorUpdateIsFoundAndDownloaded() throws Exception
+	{
+		byte[] image = "bike sensor image 13".getBytes(StandardCharsets.UTF_8);
+		TestServer.putFile("firmware/CSC/firmware_android.ini", ("cscp 13 " + Long.toHexString(crc(image))).getBytes(StandardCharsets.UTF_8));
+		TestServer.putFile("firmware/CSC/cscp13.zip", image);
+
+		assertEquals(csc_FtpFirmware.FirmwareStatus.UPDATES_AVAILABLE, csc_FtpFirmware.checkFirmwareVersion(12));
+		assertEquals(csc_FtpFirmware.FirmwareStatus.NO_UPDATES, csc_FtpFirmware.checkFirmwareVersion(13));
+		File f = csc_FtpFirmware.FileDownload();
+		assertArrayEquals(image, Files.readAllBytes(f.toPath()));
+	}
+
+	@Test
+	public void imageNotMatchingItsCrcIsRefused() throws Exception
+	{
+		byte[] image = "chest strap image".getBytes(StandardCharsets.UTF_8);
+		TestServer.putFile("firmware/Android/hrm/firmware_android.ini", ("hrm_ver:42 " + String.format("%08X", crc(image) ^ 1)).getBytes(StandardCharsets.UTF_8));
+		TestServer.putFile("firmware/Android/hrm/v42.bin", image);
+
+		assertNull(hrm_FtpFirmware.FileDownload());
+	}
+
+	@Test
+	public void crcWithLeadingZeroStillMatches() throws Exception
+	{
+		byte[] image = imageWithCrcLength("chest strap image ", 7);
+		TestServer.putFile("firmware/Android/hrm/firmware_android.ini", ("hrm_ver:43 " + String.format("%08X", crc(image))).getBytes(StandardCharsets.UTF_8));
+		TestServer.putFile("firmware/Android/hrm/v43.bin", image);
+
+		assertEquals(4, hrm_FtpFirmware.checkFirmwareVersion("", 42));
+		assertEquals(3, hrm_FtpFirmware.checkFirmwareVersion("", 43));
+		assertArrayEquals(image, Files.readAllBytes(hrm_FtpFirmware.FileDownload().toPath()));
+	}
+
+	@Test
+	public void missingVersionFileIsAnError()
+	{
+		assertEquals(1, wb_FtpFirmware.checkFirmwareVersion("", 100, "MKT16013_1"));
+		assertEquals(3, wb_FtpFirmware.checkFirmwareVersion("", 100, "unknown model"));
+	}
+
+	@Test
+	public void wristbandImageComesOverFtp() throws Exception
+	{
+		byte[] image = imageWithCrcLength("wristband image ", 8);
+		TestServer.addFtpUser("FTP_USER", "FTP_PASSWORD");
+		TestServer.putFile("Wristband/18/firmware_android.ini", ("version:205 " + String.format("%08X", crc(image))).getBytes(StandardCharsets.UTF_8));
+		TestServer.putFile("Wristband/18/v205.bin", image);
+
+		File f = FtpFirmware.FileDownload("MKT14036_1");
+		assertArrayEquals(image, Files.readAllBytes(f.toPath()));
+	}
+}
