@@ -96,11 +96,11 @@ public class ServerCommunication extends AsyncTask<String, Void, String>
     private final String WB_FirmwareUpdate = "sync2/firmware_update.php?code=223344&product=WB";
     private final String WB_FirmwareUpdate_start = "sync2/firmware_update.php?code=223344&product=WB&start=true";
     /**
-     * The two HRM firmware URLs are absolute. Actions 14 and 15 use them exactly as written, so
-     * domain and Override_Domain have no effect on them.
+     * The two HRM firmware URLs are absolute: their host comes from the system property
+     * Server_Link, not from domain or Override_Domain.
      */
-    private final String HRM_FirmwareUpdate = "https://www.sync.example/sync2/firmware_update.php?code=223344&product=HR";
-    private final String HRM_FirmwareUpdate_start = "https://www.sync.example/sync2/firmware_update.php?code=223344&product=HR&start=true";
+    private final String HRM_FirmwareUpdate = System.getProperty("Server_Link", "https://www.sync.example/") + "sync2/firmware_update.php?code=223344&product=HR";
+    private final String HRM_FirmwareUpdate_start = System.getProperty("Server_Link", "https://www.sync.example/") + "sync2/firmware_update.php?code=223344&product=HR&start=true";
     private final String WB_DownloadData = "sync4/new_to_phone.php?code=223344&wb_only=true";
     private final String Analog_DownloadData = "sync4/new_to_phone.php?code=223344&aw_only=true";
     private final String Analog_UploadData = "sync4/aw.php?code=223344";
@@ -1571,7 +1571,7 @@ public class ServerCommunication extends AsyncTask<String, Void, String>
             }
             uriToSend.append("\t\"dateAndTime\":\"" + Scale_data.getDate() + " " + Scale_data.getTime() + "\",");
             uriToSend.append("\"UUID\":\"" + Scale_data.getUserUUID() + "\",");
-            uriToSend.append("\"weight\":\"" + String.format("%.1f", Scale_data.getWeight()) + "\",");
+            uriToSend.append("\"weight\":\"" + String.format("%.1f", (double) Scale_data.getWeight()).replace(",", ".") + "\",");
             uriToSend.toString().replace(",", ".");
             // The device values are scaled integers, and %.1f follows the default locale, so
             // commas are swapped for points. getBMI 2230 becomes 22.3, and getBodyFat 185 becomes

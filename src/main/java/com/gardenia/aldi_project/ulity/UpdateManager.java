@@ -13,6 +13,7 @@
 package com.gardenia.aldi_project.ulity;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
@@ -187,10 +188,13 @@ public class UpdateManager extends BroadcastReceiver implements AsyncTaskResult<
 				Intent notificationIntent = new Intent(context, MainActivity.class);
 				// FLAG_CANCEL_CURRENT drops any earlier pending intent with request code 2, so the
 				// tap always opens MainActivity with this fresh intent.
-				PendingIntent contentIntent = PendingIntent.getActivity(context, 2, notificationIntent, PendingIntent.FLAG_CANCEL_CURRENT);
+				PendingIntent contentIntent = PendingIntent.getActivity(context, 2, notificationIntent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 				NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+				// From Android 8 a notification is only shown on a channel.
+				if (Build.VERSION.SDK_INT >= 26)
+					nm.createNotificationChannel(new NotificationChannel("StandBy_Notification", context.getResources().getString(R.string.app_name), NotificationManager.IMPORTANCE_DEFAULT));
 
-				Notification notification = new Notification.Builder(context).setSmallIcon(VersionIcon())
+				Notification notification = (Build.VERSION.SDK_INT >= 26 ? new Notification.Builder(context, "StandBy_Notification") : new Notification.Builder(context)).setSmallIcon(VersionIcon())
 						.setContentTitle(context.getResources().getString(R.string.app_name)).setContentText(message)
 						.setContentIntent(contentIntent).build();
 				// The fixed id 2 means a new reminder replaces the previous one instead of
@@ -377,7 +381,7 @@ public class UpdateManager extends BroadcastReceiver implements AsyncTaskResult<
 		UserInfo.Set_city(Prefs.getString("Setting_User_City", ""));
 		UserInfo.Set_system_unit(Prefs.getBoolean("Setting_User_isMetric", true) ? "metric" : "imperial");
 		UserInfo.Set_system_hour(Prefs.getBoolean("Setting_User_24_Hour", true) ? "24" : "12");
-		UserInfo.Set_system_date(Prefs.getBoolean("Setting_User_is_DDMMYY", true) ? "D-m" : "m-d");
+		UserInfo.Set_system_date(Prefs.getBoolean("Setting_User_is_DDMMYY", true) ? "d-m" : "m-d");
 		UserInfo.Set_auto_sync(Prefs.getBoolean("Setting_User_Sync_Auto", true) ? "1" : "0");
 		UserInfo.Set_system_weekday(Prefs.getBoolean("Setting_User_is_Monday_First", true) ? "1" : "0");
 		// The time stamped here is what later next-packet requests send through
@@ -1515,7 +1519,7 @@ public class UpdateManager extends BroadcastReceiver implements AsyncTaskResult<
 							// A failed acknowledgement is only logged; the wristband request below
 							// is still sent.
 							HttpClient httpClient = new DefaultHttpClient();
-							HttpPost request = new HttpPost("https://www.fitness-portal.example/sync4/new_to_phone.php?code=YOUR_SYNC_CODE&version_code=" + Versioncode);
+							HttpPost request = new HttpPost(Prefs.getString("Test_Link", "https://www.fitness-portal.example/") + "sync4/new_to_phone.php?code=YOUR_SYNC_CODE&version_code=" + Versioncode);
 							String QueryData = "&email=" + UserInfo.Get_email() + "&pw=" + UserInfo.Get_pw() + "&uniqueID="
 									+ Prefs.getString("Setting_User_Unique_Code", "---");
 							StringEntity Entity = new StringEntity(QueryData);
@@ -1800,7 +1804,7 @@ public class UpdateManager extends BroadcastReceiver implements AsyncTaskResult<
 								{
 									Log.d("DebugMessage", "Version code start 8!");
 									HttpClient httpClient = new DefaultHttpClient();
-									HttpPost request = new HttpPost("https://www.fitness-portal.example/sync4/new_to_phone.php?code=YOUR_SYNC_CODE&version_code=" + Versioncode);
+									HttpPost request = new HttpPost(Prefs.getString("Test_Link", "https://www.fitness-portal.example/") + "sync4/new_to_phone.php?code=YOUR_SYNC_CODE&version_code=" + Versioncode);
 									String QueryData = "&email=" + UserInfo.Get_email() + "&pw=" + UserInfo.Get_pw() + "&uniqueID="
 											+ Prefs.getString("Setting_User_Unique_Code", "---");
 									StringEntity Entity = new StringEntity(QueryData);
@@ -2061,7 +2065,7 @@ public class UpdateManager extends BroadcastReceiver implements AsyncTaskResult<
 								{
 									Log.d("DebugMessage", "Version code start 9!");
 									HttpClient httpClient = new DefaultHttpClient();
-									HttpPost request = new HttpPost("https://www.fitness-portal.example/sync4/new_to_phone.php?code=YOUR_SYNC_CODE&version_code=" + Versioncode);
+									HttpPost request = new HttpPost(Prefs.getString("Test_Link", "https://www.fitness-portal.example/") + "sync4/new_to_phone.php?code=YOUR_SYNC_CODE&version_code=" + Versioncode);
 									String QueryData = "&email=" + UserInfo.Get_email() + "&pw=" + UserInfo.Get_pw() + "&uniqueID="
 											+ Prefs.getString("Setting_User_Unique_Code", "---");
 									StringEntity Entity = new StringEntity(QueryData);
