@@ -698,7 +698,7 @@ public class WristBand extends Service	{
                     Intent K = new Intent (WristBand.this, AlarmManager_Noti.class);
                     K.putExtra ("msg", "Per_minutes");
 
-                    PendingIntent Pir_minute = PendingIntent.getBroadcast (WristBand.this, 1, intent, PendingIntent.FLAG_ONE_SHOT);
+                    PendingIntent Pir_minute = PendingIntent.getBroadcast (WristBand.this, 1, K, PendingIntent.FLAG_ONE_SHOT);
                     AlarmManager alarm_minutes = (AlarmManager) getSystemService (Context.ALARM_SERVICE);
 
                     alarm_minutes.cancel (Pir_minute);
@@ -1314,7 +1314,7 @@ public class WristBand extends Service	{
                                 Intent K = new Intent (WristBand.this, AlarmManager_Noti.class);
                                 K.putExtra ("msg", "Per_minutes");
 
-                                PendingIntent Pir_minute = PendingIntent.getBroadcast (WristBand.this, 1, intent, PendingIntent.FLAG_ONE_SHOT);
+                                PendingIntent Pir_minute = PendingIntent.getBroadcast (WristBand.this, 1, K, PendingIntent.FLAG_ONE_SHOT);
                                 AlarmManager alarm_minutes = (AlarmManager) getSystemService (Context.ALARM_SERVICE);
 
                                 alarm_minutes.cancel (Pir_minute);
@@ -1361,7 +1361,7 @@ public class WristBand extends Service	{
                                 Intent K = new Intent (WristBand.this, AlarmManager_Noti.class);
                                 K.putExtra ("msg", "Per_minutes");
 
-                                PendingIntent Pir_minute = PendingIntent.getBroadcast (WristBand.this, 1, intent, PendingIntent.FLAG_ONE_SHOT);
+                                PendingIntent Pir_minute = PendingIntent.getBroadcast (WristBand.this, 1, K, PendingIntent.FLAG_ONE_SHOT);
                                 AlarmManager alarm_minutes = (AlarmManager) getSystemService (Context.ALARM_SERVICE);
 
                                 alarm_minutes.cancel (Pir_minute);
@@ -7525,7 +7525,7 @@ public class WristBand extends Service	{
 		            new Handler().postDelayed(new Runnable() {
 						@Override
 						public void run() {
-							if (!Prefs.getBoolean("Firmware_Update_Go", false)) {
+							if (!Prefs.getBoolean("Wristband_Firmware_Update_Go", false)) {
 								if (PointerAddress==1) {
 									Log.d("DebugMessage","Cmd Send");
 									PointerAddress = 5;
@@ -7563,7 +7563,7 @@ public class WristBand extends Service	{
 				new Handler().postDelayed(new Runnable() {
 					@Override
 					public void run() {
-						if (!Prefs.getBoolean("Firmware_Update_Go", false)) {
+						if (!Prefs.getBoolean("Wristband_Firmware_Update_Go", false)) {
 							if (firstMinuteCounter!=0) {
 								Log.d("DebugMessage","Path 2 "+firstMinuteCounter);
 								if (PointerAddress==1) {
@@ -7671,7 +7671,7 @@ public class WristBand extends Service	{
 				new Handler().postDelayed(new Runnable() {
 					@Override
 					public void run() {
-						if (!Prefs.getBoolean("Firmware_Update_Go", false)) {
+						if (!Prefs.getBoolean("Wristband_Firmware_Update_Go", false)) {
 							if (minuteCounter!=0) {
 								if (PointerAddress==1) {
 									PointerAddress = 3;
@@ -8019,7 +8019,7 @@ public class WristBand extends Service	{
             new Handler().postDelayed(new Runnable() {
                                           @Override
                                           public void run() {
-                                              if (!Prefs.getBoolean("Firmware_Update_Go", false)) {
+                                              if (!Prefs.getBoolean("Wristband_Firmware_Update_Go", false)) {
 
                                                   if (PointerAddress == 2) {
                                                       PointerAddress = 3;
@@ -8174,7 +8174,7 @@ public class WristBand extends Service	{
                         new Handler().postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                if (!Prefs.getBoolean("Firmware_Update_Go", false)) {
+                                if (!Prefs.getBoolean("Wristband_Firmware_Update_Go", false)) {
                                     if (PointerAddress == 3) {
                                         PointerAddress = 4;
                                         SendRequestWristband_nordic(mBluetoothLeService.getSupportGattServices(), WatchCommand.LED_getDailyData(DailyCounter));
@@ -8246,7 +8246,7 @@ public class WristBand extends Service	{
                         new Handler().postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                if (!Prefs.getBoolean("Firmware_Update_Go", false)) {
+                                if (!Prefs.getBoolean("Wristband_Firmware_Update_Go", false)) {
                                     if (PointerAddress == 3) {
                                         PointerAddress = 4;
                                         SendRequestWristband_nordic(mBluetoothLeService.getSupportGattServices(), WatchCommand.LED_getDailyData(DailyCounter));
@@ -8480,7 +8480,7 @@ public class WristBand extends Service	{
 				byte[] RAM_Summary_Data = new byte[32];
 				System.arraycopy(RAM_Data, z, RAM_Summary_Data, 0, 32);
 
-				Decode_Summary_Wristband c = new Decode_Summary_Wristband(RAM_Data);
+				Decode_Summary_Wristband c = new Decode_Summary_Wristband(RAM_Summary_Data);
 				Data_Summary now_summary = null;
 
 				// The stored model decides the decoder: names starting with "MKT16038" use decode,
@@ -8508,9 +8508,9 @@ public class WristBand extends Service	{
 
 				@Override
 				public void run() {
-					// While the Firmware_Update_Go preference is true, this step sends nothing and
+					// While the Wristband_Firmware_Update_Go preference is true, this step sends nothing and
 					// does not disconnect.
-					if (!Prefs.getBoolean("Firmware_Update_Go", false)) {
+					if (!Prefs.getBoolean("Wristband_Firmware_Update_Go", false)) {
 						// Only step 5 continues, moving to step 2 with a summary query. From any
 						// other step, the session ends here by disconnecting.
 						if (PointerAddress == 5) {
@@ -9073,7 +9073,7 @@ public class WristBand extends Service	{
 	 */
 
 	/**
-	 * Source of the Debug_HR_Clear and Firmware_Update_Go switches read here.
+	 * Source of the Debug_HR_Clear and Wristband_Firmware_Update_Go switches read here.
 	 */
 
 
@@ -9957,7 +9957,7 @@ public class WristBand extends Service	{
 				    					return;
 				    				}
 				    				
-				    				if(Prefs.getBoolean("Firmware_Update_Go", false)==false)
+				    				if(Prefs.getBoolean("Wristband_Firmware_Update_Go", false)==false)
 				    				{
 					    				Log.d("DebugMessage","Request Batery Level!");
 					    				
@@ -10061,7 +10061,7 @@ public class WristBand extends Service	{
                 if (!WristbandConnected)
                     return;
 
-                if (Prefs.getBoolean("Firmware_Update_Go", false))
+                if (Prefs.getBoolean("Wristband_Firmware_Update_Go", false))
                     return;
 
                 byte[] mBuffer = new byte[]{26, 1, 0};
@@ -10093,7 +10093,7 @@ public class WristBand extends Service	{
                 if (!WristbandConnected)
                     return;
 
-                if (Prefs.getBoolean("Firmware_Update_Go", false))
+                if (Prefs.getBoolean("Wristband_Firmware_Update_Go", false))
                     return;
 
                 // Weight defaults to 1760 when none is stored; the metric flag is inverted before
@@ -10112,7 +10112,7 @@ public class WristBand extends Service	{
                 if (!WristbandConnected)
                     return;
 
-                if (Prefs.getBoolean("Firmware_Update_Go", false))
+                if (Prefs.getBoolean("Wristband_Firmware_Update_Go", false))
                     return;
 
                 // Walk and run strides default to 60 and 90 and are passed together with the
@@ -10131,7 +10131,7 @@ public class WristBand extends Service	{
                 if (!WristbandConnected)
                     return;
 
-                if (Prefs.getBoolean("Firmware_Update_Go", false))
+                if (Prefs.getBoolean("Wristband_Firmware_Update_Go", false))
                     return;
 
                 // Starts with all eight bits set and clears bits by subtraction, which works only
@@ -10185,7 +10185,7 @@ public class WristBand extends Service	{
                 if (!WristbandConnected)
                     return;
 
-                if (Prefs.getBoolean("Firmware_Update_Go", false))
+                if (Prefs.getBoolean("Wristband_Firmware_Update_Go", false))
                     return;
 
                 // The goal index is sent with the three targets (defaults 10000 steps, 6000
@@ -10205,7 +10205,7 @@ public class WristBand extends Service	{
                 if (!WristbandConnected)
                     return;
 
-                if (Prefs.getBoolean("Firmware_Update_Go", false))
+                if (Prefs.getBoolean("Wristband_Firmware_Update_Go", false))
                     return;
 
                 // Sends the handedness, auto-tilt and beep flags, defaulting to left hand with
@@ -10224,7 +10224,7 @@ public class WristBand extends Service	{
                 if (!WristbandConnected)
                     return;
 
-                if (Prefs.getBoolean("Firmware_Update_Go", false))
+                if (Prefs.getBoolean("Wristband_Firmware_Update_Go", false))
                     return;
 
                 // The last argument is the alarm slot; slots 2 and 3 follow the same pattern at
@@ -10242,7 +10242,7 @@ public class WristBand extends Service	{
                 if (!WristbandConnected)
                     return;
 
-                if (Prefs.getBoolean("Firmware_Update_Go", false))
+                if (Prefs.getBoolean("Wristband_Firmware_Update_Go", false))
                     return;
 
                 SendInfoWB_ANCS(mBluetoothLeService.getSupportGattServices(), getProfile12_ancs(Prefs.getBoolean("Setting_Band_Alarm_2_Sel", false), Prefs.getInt("User_Band_Alarm_2_Hour", 13), Prefs.getInt("User_Band_Alarm_2_Minute", 0), 2));
@@ -10258,7 +10258,7 @@ public class WristBand extends Service	{
                 if (!WristbandConnected)
                     return;
 
-                if (Prefs.getBoolean("Firmware_Update_Go", false))
+                if (Prefs.getBoolean("Wristband_Firmware_Update_Go", false))
                     return;
 
                 SendInfoWB_ANCS(mBluetoothLeService.getSupportGattServices(), getProfile12_ancs(Prefs.getBoolean("Setting_Band_Alarm_3_Sel", false), Prefs.getInt("User_Band_Alarm_3_Hour", 17), Prefs.getInt("User_Band_Alarm_3_Minute", 30), 3));
@@ -10278,7 +10278,7 @@ public class WristBand extends Service	{
                 if (!WristbandConnected)
                     return;
 
-                if (Prefs.getBoolean("Firmware_Update_Go", false))
+                if (Prefs.getBoolean("Wristband_Firmware_Update_Go", false))
                     return;
 
                 // Height defaults to 165 and age to 25; the age comes from an Analog_Watch key,
@@ -10297,7 +10297,7 @@ public class WristBand extends Service	{
                 if (!WristbandConnected)
                     return;
 
-                if (Prefs.getBoolean("Firmware_Update_Go", false))
+                if (Prefs.getBoolean("Wristband_Firmware_Update_Go", false))
                     return;
 
                 SendInfoWB_ANCS(mBluetoothLeService.getSupportGattServices(), getProfile14_ancs(Prefs.getBoolean("Setting_Band_is_Auto_Sleep", false), Prefs.getInt("User_Band_Sleep_Hour", 23), Prefs.getInt("User_Band_Sleep_Minute", 0), Prefs.getInt("User_Band_Wake_Hour", 7), Prefs.getInt("User_Band_Wake_Minute", 0)));
@@ -10314,7 +10314,7 @@ public class WristBand extends Service	{
                 if (!WristbandConnected)
                     return;
 
-                if (Prefs.getBoolean("Firmware_Update_Go", false))
+                if (Prefs.getBoolean("Wristband_Firmware_Update_Go", false))
                     return;
 
                 // Delegates to NewSendingAlert_alarm, which reads its own preferences; the guards
@@ -10333,7 +10333,7 @@ public class WristBand extends Service	{
                 if (!WristbandConnected)
                     return;
 
-                if (Prefs.getBoolean("Firmware_Update_Go", false))
+                if (Prefs.getBoolean("Wristband_Firmware_Update_Go", false))
                     return;
 
                 // Passes the automatic-mode flag and then seven display toggles in a fixed order
@@ -10353,7 +10353,7 @@ public class WristBand extends Service	{
                 if (!WristbandConnected)
                     return;
 
-                if (Prefs.getBoolean("Firmware_Update_Go", false))
+                if (Prefs.getBoolean("Wristband_Firmware_Update_Go", false))
                     return;
 
                 // All three flags come from one key. WorkoutSwitch is its inverse, so with
@@ -10421,7 +10421,7 @@ public class WristBand extends Service	{
                 if (!WristbandConnected)
                     return;
 
-                if (Prefs.getBoolean("Firmware_Update_Go", false))
+                if (Prefs.getBoolean("Wristband_Firmware_Update_Go", false))
                     return;
 
                 int LoggingEnable_StartHour = Prefs.getInt("User_Band_Span_Start_Hour", 8);
@@ -10464,7 +10464,7 @@ public class WristBand extends Service	{
                 if (!WristbandConnected)
                     return;
 
-                if (Prefs.getBoolean("Firmware_Update_Go", false))
+                if (Prefs.getBoolean("Wristband_Firmware_Update_Go", false))
                     return;
 
                 // Resets the cursor and buffers before the request, so records for this retrieval

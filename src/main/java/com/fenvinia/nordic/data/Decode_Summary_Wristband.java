@@ -68,7 +68,8 @@ public class Decode_Summary_Wristband {
 		String date=(RawData[8]<0?256+RawData[8]<10?"0"+String.valueOf(256+RawData[8]) : String.valueOf(256+RawData[8]) : RawData[8]<10?"0"+String.valueOf(RawData[8]):String.valueOf(RawData[8]))+"-";
 		date+=(RawData[7]<0?256+RawData[7]<10?"0"+String.valueOf(256+RawData[7]): String.valueOf(256+RawData[7]) : RawData[7]<10?"0"+String.valueOf(RawData[7]): String.valueOf(RawData[7]))+"-";
 		date+=(RawData[6]<0? 256+RawData[6]<10?"0"+String.valueOf(256+RawData[6]):String.valueOf(256+RawData[6]) : RawData[6]<10?"0"+String.valueOf(RawData[6]): String.valueOf(RawData[6]));
-		Data_Summary summary=new Data_Summary(mainValue, 0, 0, 0, size, 0, reset_Number,time,date);
+		// Daily records held: the whole ring of 23 once it is full (bit 3), else up to the pointer.
+		Data_Summary summary=new Data_Summary(mainValue, (RawData[10]&(1<<3))>0 ? 23 : size, 0, 0, size, 0, reset_Number,time,date);
 		if((RawData[10]&(1<<1))>0){
 			summary.setTMinuteMax(true);
 		}else{
