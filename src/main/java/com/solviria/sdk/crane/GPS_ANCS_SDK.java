@@ -9,6 +9,8 @@
  */
 package com.solviria.sdk.crane;
 
+import com.aldi_project.R;
+
 import android.app.Service;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothGattCharacteristic;

@@ -1,5 +1,7 @@
 package com.solviria.sdk.crane;
 
+import com.aldi_project.R;
+
 import android.app.Service;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
