@@ -3101,7 +3101,7 @@ public class Settings_Watch extends AppCompatActivity implements AsyncTaskResult
         setSupportActionBar(toolbar);
 
         TextView titlebar_msg = findViewById(R.id.titlebar_msg);
-        titlebar_msg.setText( getString(R.string.title_bar_scalesetting));
+        titlebar_msg.setText( getString(R.string.All_Settings_list_Watch));
         ConnectIcon = findViewById(R.id.titlebar_connect_icon);
 
         RelativeLayout titlebar_back = findViewById(R.id.titlebar_back_layout);

@@ -510,7 +510,7 @@ public class GPS20_chart extends Fragment
                 }
                 else
                 {
-                    if (Aldi_app.getHRZoomLevel() < 2)
+                    if (Aldi_app.GPS20_getHRZoomLevel() < 2)
                     {
                         Aldi_app.GPS20_ChangeZoomLevelHR(true);
                         Aldi_app.GPS20_LoadDailyData();
