@@ -25,7 +25,7 @@ import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import com.solviria.sdk.crane.R;
+import com.aldi_project.R;
 
 import java.io.File;
 import java.io.FileNotFoundException;

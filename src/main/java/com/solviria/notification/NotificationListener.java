@@ -2383,46 +2383,46 @@ public class NotificationListener extends NotificationListenerService {
 		if (PackageName.equals(LineName)) {
 			Log.d("DebugMessage", "From Line");
 
-			intent.putExtra("Socail Item", "From Line");
+			intent.putExtra("Social Item", "From Line");
 		} else if (PackageName.equals(WhatsAppName)) {
 			Log.d("DebugMessage", "WhatsApp");
 
-			intent.putExtra("Socail Item", "WhatsApp");
+			intent.putExtra("Social Item", "WhatsApp");
 		} else if (PackageName.equals(ViberName)) {
 			Log.d("DebugMessage", "Viber");
 
-			intent.putExtra("Socail Item", "Viber");
+			intent.putExtra("Social Item", "Viber");
 		} else if (PackageName.equals(HangoutName)) {
 			Log.d("DebugMessage", "Hangout");
 
-			intent.putExtra("Socail Item", "Hangout");
+			intent.putExtra("Social Item", "Hangout");
 		} else if (PackageName.equals(SMSName)) {
 			Log.d("DebugMessage", "SMS");
 
-			intent.putExtra("Socail Item", "SMS");
+			intent.putExtra("Social Item", "SMS");
 		} else if (PackageName.equals(FacebookMsgName)) {
 			Log.d("DebugMessage", "Messgener");
 
-			intent.putExtra("Socail Item", "Messgener");
+			intent.putExtra("Social Item", "Messgener");
 		} else if (PackageName.equals(FacebookName)) {
 			Log.d("DebugMessage", "Facebook");
 
-			intent.putExtra("Socail Item", "Facebook");
+			intent.putExtra("Social Item", "Facebook");
 		} else if (PackageName.equals(SkypeName)) {
 			Log.d("DebugMessage", "Skype");
 
-			intent.putExtra("Socail Item", "Skype");
+			intent.putExtra("Social Item", "Skype");
 		} else if (PackageName.equals(WeChatName)) {
 			Log.d("DebugMessage", "WeChat");
 
-			intent.putExtra("Socail Item", "WeChat");
+			intent.putExtra("Social Item", "WeChat");
 		} else if (PackageName.equals(TwitterName)) {
 			Log.d("DebugMessage", "Twitter");
 
-			intent.putExtra("Socail Item", "Twitter");
+			intent.putExtra("Social Item", "Twitter");
 		} else {
 			Log.d("DebugMessage", "Unknown");
-			intent.putExtra("Socail Item", "Unknown");
+			intent.putExtra("Social Item", "Unknown");
 			return;
 		}
 

@@ -16,7 +16,7 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.TextView;
 
-import com.solviria.sdk.crane.R;
+import com.aldi_project.R;
 import com.solviria.sdk.crane.Watch_SDK;
 
 import java.util.Locale;
