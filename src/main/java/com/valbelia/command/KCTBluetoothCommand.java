@@ -15,7 +15,7 @@ import java.util.LinkedList;
 import java.util.List;
 import java.util.Locale;
 
-import codec.ByteCodec;
+import com.valbelia.bluetooth.utils.bytes.ByteCodec;
 
 /**
  * Turns device replies into listener callbacks. Binary packets go through the d2a_command_Parse

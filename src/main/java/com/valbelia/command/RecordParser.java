@@ -8,8 +8,8 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
-import bytes.UnsignedBigEndian;
-import bytes.UnsignedLittleEndian;
+import com.valbelia.bluetooth.utils.bytes.UnsignedBigEndian;
+import com.valbelia.bluetooth.utils.bytes.UnsignedLittleEndian;
 
 public class RecordParser {
 

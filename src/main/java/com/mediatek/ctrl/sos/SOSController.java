@@ -235,7 +235,7 @@ public class SOSController extends Controller {
 				// fill the contact
 				if (fieldType == FIELD_NUMBER_TYPE) {
 					// Decoded with the platform default charset, while writes encode UTF-8.
-					sosContact.mNumber = new String(content);
+					sosContact.number = new String(content);
 				} else {
 					sosContact.mName = new String(content);
 				}
@@ -746,7 +746,7 @@ public class SOSController extends Controller {
 			sendDeleteContact(keyindex, oIndex, WRITE_TYPE_DELETE);
 		} else {
 			sendWriteContact(keyindex, oIndex, 0, contact.mName,
-					contact.mNumber);
+					contact.number);
 		}
 	}
 

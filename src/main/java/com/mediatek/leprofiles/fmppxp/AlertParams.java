@@ -13,6 +13,12 @@ class AlertParams {
     public boolean pathLossEnabled;
     public int filterWindowSize;
     public int rssiIntervalMs;
+    public boolean enabled;
+    public boolean notifyEnabled;
+    public int mode;
+    public int threshold;
+    public int hysteresis;
+    public int timeout;
     
     AlertParams(ProximityProfileService service) {
         this.service = service;

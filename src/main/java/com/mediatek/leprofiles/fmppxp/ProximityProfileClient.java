@@ -166,15 +166,15 @@ class ProximityProfileClient extends WearableClientProfile {
             BluetoothGattService linkLostService = service.gatt.getService(BleGattUuid.Service.LINK_LOST);
             BluetoothGattService txPowerService = service.gatt.getService(BleGattUuid.Service.TX_POWER);
             if (linkLostService != null) {
-                service.alertLevelChar = linkLostService.getCharacteristic(BleGattUuid.Char.ALERT_LEVEL);
+                service.alertLevelCharacteristic = linkLostService.getCharacteristic(BleGattUuid.Char.ALERT_LEVEL);
             } else {
-                service.alertLevelChar = null;
+                service.alertLevelCharacteristic = null;
                 Log.e(TAG, "not support linkLostService");
             }
             if (txPowerService != null) {
-                service.txPowerChar = txPowerService.getCharacteristic(BleGattUuid.Char.TX_POWER_LEVEL);
+                service.txPowerCharacteristic = txPowerService.getCharacteristic(BleGattUuid.Char.TX_POWER_LEVEL);
             } else {
-                service.txPowerChar = null;
+                service.txPowerCharacteristic = null;
                 Log.e(TAG, "not support txPowerService");
             }
             // Only the link-lost service starts the follow-up step. No message is sent here for TX

@@ -423,7 +423,7 @@ class ProximityProfileService {
             float weight) {
         if (rssiFilter != null) {
             calibrateWindow = windowSize;
-            rssiFilter.setParameters(windowSize, oldSamplesLimit, weight);
+            rssiFilter.configure(windowSize, oldSamplesLimit, weight);
         }
     }
 

@@ -1,6 +1,8 @@
 package com.mediatek.leprofiles;
 
-public class BlePxpFmpConstants$GattFeaturFlags
+public class BlePxpFmpConstants
+{
+public class GattFeaturFlags
 {
   public static final int FLAG_SUPPORT_ANP_SERVER = 32;
   public static final int FLAG_SUPPORT_BAS_CLIENT = 8;
@@ -13,8 +15,9 @@ public class BlePxpFmpConstants$GattFeaturFlags
   public static final int FLAG_SUPPORT_TIP_SERVER = 16;
   final BlePxpFmpConstants constants;
 
-  public BlePxpFmpConstants$GattFeaturFlags(BlePxpFmpConstants constants)
+  public GattFeaturFlags(BlePxpFmpConstants constants)
   {
     this.constants = constants;
   }
+}
 }

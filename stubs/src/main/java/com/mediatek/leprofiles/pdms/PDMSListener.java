@@ -1,0 +1,6 @@
+// Stand-in for the outside wearable SDK: told pedometer data pushed on the wearable link.
+package com.mediatek.leprofiles.pdms;
+
+public interface PDMSListener {
+    void onPDMSNotify(byte[] data);
+}
