@@ -287,7 +287,7 @@ public class CSC_Fragmentactivity extends FragmentActivity {
 
                 } else if (Recording_CSC_Action.equals("CSC_Disconnected") == true) {
                     SetConnectionIcon(false);
-                    Aldi_app.HRM_Imm_UnbindDevice();
+                    Aldi_app.CSC_Imm_UnbindDevice();
                 }
             } else if (action.equals("com.aldi_project.csc.backgroundrec.rec")) {
                 String Action = intent.getStringExtra("Timer_Action");

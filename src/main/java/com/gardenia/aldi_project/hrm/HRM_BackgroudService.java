@@ -582,7 +582,7 @@ public class HRM_BackgroudService extends Service {
                     Display_LapNum,
                     Display_LapTime);
 
-            Display_data = new BroadcastData(
+            Display_data_Imp = new BroadcastData(
                     Display_Type,
                     Display_Duration,
                     Display_Distance_Imp,

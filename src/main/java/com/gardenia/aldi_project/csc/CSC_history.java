@@ -25,7 +25,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-public class CSCHistoryListFragment extends Fragment {
+public class CSC_history extends Fragment {
 	private ListView CSC_History_List;
 	private CSC_history_listadapter ListAdapter;
 	private TextView 	CSC_distance_unit, DeleteText;
@@ -44,7 +44,7 @@ public class CSCHistoryListFragment extends Fragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			  Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		View v = inflater.inflate(R.layout.csc_history_viewpager, null);
+		View v = inflater.inflate(R.layout.csc_history, null);
 		Aldi_app = (Aldi_application) getActivity().getApplicationContext();
 		Prefs = getActivity().getSharedPreferences(getString(R.string.app_prefs_name), 0);
 		return v;
