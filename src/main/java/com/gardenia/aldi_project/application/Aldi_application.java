@@ -2,6 +2,8 @@ package com.gardenia.aldi_project.application;
 
 import android.app.Application;
 
+import com.gardenia.aldi_project.database.DatabaseHandler;
+
 /**
  * The application object the manifest creates: it owns the local database and each device
  * part's link, and the members the screens of every part call.
@@ -11,12 +13,25 @@ public class Aldi_application extends Application {
 	@Override
 	public void onCreate() {
 		super.onCreate();
+		db = new DatabaseHandler(this);
 	}
 
 	// ---- shell ----
 	// ---- end shell ----
 
 	// ---- database ----
+	// The one local database of the app (Aldi_Project.db); each part's members store through it.
+	private DatabaseHandler db;
+
+	/**
+	 * Wipes every stored record: closes the database, deletes its file and opens a fresh one with
+	 * the empty schema.
+	 */
+	public void DeleteDatabase() {
+		db.close();
+		deleteDatabase(db.getDatabaseName());
+		db = new DatabaseHandler(this);
+	}
 	// ---- end database ----
 
 	// ---- server ----
