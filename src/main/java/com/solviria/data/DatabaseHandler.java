@@ -1471,7 +1471,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 				}
 			}
 			
-			db.execSQL("CREATE TABLE IF NOT EXISTS "+table_name+" (id INTEGER PRIMARY KEY,WB_ID TEXT,date_time Integer,type INTEGER,distance INTEGER,move INTEGER,calories INTEGER,sleep INTEGER,active INTEGERsync INTEGER,edit TEXT )");
+			db.execSQL("CREATE TABLE IF NOT EXISTS "+table_name+" (id INTEGER PRIMARY KEY,WB_ID TEXT,date_time Integer,type INTEGER,distance INTEGER,move INTEGER,calories INTEGER,sleep INTEGER,active INTEGER, sync INTEGER,edit TEXT )");
 			db.setTransactionSuccessful();
 			db.endTransaction();
 		}
@@ -1505,9 +1505,9 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 		
 		
 		SQLiteDatabase db            = this.getWritableDatabase();
-		db.execSQL("CREATE TABLE IF NOT EXISTS "+TABLE_MINUTE+"_"+mSDformat.format(cal.getTime())+" (id INTEGER PRIMARY KEY,WB_ID TEXT,date_time Integer,type INTEGER,distance INTEGER,move INTEGER,calories INTEGER,sleep INTEGER,active INTEGERsync INTEGER,edit TEXT )");
-		db.execSQL("CREATE TABLE IF NOT EXISTS "+TABLE_MINUTE+"_"+mSDformat.format(cal_2.getTime())+" (id INTEGER PRIMARY KEY,WB_ID TEXT,date_time Integer,type INTEGER,distance INTEGER,move INTEGER,calories INTEGER,sleep INTEGER,active INTEGERsync INTEGER,edit TEXT )");
-		db.execSQL("CREATE TABLE IF NOT EXISTS "+TABLE_MINUTE+"_"+mSDformat.format(cal_3.getTime())+" (id INTEGER PRIMARY KEY,WB_ID TEXT,date_time Integer,type INTEGER,distance INTEGER,move INTEGER,calories INTEGER,sleep INTEGER,active INTEGERsync INTEGER,edit TEXT )");
+		db.execSQL("CREATE TABLE IF NOT EXISTS "+TABLE_MINUTE+"_"+mSDformat.format(cal.getTime())+" (id INTEGER PRIMARY KEY,WB_ID TEXT,date_time Integer,type INTEGER,distance INTEGER,move INTEGER,calories INTEGER,sleep INTEGER,active INTEGER, sync INTEGER,edit TEXT )");
+		db.execSQL("CREATE TABLE IF NOT EXISTS "+TABLE_MINUTE+"_"+mSDformat.format(cal_2.getTime())+" (id INTEGER PRIMARY KEY,WB_ID TEXT,date_time Integer,type INTEGER,distance INTEGER,move INTEGER,calories INTEGER,sleep INTEGER,active INTEGER, sync INTEGER,edit TEXT )");
+		db.execSQL("CREATE TABLE IF NOT EXISTS "+TABLE_MINUTE+"_"+mSDformat.format(cal_3.getTime())+" (id INTEGER PRIMARY KEY,WB_ID TEXT,date_time Integer,type INTEGER,distance INTEGER,move INTEGER,calories INTEGER,sleep INTEGER,active INTEGER, sync INTEGER,edit TEXT )");
 		
 		try {
 			calWithTm.setTime(dateFormat.parse(givendate));
@@ -1706,9 +1706,9 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 		SQLiteDatabase db            = this.getWritableDatabase();
 		// Creating the three tables first keeps the queries from failing. The given day's table is
 		// never dropped afterwards.
-		db.execSQL("CREATE TABLE IF NOT EXISTS "+TABLE_MINUTE+"_"+mSDformat.format(cal.getTime())+SearchTitle+" (id INTEGER PRIMARY KEY,WB_ID TEXT,date_time Integer,type INTEGER,distance INTEGER,move INTEGER,calories INTEGER,sleep INTEGER,active INTEGERsync INTEGER,edit TEXT )");
-		db.execSQL("CREATE TABLE IF NOT EXISTS "+TABLE_MINUTE+"_"+mSDformat.format(cal_2.getTime())+SearchTitle+" (id INTEGER PRIMARY KEY,WB_ID TEXT,date_time Integer,type INTEGER,distance INTEGER,move INTEGER,calories INTEGER,sleep INTEGER,active INTEGERsync INTEGER,edit TEXT )");
-		db.execSQL("CREATE TABLE IF NOT EXISTS "+TABLE_MINUTE+"_"+mSDformat.format(cal_3.getTime())+SearchTitle+" (id INTEGER PRIMARY KEY,WB_ID TEXT,date_time Integer,type INTEGER,distance INTEGER,move INTEGER,calories INTEGER,sleep INTEGER,active INTEGERsync INTEGER,edit TEXT )");
+		db.execSQL("CREATE TABLE IF NOT EXISTS "+TABLE_MINUTE+"_"+mSDformat.format(cal.getTime())+SearchTitle+" (id INTEGER PRIMARY KEY,WB_ID TEXT,date_time Integer,type INTEGER,distance INTEGER,move INTEGER,calories INTEGER,sleep INTEGER,active INTEGER, sync INTEGER,edit TEXT )");
+		db.execSQL("CREATE TABLE IF NOT EXISTS "+TABLE_MINUTE+"_"+mSDformat.format(cal_2.getTime())+SearchTitle+" (id INTEGER PRIMARY KEY,WB_ID TEXT,date_time Integer,type INTEGER,distance INTEGER,move INTEGER,calories INTEGER,sleep INTEGER,active INTEGER, sync INTEGER,edit TEXT )");
+		db.execSQL("CREATE TABLE IF NOT EXISTS "+TABLE_MINUTE+"_"+mSDformat.format(cal_3.getTime())+SearchTitle+" (id INTEGER PRIMARY KEY,WB_ID TEXT,date_time Integer,type INTEGER,distance INTEGER,move INTEGER,calories INTEGER,sleep INTEGER,active INTEGER, sync INTEGER,edit TEXT )");
 		
 		try {
 			calWithTm.setTime(dateFormat.parse(givendate));

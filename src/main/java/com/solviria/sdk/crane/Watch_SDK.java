@@ -41,6 +41,11 @@ import com.solviria.notification.PagingDialog;
 import com.solviria.ulity.SummaryDataSeperator;
 import com.solviria.watchcommand.WatchCommand;
 
+import no.nordicsemi.android.dfu.DfuProgressListener;
+import no.nordicsemi.android.dfu.DfuProgressListenerAdapter;
+import no.nordicsemi.android.dfu.DfuServiceInitiator;
+import no.nordicsemi.android.dfu.DfuServiceListenerHelper;
+
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -123,6 +128,27 @@ public class Watch_SDK extends Service {
 			Prefs.edit().putBoolean("Analouge_SmartWatch_NewVersion", newWatch)
 					.putString("Pairing_Device_Model", newWatch ? "16008 LED" : "16008").commit();
 			ConnectTo(result.getDevice().getAddress());
+		}
+	};
+
+	private final DfuProgressListener mDfuProgressListener = new DfuProgressListenerAdapter() {
+		@Override
+		public void onProgressChanged(String deviceAddress, int percent, float speed, float avgSpeed, int currentPart, int partsTotal) {
+			SendStatus(ANALOG_UPDATE_NORDIC, Math.min(percent, 98));
+		}
+
+		@Override
+		public void onDfuCompleted(String deviceAddress) {
+			UpdatingFirmware = false;
+			SendStatus(ANALOG_UPDATE_NORDIC, 100);
+			DfuServiceListenerHelper.unregisterProgressListener(Watch_SDK.this, this);
+		}
+
+		@Override
+		public void onError(String deviceAddress, int error, int errorType, String message) {
+			UpdatingFirmware = false;
+			SendStatus(ANALOG_UPDATE_NORDIC, -999);
+			DfuServiceListenerHelper.unregisterProgressListener(Watch_SDK.this, this);
 		}
 	};
 
@@ -287,6 +313,14 @@ public class Watch_SDK extends Service {
 		} else if ("FactoryDefault".equals(command)) {
 			db.SummaryDeleteData(ConAdd == null ? Prefs.getString("Setting_Analog_Device_ID", "---") : ConAdd);
 			SendSetting("Personal", 0);
+		} else if ("FirmwareUpdate".equals(command)) {
+			if (ConAdd == null) {
+				SendStatus(ANALOG_UPDATE_NORDIC, -999);
+				return;
+			}
+			UpdatingFirmware = true;
+			DfuServiceListenerHelper.registerProgressListener(this, mDfuProgressListener);
+			new DfuServiceInitiator(ConAdd).setKeepBond(false).setZip(intent.getStringExtra("Zip_Path")).start(this, DfuService.class);
 		} else if ("FTPUpdate".equals(command)) {
 			if (AnalogConnected) {
 				UpdatingFirmware = true;
