@@ -36,7 +36,7 @@ public class Settings_Analog_Clock extends Activity {
 
 	@Override
 		public void onBackPressed() {
-			 Aldi_app.AnalogWatch_SyncAnalog(EnterTime.get(Calendar.HOUR), EnterTime.get(Calendar.MINUTE), Asecond);
+			 Aldi_app.AnalogWatch_SyncAnalog(Ahour, Aminute, Asecond);
 			 super.onBackPressed();
 		}
 
