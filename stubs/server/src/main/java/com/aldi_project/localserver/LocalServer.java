@@ -377,6 +377,14 @@ public class LocalServer
 
 	// ---- sync2 / sync4: accounts and records ----
 
+	/** Reply to a register or login: the account's id, which the app keeps as Setting_User_ID. */
+	private static JsonObject account(Store.User u)
+	{
+		JsonObject o = new JsonObject();
+		o.addProperty("id", u.id);
+		return o;
+	}
+
 	private Reply sync(String path, Map<String, String> q, Map<String, String> f)
 	{
 		if (path.equals("/sync2/register.php"))
@@ -384,7 +392,10 @@ public class LocalServer
 			JsonElement reg = Wire.object(f.get("json")).get("register");
 			if (reg == null || !reg.isJsonArray() || reg.getAsJsonArray().size() == 0)
 				return Reply.text("no");
-			return Reply.text(store.register(reg.getAsJsonArray().get(0).getAsJsonObject()) ? "yes" : "no");
+			JsonObject r = reg.getAsJsonArray().get(0).getAsJsonObject();
+			if (!store.register(r))
+				return Reply.text("no");
+			return Reply.json(account(store.login(Wire.str(r, "email", "").trim(), Wire.str(r, "pw", ""))));
 		}
 		Store.User u = store.login(f.get("email"), f.get("pw"));
 		if (u == null)
@@ -413,7 +424,7 @@ public class LocalServer
 			JsonElement list = Wire.object(f.get("userData")).get("user");
 			if (list != null && list.isJsonArray() && list.getAsJsonArray().size() > 0)
 				store.updateProfile(u, list.getAsJsonArray().get(0).getAsJsonObject());
-			return Reply.text("yes");
+			return Reply.json(account(u));
 		}
 		boolean any = false;
 		String[][] kinds = { { "bpData", "bpDB", "bp", "rowID" }, { "scaleData", "scaleDB", "scale", "rowID" }, { "hrData", "hrDB", "hr", "rowID" },
