@@ -68,4 +68,18 @@ public class WristbandJobsTest {
 		assertEquals("v1.30", prefs.getString("Setting_Band_Device_Version", "---"));
 		assertEquals(BandStandIn.MAC, app.getSharedPreferences(WristBand.App_Name, 0).getString("Pairing_Device_Address", ""));
 	}
+
+	@Test
+	public void syncPullsMinuteRecordsIntoTheStore() {
+		for (int i = 0; i < 30; i++)
+			band.minutes.add(new int[] { 10 + i, 0 });
+		pair();
+		app.WristBandStart_Connect();
+		WristBand sdk = app.WB_getService();
+		assertTrue("minute records stored", runUntil(() -> sdk.GetMinuteDataInTempDB().size() == 30, 30000));
+		int steps = 0;
+		for (com.fenvinia.data.Data_Fourbyte m : sdk.GetMinuteDataInTempDB())
+			steps += m.getStep_or_Move();
+		assertEquals(30 * 10 + 29 * 30 / 2, steps);
+	}
 }
