@@ -107,6 +107,14 @@ public final class TestServer
 		return (Map<String, String>) call("share", photoId);
 	}
 
+	/** The sync requests so far, in arrival order: "<email> <path>?<query>". */
+	@SuppressWarnings("unchecked")
+	public static java.util.List<String> requests()
+	{
+		server();
+		return (java.util.List<String>) call("requests");
+	}
+
 	public static File folder()
 	{
 		server();

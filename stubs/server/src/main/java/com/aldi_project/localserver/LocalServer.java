@@ -44,6 +44,8 @@ import java.util.concurrent.Executors;
 public class LocalServer
 {
 	private final Store store = new Store();
+	/** Sync requests in arrival order: "<email> <path>?<query>". */
+	private final List<String> requests = new ArrayList<>();
 	private final File folder;
 	private HttpServer http;
 	private ExecutorService pool;
@@ -158,6 +160,15 @@ public class LocalServer
 		synchronized (store)
 		{
 			store.firmwarePermission.put(product, answer);
+		}
+	}
+
+	/** The sync requests so far, in arrival order: "<email> <path>?<query>". */
+	public List<String> requests()
+	{
+		synchronized (store)
+		{
+			return new ArrayList<>(requests);
 		}
 	}
 
@@ -317,7 +328,11 @@ public class LocalServer
 		if (lower.startsWith("/admin/"))
 			return admin(method, raw, body);
 		if (lower.startsWith("/sync2/") || lower.startsWith("/sync4/"))
-			return sync(lower, q, Wire.form(body));
+		{
+			Map<String, String> f = Wire.form(body);
+			requests.add(f.get("email") + " " + raw + "?" + ex.getRequestURI().getRawQuery());
+			return sync(lower, q, f);
+		}
 		if (lower.startsWith("/sync5/"))
 			return csc(lower, Wire.form(body));
 		if (lower.startsWith("/data/2.5/"))
