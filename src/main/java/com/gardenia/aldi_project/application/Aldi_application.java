@@ -23,9 +23,7 @@ import android.util.Log;
 import android.database.Cursor;
 import android.os.ParcelUuid;
 import android.text.format.DateUtils;
-
 import androidx.core.content.ContextCompat;
-
 import com.aldi_project.R;
 import com.gardenia.aldi_project.database.DatabaseHandler;
 import com.gardenia.aldi_project.watch.BLEwatch_lap;
@@ -47,7 +45,6 @@ import com.gardenia.aldi_project.hrm.HRM_BackgroudService;
 import com.gardenia.aldi_project.hrm.fileformat.LapData;
 import com.gardenia.aldi_project.hrm.fileformat.SummaryData;
 import com.gardenia.aldi_project.hrm.fileformat.WorkoutData;
-
 import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -56,15 +53,29 @@ import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
 import java.util.TreeMap;
-
 import no.nordicsemi.android.dfu.DfuBaseService;
 import java.util.Date;
 import java.util.List;
 import java.util.UUID;
-
 import no.nordicsemi.android.dfu.DfuServiceInitiator;
+import android.content.ComponentName;
+import android.content.ServiceConnection;
+import android.os.IBinder;
+import com.fenvinia.data.Data_Daily;
+import com.fenvinia.data.Data_Fourbyte;
+import com.fenvinia.data.Data_HeartRate;
+import com.fenvinia.smartband_sdk.WristBand;
 
 import com.gardenia.aldi_project.database.DatabaseHandler;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import com.gardenia.aldi_project.core.MainActivity;
+import com.gardenia.aldi_project.csc.CSCUtility;
+import com.gardenia.aldi_project.datastructure.Data_BloodPressure;
+import com.gardenia.aldi_project.datastructure.Data_Pulsoximeter;
+import com.gardenia.aldi_project.datastructure.Data_Scale;
+import com.gardenia.aldi_project.internet.ServerCommunication;
+import com.gardenia.aldi_project.internet.UserInfomation;
 
 /**
  * The application object the manifest creates: it owns the local database and each device
@@ -78,6 +89,7 @@ public class Aldi_application extends Application {
 		db = new DatabaseHandler(this);
 		GPSWatch_Init();
 		Sensors_Start();
+		WB_Init();
 		AnalogWatch_Init();
 	}
 
@@ -100,9 +112,983 @@ public class Aldi_application extends Application {
 	// ---- end database ----
 
 	// ---- server ----
+	/** One upload chain at a time: ServerCommunication keeps its inputs in static fields. */
+	private boolean Sync_Uploading = false;
+
+	/**
+	 * Sends the records not yet on the server, one kind after the other, marks what the server
+	 * took ("yes"), then syncs the bike rides (CSCUtility) and starts the download (UpdateManager,
+	 * as its alarm does). Skipped while logged out, while the login or registration is pending
+	 * (Setting_User_Mode 0, 3, 4), with auto sync off, or off Wi-Fi in Wi-Fi-only mode.
+	 */
+	public void DataSynchronization()
+	{
+		SharedPreferences Prefs = getSharedPreferences(getString(R.string.app_prefs_name), 0);
+		int Mode = Prefs.getInt("Setting_User_Mode", 3);
+		if (fetch_user_name().equals("") || Mode == 0 || Mode == 3 || Mode == 4 || !Prefs.getBoolean("Setting_User_Sync_Auto", true))
+			return;
+		if (Prefs.getBoolean("Setting_User_Wifi_Only", false))
+		{
+			NetworkInfo info = ((ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
+			if (info == null || !info.isConnected() || info.getType() != ConnectivityManager.TYPE_WIFI)
+				return;
+		}
+		if (Sync_Uploading)
+			return;
+		Sync_Uploading = true;
+		Upload_Step(0);
+	}
+
+	/**
+	 * Step n of the upload: BP (action 2), scale (3), chest workouts (4), band days (5), band
+	 * 19016 days (5), deletions (8), scale users (10), watch workouts (11, GPS and GPS20), analog
+	 * days (18), pulse oximeter (19), band workouts (21). A kind the server takes only in part
+	 * (the builders send five of more than six) is sent again until nothing is left.
+	 */
+	private void Upload_Step(final int step)
+	{
+		SharedPreferences Prefs = getSharedPreferences(getString(R.string.app_prefs_name), 0);
+		final String Email = fetch_user_name();
+		final String Password = fetch_password();
+		final String Code = Prefs.getString("Setting_User_Unique_Code", "---");
+		String Link = Prefs.getString("Test_Link", "https://sync.example/");
+		final DatabaseHandler db = new DatabaseHandler(this);
+		ServerCommunication Server = new ServerCommunication(this);
+		Calendar Now = Calendar.getInstance();
+		Runnable Done = null;
+		boolean Rest = false;
+
+		switch (step)
+		{
+			case 0:
+			{
+				final ArrayList<Data_BloodPressure> data = db.getBloodPressureSyncData("");
+				if (data.size() > 0)
+				{
+					Server.SetBloodPressure_Data(Email, Password, Code, data, Now);
+					Server.SetWebAction(2, Link);
+					Done = () -> { for (Data_BloodPressure d : data) db.SyncFinishBloodPressureData(d); };
+				}
+				break;
+			}
+			case 1:
+			{
+				final ArrayList<Data_Scale> data = db.getScaleSyncData("");
+				if (data.size() > 0)
+				{
+					Server.SetScale_Data(Email, Password, Code, data, Now);
+					Server.SetWebAction(3, Link);
+					Done = () -> { for (Data_Scale d : data) db.SyncScaleFinished(d); };
+				}
+				break;
+			}
+			case 2:
+			{
+				final ArrayList<SummaryData> data = db.getChestSyncData();
+				if (data.size() > 0)
+				{
+					final int sent = data.size() > 6 ? 5 : data.size();
+					Rest = sent < data.size();
+					Server.SetChest_Data(Email, Password, Code, data, Now);
+					Server.SetWebAction(4, Link);
+					Done = () -> { for (int i = 0; i < sent; i++) db.SyncFinishChestData(data.get(i)); };
+				}
+				break;
+			}
+			case 3:
+			{
+				final ArrayList<Data_Daily> data = db.getWBSyncData();
+				if (data.size() > 0)
+				{
+					final int sent = data.size() > 6 ? 5 : data.size();
+					Rest = sent < data.size();
+					Server.Set_bol_WBData_19016(false);
+					Server.SetWB_Data(Email, Password, Code, data, Now, db.getWBSyncDataDailyHR());
+					Server.SetWebAction(5, Link);
+					Done = () -> { for (int i = 0; i < sent; i++) { db.SyncFinishWBData(data.get(i)); db.SyncFinishWBDataDailyHR(data.get(i)); } };
+				}
+				break;
+			}
+			case 4:
+			{
+				final ArrayList<Data_Daily_RaltaLix> data = db.getWBSyncData_19016();
+				if (data.size() > 0)
+				{
+					final int sent = data.size() > 6 ? 5 : data.size();
+					Rest = sent < data.size();
+					Server.Set_bol_WBData_19016(true);
+					Server.SetWB_Data_19016(Email, Password, Code, data, Now, db.getWBSyncDataDailyHR_19016());
+					Server.SetWebAction(5, Link);
+					Done = () -> { for (int i = 0; i < sent; i++) { db.SyncFinishWBData_19016(data.get(i)); db.SyncFinishWBDataDailyHR_19016(data.get(i)); } };
+				}
+				break;
+			}
+			case 5:
+			{
+				ArrayList<HashMap<String, String>> data = db.DeleteTable_Read();
+				if (data.size() > 0)
+				{
+					Server.SetDelete_Data(Email, Password, Code, data, Now);
+					Server.SetWebAction(8, Link);
+					Done = () -> db.DeleteTable_Delete();
+				}
+				break;
+			}
+			case 6:
+			{
+				ArrayList<HashMap<String, String>> data = db.ScaleUser_ReadData("%");
+				if (data.size() > 0)
+				{
+					Server.SetScaleUser_Data(Email, Password, Code, data, Now);
+					Server.SetWebAction(10, Link);
+					Done = () -> { };
+				}
+				break;
+			}
+			case 7:
+			case 8:
+			{
+				final ArrayList<BLEwatch_summary> data = step == 7 ? db.getGPSSyncData() : db.getGPSSyncData_19016();
+				if (data.size() > 0)
+				{
+					final int sent = data.size() > 6 ? 5 : data.size();
+					Rest = sent < data.size();
+					Server.SetGPS_Data(Email, Password, Code, data, Now);
+					Server.SetWebAction(11, Link);
+					Done = () -> { for (int i = 0; i < sent; i++) db.SyncFinishGPSData(data.get(i)); };
+				}
+				break;
+			}
+			case 9:
+			{
+				final ArrayList<Data_Daily> data = db.getAnalogSyncData();
+				if (data.size() > 0)
+				{
+					final int sent = data.size() > 6 ? 5 : data.size();
+					Rest = sent < data.size();
+					Server.SetAnalog_Data(Email, Password, Code, data, Now);
+					Server.SetWebAction(18, Link);
+					Done = () -> { for (int i = 0; i < sent; i++) db.SyncFinishAnalogData(data.get(i)); };
+				}
+				break;
+			}
+			case 10:
+			{
+				final ArrayList<Data_Pulsoximeter> data = db.getPulseSyncData();
+				if (data.size() > 0)
+				{
+					Server.SetPulse_Data(Email, Password, Code, data, Now);
+					Server.SetWebAction(19, Link);
+					Done = () -> { for (Data_Pulsoximeter d : data) db.SyncFinishPulseData(d); };
+				}
+				break;
+			}
+			case 11:
+			{
+				final ArrayList<Data_HeartRate> data = db.getWBHRSyncData();
+				if (data.size() > 0)
+				{
+					Server.SetWBHR_Data(Email, Password, Code, data, Now);
+					Server.SetWebAction(21, Link);
+					Done = () -> { for (Data_HeartRate d : data) db.SyncFinishWristBandHR(d); };
+				}
+				break;
+			}
+			default:
+			{
+				Sync_Uploading = false;
+				CSCUtility.syncCSCData(this, Email, Password, Code);
+				sendBroadcast(new Intent().setClassName(this, "com.gardenia.aldi_project.ulity.UpdateManager").putExtra("Alarm_Action", "Synchronization"));
+				return;
+			}
+		}
+		if (Done == null)
+		{
+			Upload_Step(step + 1);
+			return;
+		}
+		final Runnable Finish = Done;
+		final boolean Again = Rest;
+		// the deletion builder takes the credentials from the profile packet
+		UserInfomation Login = new UserInfomation();
+		Login.Set_email(Email);
+		Login.Set_pw(Password);
+		Server.SetUserInformtaion(Login);
+		Server.connectionResult = result ->
+		{
+			boolean Taken = result.trim().equalsIgnoreCase("yes");
+			if (Taken)
+				Finish.run();
+			Upload_Step(Taken && Again ? step : step + 1);
+		};
+		Server.execute("");
+	}
+
+	/** The login e-mail, kept encrypted in prefs (a plain one left by an older version is moved over). */
+	public String fetch_user_name()
+	{
+		SharedPreferences Prefs = getSharedPreferences(getString(R.string.app_prefs_name), 0);
+		if (Prefs.getString("Setting_User_Email_Encryt", "").equals("") && !Prefs.getString("Setting_User_Email", "").equals(""))
+		{
+			Prefs.edit().putString("Setting_User_Email_Encryt", MainActivity.encryt_login_info(Prefs.getString("Setting_User_Email", ""))).apply();
+			Prefs.edit().putString("Setting_User_Email", "").apply();
+		}
+		return MainActivity.decryt_login_info(Prefs.getString("Setting_User_Email_Encryt", ""));
+	}
+
+	/** The login password, kept with the tiny encryption in prefs. */
+	public String fetch_password()
+	{
+		SharedPreferences Prefs = getSharedPreferences(getString(R.string.app_prefs_name), 0);
+		if (Prefs.getString("Setting_User_Password_Number_Encryt", "").equals("") && !Prefs.getString("Setting_User_Password", "").equals(""))
+		{
+			Prefs.edit().putString("Setting_User_Password_Number_Encryt", MainActivity.encryt_login_info_tiny(Prefs.getString("Setting_User_Password", ""))).apply();
+			Prefs.edit().putString("Setting_User_Password", "").apply();
+		}
+		return MainActivity.decryt_login_info_tiny(Prefs.getString("Setting_User_Password_Number_Encryt", ""));
+	}
+	/** Blood-pressure readings of the download (UpdateManager), merged by their unique code. */
+	public void syncdl_addBloodPressureData(ArrayList<Data_BloodPressure> list)
+	{
+		new DatabaseHandler(this).sync_createBloodPressureData(list, getSharedPreferences(getString(R.string.app_prefs_name), 0).getString("Setting_User_Unique_Code", "---"));
+	}
+
+	/** Scale readings of the download (UpdateManager), merged by their unique code. */
+	public void syncdl_addScaleData(ArrayList<Data_Scale> list)
+	{
+		DatabaseHandler db = new DatabaseHandler(this);
+		String Code = getSharedPreferences(getString(R.string.app_prefs_name), 0).getString("Setting_User_Unique_Code", "---");
+		for (Data_Scale d : list)
+			db.sync_addScaleData(d, Code);
+	}
 	// ---- end server ----
 
 	// ---- wristband ----
+	// The band SDK (com.fenvinia.smartband_sdk.WristBand) runs as a bound service; its status
+	// broadcasts are relayed to the screens as "WB_Immediate_Data" with the event named in
+	// "Broadcast_Sending", and the records of each finished sync are moved into the app database.
+	private WristBand WB_Service;
+	private boolean WB_Connected = false;
+	private int WB_Firmware_Percentage = 0;
+	private Calendar WB_DBTime = Calendar.getInstance();
+	private int WB_ZoomLevel = 0;
+	private int WB_HRZoomLevel = 0;
+
+	private final ServiceConnection WB_ServiceConnection = new ServiceConnection() {
+		@Override
+		public void onServiceConnected(ComponentName name, IBinder service) {
+			WB_Service = ((WristBand.LocalBinder) service).getService();
+		}
+
+		@Override
+		public void onServiceDisconnected(ComponentName name) {
+			WB_Service = null;
+			WB_Connected = false;
+		}
+	};
+
+	private final BroadcastReceiver WB_StatusReceiver = new BroadcastReceiver() {
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			String action = intent.getAction();
+			SharedPreferences Prefs = getSharedPreferences(getString(R.string.app_prefs_name), MODE_PRIVATE);
+			if ("com.bridelio.status.connected.crane".equals(action)) {
+				WB_Connected = true;
+				Prefs.edit().putString("Setting_Band_Device_ID", intent.getStringExtra("Device_ID")).commit();
+				WB_Relay("Device_Connected", null);
+			} else if ("com.bridelio.status.connected.dummy.crane".equals(action)) {
+				Prefs.edit().putString("Setting_Band_Device_ID", intent.getStringExtra("Device_ID")).commit();
+				WB_Relay("Device_Connected_Dummy", null);
+			} else if ("com.bridelio.status.disconnected.crane".equals(action)) {
+				WB_Connected = false;
+				WB_Relay("Device_Disconnected", null);
+			} else if ("com.bridelio.status.info.retrieve.crane".equals(action)) {
+				String Model = intent.getStringExtra("Device_Model");
+				String Version = intent.getStringExtra("Device_Version");
+				if (Model != null && Model.length() > 0)
+					Prefs.edit().putString("Setting_Band_Device_Model", Model).commit();
+				if (Version != null && Version.length() > 0)
+					Prefs.edit().putString("Setting_Band_Device_Version", Version).commit();
+				try {
+					Prefs.edit().putInt("Setting_Band_Device_Battery", Integer.valueOf(intent.getStringExtra("Device_Battery").trim())).commit();
+				} catch (Exception e) {
+				}
+				WB_Relay("Firmware_Version_Get", null);
+			} else if ("com.bridelio.status.progress.crane".equals(action)) {
+				WB_Firmware_Percentage = intent.getIntExtra("Update_Percentage", 0);
+				WB_Relay("Firmware_Update_progress", null);
+			} else if ("com.bridelio.reading.data.crane".equals(action)) {
+				WB_Relay("Data_Reading", null);
+			} else if ("com.bridelio.status.data.ready.crane".equals(action)) {
+				WB_StoreSyncedData();
+				WB_Relay("Data_Finished", null);
+			} else if ("com.bridelio.status.update.crane".equals(action)) {
+				WB_Relay("Current_Data", intent);
+			}
+		}
+	};
+
+	/** Binds the band SDK and listens to its status; called once from onCreate. */
+	private void WB_Init() {
+		IntentFilter filter = new IntentFilter();
+		filter.addAction("com.bridelio.status.connected.crane");
+		filter.addAction("com.bridelio.status.connected.dummy.crane");
+		filter.addAction("com.bridelio.status.disconnected.crane");
+		filter.addAction("com.bridelio.status.info.retrieve.crane");
+		filter.addAction("com.bridelio.status.progress.crane");
+		filter.addAction("com.bridelio.reading.data.crane");
+		filter.addAction("com.bridelio.status.data.ready.crane");
+		filter.addAction("com.bridelio.status.update.crane");
+		registerReceiver(WB_StatusReceiver, filter);
+		bindService(new Intent(this, WristBand.class), WB_ServiceConnection, BIND_AUTO_CREATE);
+	}
+
+	private void WB_Relay(String event, Intent source) {
+		Intent intent = new Intent("WB_Immediate_Data");
+		if (source != null && source.getExtras() != null)
+			intent.putExtras(source.getExtras());
+		intent.putExtra("Broadcast_Sending", event);
+		sendBroadcast(intent);
+	}
+
+	/** The band SDK service, once bound. */
+	public WristBand WB_getService() {
+		return WB_Service;
+	}
+
+	public boolean WB_ConnectionStatus() {
+		return WB_Connected;
+	}
+
+	/** Starts the pairing scan: the first band whose advertisement the SDK accepts is connected. */
+	public void WB_ScanningDevice() {
+		if (WB_Service == null)
+			return;
+		WB_CopySettingsToSDK();
+		WB_Service.SetupWristband();
+		WB_Service.StartScanForWristband(null);
+	}
+
+	public void WB_immStopScanning() {
+		if (WB_Service != null)
+			WB_Service.StopScanning();
+	}
+
+	/** Reconnects the paired band (its address is kept as Setting_Band_Device_ID). */
+	public void WB_ConnectDevice() {
+		SharedPreferences Prefs = getSharedPreferences(getString(R.string.app_prefs_name), MODE_PRIVATE);
+		String Address = Prefs.getString("Setting_Band_Device_ID", "---");
+		if (WB_Service == null || WB_Connected || Address.equals("---"))
+			return;
+		WB_CopySettingsToSDK();
+		WB_Service.SetupWristband();
+		WB_Service.StartScanForWristband(Address);
+	}
+
+	/** Starts the data pull of the connected band. */
+	public void WristBandStart_Connect() {
+		if (WB_Service != null)
+			WB_Service.StartDataRetrivial();
+	}
+
+	public void WB_DisconnectDevice(boolean flag) {
+		if (WB_Service != null)
+			WB_Service.WristbandDisconnected();
+		WB_Connected = false;
+	}
+
+	public void WB_DisconnectDevice_back() {
+		if (WB_Service != null) {
+			WB_Service.StopScanning();
+			WB_Service.imm_DisconnectDevice();
+		}
+		WB_Connected = false;
+	}
+
+	public void WB_GetWatchStatus() {
+		if (WB_Service != null && WB_Connected)
+			WB_Service.GetWristbandBatteryLevel();
+	}
+
+	/** Resumes an unfinished update with the image file of the last one. */
+	public void WristBandStart_ReadBitmap() {
+		SharedPreferences Prefs = getSharedPreferences(getString(R.string.app_prefs_name), MODE_PRIVATE);
+		String Path = Prefs.getString("Wristband_Update_Path", "");
+		if (WB_Service != null && Path.length() > 0)
+			WristBand_FirmwareUpdate(new File(Path));
+	}
+
+	/** A .zip image goes to the Nordic DFU path, a .bin image to the block transfer. */
+	public void WristBand_FirmwareUpdate(File image) {
+		if (WB_Service == null || image == null)
+			return;
+		getSharedPreferences(getString(R.string.app_prefs_name), MODE_PRIVATE).edit().putString("Wristband_Update_Path", image.getAbsolutePath()).commit();
+		WB_Firmware_Percentage = 0;
+		if (image.getName().endsWith(".zip")) {
+			getSharedPreferences(WristBand.App_Name, MODE_PRIVATE).edit().putString("Wristband_Update_Path", image.getAbsolutePath()).commit();
+			WB_Service.StartFirmwareUpdate_Nordic();
+		} else
+			WB_Service.StartFirmwareUpdate(image);
+	}
+
+	/** Progress of the running update, 0 to 1000. */
+	public int WristBand_FirmwareUpdate_Percentage() {
+		return WB_Firmware_Percentage;
+	}
+
+	public void WristBand_PowerDown() {
+		if (WB_Service != null)
+			WB_Service.PowerDown_WB();
+	}
+
+	// Keys the SDK reads from its own preferences file ("WristBand_SDK"); the screens keep them in
+	// the app preferences, so they are copied over before each push.
+	private static final String[] WB_SDK_INT_KEYS = { "Setting_User_Weight", "Setting_User_Height", "Analog_Watch_Personal_Age",
+			"User_Band_Walk_Stride", "User_Band_Run_Stride", "Setting_Band_Personal_Goal_Select", "Setting_Band_Daily_Step",
+			"Setting_Band_Daily_Distance", "Setting_Band_Daily_Calories", "User_Band_Alarm_1_Hour", "User_Band_Alarm_1_Minute",
+			"User_Band_Alarm_2_Hour", "User_Band_Alarm_2_Minute", "User_Band_Alarm_3_Hour", "User_Band_Alarm_3_Minute",
+			"User_Band_Sleep_Hour", "User_Band_Sleep_Minute", "User_Band_Wake_Hour", "User_Band_Wake_Minute",
+			"User_Band_Span_Start_Hour", "User_Band_Span_Start_Minute", "User_Band_Span_End_Hour", "User_Band_Span_End_Minute",
+			"User_WB_HeartRate_Profile", "User_WB_HeartRate_Maximun", "User_WB_HeartRate_Upper", "User_WB_HeartRate_Lower",
+			"User_WB_HeartRate_Interval", "Ancs_Watch_Alert_Alarm_Strength_Vib", "Ancs_Watch_Alert_Alarm_Strength_Flash",
+			"Ancs_Watch_Alert_Alarm_Strength_Buzz", "Ancs_Watch_Alert_Alarm_Duration_Vib", "Ancs_Watch_Alert_Alarm_Duration_Flash",
+			"Ancs_Watch_Alert_Alarm_Duration_Buzz" };
+	private static final String[] WB_SDK_BOOLEAN_KEYS = { "Setting_User_isMale", "Setting_User_isMetric", "Setting_User_24_Hour",
+			"Setting_User_is_DDMMYY", "Setting_Band_is_Auto_Stride", "Setting_Band_Alarm_1_Sel", "Setting_Band_Alarm_2_Sel",
+			"Setting_Band_Alarm_3_Sel", "Setting_Band_is_Alarm_Step_On", "Setting_Band_is_Time_Seen", "Setting_Band_is_Left_Hand",
+			"Setting_Band_is_Beep_On", "Setting_Band_is_Auto_Tilt", "Setting_Band_is_Auto_Sleep", "Setting_Band_is_hr_alert_On",
+			"Setting_Band_is_hr_max_On", "Setting_Band_is_audible_On", "Setting_Band_is_is_visual_On", "Setting_Band_is_automatic_On",
+			"Setting_Band_is_logging_On", "Setting_Band_is_time_span_On", "Setting_Band_Display_Time_On", "Setting_Band_Display_Step_On",
+			"Setting_Band_Display_Speed_On", "Setting_Band_Display_Pace_On", "Setting_Band_Display_Duration_On",
+			"Setting_Band_Display_Distance_On", "Setting_Band_Display_Calories_On", "Ancs_Watch_Alert_Alarm_AllOff", "Debug_HR_Clear" };
+
+	private void WB_CopySettingsToSDK() {
+		SharedPreferences Prefs = getSharedPreferences(getString(R.string.app_prefs_name), MODE_PRIVATE);
+		SharedPreferences.Editor Sdk = getSharedPreferences(WristBand.App_Name, MODE_PRIVATE).edit();
+		Map<String, ?> all = Prefs.getAll();
+		for (String key : WB_SDK_INT_KEYS)
+			if (all.get(key) instanceof Integer)
+				Sdk.putInt(key, (Integer) all.get(key));
+		for (String key : WB_SDK_BOOLEAN_KEYS)
+			if (all.get(key) instanceof Boolean)
+				Sdk.putBoolean(key, (Boolean) all.get(key));
+		Sdk.commit();
+	}
+
+	private SharedPreferences WB_Prefs() {
+		WB_CopySettingsToSDK();
+		return getSharedPreferences(getString(R.string.app_prefs_name), MODE_PRIVATE);
+	}
+
+	private boolean WB_Ready() {
+		return WB_Service != null && WB_Connected;
+	}
+
+	/** The three alarms of the band. */
+	public void WristBand_Setting_SetAlarm() {
+		SharedPreferences Prefs = WB_Prefs();
+		if (!WB_Ready())
+			return;
+		for (int n = 1; n <= 3; n++)
+			WB_Service.UpdateAlarm(Prefs.getBoolean("Setting_Band_Alarm_" + n + "_Sel", false), Prefs.getInt("User_Band_Alarm_" + n + "_Hour", 7),
+					Prefs.getInt("User_Band_Alarm_" + n + "_Minute", 0), n - 1);
+	}
+
+	/** One alarm (1 to 3) of an ANCS band. */
+	public void WristBand_ANCS_Setting(int which) {
+		SharedPreferences Prefs = WB_Prefs();
+		if (!WB_Ready())
+			return;
+		WB_Service.UpdateAlarm(Prefs.getBoolean("Setting_Band_Alarm_" + which + "_Sel", false), Prefs.getInt("User_Band_Alarm_" + which + "_Hour", 7),
+				Prefs.getInt("User_Band_Alarm_" + which + "_Minute", 0), which - 1);
+	}
+
+	/** Daily goals; on the older bands the flags choose which goals alert. */
+	public void WristBand_Setting_SetGoal() {
+		SharedPreferences Prefs = WB_Prefs();
+		if (!WB_Ready())
+			return;
+		WB_Service.UpdateDailyGoal(Prefs.getInt("Setting_Band_Daily_Step", 10000), Prefs.getInt("Setting_Band_Daily_Distance", 6000) / 1000.0,
+				Prefs.getInt("Setting_Band_Daily_Calories", 3000), Prefs.getBoolean("Setting_Band_is_Alarm_Distance_On", false),
+				Prefs.getBoolean("Setting_Band_is_Alarm_Step_On", false), Prefs.getBoolean("Setting_Band_is_Alarm_Calories_On", false));
+	}
+
+	public void WristBand_Setting_ANCS_SetDailyGoal() {
+		SharedPreferences Prefs = WB_Prefs();
+		if (!WB_Ready())
+			return;
+		WB_Service.UpdateDailyGoal(Prefs.getInt("Setting_Band_Daily_Step", 10000), Prefs.getInt("Setting_Band_Daily_Distance", 6000) / 1000.0,
+				Prefs.getInt("Setting_Band_Daily_Calories", 3000), !Prefs.getBoolean("Setting_User_isMetric", true), true, true);
+	}
+
+	public void WristBand_Setting_SetStride() {
+		SharedPreferences Prefs = WB_Prefs();
+		if (!WB_Ready())
+			return;
+		WB_Service.UpdateStrides(Prefs.getInt("User_Band_Walk_Stride", 60), Prefs.getInt("User_Band_Run_Stride", 90),
+				Prefs.getBoolean("Setting_Band_is_Auto_Stride", false));
+	}
+
+	public void WristBand_ANCS_Setting_SetStride() {
+		WristBand_Setting_SetStride();
+	}
+
+	/** Sleep window: sleep time and wake time. */
+	public void WristBand_Setting_SetSleep() {
+		SharedPreferences Prefs = WB_Prefs();
+		if (!WB_Ready())
+			return;
+		WB_Service.UpdateAutoSleep(Prefs.getBoolean("Setting_Band_is_Auto_Sleep", false), Prefs.getInt("User_Band_Sleep_Hour", 22),
+				Prefs.getInt("User_Band_Sleep_Minute", 0), Prefs.getInt("User_Band_Wake_Hour", 7), Prefs.getInt("User_Band_Wake_Minute", 0));
+	}
+
+	public void WristBand_ANCS_Setting_SetSleep() {
+		WristBand_Setting_SetSleep();
+	}
+
+	/** Screen mode and the time and date formats, then the beep. */
+	public void WristBand_Setting_SetLast_TimeMode() {
+		SharedPreferences Prefs = WB_Prefs();
+		if (!WB_Ready())
+			return;
+		WB_Service.UpdateDisplaySettings((byte) (Prefs.getBoolean("Setting_Band_is_Time_Seen", false) ? 1 : 0),
+				(byte) (Prefs.getBoolean("Setting_User_24_Hour", true) ? 1 : 0), (byte) (Prefs.getBoolean("Setting_User_is_DDMMYY", true) ? 1 : 0));
+		WB_Service.UpdateSystemSetting(Prefs.getBoolean("Setting_Band_is_Beep_On", false), false, false);
+	}
+
+	public void WristBand_ANCS_Setting_SetTimeLast() {
+		WristBand_Setting_SetLast_TimeMode();
+	}
+
+	/** Tilt, wearing hand and beep. */
+	public void WristBand_Setting_SetOtherSetting() {
+		SharedPreferences Prefs = WB_Prefs();
+		if (!WB_Ready())
+			return;
+		WB_Service.UpdateOthers(Prefs.getBoolean("Setting_Band_is_Auto_Tilt", false), Prefs.getBoolean("Setting_Band_is_Left_Hand", false),
+				Prefs.getBoolean("Setting_Band_is_Beep_On", false));
+	}
+
+	public void WristBand_Setting_ANCS_SetOtherSetting() {
+		WristBand_Setting_SetOtherSetting();
+	}
+
+	/** Heart-rate zone limits and alerts. */
+	public void WristBand_UpdateAlertSetting_HeartRate() {
+		SharedPreferences Prefs = WB_Prefs();
+		if (!WB_Ready())
+			return;
+		WB_Service.UpdateAlertSetting_HeartRate(0, Prefs.getInt("User_WB_HeartRate_Lower", 90), Prefs.getInt("User_WB_HeartRate_Upper", 150),
+				Prefs.getBoolean("Setting_Band_is_audible_On", false), Prefs.getBoolean("Setting_Band_is_is_visual_On", false),
+				Prefs.getBoolean("Setting_Band_is_hr_alert_On", false), Prefs.getBoolean("Setting_Band_is_hr_max_On", false),
+				Prefs.getBoolean("Setting_Band_is_hr_alert_On", false));
+	}
+
+	public void WristBand_Setting_ANCS_SetHRWorkout() {
+		WristBand_UpdateAlertSetting_HeartRate();
+	}
+
+	/** Workout display: which values the band shows during a workout. */
+	public void WristBand_UpdateDisplaySetting_HeartRate() {
+		SharedPreferences Prefs = WB_Prefs();
+		if (!WB_Ready())
+			return;
+		WB_Service.UpdateDisplaySetting_HeartRate(Prefs.getBoolean("Setting_Band_Display_Duration_On", true),
+				Prefs.getBoolean("Setting_Band_Display_Time_On", true), Prefs.getBoolean("Setting_Band_Display_Distance_On", true),
+				Prefs.getBoolean("Setting_Band_Display_Pace_On", true), Prefs.getBoolean("Setting_Band_Display_Speed_On", true),
+				Prefs.getBoolean("Setting_Band_Display_Calories_On", true), true, Prefs.getBoolean("Setting_Band_Display_Step_On", true));
+	}
+
+	public void WristBand_Setting_ANCS_SetHeartRate() {
+		WristBand_UpdateDisplaySetting_HeartRate();
+	}
+
+	/** Heart-rate logging: on/off, interval and the time span it runs in. */
+	public void WristBand_UpdateLoggingSetting_HeartRate() {
+		SharedPreferences Prefs = WB_Prefs();
+		if (!WB_Ready())
+			return;
+		int[] Minutes = { 5, 10, 15, 30, 60 };
+		int Interval = Prefs.getInt("User_WB_HeartRate_Interval", 0);
+		WB_Service.UpdateLoggingSetting_HeartRate(Prefs.getBoolean("Setting_Band_is_logging_On", false), Minutes[Math.max(0, Math.min(4, Interval))],
+				Prefs.getInt("User_WB_HeartRate_Lower", 90), Prefs.getInt("User_WB_HeartRate_Upper", 150),
+				Prefs.getInt("User_Band_Span_Start_Hour", 0), Prefs.getInt("User_Band_Span_End_Hour", 23));
+	}
+
+	public void WristBand_Setting_ANCS_SetLogging() {
+		WristBand_UpdateLoggingSetting_HeartRate();
+	}
+
+	/** Alert pattern of one notification type (Settings_Wristband_Alert), as page number. */
+	public void ANCSWatch_SyncAlert(int alertType) {
+		SharedPreferences Prefs = WB_Prefs();
+		if (!WB_Ready())
+			return;
+		String[] Names = { "Alarm", "Call", "Miss", "Msg", "Mail", "Lost", "Paging" };
+		String Name = Names[Math.max(0, Math.min(Names.length - 1, alertType))];
+		WB_Service.UpdateAlaramPattern(alertType, Prefs.getInt("Ancs_Watch_Alert_" + Name + "_Strength_Flash", 0),
+				Prefs.getInt("Ancs_Watch_Alert_" + Name + "_Strength_Buzz", 0), Prefs.getInt("Ancs_Watch_Alert_" + Name + "_Strength_Vib", 0),
+				Prefs.getInt("Ancs_Watch_Alert_" + Name + "_Duration_Flash", 0), Prefs.getInt("Ancs_Watch_Alert_" + Name + "_Duration_Vib", 0),
+				Prefs.getInt("Ancs_Watch_Alert_" + Name + "_Duration_Buzz", 0) > 0);
+	}
+
+	// ---- wristband: stored records for the screens ----
+	private Data_Daily WB_DayDaily;
+	private ArrayList<Data_Fourbyte> WB_DayMinute = new ArrayList<Data_Fourbyte>();
+	private final ArrayList<ArrayList<Data_Daily>> WB_Report = new ArrayList<ArrayList<Data_Daily>>();
+	private final Calendar[] WB_ReportStart = { Calendar.getInstance(), Calendar.getInstance(), Calendar.getInstance() };
+
+	private String WB_DeviceID() {
+		return getSharedPreferences(getString(R.string.app_prefs_name), MODE_PRIVATE).getString("Setting_Band_Device_ID", "---");
+	}
+
+	/**
+	 * Moves what the band SDK pulled into the app database: minute records into the day tables
+	 * (then the day totals are counted again from them), the band's daily records, heart-rate
+	 * workouts and logging; then the SDK's temporary store is emptied.
+	 */
+	private void WB_StoreSyncedData() {
+		if (WB_Service == null)
+			return;
+		String ID = getSharedPreferences(WristBand.App_Name, MODE_PRIVATE).getString("Pairing_Device_Address", WB_DeviceID());
+		SimpleDateFormat DayFormat = new SimpleDateFormat("yy-MM-dd");
+		ArrayList<String> Days = new ArrayList<String>();
+		try {
+			ArrayList<Data_Daily> Daily = WB_Service.GetDailyDataInTempDB();
+			if (Daily != null && Daily.size() > 0) {
+				for (Data_Daily d : Daily)
+					d.setDeviceID(ID);
+				db.createWBData(Daily, getSharedPreferences(getString(R.string.app_prefs_name), MODE_PRIVATE).getString("Setting_User_Unique_Code", "---"));
+			}
+		} catch (Exception e) {
+		}
+		try {
+			ArrayList<Data_Fourbyte> Minute = WB_Service.GetMinuteDataInTempDB();
+			if (Minute != null && Minute.size() > 0) {
+				for (Data_Fourbyte m : Minute) {
+					String Day = DayFormat.format(new Date(m.getStartTime() - 1));
+					if (!Days.contains(Day)) {
+						Days.add(Day);
+						db.MinuteDataTableCreate(m.getStartTime() - 1, false);
+					}
+				}
+				db.MinuteCreateData(ID, Minute, false);
+				for (String Day : Days)
+					db.DailyReCalcuateData(ID, Day, false);
+			}
+		} catch (Exception e) {
+		}
+		try {
+			for (Data_HeartRate hr : WB_Service.GetHeartRateDataInTempDB())
+				if (!db.HeartRate_WorkoutExist(hr.getDate()))
+					db.HeartRateCreateData(hr, ID, false);
+		} catch (Exception e) {
+		}
+		try {
+			ArrayList<HashMap<String, String>> Logging = WB_Service.GetHeartRateLoggingInTempDB();
+			if (Logging != null && Logging.size() > 0)
+				db.HeartRate_LoggingCreate(Logging);
+		} catch (Exception e) {
+		}
+		WB_Service.DeleteTempDatabase();
+		LoadDailyData();
+	}
+
+	/** The day the band screens show. */
+	public void SetDBTime(Calendar day) {
+		WB_DBTime = (Calendar) day.clone();
+	}
+
+	public boolean isToday() {
+		Calendar Now = Calendar.getInstance();
+		return Now.get(Calendar.YEAR) == WB_DBTime.get(Calendar.YEAR) && Now.get(Calendar.DAY_OF_YEAR) == WB_DBTime.get(Calendar.DAY_OF_YEAR);
+	}
+
+	/** Reads the shown day's totals and minute records. */
+	public void LoadDailyData() {
+		String Day = new SimpleDateFormat("yy-MM-dd").format(WB_DBTime.getTime());
+		WB_DayDaily = db.DailyReadData(WB_DeviceID(), Day);
+		try {
+			ArrayList<Data_Fourbyte> Minute = db.MinuteReadDataTableName(WB_DeviceID(), Day, true, -1);
+			WB_DayMinute = Minute != null ? Minute : new ArrayList<Data_Fourbyte>();
+		} catch (Exception e) {
+			WB_DayMinute = new ArrayList<Data_Fourbyte>();
+		}
+	}
+
+	/**
+	 * Totals of the shown day; empty when the day has no record. Sleep start and end are hours
+	 * counted from the previous midnight (the night before the day is 0 to 24).
+	 */
+	public HashMap<String, Object> getDailySummary(boolean main) {
+		HashMap<String, Object> Summary = new HashMap<String, Object>();
+		if (WB_DayDaily == null)
+			LoadDailyData();
+		if (WB_DayDaily == null || WB_DayDaily.getDate().equals("----"))
+			return Summary;
+		Summary.put("Summary_Step", WB_DayDaily.getStep());
+		Summary.put("Summary_Calories", WB_DayDaily.getCalories());
+		Summary.put("Summary_Distance", WB_DayDaily.getDistance());
+		Summary.put("Summary_Active_Minute", WB_DayDaily.getActiveTime());
+		int Deep = WB_DayDaily.getDeepSleepTime(), Light = WB_DayDaily.getLightSleepTime(), Wake = WB_DayDaily.getWakeUpTime();
+		Summary.put("Sleep_Total_Time", Deep + Light + Wake);
+		Summary.put("Sleep_Deep_Time", Deep);
+		Summary.put("Sleep_Light_Time", Light);
+		Summary.put("Sleep_Wake_Time", Wake);
+		int Start = -1, End = -1;
+		for (int[] Segment : WB_SleepSegments(-1)) {
+			if (Start < 0)
+				Start = Segment[0] / 60;
+			End = (Segment[0] + Segment[1] + 59) / 60;
+		}
+		Summary.put("Sleep_Start_Time", Math.max(Start, 0));
+		Summary.put("Sleep_End_Time", Math.max(End, 0));
+		return Summary;
+	}
+
+	/** Minutes since the previous midnight of a record time. */
+	private int WB_MinuteOfNight(long time) {
+		Calendar Midnight = (Calendar) WB_DBTime.clone();
+		Midnight.add(Calendar.DAY_OF_YEAR, -1);
+		Midnight.set(Calendar.HOUR_OF_DAY, 0);
+		Midnight.set(Calendar.MINUTE, 0);
+		Midnight.set(Calendar.SECOND, 0);
+		Midnight.set(Calendar.MILLISECOND, 0);
+		return (int) ((time - Midnight.getTimeInMillis()) / 60000);
+	}
+
+	/** Runs of sleep records of one kind (0 deep, 1 light, 2 wake; -1 any) as {start, length} in minutes of the night. */
+	private ArrayList<int[]> WB_SleepSegments(int kind) {
+		ArrayList<int[]> Segments = new ArrayList<int[]>();
+		int[] Open = null;
+		for (Data_Fourbyte m : WB_DayMinute) {
+			boolean match = m.getSleepStatus() && (kind < 0 || WB_SleepKind(m) == kind);
+			int Minute = WB_MinuteOfNight(m.getStartTime());
+			if (match && Open != null && Open[0] + Open[1] == Minute) {
+				Open[1]++;
+			} else if (match) {
+				Open = new int[] { Minute, 1 };
+				Segments.add(Open);
+			} else {
+				Open = null;
+			}
+		}
+		return Segments;
+	}
+
+	/** Sleep depth of a minute from its movement: none deep, a little light, more awake. */
+	private int WB_SleepKind(Data_Fourbyte m) {
+		int Move = m.getStep_or_Move();
+		return Move == 0 ? 0 : (Move < 10 ? 1 : 2);
+	}
+
+	public ArrayList<HashMap<String, Object>> getSleepGraph(int kind) {
+		ArrayList<HashMap<String, Object>> Graph = new ArrayList<HashMap<String, Object>>();
+		String[] Time = { "Deep_Sleep_Time", "Ligh_Sleep_Time", "Wake_Up_Time" };
+		String[] Duration = { "Deep_Sleep_Duration", "Ligh_Sleep_Duration", "Wake_Up_Duration" };
+		for (int[] Segment : WB_SleepSegments(kind)) {
+			HashMap<String, Object> Item = new HashMap<String, Object>();
+			Item.put(Time[kind], Segment[0]);
+			Item.put(Duration[kind], Segment[1]);
+			Graph.add(Item);
+		}
+		return Graph;
+	}
+
+	public int getZoomLevel() {
+		return WB_ZoomLevel;
+	}
+
+	public int getHRZoomLevel() {
+		return WB_HRZoomLevel;
+	}
+
+	public void ChangeZoomLevel(boolean zoomIn) {
+		WB_ZoomLevel = Math.max(0, Math.min(3, WB_ZoomLevel + (zoomIn ? 1 : -1)));
+	}
+
+	public void ChangeZoomLevelHR(boolean zoomIn) {
+		WB_HRZoomLevel = Math.max(0, Math.min(2, WB_HRZoomLevel + (zoomIn ? 1 : -1)));
+	}
+
+	/**
+	 * Bars of the shown day at the current zoom (30, 15, 5 or 1 minutes a bar): 0 steps,
+	 * 1 calories, 2 distance, 3 active minutes, 4 heart rate (highest of the bar).
+	 */
+	public ArrayList<HashMap<String, Object>> getDailyGraph(int type) {
+		int[] BarMinutes = { 30, 15, 5, 1 };
+		int Bar = BarMinutes[type == 4 ? WB_HRZoomLevel : WB_ZoomLevel];
+		TreeMap<Integer, Integer> Bars = new TreeMap<Integer, Integer>();
+		for (Data_Fourbyte m : WB_DayMinute) {
+			int Minute = WB_MinuteOfNight(m.getStartTime()) - 1440;
+			if (Minute < 0 || Minute >= 1440)
+				continue;
+			int Value;
+			if (type == 0)
+				Value = m.getSleepStatus() ? 0 : m.getStep_or_Move();
+			else if (type == 1)
+				Value = m.getCalories();
+			else if (type == 2)
+				Value = m.getDistance();
+			else if (type == 3)
+				Value = m.getActiveStatus() ? 1 : 0;
+			else
+				Value = m.getHeartRate();
+			Integer Old = Bars.get(Minute / Bar);
+			if (type == 4)
+				Bars.put(Minute / Bar, Math.max(Old == null ? 0 : Old, Value));
+			else
+				Bars.put(Minute / Bar, (Old == null ? 0 : Old) + Value);
+		}
+		ArrayList<HashMap<String, Object>> Graph = new ArrayList<HashMap<String, Object>>();
+		for (Map.Entry<Integer, Integer> e : Bars.entrySet()) {
+			if (e.getValue() == 0)
+				continue;
+			HashMap<String, Object> Item = new HashMap<String, Object>();
+			Item.put("Data_Number_Bar", e.getKey());
+			Item.put("Data_Value", e.getValue());
+			Graph.add(Item);
+		}
+		return Graph;
+	}
+
+	/** Week from the given day (7 days), month of the day, or year of the day. */
+	private void WB_LoadReport(int period, Calendar from) {
+		while (WB_Report.size() < 3)
+			WB_Report.add(new ArrayList<Data_Daily>());
+		Calendar Start = (Calendar) from.clone();
+		if (period == 1)
+			Start.set(Calendar.DAY_OF_MONTH, 1);
+		else if (period == 2)
+			Start.set(Calendar.DAY_OF_YEAR, 1);
+		WB_ReportStart[period] = Start;
+		ArrayList<Data_Daily> Rows;
+		if (period == 0) {
+			String[] Dates = new String[7];
+			Calendar Day = (Calendar) Start.clone();
+			for (int i = 0; i < 7; i++) {
+				Dates[i] = new SimpleDateFormat("yy-MM-dd").format(Day.getTime());
+				Day.add(Calendar.DAY_OF_YEAR, 1);
+			}
+			Rows = db.DailyReadWeekData(WB_DeviceID(), Dates);
+		} else {
+			Rows = db.DailyReadSetData(WB_DeviceID(), new SimpleDateFormat(period == 1 ? "yy-MM" : "yy").format(Start.getTime()));
+		}
+		WB_Report.set(period, Rows != null ? Rows : new ArrayList<Data_Daily>());
+	}
+
+	public void LoadWeeklyData(Calendar week) {
+		WB_LoadReport(0, week);
+	}
+
+	public void LoadMonthlyData(Calendar month) {
+		WB_LoadReport(1, month);
+	}
+
+	public void LoadYearData(Calendar year) {
+		WB_LoadReport(2, year);
+	}
+
+	/** Daily averages over the days of the period that have a record. */
+	public HashMap<String, Object> getReportSummary(int period) {
+		String[] Prefix = { "Weekly", "Monthly", "Year" };
+		HashMap<String, Object> Summary = new HashMap<String, Object>();
+		int Days = 0, Step = 0, Distance = 0, Calories = 0, Active = 0, Sleep = 0, Deep = 0;
+		ArrayList<Data_Daily> Rows = WB_Report.size() > period ? WB_Report.get(period) : new ArrayList<Data_Daily>();
+		for (Data_Daily d : Rows) {
+			if (d.getDate() == null || d.getDate().equals("----"))
+				continue;
+			Days++;
+			Step += d.getStep();
+			Distance += d.getDistance();
+			Calories += d.getCalories();
+			Active += d.getActiveTime();
+			Sleep += d.getDeepSleepTime() + d.getLightSleepTime() + d.getWakeUpTime();
+			Deep += d.getDeepSleepTime();
+		}
+		int n = Math.max(Days, 1);
+		Summary.put(Prefix[period] + "_Summary_Step", Step / n);
+		Summary.put(Prefix[period] + "_Summary_Distance", Distance / n);
+		Summary.put(Prefix[period] + "_Summary_Calories", Calories / n);
+		Summary.put(Prefix[period] + "_Summary_Active", Active / n);
+		Summary.put(Prefix[period] + "_Summary_Sleep", Sleep / n);
+		Summary.put(Prefix[period] + "_Summary_Deep_Sleep", Deep / n);
+		Summary.put(Prefix[period] + "_Summary_Start", new SimpleDateFormat("yy-MM-dd").format(WB_ReportStart[period].getTime()));
+		return Summary;
+	}
+
+	/**
+	 * Bars of the period: one a day for a week or month, one a month for a year.
+	 * Type 0 distance, 1 calories, 2 steps, 3 sleep, 4 active minutes, 5 heart rate.
+	 */
+	public ArrayList<HashMap<String, Object>> getReportGraph(int period, int type) {
+		TreeMap<Integer, Integer> Bars = new TreeMap<Integer, Integer>();
+		SimpleDateFormat DayFormat = new SimpleDateFormat("yy-MM-dd");
+		ArrayList<Data_Daily> Rows = WB_Report.size() > period ? WB_Report.get(period) : new ArrayList<Data_Daily>();
+		for (Data_Daily d : Rows) {
+			Calendar Day = Calendar.getInstance();
+			try {
+				Day.setTime(DayFormat.parse(d.getDate().substring(0, 8)));
+			} catch (Exception e) {
+				continue;
+			}
+			int Index;
+			if (period == 0)
+				Index = (int) ((Day.getTimeInMillis() - WB_ReportStart[0].getTimeInMillis() + 43200000L) / 86400000L);
+			else if (period == 1)
+				Index = Day.get(Calendar.DAY_OF_MONTH) - 1;
+			else
+				Index = Day.get(Calendar.MONTH);
+			int Value = type == 0 ? d.getDistance() : type == 1 ? d.getCalories() : type == 2 ? d.getStep()
+					: type == 3 ? d.getDeepSleepTime() + d.getLightSleepTime() + d.getWakeUpTime() : type == 4 ? d.getActiveTime() : d.getHeartRate();
+			Integer Old = Bars.get(Index);
+			Bars.put(Index, (Old == null ? 0 : Old) + Value);
+		}
+		ArrayList<HashMap<String, Object>> Graph = new ArrayList<HashMap<String, Object>>();
+		for (Map.Entry<Integer, Integer> e : Bars.entrySet()) {
+			HashMap<String, Object> Item = new HashMap<String, Object>();
+			Item.put("Report_Data_Bar", e.getKey());
+			Item.put("Report_Data_Bar_Value", e.getValue());
+			Item.put("Report_Data_TimeZone", 0);
+			Graph.add(Item);
+		}
+		return Graph;
+	}
+
+	/** Rows for the heart-rate workout list; HRM_History_Data carries the workout's key between @#! and !#@. */
+	public ArrayList<HashMap<String, String>> HeartRate_getHistoryList() {
+		ArrayList<HashMap<String, String>> List = new ArrayList<HashMap<String, String>>();
+		boolean Metric = getSharedPreferences(getString(R.string.app_prefs_name), MODE_PRIVATE).getBoolean("Setting_User_isMetric", true);
+		for (Data_HeartRate hr : db.HeartRateReadAllData()) {
+			HashMap<String, String> Row = new HashMap<String, String>();
+			String Date = hr.getDate();
+			Row.put("HRM_History_Data", "@#!" + Date + "!#@");
+			Row.put("HRM_Histroy_Comment", "null");
+			Row.put("HRM_Histroy_Type", "-1");
+			Row.put("HRM_Histroy_Time", Date.length() > 8 ? Date.substring(0, 8) : Date);
+			Row.put("HRM_Histroy_Date", Date.length() > 9 ? Date.substring(9) : "");
+			double Km = hr.getDistance() / 100000.0;
+			Row.put("HRM_Histroy_Distance", String.format(Locale.US, "%.2f", Metric ? Km : Km * 0.6215040397762586));
+			int Seconds = hr.getDuration_Time();
+			Row.put("HRM_Histroy_Duration", String.format(Locale.US, "%02d:%02d:%02d", Seconds / 3600, Seconds / 60 % 60, Seconds % 60));
+			List.add(Row);
+		}
+		return List;
+	}
+
+	public Data_HeartRate HeartRate_getHistoryData(String key) {
+		return db.HeartRateReadData_byDate(WB_WorkoutKey(key));
+	}
+
+	public void WB_HeartRate_DeleteWorkout(String key) {
+		db.DeleteWBworkoutUCode(WB_WorkoutKey(key));
+	}
+
+	private String WB_WorkoutKey(String key) {
+		if (key != null && key.contains("@#!") && key.contains("!#@"))
+			return key.substring(key.indexOf("@#!") + 3, key.indexOf("!#@"));
+		return key;
+	}
 	// ---- end wristband ----
 
 	// ---- gpswatch ----
