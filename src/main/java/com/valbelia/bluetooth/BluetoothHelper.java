@@ -122,7 +122,7 @@ public class BluetoothHelper {
 
     private final LeConnection.ConnectionListener connectionListener = new LeConnection.ConnectionListener() {
         @Override
-        public void onError(final LeConnection conn, int reason) {
+        public void onPairStatus(final LeConnection conn, int reason) {
             BluetoothHelper.this.onConnectError(conn, reason);
         }
 
@@ -137,7 +137,7 @@ public class BluetoothHelper {
         }
 
         @Override
-        public void onStateChange(LeConnection conn, int state) {
+        public void onDisconnecting(LeConnection conn, int state) {
             BluetoothHelper.this.onStateEvent(conn, state);
         }
 
@@ -147,12 +147,12 @@ public class BluetoothHelper {
         }
 
         @Override
-        public void onRawData(LeConnection conn, byte[] bytes) {
+        public void onData(LeConnection conn, byte[] bytes) {
             BluetoothHelper.this.onCommandRaw(conn, bytes);
         }
 
         @Override
-        public void onPacket(LeConnection conn, Packet packet) {
+        public void onResponse(LeConnection conn, Packet packet) {
             BluetoothHelper.this.onPacket(conn, packet);
         }
     };
@@ -171,7 +171,7 @@ public class BluetoothHelper {
         initBluetooth();
         
         WearableManager.getInstance().disconnect();
-        WearableManager.getInstance().addController(WearableSenderFactory.getController(handler));
+        WearableManager.getInstance().addController(WearableSenderFactory.getInstance(handler));
         WearableManager.getInstance().addController(DataSyncController.getInstance(context));
         WearableManager.getInstance().registerWearableListener(wearableListener);
     }
@@ -179,11 +179,11 @@ public class BluetoothHelper {
     synchronized void release() {
         WearableManager.getInstance().disconnect();
         WearableManager.getInstance().removeController(DataSyncController.getInstance(context));
-        WearableManager.getInstance().removeController(WearableSenderFactory.getController(handler));
+        WearableManager.getInstance().removeController(WearableSenderFactory.getInstance(handler));
         WearableManager.getInstance().unregisterWearableListener(wearableListener);
 
         if (bondManager != null) {
-            bondManager.close();
+            bondManager.release();
         }
     }
 
@@ -224,7 +224,7 @@ public class BluetoothHelper {
         }
 
         if (accept_bond_request != null)
-            device.setShouldPairBeforeConnectGatt(accept_bond_request);
+            device.setShouldPairBeforeConnect(accept_bond_request);
         device.setEncryptIfSupported(encryptIfSupported);
         device.setBoundAuthIfSupported(boundAuthIfSupported);
 
@@ -266,7 +266,7 @@ public class BluetoothHelper {
 
                 if ((previous.getDeviceType() == 1 || previous.getDeviceType() == 3)
                         && previous.getDevice().getBondState() == BluetoothDevice.BOND_BONDED) {
-                    BluetoothBondUtils.removeBond2(previous.getDevice());
+                    BluetoothBondUtils.removeBond(previous.getDevice());
                 }
             }
         } else {
@@ -374,7 +374,7 @@ public class BluetoothHelper {
 
                 if ((this.lastDevice.getDeviceType() == 1 || this.lastDevice.getDeviceType() == 3)
                         && this.lastDevice.getDevice().getBondState() != BluetoothDevice.BOND_NONE) {
-                    BluetoothBondUtils.removeBond2(this.lastDevice.getDevice());
+                    BluetoothBondUtils.removeBond(this.lastDevice.getDevice());
                 }
 
                 this.lastDevice = null;
@@ -495,20 +495,20 @@ public class BluetoothHelper {
             return;
         }
 
-        sendRequest(conn, PacketRequest.builder(
-                BondRequestPacket.newBuilder().command(0x55)
-                        .payload(isEncrypted ? new byte[] {(byte) (isAuthedDevice ? (byte) 0x01 : 0x00)} : null))
-                .needResponse(true)
-                .timeout((long) 15000)
-                .flags(0)
-                .listener(new PacketRequest.CallbackAdapter() {
+        sendBuilder(conn, PacketRequest.builder(
+                BondRequestPacket.newBuilder().setParam(0x55)
+                        .setPayload(isEncrypted ? new byte[] {(byte) (isAuthedDevice ? (byte) 0x01 : 0x00)} : null))
+                .withResponse(true)
+                .withTimeout((long) 15000)
+                .withMaxRetries(0)
+                .withListener(new PacketRequest.CallbackAdapter() {
                     @Override
                     public void onSent(LeConnection conn, PacketRequest request, boolean timeout) {
                         setConnectState(0, 5);
                     }
 
                     @Override
-                    public void onResponse(LeConnection conn, PacketRequest request, List<Packet> responses) {
+                    public void onComplete(LeConnection conn, PacketRequest request, List<Packet> responses) {
                         synchronized (BluetoothHelper.this) {
                             if (BluetoothHelper.this.connection != conn)
                                 return;
@@ -583,14 +583,14 @@ public class BluetoothHelper {
 
     private void requestCompatInfo(final LeConnection conn) {
         DeviceAuthPrefs.saveAuthedDeviceAddress(context, conn.getBluetoothDevice());
-        sendRequest(conn, PacketRequest.builder(
+        sendBuilder(conn, PacketRequest.builder(
                 DualPkt.newBuilder()
-                        .command(0x14))
-                .needResponse(true)
-                .flags(1)
-                .listener(new PacketRequest.CallbackAdapter() {
+                        .setParam(0x14))
+                .withResponse(true)
+                .withMaxRetries(1)
+                .withListener(new PacketRequest.CallbackAdapter() {
                     @Override
-                    public void onResponse(LeConnection conn, PacketRequest request, List<Packet> responses) {
+                    public void onComplete(LeConnection conn, PacketRequest request, List<Packet> responses) {
                         synchronized (BluetoothHelper.this) {
                             if (BluetoothHelper.this.connection != conn)
                                 return;
@@ -646,9 +646,9 @@ public class BluetoothHelper {
                    && this.connectState == 3
                    && this.connection != null) {
 
-            sendRequest(this.connection, PacketRequest.rawBuilder(Packet.PacketFactory.create(dataCommand, enableChecksum))
-                    .needResponse(!notifyEnabled && forSplit)
-                    .timeout(timeout));
+            sendBuilder(this.connection, PacketRequest.builder(Packet.PacketFactory.create(dataCommand, enableChecksum))
+                    .withResponse(!notifyEnabled && forSplit)
+                    .withTimeout(timeout));
         } else {
             Log.d(TAG, "bluetooth is not connected");
             return false;
@@ -672,7 +672,7 @@ public class BluetoothHelper {
                         }
                     });
                 } else {
-                    taskQueue.execute(new Runnable() {
+                    taskQueue.postRunnable(new Runnable() {
                         @Override
                         public void run() {
                             listener.onFailure(null, request, new IOException("not connect"));
@@ -701,7 +701,7 @@ public class BluetoothHelper {
                         }
                     });
                 } else {
-                    taskQueue.execute(new Runnable() {
+                    taskQueue.postRunnable(new Runnable() {
                         @Override
                         public void run() {
                             listener.onFailure(null, request, new IOException("not connect"));
@@ -744,7 +744,7 @@ public class BluetoothHelper {
             }
         }
 
-        WearableSenderFactory.getController(handler).send(cmd, data.getBytes(), true, false, 0);
+        WearableSenderFactory.getInstance(handler).send(cmd, data.getBytes(), true, false, 0);
     }
 
     synchronized PushFlashDataController pushFlashData(int flashType,
@@ -1506,7 +1506,7 @@ public class BluetoothHelper {
     }
 
     synchronized int getMtu() {
-        return this.connection == null ? 20 : this.connection.getMtu();
+        return this.connection == null ? 20 : this.connection.v();
     }
 
     byte[] compress(byte[] data) throws Exception {
@@ -1627,7 +1627,7 @@ public class BluetoothHelper {
         }
 
         @Override
-        public void onResponse(LeConnection conn, PacketRequest request, List<Packet> responses) {
+        public void onComplete(LeConnection conn, PacketRequest request, List<Packet> responses) {
             synchronized (BluetoothHelper.this) {
                 for (Packet pkt : responses) {
                     if (pkt instanceof FunDoPkt)

@@ -253,7 +253,7 @@ public class KCTBluetoothManager {
                 return;
             }
         }
-        mController.connect(leDevice, setTargetFirst, reconnect, trace);
+        mController.connect2(leDevice, setTargetFirst, reconnect, trace);
     }
 
     public void scanDevice(boolean enable) {
@@ -263,7 +263,7 @@ public class KCTBluetoothManager {
                 return;
             }
         }
-        mController.scanDevice(enable);
+        mController.scanDevice2(enable);
     }
 
     public boolean startScan(ScanSettings settings, ScanCallback callback) {
@@ -274,7 +274,7 @@ public class KCTBluetoothManager {
                 return false;
             }
         }
-        return mController.startScan(settings, callback);
+        return mController.startScan2(settings, callback);
     }
 
     public boolean startScan(List<ScanFilter> filters, ScanSettings settings, ScanCallback callback) {
@@ -285,7 +285,7 @@ public class KCTBluetoothManager {
                 return false;
             }
         }
-        return mController.startScan(filters, settings, callback);
+        return mController.startScan3(filters, settings, callback);
     }
 
     public void stopScan(ScanCallback callback) {
@@ -296,7 +296,7 @@ public class KCTBluetoothManager {
                 return;
             }
         }
-        mController.stopScan(callback);
+        mController.stopScan2(callback);
     }
 
     public boolean sendCommand_a2d(byte[] data) {
@@ -344,7 +344,7 @@ public class KCTBluetoothManager {
                 return false;
             }
         }
-        return mController.sendRequest(cmdBuilder);
+        return mController.sendBuilder(cmdBuilder);
     }
 
     public boolean sendCommand(PacketRequest cmd) {
@@ -636,7 +636,7 @@ public class KCTBluetoothManager {
             }
         }
         Log.i(TAG, "disConnect_a2d");
-        mController.disconnect(device, false);
+        mController.disconnect3(device, false);
     }
 
     public void cleanBondAuthInfo() {
@@ -712,7 +712,7 @@ public class KCTBluetoothManager {
                 return;
             }
         }
-        mController.disconnect(null, true);
+        mController.disconnect3(null, true);
     }
 
     public void setDilog(boolean dilog, StateCallback notifyCallBack) {
@@ -812,7 +812,7 @@ public class KCTBluetoothManager {
                 return null;
             }
         }
-        return mController.getEcgData(i);
+        return mController.loadData0(i);
     }
 
     public int[] getEcgData(int i, int i1) {
@@ -822,7 +822,7 @@ public class KCTBluetoothManager {
                 return null;
             }
         }
-        return mController.getEcgData(i, i1);
+        return mController.loadData1(i, i1);
     }
 
     public String getDFU_dataForBK(int index) throws Exception {

@@ -397,6 +397,27 @@ public class BluetoothLeDevice implements Parcelable {
     this.connectable = connectable;
   }
 
+  private boolean encryptIfSupported;
+  private boolean boundAuthIfSupported;
+
+  /** Ask for the encrypted link (key exchange after connecting). */
+  public void setEncryptIfSupported(boolean encryptIfSupported) {
+    this.encryptIfSupported = encryptIfSupported;
+  }
+
+  /** Ask for the bond authorization (0x55) after connecting. */
+  public void setBoundAuthIfSupported(boolean boundAuthIfSupported) {
+    this.boundAuthIfSupported = boundAuthIfSupported;
+  }
+
+  public boolean needsHandshake() {
+    return encryptIfSupported;
+  }
+
+  public boolean supportsEncryption() {
+    return boundAuthIfSupported;
+  }
+
   /**
    * 是否自动重连
    */

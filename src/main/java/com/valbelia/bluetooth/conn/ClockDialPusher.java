@@ -77,7 +77,7 @@ public class ClockDialPusher {
     }
 
     private void receiveDialStream(final ClockDialPushController controller, final InputStream input, final boolean closeStream) {
-        final File cacheDir = host.getContext().getCacheDir();
+        final File cacheDir = host.d().getCacheDir();
         FlashDataPusher.getExecutor().execute(new Runnable() {
             @Override
             public void run() {
@@ -737,7 +737,7 @@ public class ClockDialPusher {
     private void prepareBackground(final ClockDialPushController controller, final Bitmap background, final DialSettings currentDial, final DisplayInfo compatInfo) {
         if (!isCurrent(controller)) return;
 
-        final File cacheDir = host.getContext().getCacheDir();
+        final File cacheDir = host.d().getCacheDir();
         FlashDataPusher.getExecutor().execute(new Runnable() {
             @Override
             public void run() {

@@ -115,7 +115,7 @@ public class FlashDataPusher {
 
         this.controller = controller;
 
-        final File cacheDir = connection.getContext().getCacheDir();
+        final File cacheDir = connection.d().getCacheDir();
 
         getExecutor().execute(new Runnable() {
             @Override

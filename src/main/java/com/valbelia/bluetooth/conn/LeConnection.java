@@ -1382,7 +1382,7 @@ public class LeConnection extends com.obvelio.android.ble.b {
                   if (LeConnection.this.device.getDevice().getBondState() != BluetoothDevice.BOND_BONDED) {
                      waitingBond = true;
                      LeConnection.this.notifyPairStatus(-1);
-                     BluetoothBondUtils.createBond2(LeConnection.this.device.getDevice());
+                     BluetoothBondUtils.createBond(LeConnection.this.device.getDevice());
                   }
                }
 

@@ -233,19 +233,19 @@ public class PacketRequest {
      * @param packet the packet to check
      * @return <code>true</code> if matching
      */
-    public boolean matches(Packet packet) {
+    public boolean matchesResponse(Packet packet) {
         return withResponse && this.packet.matches(packet);
     }
 
-    void setPendingPacket(Packet packet) {
+    void setResponse(Packet packet) {
         pendingPacket = packet;
     }
 
-    Packet getPendingPacket() {
+    Packet getResponse() {
         return pendingPacket;
     }
 
-    public void markSent(Packet packet) {
+    public void recordResponse(Packet packet) {
         pendingPacket = null;
         lastPacketFinal = packet.hasMorePackets();
         sentPackets.add(packet);
@@ -268,6 +268,10 @@ public class PacketRequest {
     }
 
     public List<Packet> getSentPackets() {
+        return sentPackets;
+    }
+
+    public List<Packet> getResponses() {
         return sentPackets;
     }
 
@@ -312,31 +316,31 @@ public class PacketRequest {
         return timestamp;
     }
 
-    void notifyStart(LeConnection conn) {
+    void onStart(LeConnection conn) {
         if (listener != null) {
             listener.onStart(conn, this);
         }
     }
 
-    void notifySent(LeConnection conn) {
+    void onSent(LeConnection conn) {
         if (listener != null) {
             listener.onSent(conn, this, this.attempt != 0);
         }
     }
 
-    void notifyResponse(LeConnection conn, Packet response) {
+    void onResponse(LeConnection conn, Packet response) {
         if (listener != null) {
             listener.onResponse(conn, this, response);
         }
     }
 
-    void notifyComplete(LeConnection conn) {
+    void onComplete(LeConnection conn) {
         if (listener != null) {
             listener.onComplete(conn, this, sentPackets);
         }
     }
 
-    void notifyFailure(LeConnection conn, Throwable error) {
+    void onFailure(LeConnection conn, Throwable error) {
         if (listener != null) {
             listener.onFailure(conn, this, error);
         }

@@ -69,6 +69,12 @@ public class DualPkt extends FunDoPkt {
     return MODE_SUBCOMMANDS.get(getParam());
   }
 
+  /** Replies of the two-way settings are told apart by their param. */
+  @Override
+  public int getCommand() {
+    return getParam();
+  }
+
   public static FunDoPkt.Builder newBuilder() {
     return new FunDoPkt.Builder().setType(CMD_1);
   }

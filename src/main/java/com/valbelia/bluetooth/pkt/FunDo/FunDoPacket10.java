@@ -130,11 +130,11 @@ public class FunDoPacket10 extends FunDoPkt {
         switch (getParam()) {
             case SUBCODE_181:
             case SUBCODE_179:
-                isAck = false;
+                ack = false;
                 flagI = false;
                 break;
             case SUBCODE_180:
-                isAck = true;
+                ack = true;
                 flagI = false;
                 break;
             default:

@@ -10,6 +10,7 @@ import com.valbelia.bluetooth.utils.Log;
 import java.lang.reflect.Constructor;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 public class FunDoPkt extends Packet {
     private static final int FLAG_NONE = 0;
@@ -22,6 +23,7 @@ public class FunDoPkt extends Packet {
     public static final byte MAGIC = (byte) 0xBA;
     public static final int SUB_HEADER_SIZE = 5;
     public static final int HEADER_SIZE = 8;
+    public static final AtomicInteger SEQ_GENERATOR = new AtomicInteger();
 
     public static class PacketAssembler {
         private static final String TAG = PacketAssembler.class.getSimpleName();
@@ -253,6 +255,7 @@ public class FunDoPkt extends Packet {
                 put(0x08, FunDoPacket8.class);
                 put(FunDoPkt9.TYPE, FunDoPkt9.class);
                 put(0x0A, FunDoPacket10.class);
+                put(SubCmdPkt.TYPE, SubCmdPkt.class);
                 put(0x0C, ConfigPkt.class);
                 put(0x0D, FunDoPkt13.class);
                 put(0x0E, FunDoPacket14.class);
@@ -430,7 +433,7 @@ public class FunDoPkt extends Packet {
 
     private final int version;
     protected boolean ack;
-    private final boolean flagI;
+    protected boolean flagI;
     private final boolean flagJ;
     private final int bodyLength;
     private final int checksum;
@@ -615,6 +618,23 @@ public class FunDoPkt extends Packet {
 
     public int getPayloadLength() {
         return payloadLength;
+    }
+
+    /** The record parsers' names: command = type, key = param, size = payload length. */
+    public int getCommand() {
+        return getType();
+    }
+
+    public int getKey() {
+        return getParam();
+    }
+
+    public int getSize() {
+        return getPayloadLength();
+    }
+
+    public boolean hasMore() {
+        return hasMorePackets();
     }
 
     private byte[] header;

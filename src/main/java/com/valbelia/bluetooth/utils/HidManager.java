@@ -19,8 +19,8 @@ import java.util.List;
 /**
  * Connects and disconnects devices over the HID profile and tracks which devices use it.
  */
-public class BluetoothHidManager {
-    private static final String TAG = BluetoothHidManager.class.getSimpleName();
+public class HidManager {
+    private static final String TAG = HidManager.class.getSimpleName();
 
     // bond state and HID connection state change receiver
     private BroadcastReceiver stateReceiver = new BroadcastReceiver() {
@@ -113,7 +113,7 @@ public class BluetoothHidManager {
     private final List<BluetoothDevice> pendingDisconnectDevices = new ArrayList<>();
     private final HashMap<BluetoothDevice, BluetoothProfile> deviceProfiles = new HashMap<>();
 
-    public BluetoothHidManager(Context context) {
+    public HidManager(Context context) {
         this.context = context.getApplicationContext();
         this.bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
         this.targetSdkVersion = getTargetSdkVersion(this.context);

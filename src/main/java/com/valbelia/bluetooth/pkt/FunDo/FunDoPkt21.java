@@ -1,0 +1,20 @@
+package com.valbelia.bluetooth.pkt.FunDo;
+
+/**
+ * Packets of type 0x15: a reply is matched by type and param.
+ */
+public class FunDoPkt21 extends FunDoPkt {
+    public static final int TYPE = 0x15;
+
+    public FunDoPkt21(byte[] chunks) {
+        super(chunks);
+    }
+
+    protected FunDoPkt21(int type, int param, boolean ack, boolean flagI, boolean flagJ, Integer seq, byte[] payload, Boolean isAckOverride, Long customDataTime) {
+        super(type, param, ack, flagI, flagJ, seq, payload, isAckOverride, customDataTime);
+    }
+
+    public static FunDoPkt.Builder builder21() {
+        return new FunDoPkt.Builder().setType(TYPE);
+    }
+}
