@@ -290,7 +290,7 @@ public class Aldi_application extends Application {
 		ArrayList<HashMap<String, String>> rows = new ArrayList<HashMap<String, String>>();
 		for (BLEwatch_summary s : summaries) {
 			HashMap<String, String> row = new HashMap<String, String>();
-			double km = s.getdistance() / 1000.0;
+			double km = s.getdistance();
 			if (prefs.getBoolean("Setting_Watch_Neutical", false)) km = km * 0.539957;
 			else if (!prefs.getBoolean("Setting_User_isMetric", true)) km = km * 0.6215040397762586;
 			try {
@@ -323,6 +323,11 @@ public class Aldi_application extends Application {
 		GPS20_getDB().GPS20_DeleteGPSSummary(startTime);
 	}
 
+	/** Stores a manually entered GPS20 workout (no track, no laps). */
+	public void GPS20_AddWorkout(BLEwatch_summary_RaltaLix summary) {
+		GPS20_getDB().CreateRallaTroSummary_19016(summary, GPS20_Prefs().getString("Setting_GPS20_Device_ID", "---"), false);
+	}
+
 	/** Selects the GPS20 workout the detail screens show (key: start time string). */
 	public void GPS20_SetHistory(String startTime) { GPS20_SelectedWorkout = startTime; }
 
@@ -351,6 +356,11 @@ public class Aldi_application extends Application {
 		GPS20_getDB().DeleteGPSLapData(startTime);
 		GPS20_getDB().DeleteGPSSecondData(startTime);
 		GPS20_getDB().DeleteGPSSummary(startTime);
+	}
+
+	/** Stores a manually entered workout of the older watch (no track, no laps). */
+	public void GPS_AddWorkout(BLEwatch_summary summary) {
+		GPS20_getDB().CreateRallaTroSummary(summary, GPS20_Prefs().getString("Setting_Watch_Device_ID", "---"));
 	}
 
 	/** Selects the older watch's workout the detail screen shows (key: start time string). */
