@@ -114,7 +114,12 @@ public class GPS20_Fragmentactivity extends FragmentActivity {
 		getActionBar().setBackgroundDrawable(getResources().getDrawable(R.drawable.title_bg));
 		((TextView) findViewById(R.id.titlebar_msg)).setText(getString(R.string.title_bar_gps19016_normal));
 		ConnectIcon = (ImageView) findViewById(R.id.titlebar_connect_icon);
-		findViewById(R.id.titlebar_connect_icon_info).setVisibility(View.GONE);
+		// the info icon opens the watch's workout list
+		findViewById(R.id.titlebar_connect_icon_info).setOnClickListener(new View.OnClickListener() {
+			public void onClick(View v) {
+				startActivity(new Intent(GPS20_Fragmentactivity.this, GPS20_workout.class));
+			}
+		});
 		((RelativeLayout) findViewById(R.id.titlebar_back_layout)).setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				onBackPressed();
