@@ -23,7 +23,8 @@ import java.util.UUID;
  * watch's services (fc00 with fc01..fc04, device information 2A24/2A28, battery 2A19), and answers
  * the requests the app writes on fc02 with notifications on fc03, masked with the key the app
  * derives from the watch's address: the identify command with a token, the battery request with
- * its 5-byte frame and the session-list request with the sessions it is given.
+ * its 5-byte frame, the connection-interval read and the session-list request with the sessions
+ * it is given.
  */
 public class GPS20WatchStandIn {
 	static final UUID CCCD = UUID.fromString("00002902-0000-1000-8000-00805f9b34fb");
@@ -31,9 +32,11 @@ public class GPS20WatchStandIn {
 
 	final String address, model, firmware;
 	final int battery;
+	/** The connection interval the watch reports, in 1.25 ms units. */
+	int interval = 6;
 	/** Sessions the watch holds: {day, month, year-2000, hour, minute, second, size}. */
 	final List<int[]> sessions = new ArrayList<int[]>();
-	/** Every request the app wrote on fc02 and every setting packet on fc01, as written. */
+	/** Every request the app wrote on fc02, and every setting packet on fc01 with its mask taken off. */
 	public final List<byte[]> requests = new ArrayList<byte[]>();
 	public final List<byte[]> settings = new ArrayList<byte[]>();
 
@@ -149,7 +152,7 @@ public class GPS20WatchStandIn {
 					requests.add(value);
 					answer(value);
 				} else if (c.getUuid().equals(fc(1))) {
-					settings.add(value);
+					settings.add(unmask(value));
 				}
 			}
 		});
@@ -174,6 +177,14 @@ public class GPS20WatchStandIn {
 		return out;
 	}
 
+	/** Setting packets come masked from their first byte on, with the same key. */
+	byte[] unmask(byte[] packet) {
+		byte[] out = packet.clone();
+		int[] k = key();
+		for (int j = 0; j < out.length; j++) out[j] = (byte) (out[j] ^ (k[j % 4] >> (j / 4)));
+		return out;
+	}
+
 	void notify(byte[] packet) {
 		receive.setValue(packet);
 		appCallback.onCharacteristicChanged(gatt, receive);
@@ -184,6 +195,8 @@ public class GPS20WatchStandIn {
 		int op = request[0] & 0xFF;
 		if (op == 0x28) {
 			notify(encode(new byte[] {0x28, 0x00, 0x5A, 0x3C, 0x11}));
+		} else if (op == 0x0F) {
+			notify(new byte[] {0x0F, (byte) interval, (byte) (interval >> 8)});	// link interval, sent as is
 		} else if (op == 0x12) {
 			notify(new byte[] {0x12, 0x00, 0x00, 0x00, (byte) battery});
 		} else if (op == 0x40) {
