@@ -2592,6 +2592,958 @@ public class Aldi_application extends Application {
 	// ---- end sensors ----
 
 	// ---- health ----
+	// Scale (vendor frames on service 0xFFF0: notify 0xFFF1, write 0xFFF2), blood-pressure meter
+	// (Blood Pressure profile 0x1810 / 0x2A35), pulse oximeter users and readings; all stored in db.
+	private static final UUID SCALE_SERVICE_UUID = UUID.fromString("0000fff0-0000-1000-8000-00805f9b34fb");
+	private static final UUID SCALE_NOTIFY_UUID = UUID.fromString("0000fff1-0000-1000-8000-00805f9b34fb");
+	private static final UUID SCALE_WRITE_UUID = UUID.fromString("0000fff2-0000-1000-8000-00805f9b34fb");
+	private static final UUID BP_SERVICE_UUID = UUID.fromString("00001810-0000-1000-8000-00805f9b34fb");
+	private static final UUID BP_MEASUREMENT_UUID = UUID.fromString("00002a35-0000-1000-8000-00805f9b34fb");
+	private static final UUID HEALTH_DEVICE_INFO_UUID = UUID.fromString("0000180a-0000-1000-8000-00805f9b34fb");
+	private static final UUID HEALTH_FIRMWARE_UUID = UUID.fromString("00002a26-0000-1000-8000-00805f9b34fb");
+	private static final UUID HEALTH_CCCD_UUID = UUID.fromString("00002902-0000-1000-8000-00805f9b34fb");
+	// scale commands (app to scale) and frames (scale to app): first byte of each value
+	public static final int SCALE_CMD_GET_USERS = 0x01, SCALE_CMD_CREATE_USER = 0x02, SCALE_CMD_DELETE_USER = 0x03,
+			SCALE_CMD_GET_UNKNOWN = 0x04, SCALE_CMD_DELETE_UNKNOWN = 0x05, SCALE_CMD_SET_UNIT = 0x06,
+			SCALE_CMD_UPDATE_USER = 0x07, SCALE_CMD_SET_TIME = 0x08;
+	public static final int SCALE_FRAME_USERS = 0x81, SCALE_FRAME_USER_CREATED = 0x82, SCALE_FRAME_LIVE_WEIGHT = 0x83,
+			SCALE_FRAME_MEASUREMENT = 0x84, SCALE_FRAME_UNKNOWN = 0x85, SCALE_FRAME_UNKNOWN_END = 0x86, SCALE_FRAME_ACK = 0x87;
+
+	private BluetoothGatt Scale_Gatt, BP_Gatt;
+	private ScanCallback Scale_ScanCallback, BP_ScanCallback;
+	private boolean Scale_Connected = false;
+	private boolean Scale_Pairing = false;
+	private boolean Scale_Assigning = false;
+	private String Scale_CreatingUUID = null;
+	private final java.util.LinkedList<byte[]> Scale_WriteQueue = new java.util.LinkedList<byte[]>();
+	private boolean Scale_Writing = false;
+	// measurements the scale holds for no known user, in the order it sent them
+	private final ArrayList<Data_Scale> Scale_Unknown = new ArrayList<Data_Scale>();
+
+	private SharedPreferences Health_Prefs() {
+		return getSharedPreferences(getString(R.string.app_prefs_name), 0);
+	}
+
+	private void Health_Send(String action, String value) {
+		Intent intent = new Intent(action);
+		intent.setPackage(getPackageName());
+		if (value != null) intent.putExtra("Broadcast_Sending", value);
+		sendBroadcast(intent);
+	}
+
+	private BluetoothAdapter Health_Adapter() {
+		BluetoothManager manager = (BluetoothManager) getSystemService(Context.BLUETOOTH_SERVICE);
+		return manager == null ? null : manager.getAdapter();
+	}
+
+	private String Health_UniqueCode() {
+		return Health_Prefs().getString("Setting_User_Unique_Code", "---");
+	}
+
+	/** Scans for the first device advertising the service and hands it to found. */
+	private ScanCallback Health_Scan(UUID service, final HealthFound found) {
+		BluetoothAdapter adapter = Health_Adapter();
+		if (adapter == null || adapter.getBluetoothLeScanner() == null) return null;
+		ScanCallback callback = new ScanCallback() {
+			private boolean done = false;
+			@Override
+			public void onScanResult(int callbackType, ScanResult result) {
+				if (done) return;
+				done = true;
+				Health_StopScan(this);
+				found.onFound(result.getDevice().getAddress());
+			}
+		};
+		List<ScanFilter> filters = new ArrayList<ScanFilter>();
+		filters.add(new ScanFilter.Builder().setServiceUuid(new ParcelUuid(service)).build());
+		adapter.getBluetoothLeScanner().startScan(filters, new ScanSettings.Builder().build(), callback);
+		return callback;
+	}
+
+	private interface HealthFound { void onFound(String address); }
+
+	private void Health_StopScan(ScanCallback callback) {
+		if (callback == null) return;
+		try {
+			Health_Adapter().getBluetoothLeScanner().stopScan(callback);
+		} catch (Exception e) {}
+	}
+
+	private BluetoothGatt Health_Connect(String address, BluetoothGattCallback callback) {
+		BluetoothAdapter adapter = Health_Adapter();
+		if (adapter == null || address == null || address.equals("---")) return null;
+		try {
+			return adapter.getRemoteDevice(address).connectGatt(this, false, callback);
+		} catch (Exception e) {
+			return null;
+		}
+	}
+
+	private void Health_Close(BluetoothGatt gatt) {
+		if (gatt == null) return;
+		try { gatt.disconnect(); } catch (Exception e) {}
+		try { gatt.close(); } catch (Exception e) {}
+	}
+
+	private void Health_Subscribe(BluetoothGatt gatt, UUID service, UUID characteristic, byte[] mode) {
+		BluetoothGattService s = gatt.getService(service);
+		if (s == null) return;
+		BluetoothGattCharacteristic c = s.getCharacteristic(characteristic);
+		if (c == null) return;
+		gatt.setCharacteristicNotification(c, true);
+		BluetoothGattDescriptor d = c.getDescriptor(HEALTH_CCCD_UUID);
+		if (d != null) {
+			d.setValue(mode);
+			gatt.writeDescriptor(d);
+		}
+	}
+
+	/** Age in whole years from a "yyyy-MM-dd" birthday; 30 when it does not parse. */
+	private static int Health_Age(String birthday) {
+		try {
+			Calendar birth = Calendar.getInstance();
+			birth.setTime(new SimpleDateFormat("yyyy-MM-dd", Locale.US).parse(birthday));
+			Calendar now = Calendar.getInstance();
+			int age = now.get(Calendar.YEAR) - birth.get(Calendar.YEAR);
+			if (now.get(Calendar.DAY_OF_YEAR) < birth.get(Calendar.DAY_OF_YEAR)) age--;
+			return age;
+		} catch (Exception e) {
+			return 30;
+		}
+	}
+
+	private String Health_CurrentScaleUser() {
+		return Health_Prefs().getString("Setting_Scale_USER_UUID", "---");
+	}
+
+	// ---- scale users ----
+
+	/** uuid of the owner (root) scale user; the owner is made from the user profile the first time. */
+	public String RootUser_Get() {
+		HashMap<String, String> root = db.ScaleUser_ReadData_Root();
+		if (root.get("UUID") != null) return root.get("UUID");
+		SharedPreferences prefs = Health_Prefs();
+		String uuid = Health_UniqueCode().equals("---") ? UUID.randomUUID().toString() : Health_UniqueCode();
+		HashMap<String, String> user = new HashMap<String, String>();
+		String name = (prefs.getString("Setting_User_Given_Name", "") + " " + prefs.getString("Setting_User_Family_Name", "")).trim();
+		user.put("Name", name.length() == 0 ? "---" : name);
+		user.put("UUID", uuid);
+		user.put("Root", "Y");
+		user.put("Level", String.valueOf(prefs.getInt("Setting_Scale_Degree_Activity", 1)));
+		user.put("Height", String.valueOf(prefs.getInt("Setting_User_Height", 180)));
+		user.put("Birth", prefs.getString("Setting_User_Birthday", "1980-01-01"));
+		user.put("Gender", prefs.getBoolean("Setting_User_isMale", true) ? "M" : "F");
+		ArrayList<HashMap<String, String>> list = new ArrayList<HashMap<String, String>>();
+		list.add(user);
+		db.ScaleUser_CreateData(list, "---");
+		return uuid;
+	}
+
+	/** Every scale user (owner first): keys Name, Number, UUID, Root, Height, Birth, Gender, PrimaryKey. */
+	public ArrayList<HashMap<String, String>> Read_DataBaseScale() {
+		RootUser_Get();
+		return db.ScaleUser_ReadData("%");
+	}
+
+	public String CheckUSerName(String uuid) {
+		return db.ScaleUser_ReadListName(uuid);
+	}
+
+	/** Age of the current scale user (profile birthday when that user is unknown). */
+	public int GetUserAge() {
+		String birth = db.ScaleUser_ReadListAge(Health_CurrentScaleUser());
+		if (birth == null || birth.length() == 0) birth = Health_Prefs().getString("Setting_User_Birthday", "1980-01-01");
+		return Health_Age(birth);
+	}
+
+	/** Height in cm of the current scale user (profile height when that user is unknown). */
+	public int GetUserHeight() {
+		try {
+			return Integer.parseInt(db.ScaleUser_ReadListHeight(Health_CurrentScaleUser()));
+		} catch (Exception e) {
+			return Health_Prefs().getInt("Setting_User_Height", 180);
+		}
+	}
+
+	public boolean GetUserMale() {
+		if (db.ScaleUser_ReadListName(Health_CurrentScaleUser()).length() == 0)
+			return Health_Prefs().getBoolean("Setting_User_isMale", true);
+		return db.ScaleUser_ReadListGender(Health_CurrentScaleUser());
+	}
+
+	/** Rows of the scale account list: name, scale number ("-" for none), birthday, gender, key. */
+	public ArrayList<HashMap<String, String>> Scale_getUserList() {
+		ArrayList<HashMap<String, String>> rows = new ArrayList<HashMap<String, String>>();
+		for (HashMap<String, String> user : Read_DataBaseScale()) {
+			HashMap<String, String> row = new HashMap<String, String>();
+			row.put("Setting_Scale_Account_Name", user.get("Name"));
+			String no = user.get("Number");
+			row.put("Setting_Scale_Account_No", no == null || no.equals("0") || no.equals("null") ? "-" : no);
+			row.put("Setting_Scale_Account_Birthday", user.get("Birth"));
+			row.put("Setting_Scale_Account_Gender", "M".equals(user.get("Gender")) ? getString(R.string.health_label_male) : getString(R.string.health_label_female));
+			row.put("Setting_Scale_Account_Key", user.get("PrimaryKey"));
+			row.put("Setting_Scale_Account_Column", "@#!" + user.get("PrimaryKey") + "!#@");
+			rows.add(row);
+		}
+		return rows;
+	}
+
+	/** One scale user by its list key (keys as Read_DataBaseScale), empty when unknown. */
+	public HashMap<String, String> Scale_getUser(int key) {
+		return db.ScaleUser_ReadData_Key(String.valueOf(key));
+	}
+
+	/**
+	 * Stores a scale user made or changed on the account page; a new user also gets a place on the
+	 * connected scale (answer: User_Slot_Full or Device_User_List_Get).
+	 */
+	public void Scale_SaveUser(int key, String name, String birthday, boolean male, int height) {
+		HashMap<String, String> user = key > 0 ? db.ScaleUser_ReadData_Key(String.valueOf(key)) : new HashMap<String, String>();
+		boolean isNew = user.get("UUID") == null;
+		HashMap<String, String> row = new HashMap<String, String>();
+		row.put("Name", name);
+		row.put("UUID", isNew ? UUID.randomUUID().toString() : user.get("UUID"));
+		row.put("Root", isNew ? "N" : user.get("Root"));
+		row.put("Level", isNew ? String.valueOf(Health_Prefs().getInt("Setting_Scale_Degree_Activity", 1)) : user.get("Level"));
+		row.put("Height", String.valueOf(height));
+		row.put("Birth", birthday);
+		row.put("Gender", male ? "M" : "F");
+		ArrayList<HashMap<String, String>> list = new ArrayList<HashMap<String, String>>();
+		list.add(row);
+		db.ScaleUser_CreateData(list, isNew || user.get("Scale") == null ? "---" : user.get("Scale"));
+		if (isNew && Scale_Connected) {
+			Scale_CreatingUUID = row.get("UUID");
+			Scale_Write(new byte[]{(byte) SCALE_CMD_CREATE_USER, (byte) height, (byte) Health_Age(birthday), (byte) (male ? 1 : 0)});
+		}
+	}
+
+	/** Deletes a scale user (not the owner), its measurements, and its place on the scale. */
+	public void ScaleUser_DeleteAccount(String key, boolean alsoOnScale) {
+		HashMap<String, String> user = db.ScaleUser_ReadData_Key(key);
+		String uuid = user.get("UUID");
+		if (uuid == null || "Y".equals(user.get("Root"))) {
+			Health_Send("Scale_Immediate_Data", "Delete_Success");
+			return;
+		}
+		int slot = 0;
+		try { slot = Integer.parseInt(user.get("Number")); } catch (Exception e) {}
+		db.deleteScaleData_ByUUID(uuid);
+		db.ScaleUser_DeleteData(uuid);
+		db.DeleteTable_Create(3, uuid);
+		if (uuid.equals(Health_CurrentScaleUser())) Health_Prefs().edit().putString("Setting_Scale_USER_UUID", RootUser_Get()).commit();
+		if (alsoOnScale && slot > 0 && Scale_Connected)
+			Scale_Write(new byte[]{(byte) SCALE_CMD_DELETE_USER, (byte) slot});
+		else
+			Health_Send("Scale_Immediate_Data", "Delete_Success");
+	}
+
+	/** Users from the server (keys Name, UUID, Root, Level, Height, Gender, Birth). */
+	public void RootUser_WriteAll(ArrayList<HashMap<String, String>> users) {
+		for (HashMap<String, String> user : users) {
+			ArrayList<HashMap<String, String>> one = new ArrayList<HashMap<String, String>>();
+			one.add(user);
+			if (db.ScaleUser_ReadListName(user.get("UUID")).length() == 0)
+				db.ScaleUser_CreateData_NoUserNo(one, "---");
+			else
+				db.ScaleUset_UpdateData(one);
+		}
+	}
+
+	/** Forgets every user's place on a scale (after unpairing or when the scale lost the owner). */
+	public void ClearScale_UserNumber() {
+		db.ScaleUser_NewScale("");
+	}
+
+	// ---- scale measurements ----
+
+	public Data_Scale Scale_getOneData() {
+		return db.getScaleData_Largest(Health_CurrentScaleUser());
+	}
+
+	public Data_Scale Scale_GetLastest(String uuid) {
+		return db.getScaleData_Largest(uuid);
+	}
+
+	/** The current user's measurements, oldest first. */
+	public ArrayList<Data_Scale> Scale_getAllData() {
+		ArrayList<Data_Scale> list = db.getScaleData("", Health_CurrentScaleUser());
+		java.util.Collections.reverse(list);
+		return list;
+	}
+
+	/** Weight text of a raw weight (0.05 kg steps, above 10000 entered in lb) in the chosen unit. */
+	public String Scale_WeightText(int raw) {
+		boolean isLb = raw > 10000;
+		double value = raw % 10000;
+		double kg = Math.round(value / 20 * 10.0) / 10.0;
+		int lb = (int) Math.round(value * 11023 / 10000.0);
+		if (!isLb && lb % 2 == 1) lb++;
+		SharedPreferences prefs = Health_Prefs();
+		if (prefs.getBoolean("Setting_Scale_isStone", false))
+			return (lb / 10) / 14 + ":" + String.format(Locale.US, "%.1f", (lb % 140) / 10.0);
+		if (prefs.getBoolean("Setting_User_isMetric", true))
+			return String.format(Locale.US, "%.1f", kg);
+		return String.format(Locale.US, "%.1f", lb / 10.0);
+	}
+
+	/** History rows of the current user, newest first. */
+	public ArrayList<HashMap<String, String>> Scale_getHistoryList() {
+		SharedPreferences prefs = Health_Prefs();
+		SimpleDateFormat in = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
+		SimpleDateFormat out = new SimpleDateFormat(prefs.getBoolean("Setting_User_is_DDMMYY", true) ? "dd/MM/yyyy" : "MM/dd/yyyy", Locale.US);
+		ArrayList<HashMap<String, String>> rows = new ArrayList<HashMap<String, String>>();
+		for (Data_Scale data : db.getScaleData("", Health_CurrentScaleUser())) {
+			HashMap<String, String> row = new HashMap<String, String>();
+			row.put("Scale_History_ID", "@#!" + data.getPrimary_Key() + "!#@");
+			row.put("Scale_History_24Hr", prefs.getBoolean("Setting_User_24_Hour", true) ? "T" : "F");
+			row.put("Scale_History_Time", data.getTime());
+			try {
+				row.put("Scale_History_Date", out.format(in.parse(data.getDate())));
+			} catch (Exception e) {
+				row.put("Scale_History_Date", data.getDate());
+			}
+			row.put("Scale_History_Weight", Scale_WeightText(data.getWeight()));
+			row.put("Scale_History_BMI", String.format(Locale.US, "%.1f", data.getBMI() / 100.0));
+			rows.add(row);
+		}
+		return rows;
+	}
+
+	public Data_Scale Scale_getEditList(int primaryKey) {
+		return db.getScaleData(primaryKey);
+	}
+
+	/** Deletes one measurement; one the server has is also queued for deletion there. */
+	public void Scale_DeleteWorkout(int primaryKey) {
+		String code = db.Check_ScaleUniqueCode(primaryKey);
+		db.deleteScaleData(primaryKey);
+		if (code != null && code.length() > 0) db.DeleteTable_Create(1, code);
+	}
+
+	/** Saves a measurement entered or edited on the form. */
+	public void Scale_submitform(boolean isEdit, Data_Scale data) {
+		if (isEdit) {
+			db.updateScaleData(data);
+		} else {
+			ArrayList<Data_Scale> list = new ArrayList<Data_Scale>();
+			list.add(data);
+			db.createScaleData(list);
+		}
+	}
+
+	/** A measurement of a user, with BMI (hundredths), BMR and AMR worked out as the form does. */
+	private Data_Scale Scale_Measurement(String uuid, int slot, Calendar time, int weight, int fat, int water, int muscle, int bone) {
+		int height = 180, age = 30;
+		boolean male = true;
+		try { height = Integer.parseInt(db.ScaleUser_ReadListHeight(uuid)); } catch (Exception e) {}
+		String birth = db.ScaleUser_ReadListAge(uuid);
+		if (birth != null && birth.length() > 0) age = Health_Age(birth);
+		if (db.ScaleUser_ReadListName(uuid).length() > 0) male = db.ScaleUser_ReadListGender(uuid);
+		double kg = (weight % 10000) / 20.0;
+		int bmi = (int) Math.round(kg * 100 * 100 * 100 / height / height);
+		int level = Health_Prefs().getInt("Setting_Scale_Degree_Activity", 1);
+		int bmr;
+		double[] factor;
+		if (male) {
+			bmr = (int) (Math.round((weight % 10000) / 20) * 13.751 + 66.473 + height * 5.0033 - age * 6.755);
+			factor = new double[]{1.15, 1.4, 1.5, 1.85, 2.1};
+		} else {
+			bmr = (int) (Math.round((weight % 10000) / 20) * 9.463 + 655.0955 + height * 1.8496 - age * 4.6756);
+			factor = new double[]{1.15, 1.35, 1.45, 1.8, 2.0};
+		}
+		int amr = (int) (bmr * factor[Math.max(1, Math.min(5, level)) - 1]);
+		SimpleDateFormat date = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
+		SimpleDateFormat clock = new SimpleDateFormat("HH:mm:ss", Locale.US);
+		return new Data_Scale(uuid, slot, date.format(time.getTime()), clock.format(time.getTime()), muscle, bone, weight, fat, water, bmr, amr, bmi);
+	}
+
+	// ---- unknown measurements (held by the scale for no known user) ----
+
+	public void Scale_GetUnknownMeasurement() {
+		Scale_Unknown.clear();
+		Scale_Write(new byte[]{(byte) SCALE_CMD_GET_UNKNOWN});
+	}
+
+	public ArrayList<HashMap<String, String>> Scale_getUnknownList() {
+		SimpleDateFormat in = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
+		SimpleDateFormat out = new SimpleDateFormat(Health_Prefs().getBoolean("Setting_User_is_DDMMYY", true) ? "dd/MM/yyyy" : "MM/dd/yyyy", Locale.US);
+		ArrayList<HashMap<String, String>> rows = new ArrayList<HashMap<String, String>>();
+		for (Data_Scale data : Scale_Unknown) {
+			HashMap<String, String> row = new HashMap<String, String>();
+			try {
+				row.put("Setting_Scale_Unknown_Date", out.format(in.parse(data.getDate())));
+			} catch (Exception e) {
+				row.put("Setting_Scale_Unknown_Date", data.getDate());
+			}
+			row.put("Setting_Scale_Unknown_Time", data.getTime().substring(0, 5));
+			row.put("Setting_Scale_Unknown_Weight", Scale_WeightText(data.getWeight()));
+			rows.add(row);
+		}
+		return rows;
+	}
+
+	/** Stores unknown measurement index for the current user and removes it from the scale. */
+	public void Scale_AssignWorkout(int index) {
+		if (index < 0 || index >= Scale_Unknown.size()) return;
+		Data_Scale u = Scale_Unknown.remove(index);
+		String uuid = Health_CurrentScaleUser();
+		Calendar time = Calendar.getInstance();
+		try {
+			time.setTime(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).parse(u.getDate() + " " + u.getTime()));
+		} catch (Exception e) {}
+		int slot = 0;
+		for (HashMap<String, String> user : db.ScaleUser_ReadData("%"))
+			if (uuid.equals(user.get("UUID"))) try { slot = Integer.parseInt(user.get("Number")); } catch (Exception e) {}
+		db.addScaleData(Scale_Measurement(uuid, slot, time, u.getWeight(), u.getBodyFat(), u.getWaterRate(), u.getMuscle(), u.getBone()), Health_UniqueCode());
+		Scale_Assigning = true;
+		Scale_Write(new byte[]{(byte) SCALE_CMD_DELETE_UNKNOWN, (byte) index});
+	}
+
+	public void Scale_DeleteUnknown(int index) {
+		if (index < 0 || index >= Scale_Unknown.size()) return;
+		Scale_Unknown.remove(index);
+		Scale_Assigning = false;
+		Scale_Write(new byte[]{(byte) SCALE_CMD_DELETE_UNKNOWN, (byte) index});
+	}
+
+	/** Tells the scale a user's latest weight and fat so it knows that user when they step on. */
+	public void Scale_UpdateWeight(String uuid, int weight, int bodyFat) {
+		int slot = Scale_SlotOf(uuid);
+		if (slot <= 0) return;
+		Scale_Write(new byte[]{(byte) SCALE_CMD_UPDATE_USER, (byte) slot, (byte) weight, (byte) (weight >> 8), (byte) bodyFat, (byte) (bodyFat >> 8)});
+	}
+
+	/** Unit shown on the scale: 0 kg, 1 lb, 2 stone. */
+	public void SetScaleUnit() {
+		SharedPreferences prefs = Health_Prefs();
+		int unit = prefs.getBoolean("Setting_Scale_isStone", false) ? 2 : (prefs.getBoolean("Setting_User_isMetric", true) ? 0 : 1);
+		Scale_Write(new byte[]{(byte) SCALE_CMD_SET_UNIT, (byte) unit});
+	}
+
+	public void Scale_GetDeviceUser() {
+		Scale_Write(new byte[]{(byte) SCALE_CMD_GET_USERS});
+	}
+
+	private String Scale_Address() {
+		return Scale_Gatt == null ? "---" : Scale_Gatt.getDevice().getAddress();
+	}
+
+	/** Place of a user on the connected scale, 0 when none. */
+	private int Scale_SlotOf(String uuid) {
+		for (HashMap<String, String> user : db.ScaleUser_ReadData(Scale_Address()))
+			if (uuid != null && uuid.equals(user.get("UUID")))
+				try { return Integer.parseInt(user.get("Number")); } catch (Exception e) { return 0; }
+		return 0;
+	}
+
+	private String Scale_UserOfSlot(int slot) {
+		for (HashMap<String, String> user : db.ScaleUser_ReadData(Scale_Address()))
+			if (String.valueOf(slot).equals(user.get("Number"))) return user.get("UUID");
+		return null;
+	}
+
+	// ---- scale link ----
+
+	/** Scans for a scale to pair; the pairing ends with Finish_Pairing (address stored). */
+	public void Scale_ScanningDevice() {
+		Scale_Imm_UnbindDevice();
+		Scale_Pairing = true;
+		Scale_ScanCallback = Health_Scan(SCALE_SERVICE_UUID, new HealthFound() {
+			public void onFound(String address) {
+				Scale_ScanCallback = null;
+				Scale_Gatt = Health_Connect(address, Scale_GattCallback);
+			}
+		});
+	}
+
+	/** Connects the paired scale (pref Setting_Scale_Device_ID). */
+	public void Scale_ConnectDevice() {
+		String address = Health_Prefs().getString("Setting_Scale_Device_ID", "---");
+		if (address.equals("---") || Scale_Gatt != null) return;
+		Scale_Pairing = false;
+		Scale_Gatt = Health_Connect(address, Scale_GattCallback);
+	}
+
+	public boolean Scale_ConnectionStatus() {
+		return Scale_Connected;
+	}
+
+	/** Leaves the scale link when its settings screen is left. */
+	public void Scale_UnbindDevice() {
+		Scale_Imm_UnbindDevice();
+	}
+
+	/** Stops scanning and closes the scale link now, without a disconnect message. */
+	public void Scale_Imm_UnbindDevice() {
+		Health_StopScan(Scale_ScanCallback);
+		Scale_ScanCallback = null;
+		BluetoothGatt gatt = Scale_Gatt;
+		Scale_Gatt = null;
+		Scale_Connected = false;
+		Scale_WriteQueue.clear();
+		Scale_Writing = false;
+		Health_Close(gatt);
+	}
+
+	/** Forgets the paired scale and what it held. */
+	public void Scale_UnpairClear() {
+		Scale_Imm_UnbindDevice();
+		Scale_Pairing = false;
+		Scale_Unknown.clear();
+	}
+
+	/** Queues one command; commands go out one at a time, each after the previous write ends. */
+	private void Scale_Write(byte[] value) {
+		if (Scale_Gatt == null || !Scale_Connected) return;
+		Scale_WriteQueue.add(value);
+		if (!Scale_Writing) Scale_WriteNext();
+	}
+
+	private void Scale_WriteNext() {
+		BluetoothGatt gatt = Scale_Gatt;
+		byte[] next = Scale_WriteQueue.poll();
+		if (gatt == null || next == null) {
+			Scale_Writing = false;
+			return;
+		}
+		BluetoothGattService s = gatt.getService(SCALE_SERVICE_UUID);
+		BluetoothGattCharacteristic c = s == null ? null : s.getCharacteristic(SCALE_WRITE_UUID);
+		if (c == null) {
+			Scale_Writing = false;
+			return;
+		}
+		Scale_Writing = true;
+		c.setValue(next);
+		if (!gatt.writeCharacteristic(c)) Scale_Writing = false;
+	}
+
+	private final BluetoothGattCallback Scale_GattCallback = new BluetoothGattCallback() {
+		@Override
+		public void onConnectionStateChange(BluetoothGatt gatt, int status, int newState) {
+			if (gatt != Scale_Gatt) return;
+			if (newState == BluetoothProfile.STATE_CONNECTED) {
+				Scale_Connected = true;
+				Health_Send("Scale_Immediate_Data", "Device_Connected");
+				gatt.discoverServices();
+			} else if (newState == BluetoothProfile.STATE_DISCONNECTED) {
+				Scale_Connected = false;
+				Scale_Gatt = null;
+				Scale_WriteQueue.clear();
+				Scale_Writing = false;
+				Health_Close(gatt);
+				Health_Send("Scale_Immediate_Data", "Device_DisConnected");
+			}
+		}
+
+		@Override
+		public void onServicesDiscovered(BluetoothGatt gatt, int status) {
+			Health_Subscribe(gatt, SCALE_SERVICE_UUID, SCALE_NOTIFY_UUID, BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
+		}
+
+		@Override
+		public void onDescriptorWrite(BluetoothGatt gatt, BluetoothGattDescriptor descriptor, int status) {
+			BluetoothGattService info = gatt.getService(HEALTH_DEVICE_INFO_UUID);
+			BluetoothGattCharacteristic revision = info == null ? null : info.getCharacteristic(HEALTH_FIRMWARE_UUID);
+			if (revision == null || !gatt.readCharacteristic(revision)) Scale_Start();
+		}
+
+		@Override
+		public void onCharacteristicRead(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic, int status) {
+			if (HEALTH_FIRMWARE_UUID.equals(characteristic.getUuid())) {
+				String version = characteristic.getStringValue(0);
+				if (version != null) {
+					Health_Prefs().edit().putString("Setting_Scale_Device_Version", version.trim()).commit();
+					Health_Send("Scale_Immediate_Data", "Firmware_Version_Get");
+				}
+				Scale_Start();
+			}
+		}
+
+		@Override
+		public void onCharacteristicWrite(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic, int status) {
+			Scale_WriteNext();
+		}
+
+		@Override
+		public void onCharacteristicChanged(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic) {
+			if (SCALE_NOTIFY_UUID.equals(characteristic.getUuid())) Scale_Decode(characteristic.getValue());
+		}
+	};
+
+	/** After the link is up: set the clock and unit, then ask for the users. */
+	private void Scale_Start() {
+		Calendar now = Calendar.getInstance();
+		Scale_Write(new byte[]{(byte) SCALE_CMD_SET_TIME, (byte) (now.get(Calendar.YEAR) - 2000), (byte) (now.get(Calendar.MONTH) + 1),
+				(byte) now.get(Calendar.DAY_OF_MONTH), (byte) now.get(Calendar.HOUR_OF_DAY), (byte) now.get(Calendar.MINUTE), (byte) now.get(Calendar.SECOND)});
+		SetScaleUnit();
+		Scale_GetDeviceUser();
+	}
+
+	private static int u8(byte[] v, int i) {
+		return v[i] & 0xFF;
+	}
+
+	private static int u16(byte[] v, int i) {
+		return (v[i] & 0xFF) | ((v[i + 1] & 0xFF) << 8);
+	}
+
+	/** Reads one frame of the scale. */
+	private void Scale_Decode(byte[] v) {
+		if (v == null || v.length == 0) return;
+		switch (u8(v, 0)) {
+			case SCALE_FRAME_USERS: {
+				// [count][slot...]: places the scale holds; places it no longer has are forgotten
+				ArrayList<Integer> slots = new ArrayList<Integer>();
+				for (int i = 0; i < u8(v, 1) && 2 + i < v.length; i++) slots.add(u8(v, 2 + i));
+				for (HashMap<String, String> user : db.ScaleUser_ReadData(Scale_Address())) {
+					int slot = 0;
+					try { slot = Integer.parseInt(user.get("Number")); } catch (Exception e) {}
+					if (slot > 0 && !slots.contains(slot)) db.ScaleUser_UpdateUserNo(user.get("UUID"), 0);
+				}
+				String root = RootUser_Get();
+				if (Scale_SlotOf(root) == 0) {
+					Health_Send("Scale_Immediate_Data", "No_Root_Account");
+					if (Scale_Pairing) {
+						Scale_CreatingUUID = root;
+						Scale_Write(new byte[]{(byte) SCALE_CMD_CREATE_USER, (byte) GetUserHeightOf(root), (byte) Health_Age(db.ScaleUser_ReadListAge(root)),
+								(byte) (db.ScaleUser_ReadListGender(root) ? 1 : 0)});
+					}
+				} else {
+					Health_Send("Scale_Immediate_Data", "Device_User_List_Get");
+					if (Scale_Pairing) Scale_FinishPairing();
+					else Health_Send("Scale_Immediate_Data", "Finish_Pairing");
+				}
+				break;
+			}
+			case SCALE_FRAME_USER_CREATED: {
+				// [slot]: 0 = no free place
+				int slot = u8(v, 1);
+				String uuid = Scale_CreatingUUID;
+				Scale_CreatingUUID = null;
+				if (slot == 0) {
+					Health_Send("Scale_Immediate_Data", "User_Slot_Full");
+				} else if (uuid != null) {
+					db.ScaleUser_UpdateUserNo(uuid, slot, Scale_Address());
+					Health_Send("Scale_Immediate_Data", "Device_User_List_Get");
+					if (Scale_Pairing)
+						Health_Send("Scale_Immediate_Data_Current_Weight", getString(R.string.Bluetooth_Device_Pairing_Step_on));
+				}
+				break;
+			}
+			case SCALE_FRAME_LIVE_WEIGHT: {
+				// [weight] in 0.05 kg steps while someone stands on the scale
+				String unit = Health_Prefs().getBoolean("Setting_Scale_isStone", false) ? getString(R.string.Unit_Stone)
+						: (Health_Prefs().getBoolean("Setting_User_isMetric", true) ? getString(R.string.Unit_KG) : getString(R.string.Unit_LB));
+				Health_Send("Scale_Immediate_Data_Current_Weight", Scale_WeightText(u16(v, 1)) + " " + unit);
+				break;
+			}
+			case SCALE_FRAME_MEASUREMENT:
+			case SCALE_FRAME_UNKNOWN: {
+				// [slot][yy][MM][dd][HH][mm][ss][weight][fat][water][muscle][bone]: 16-bit values,
+				// weight in 0.05 kg steps, the rest in tenths
+				if (v.length < 18) break;
+				Calendar time = Calendar.getInstance();
+				time.set(2000 + u8(v, 2), u8(v, 3) - 1, u8(v, 4), u8(v, 5), u8(v, 6), u8(v, 7));
+				int slot = u8(v, 1);
+				String uuid = u8(v, 0) == SCALE_FRAME_MEASUREMENT ? Scale_UserOfSlot(slot) : null;
+				Data_Scale data = Scale_Measurement(uuid == null ? "" : uuid, slot, time, u16(v, 8), u16(v, 10), u16(v, 12), u16(v, 14), u16(v, 16));
+				if (uuid == null) {
+					Scale_Unknown.add(data);
+				} else {
+					Health_Send("Scale_Immediate_Data", "Loading_Scale_Data");
+					db.addScaleData(data, Health_UniqueCode());
+				}
+				if (u8(v, 0) == SCALE_FRAME_MEASUREMENT) {
+					Health_Send("Scale_Immediate_Data", "Weight_fixed");
+					if (Scale_Pairing && uuid != null) Scale_FinishPairing();
+				}
+				break;
+			}
+			case SCALE_FRAME_UNKNOWN_END:
+				Health_Send("Scale_Immediate_Data", "Device_Unknown_Get");
+				break;
+			case SCALE_FRAME_ACK: {
+				int command = u8(v, 1);
+				if (command == SCALE_CMD_DELETE_USER) {
+					Health_Send("Scale_Immediate_Data", "Delete_Success");
+				} else if (command == SCALE_CMD_DELETE_UNKNOWN) {
+					Health_Send("Scale_Immediate_Data", Scale_Assigning ? "Unkown_Decode_Finish" : "Delete_Record_Finish");
+					Scale_Assigning = false;
+				}
+				break;
+			}
+		}
+	}
+
+	private int GetUserHeightOf(String uuid) {
+		try {
+			return Integer.parseInt(db.ScaleUser_ReadListHeight(uuid));
+		} catch (Exception e) {
+			return Health_Prefs().getInt("Setting_User_Height", 180);
+		}
+	}
+
+	private void Scale_FinishPairing() {
+		Scale_Pairing = false;
+		Health_Prefs().edit().putString("Setting_Scale_Device_ID", Scale_Address()).commit();
+		Health_Send("Scale_Immediate_Data", "Finish_Pairing");
+	}
+
+	// ---- blood pressure ----
+
+	/** Scans for a blood-pressure meter, stores it as paired and takes the readings it sends. */
+	public void BloodPressure_ScanningDevice() {
+		Health_StopScan(BP_ScanCallback);
+		Health_Close(BP_Gatt);
+		BP_ScanCallback = Health_Scan(BP_SERVICE_UUID, new HealthFound() {
+			public void onFound(String address) {
+				BP_ScanCallback = null;
+				BP_Gatt = Health_Connect(address, BP_GattCallback);
+			}
+		});
+	}
+
+	/** Connects the paired meter (pref Setting_Blood_Device_ID) to take its new readings. */
+	public void BloodPressure_ConnectDevice() {
+		String address = Health_Prefs().getString("Setting_Blood_Device_ID", "---");
+		if (address.equals("---") || BP_Gatt != null) return;
+		BP_Gatt = Health_Connect(address, BP_GattCallback);
+	}
+
+	private final BluetoothGattCallback BP_GattCallback = new BluetoothGattCallback() {
+		@Override
+		public void onConnectionStateChange(BluetoothGatt gatt, int status, int newState) {
+			if (newState == BluetoothProfile.STATE_CONNECTED) {
+				Health_Prefs().edit().putString("Setting_Blood_Device_ID", gatt.getDevice().getAddress()).commit();
+				Health_Send("com.aldi_project.bluetooth.le.BloodPressure.connected", null);
+				gatt.discoverServices();
+			} else if (newState == BluetoothProfile.STATE_DISCONNECTED) {
+				if (gatt == BP_Gatt) BP_Gatt = null;
+				Health_Close(gatt);
+				// the meter ends the link once it has sent its readings
+				Health_Send("com.aldi_project.bluetooth.le.BloodPressure.disconnected", null);
+			}
+		}
+
+		@Override
+		public void onServicesDiscovered(BluetoothGatt gatt, int status) {
+			Health_Send("com.aldi_project.bluetooth.le.BloodPressure.service.discovered", null);
+			Health_Subscribe(gatt, BP_SERVICE_UUID, BP_MEASUREMENT_UUID, BluetoothGattDescriptor.ENABLE_INDICATION_VALUE);
+		}
+
+		@Override
+		public void onCharacteristicChanged(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic) {
+			if (!BP_MEASUREMENT_UUID.equals(characteristic.getUuid())) return;
+			Data_BloodPressure data = BloodPressure_Decode(characteristic.getValue(), Health_Prefs().getInt("Setting_Blood_User", 1));
+			if (data != null) BloodPressure_Store(data);
+		}
+	};
+
+	/** IEEE-11073 16-bit float (12-bit mantissa, 4-bit exponent). */
+	private static double Health_SFloat(byte[] v, int i) {
+		int raw = u16(v, i);
+		int mantissa = raw & 0x0FFF;
+		int exponent = raw >> 12;
+		if (mantissa >= 0x0800) mantissa -= 0x1000;
+		if (exponent >= 0x08) exponent -= 0x10;
+		return mantissa * Math.pow(10, exponent);
+	}
+
+	/**
+	 * One Blood Pressure Measurement value: flags, systolic, diastolic, mean (SFLOAT, mmHg or kPa),
+	 * then time stamp, pulse, user and status when their flags are set. null when too short.
+	 */
+	public static Data_BloodPressure BloodPressure_Decode(byte[] v, int defaultUser) {
+		if (v == null || v.length < 7) return null;
+		int flags = u8(v, 0);
+		double scale = (flags & 0x01) != 0 ? 7.50062 : 1.0;
+		int sys = (int) Math.round(Health_SFloat(v, 1) * scale);
+		int dia = (int) Math.round(Health_SFloat(v, 3) * scale);
+		int map = (int) Math.round(Health_SFloat(v, 5) * scale);
+		int i = 7;
+		Calendar time = Calendar.getInstance();
+		if ((flags & 0x02) != 0) {
+			if (v.length < i + 7) return null;
+			time.set(u16(v, i), u8(v, i + 2) - 1, u8(v, i + 3), u8(v, i + 4), u8(v, i + 5), u8(v, i + 6));
+			i += 7;
+		}
+		int pulse = 0;
+		if ((flags & 0x04) != 0 && v.length >= i + 2) {
+			pulse = (int) Math.round(Health_SFloat(v, i));
+			i += 2;
+		}
+		int user = defaultUser;
+		if ((flags & 0x08) != 0 && v.length >= i + 1) {
+			user = u8(v, i);
+			i += 1;
+		}
+		int irregular = 0;
+		if ((flags & 0x10) != 0 && v.length >= i + 2 && (u16(v, i) & 0x04) != 0) irregular = 3;
+		return new Data_BloodPressure(sys, dia, map, pulse, user, irregular, time.get(Calendar.YEAR), time.get(Calendar.MONTH) + 1,
+				time.get(Calendar.DAY_OF_MONTH), time.get(Calendar.HOUR_OF_DAY), time.get(Calendar.MINUTE), time.get(Calendar.SECOND));
+	}
+
+	/** Stores a reading of the meter unless the same reading is already stored. */
+	private void BloodPressure_Store(Data_BloodPressure data) {
+		for (Data_BloodPressure old : db.getBloodPressureData(data.getDate(), data.getID()))
+			if (old.getTime().equals(data.getTime()) && old.getSystolic() == data.getSystolic() && old.getDiastolic() == data.getDiastolic())
+				return;
+		db.addBloodPressureData(data, Health_UniqueCode());
+	}
+
+	private int BloodPressure_User() {
+		return Health_Prefs().getInt("Setting_Blood_User", 1);
+	}
+
+	public Data_BloodPressure BloodPressure_getOneData() {
+		ArrayList<Data_BloodPressure> list = db.getBloodPressureData("", BloodPressure_User());
+		return list.isEmpty() ? null : list.get(0);
+	}
+
+	/** The current user's readings, oldest first. */
+	public ArrayList<Data_BloodPressure> BloodPressure_getAllData() {
+		ArrayList<Data_BloodPressure> list = db.getBloodPressureData("", BloodPressure_User());
+		java.util.Collections.reverse(list);
+		return list;
+	}
+
+	public ArrayList<HashMap<String, String>> BloodPressure_getHistoryList() {
+		SharedPreferences prefs = Health_Prefs();
+		SimpleDateFormat in = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
+		SimpleDateFormat out = new SimpleDateFormat(prefs.getBoolean("Setting_User_is_DDMMYY", true) ? "dd/MM/yyyy" : "MM/dd/yyyy", Locale.US);
+		ArrayList<HashMap<String, String>> rows = new ArrayList<HashMap<String, String>>();
+		for (Data_BloodPressure data : db.getBloodPressureData("", BloodPressure_User())) {
+			HashMap<String, String> row = new HashMap<String, String>();
+			row.put("BloodPressure_History_ID", "@#!" + data.getPrimaryKey() + "!#@");
+			row.put("BloodPressure_History_24Hr", prefs.getBoolean("Setting_User_24_Hour", true) ? "T" : "F");
+			row.put("BloodPressure_History_Time", data.getTime());
+			try {
+				row.put("BloodPressure_History_Date", out.format(in.parse(data.getDate())));
+			} catch (Exception e) {
+				row.put("BloodPressure_History_Date", data.getDate());
+			}
+			row.put("BloodPressure_History_Pulse", String.valueOf(data.getPulse()));
+			row.put("BloodPressure_History_Sys", String.valueOf(data.getSystolic()));
+			row.put("BloodPressure_History_Dia", String.valueOf(data.getDiastolic()));
+			rows.add(row);
+		}
+		return rows;
+	}
+
+	public void BloodPressure_DeleteWorkout(int primaryKey) {
+		String code = db.Check_BPUniqueCode(primaryKey);
+		db.deleteBloodPressureData(primaryKey);
+		if (code != null && code.length() > 0) db.DeleteTable_Create(0, code);
+	}
+
+	public Data_BloodPressure BloodPressure_getEditList(int primaryKey) {
+		return db.getBloodPressureData(primaryKey);
+	}
+
+	/** Saves a reading entered or edited on the form. */
+	public void BloodPressure_submitform(boolean isEdit, Data_BloodPressure data) {
+		if (isEdit)
+			db.updateBloodPressureData(data);
+		else
+			db.addBloodPressureData(data, Health_UniqueCode());
+	}
+
+	// ---- pulse oximeter ----
+
+	public ArrayList<String> GetPulsoximeterUser() {
+		return db.ReadPulsoximeterUserdata();
+	}
+
+	public boolean PulseUserExist() {
+		return !db.ReadPulsoximeterUserdata().isEmpty();
+	}
+
+	/** Adds a user: a marker row (SpO2 -1) under the name. */
+	public void CreatePulsoximeterUser(String name) {
+		Calendar now = Calendar.getInstance();
+		db.CreatePulsoximeterData(new Data_Pulsoximeter(name, new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(now.getTime()),
+				new SimpleDateFormat("HH:mm:ss", Locale.US).format(now.getTime()), -1, 0, 0), Health_UniqueCode());
+	}
+
+	public void Pulse_ChangeUser(String oldName, String newName) {
+		db.UpdatePulsoximeterUserData(oldName, newName);
+		if (Health_Prefs().getString("Setting_Pulse_User_Name", "---").equals(oldName))
+			Health_Prefs().edit().putString("Setting_Pulse_User_Name", newName).commit();
+	}
+
+	/** Deletes a user with all of their readings (also on the server). */
+	public void Pulse_DeleteUser(String name) {
+		db.DeleteTable_Create(6, name);
+		db.DeletePulsoximeterUserData(name);
+		if (Health_Prefs().getString("Setting_Pulse_User_Name", "---").equals(name)) {
+			ArrayList<String> users = db.ReadPulsoximeterUserdata();
+			Health_Prefs().edit().putString("Setting_Pulse_User_Name", users.isEmpty() ? "---" : users.get(0)).commit();
+		}
+	}
+
+	public ArrayList<HashMap<String, String>> Pulse_getUserList() {
+		ArrayList<HashMap<String, String>> rows = new ArrayList<HashMap<String, String>>();
+		for (String name : db.ReadPulsoximeterUserdata()) {
+			HashMap<String, String> row = new HashMap<String, String>();
+			row.put("Setting_Pulse_Account_Name", name);
+			rows.add(row);
+		}
+		return rows;
+	}
+
+	private String Pulse_User() {
+		return Health_Prefs().getString("Setting_Pulse_User_Name", "---");
+	}
+
+	public Data_Pulsoximeter Pulse_getOneData() {
+		ArrayList<Data_Pulsoximeter> list = db.getPulseData("%", Pulse_User());
+		return list.isEmpty() ? null : list.get(0);
+	}
+
+	public ArrayList<HashMap<String, String>> Pulse_getHistoryList() {
+		SharedPreferences prefs = Health_Prefs();
+		SimpleDateFormat in = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
+		SimpleDateFormat out = new SimpleDateFormat(prefs.getBoolean("Setting_User_is_DDMMYY", true) ? "dd/MM/yyyy" : "MM/dd/yyyy", Locale.US);
+		ArrayList<HashMap<String, String>> rows = new ArrayList<HashMap<String, String>>();
+		for (Data_Pulsoximeter data : db.getPulseData("%", Pulse_User())) {
+			HashMap<String, String> row = new HashMap<String, String>();
+			row.put("Pulse_History_ID", "@#!" + data.getPrimaryKey() + "!#@");
+			row.put("Pulse_History_24Hr", prefs.getBoolean("Setting_User_24_Hour", true) ? "T" : "F");
+			row.put("Pulse_History_Time", data.get_Time());
+			try {
+				row.put("Pulse_History_Date", out.format(in.parse(data.get_Date())));
+			} catch (Exception e) {
+				row.put("Pulse_History_Date", data.get_Date());
+			}
+			row.put("Pulse_History_Pulse", String.valueOf(data.get_Pulse()));
+			row.put("Pulse_History_SpO2", String.valueOf(data.get_SpO2()));
+			row.put("Pulse_History_PI", String.format(Locale.US, "%.1f", data.get_PI() / 10.0));
+			rows.add(row);
+		}
+		return rows;
+	}
+
+	public void Pulse_DeleteWorkout(int primaryKey) {
+		String code = db.Check_PulseUniqueCode(primaryKey);
+		db.DeletePulsoximeterData(primaryKey);
+		if (code != null && code.length() > 0) db.DeleteTable_Create(5, code);
+	}
+
+	/** After readings were deleted: synchronise. */
+	public void Pulse_Data_Finish() {
+		DataSynchronization();
+	}
+
+	public void Pulse_EditSaveRecord(Data_Pulsoximeter data, boolean isEdit) {
+		if (isEdit)
+			db.EditPulsoximeterData(data);
+		else
+			db.CreatePulsoximeterData(data, Health_UniqueCode());
+	}
+
+	public Data_Pulsoximeter Pulse_ReadEditData(int primaryKey) {
+		return db.ReadPulsoximeterOnedata(primaryKey);
+	}
 	// ---- end health ----
 
 	// ---- social ----
