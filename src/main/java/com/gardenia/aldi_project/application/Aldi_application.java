@@ -76,6 +76,7 @@ import com.gardenia.aldi_project.datastructure.Data_Pulsoximeter;
 import com.gardenia.aldi_project.datastructure.Data_Scale;
 import com.gardenia.aldi_project.internet.ServerCommunication;
 import com.gardenia.aldi_project.internet.UserInfomation;
+import com.gardenia.aldi_project.activitytracker.service.KCTBluetoothService;
 
 /**
  * The application object the manifest creates: it owns the local database and each device
@@ -91,6 +92,7 @@ public class Aldi_application extends Application {
 		Sensors_Start();
 		WB_Init();
 		AnalogWatch_Init();
+		Tracker_Init();
 	}
 
 	// ---- shell ----
@@ -2080,6 +2082,22 @@ public class Aldi_application extends Application {
 	// ---- end analogwatch ----
 
 	// ---- tracker ----
+	// The activity tracker's link runs as its own service (KCTBluetoothService), started here and
+	// kept by the service itself; the screens reach it through getKCTService().
+
+	/** Starts the tracker service; called once from onCreate. */
+	private void Tracker_Init() {
+		try {
+			startService(new Intent(this, KCTBluetoothService.class));
+		} catch (IllegalStateException e) {
+			Log.e("Aldi_application", "tracker service not started: " + e);
+		}
+	}
+
+	/** The running tracker service. */
+	public static KCTBluetoothService getKCTService() {
+		return KCTBluetoothService.getInstance();
+	}
 	// ---- end tracker ----
 
 	// ---- sensors ----

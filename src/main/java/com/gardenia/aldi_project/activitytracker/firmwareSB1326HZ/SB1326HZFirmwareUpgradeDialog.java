@@ -258,9 +258,9 @@ public class SB1326HZFirmwareUpgradeDialog extends Activity {
 
             PxiBleOTAhelper.getInstance().setSourceFile(readSoureFileBin());
 
-            // Connect directly to the device at a fixed address
-            String tmp_dir_address = "CC:D0:43:5B:28:E6";
-            Log.d(TAG, "Directly connect cc:d0:43:5b:28:e6");
+            // Connect directly to the paired band
+            String tmp_dir_address = getSharedPreferences("bluetooth", MODE_PRIVATE).getString("address", "");
+            Log.d(TAG, "Directly connect " + tmp_dir_address);
             BluetoothDevice thisDevice = mBluetoothAdapter.getRemoteDevice(tmp_dir_address);
             BleStateHandler bleStateHandler = new BleStateHandler();
             bleStateHandler.setContext(getApplicationContext());

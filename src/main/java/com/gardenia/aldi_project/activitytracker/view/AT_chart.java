@@ -103,13 +103,13 @@ public class AT_chart extends Fragment {
 
             }
         }
-        new Thread(new Runnable() {
+        scroll.post(new Runnable() {
             @Override
             public void run() {
                 scroll.scrollTo((int) (GraphView.ScrollLocation()), 0);
                 InitGraph = true;
             }
-        }).start();
+        });
 
         super.onResume();
     }
@@ -184,7 +184,7 @@ public class AT_chart extends Fragment {
             Burn_but.setBackgroundColor(Color.rgb(238, 238, 238));
             HeartRate_but.setBackgroundColor(Color.rgb(221, 221, 221));
 
-            GraphView.SetUnitTitle(getString(R.string.Unit_min));
+            GraphView.SetUnitTitle(getString(R.string.Unit_BPM));
             GraphView.SetInteger(true);
             GraphView.setisBarChart(false);
         }

@@ -1022,7 +1022,7 @@ public class AT_history extends Fragment {
         Activity_Type = Prefs.getInt("WristBand_History_Activity_Type",0);
         // Auto fix when user no HR
         if (!Prefs.getBoolean("Writband_Display_HR_Setting", false)) {
-            if (Activity_Type == 5) {
+            if (Activity_Type == 4) {
                 Activity_Type = 0;
             }
         }

@@ -101,7 +101,7 @@ public class AT_sleep extends Fragment
                     {
                         int Pre_Pattern_Start_Hour= tmp_SleepData.get(i-1).getHour();
                         int Pre_Pattern_Start_Min = tmp_SleepData.get(i-1).getMinute();
-                        int Duration_Sum=Pattern_Start-Pre_Pattern_Start_Hour*60+Pre_Pattern_Start_Min;
+                        int Duration_Sum=Pattern_Start-(Pre_Pattern_Start_Hour*60+Pre_Pattern_Start_Min);
                         if(Duration_Sum<0)
                             Pattern_Start =Pattern_Start+1440;
                     }

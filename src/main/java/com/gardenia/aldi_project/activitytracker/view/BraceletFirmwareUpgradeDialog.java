@@ -233,7 +233,7 @@ public class BraceletFirmwareUpgradeDialog extends ProgressDialog {
                 return new Object[] { false, "" };
 
             try {
-                String filePath;
+                java.io.File filePath;
                 SharedPreferences preferences = mContext.getSharedPreferences("bluetooth", Context.MODE_PRIVATE);
 
                 filePath = at_FtpFirmware.FileDownload(

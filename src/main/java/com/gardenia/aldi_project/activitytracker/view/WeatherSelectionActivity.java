@@ -69,7 +69,7 @@ public class WeatherSelectionActivity extends Activity {
             if (searchText.getText().length() <= 0)
                 return;
 
-            Call<WeatherCityResponse> call = WeatherAPIManager.getService().loadCities("YOUR_WEATHER_API_KEY", searchText.getText().toString(), "metrics");
+            Call<WeatherCityResponse> call = WeatherAPIManager.getService().loadCities("YOUR_WEATHER_API_KEY", searchText.getText().toString(), "metric");
             call.enqueue(new Callback<WeatherCityResponse>() {
                 @Override
                 public void onResponse(@NonNull Call<WeatherCityResponse> call, @NonNull Response<WeatherCityResponse> response) {

@@ -179,10 +179,8 @@ public class ATSportHistoryAdapter extends ArrayAdapter<SportData> {
         } else {
             text3.setText("---");
         }
-        // text1 and text2 are swapped against their view ids: the date field shows the time and
-        // the time field shows the date.
-        text1.setText(simpleDateFormat2.format(item.getStartDate()));
-        text2.setText(simpleDateFormat.format(item.getStartDate()));
+        text1.setText(simpleDateFormat.format(item.getStartDate()));
+        text2.setText(simpleDateFormat2.format(item.getStartDate()));
         text4.setText(item.getFormattedDuration());
 
         if (Delete) {
