@@ -1470,7 +1470,7 @@ public class BLEBluetoothManager {
             ByteOrder.BigEndian.writeUnsignedInt2(data, 5, length == null ? 0L : length);
         } else if (data.length == 17) {
             ByteOrder.BigEndian.writeUnsignedInt2(data, 13, checksum == null ? 0L : checksum);
-            ByteOrder.BigEndian.writeUnsignedMedium2(data, 10, packageSize == null ? 0 : packageSize);
+            ByteOrder.BigEndian.writeUnsignedInt242(data, 10, packageSize == null ? 0 : packageSize);
             data[9] = (byte) (type == null ? 0 : type);
             ByteOrder.BigEndian.writeUnsignedInt2(data, 5, length == null ? 0L : length);
         }
@@ -1650,7 +1650,7 @@ public class BLEBluetoothManager {
         byte[] pack = new L2Bean().encode((byte) 0x19, (byte) 0x2, data);
         FrameBuilder frameBuilder = new FrameBuilder();
 
-        return Utils.concat(frameBuilder.buildHeaderWithFlags(1, 1, sequenceCounter.getAndIncrement(), pack), pack);
+        return Utils.concat(frameBuilder.buildHeader(1, 1, sequenceCounter.getAndIncrement(), pack), pack);
     }
 
     public static byte[] BLE_COMMAND_a2d_GPSInterconnTellLocation_pack(int id, long time, double latitude, double longitude, double altitude,
@@ -1729,7 +1729,7 @@ public class BLEBluetoothManager {
         byte[] pack = new L2Bean().encode((byte) 0x19, (byte) 0x6, data);
         FrameBuilder frameBuilder = new FrameBuilder();
 
-        return Utils.concat(frameBuilder.buildHeaderWithFlags(1, 1, sequenceCounter.getAndIncrement(), pack), pack);
+        return Utils.concat(frameBuilder.buildHeader(1, 1, sequenceCounter.getAndIncrement(), pack), pack);
     }
 
     /**

@@ -1738,7 +1738,7 @@ public class KCTBluetoothCommand {
 
                     if (sportRecord.altitudePoints != null) {
                         List<HashMap<String, Object>> kilometerSignMapList = new ArrayList<>();
-                        for (ActivityDataSet.ActivitySession.LocationPoint location : sportRecord.altitudePoints) {
+                        for (ActivityDataSet.ActivitySession.LocationSample location : sportRecord.altitudePoints) {
                             HashMap<String, Object> _mp = new HashMap<>();
                             _mp.put("timestamp", location.time.getTime() / 1000);
                             _mp.put("latitude", location.location.getLatitude());
@@ -1753,7 +1753,7 @@ public class KCTBluetoothCommand {
 
                     if (sportRecord.speedPoints != null) {
                         List<HashMap<String, Object>> stepsMapList = new ArrayList<>();
-                        for (ActivityDataSet.ActivitySession.SplitPoint location : sportRecord.speedPoints) {
+                        for (ActivityDataSet.ActivitySession.SpeedPoint location : sportRecord.speedPoints) {
                             HashMap<String, Object> _mp = new HashMap<>();
                             _mp.put("timestamp", location.time.getTime() / 1000);
                             _mp.put("steps", location.value);
@@ -1767,7 +1767,7 @@ public class KCTBluetoothCommand {
 
                     if (sportRecord.cadencePoints != null) {
                         List<HashMap<String, Object>> hearRateMapList = new ArrayList<>();
-                        for (ActivityDataSet.ActivitySession.HeartRatePoint location : sportRecord.cadencePoints) {
+                        for (ActivityDataSet.ActivitySession.CadencePoint location : sportRecord.cadencePoints) {
                             HashMap<String, Object> _mp = new HashMap<>();
                             _mp.put("timestamp", location.time.getTime() / 1000);
                             _mp.put("hearRate", location.value);
@@ -1797,7 +1797,7 @@ public class KCTBluetoothCommand {
 
                     if (sportRecord.summaryRecords != null) {
                         List<HashMap<String, Object>> frequencyDetailMapList = new ArrayList<>();
-                        for (ActivityDataSet.ActivitySession.CadencePoint location : sportRecord.summaryRecords) {
+                        for (ActivityDataSet.ActivitySession.SummaryPoint location : sportRecord.summaryRecords) {
                             HashMap<String, Object> _mp = new HashMap<>();
                             _mp.put("timestamp", location.time.getTime() / 1000);
                             _mp.put("frequency", location.value.intValue());
@@ -1810,7 +1810,7 @@ public class KCTBluetoothCommand {
 
                     if (sportRecord.splitPoints != null) {
                         List<HashMap<String, Object>> paceDetailMapList = new ArrayList<>();
-                        for (ActivityDataSet.ActivitySession.SpeedPoint location : sportRecord.splitPoints) {
+                        for (ActivityDataSet.ActivitySession.SplitPoint location : sportRecord.splitPoints) {
                             HashMap<String, Object> _mp = new HashMap<>();
                             _mp.put("timestamp", location.time.getTime() / 1000);
                             _mp.put("pace", location.value.intValue());

@@ -612,9 +612,9 @@ public class RecordParser {
                     offset += 2;
                     record.averagePace = (long) UnsignedBigEndian.readUInt16(data, offset);
                     offset += 2;
-                    record.startLongitude = UnsignedBigEndian.readInt16(data, offset) / 10.0;
+                    record.startLatitude = UnsignedBigEndian.readInt16(data, offset) / 10.0;
                     offset += 2;
-                    record.startAltitude = UnsignedBigEndian.readInt16(data, offset) / 10.0;
+                    record.startLongitude = UnsignedBigEndian.readInt16(data, offset) / 10.0;
                     offset += 2;
                     record.markerTimestamp = UnsignedBigEndian.readUInt32(data, offset);
                     offset += 4;

@@ -14,6 +14,10 @@ class SdkLogBridge {
         Log.d(tag, msg);
     }
 
+    static void d3(String tag, String msg) {
+        Log.d(tag, msg);
+    }
+
     static void w(String tag, String msg) {
         Log.w(tag, msg);
     }
