@@ -1,0 +1,306 @@
+package com.gardenia.aldi_project.activitytracker;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Looper;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.aldi_project.R;
+import com.gardenia.aldi_project.activitytracker.service.KCTBluetoothService;
+import com.gardenia.aldi_project.activitytracker.service.Utils;
+import com.gardenia.aldi_project.activitytracker.view.AT_Fragmentactivity;
+import com.gardenia.aldi_project.activitytracker.view.AT_HR_history;
+import com.gardenia.aldi_project.activitytracker.view.BraceletFirmwareUpgradeDialog;
+import com.gardenia.aldi_project.activitytracker.view.WeatherSelectionActivity;
+import com.gardenia.aldi_project.activitytracker.view.model.CameraDemo;
+import com.gardenia.aldi_project.application.Aldi_application;
+import com.gardenia.aldi_project.core.MainActivity;
+import com.gardenia.aldi_project.database.ActivityDatabaseHandler;
+import com.gardenia.aldi_project.ftp.at_FtpFirmware;
+import com.gardenia.aldi_project.internet.TestServer;
+import com.gardenia.aldi_project.settings.ActivityTrackerSelectionDialog;
+import com.gardenia.aldi_project.settings.SedentarySettingActivity;
+import com.gardenia.aldi_project.settings.Settings_Wristband;
+import com.valbelia.bluetooth.KCTBluetoothManager;
+import com.valbelia.bluetooth.KCTDFUService;
+
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.Calendar;
+import java.util.function.BooleanSupplier;
+import java.util.zip.CRC32;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.util.ReflectionHelpers;
+
+/** The activity tracker's jobs, driven from the screens and the service the app starts, against TrackerStandIn. */
+@RunWith(RobolectricTestRunner.class)
+public class TrackerJobsTest {
+	private Aldi_application app;
+	private SharedPreferences prefs;
+	private TrackerStandIn tracker;
+	private ServiceController<KCTBluetoothService> service;
+
+	@BeforeClass
+	public static void server() {
+		// the Retrofit clients take the server's address when their classes load
+		TestServer.url();
+	}
+
+	@Before
+	public void setUp() {
+		app = (Aldi_application) RuntimeEnvironment.getApplication();
+		prefs = app.getSharedPreferences("Aldi_x_in_1_project", 0);
+		tracker = new TrackerStandIn();
+		tracker.install(app);
+	}
+
+	@After
+	public void tearDown() {
+		if (service != null)
+			service.destroy();
+		KCTBluetoothManager.getInstance().destroy();
+		ReflectionHelpers.setStaticField(ActivityDatabaseHandler.class, "_instance", null);
+		KCTBluetoothService.isDFU = false;
+	}
+
+	/** Runs the main looper in 50 ms steps (letting the SDK's and the network's threads run) until the condition holds. */
+	private static boolean runUntil(BooleanSupplier done, int maxMillis) {
+		for (int t = 0; t < maxMillis; t += 50) {
+			if (done.getAsBoolean())
+				return true;
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+			try {
+				Thread.sleep(5);
+			} catch (InterruptedException e) {
+			}
+		}
+		return done.getAsBoolean();
+	}
+
+	/** The service as Android makes it after the application's startService. */
+	private KCTBluetoothService startService() {
+		service = Robolectric.buildService(KCTBluetoothService.class).create();
+		return service.get();
+	}
+
+	private static boolean connected() {
+		return KCTBluetoothManager.getInstance().getConnectState() == 3;
+	}
+
+	private boolean synced() {
+		for (Intent i : shadowOf(app).getBroadcastIntents())
+			if ("Data_Finished".equals(i.getStringExtra("Broadcast_Sending")))
+				return true;
+		return false;
+	}
+
+	/** The paired tracker comes into range and the service connects and syncs it. */
+	private void connectPaired() {
+		prefs.edit().putBoolean("CONNECT_NEW_TRACKER", true).putString("TRACKER_ADDRESS", TrackerStandIn.MAC).commit();
+		startService();
+		tracker.advertise();
+		assertTrue("tracker connects", runUntil(TrackerJobsTest::connected, 20000));
+		assertTrue("sync ends", runUntil(this::synced, 30000));
+	}
+
+	@Test
+	public void pairingFromWristbandSettingsConnectsTrackerAndReadsFirmwareAndBattery() {
+		boolean started = false;
+		for (Intent i; (i = shadowOf(app).getNextStartedService()) != null; )
+			started |= i.getComponent().getClassName().equals(KCTBluetoothService.class.getName());
+		assertTrue("the application starts the tracker service", started);
+		startService();
+		Settings_Wristband settings = Robolectric.buildActivity(Settings_Wristband.class).setup().get();
+		settings.onTrackerClick(ActivityTrackerSelectionDialog.TrackerSelection.NEW);
+		settings.onPairingClick();
+		runUntil(() -> false, 1500);
+		tracker.advertise();
+
+		assertTrue("paired", runUntil(() -> prefs.getBoolean("CONNECT_NEW_TRACKER", false) && connected(), 20000));
+		assertEquals(TrackerStandIn.MAC, prefs.getString("TRACKER_ADDRESS", "---"));
+		assertEquals(TrackerStandIn.NAME, app.getSharedPreferences("bluetooth", 0).getString("addressName", ""));
+		assertTrue(runUntil(() -> "v1.2.3".equals(prefs.getString("Setting_Band_Device_Version", "---")), 10000));
+		assertTrue(runUntil(() -> Aldi_application.getKCTService().getBatteryLevel() == tracker.battery, 10000));
+	}
+
+	@Test
+	public void unknownTrackerInRangeIsNotConnectedWhenNotPairing() {
+		startService();
+		KCTBluetoothManager.getInstance().scanDevice(true);
+		tracker.advertise();
+		runUntil(() -> false, 3000);
+		assertFalse(connected());
+		assertEquals("---", prefs.getString("TRACKER_ADDRESS", "---"));
+		assertFalse("no sync without a link", Aldi_application.getKCTService().syncBracelet());
+	}
+
+	@Test
+	public void droppedTrackerIsFoundAgain() {
+		connectPaired();
+		tracker.drop();
+		assertTrue(runUntil(() -> KCTBluetoothManager.getInstance().getConnectState() == 4, 10000));
+		tracker.advertise();
+		assertTrue("reconnects", runUntil(TrackerJobsTest::connected, 20000));
+	}
+
+	@Test
+	public void syncStoresTheDayAndTheScreensShowIt() {
+		tracker.steps[8] = 1000;
+		tracker.steps[9] = 2500;
+		tracker.heartRates.add(new int[] { 9, 15, 72 });
+		tracker.heartRates.add(new int[] { 9, 45, 80 });
+		tracker.sleep.add(new int[] { 1, 23, 0 });
+		tracker.sleep.add(new int[] { 2, 0, 30 });
+		tracker.sleep.add(new int[] { 1, 3, 0 });
+		tracker.sleep.add(new int[] { 0, 6, 30 });
+		tracker.sports.add(new int[] { 10, 0, 10, 30, 2, 3000 });
+		tracker.sportCalories.add(150.5f);
+		connectPaired();
+
+		Calendar today = Calendar.getInstance();
+		today.set(Calendar.HOUR_OF_DAY, 0);
+		today.set(Calendar.MINUTE, 0);
+		today.set(Calendar.SECOND, 0);
+		long from = today.getTimeInMillis() / 1000;
+		ActivityDatabaseHandler db = ActivityDatabaseHandler.getInstance(app);
+		assertEquals(2500, db.getStep(from, from + 86399));
+		assertEquals(1, db.getSports().size());
+		assertEquals(3000, db.getSports().get(0).getSteps());
+
+		AT_Fragmentactivity host = Robolectric.buildActivity(AT_Fragmentactivity.class).setup().get();
+		runUntil(() -> false, 500);
+		assertEquals("2500", ((TextView) host.findViewById(R.id.wb_chart_step_val)).getText().toString());
+		assertEquals("76", ((TextView) host.findViewById(R.id.wb_chart_heartrate_val)).getText().toString());
+		// 150 min deep, 300 min light, the waking last
+		assertEquals("33.3%", ((TextView) host.findViewById(R.id.wb_sleep_deep_val)).getText().toString());
+		assertEquals("66.7%", ((TextView) host.findViewById(R.id.wb_sleep_light_val)).getText().toString());
+
+		AT_HR_history workouts = Robolectric.buildActivity(AT_HR_history.class).setup().get();
+		ListView list = workouts.findViewById(R.id.HRM_history_list);
+		assertEquals(1, list.getAdapter().getCount());
+	}
+
+	@Test
+	public void settingsArePushedToTheTracker() {
+		connectPaired();
+		SedentarySettingActivity sedentary = Robolectric.buildActivity(SedentarySettingActivity.class).setup().get();
+		sedentary.findViewById(R.id.sedentarySwitch).performClick();
+		assertTrue(runUntil(() -> !tracker.sent(0x02, 0x25).isEmpty(), 5000));
+		byte[] p = TrackerStandIn.payload(tracker.sent(0x02, 0x25).get(0));
+		assertEquals(1, p[0]); // on
+		assertEquals(9, p[1]);
+		assertEquals(18, p[2]);
+		assertEquals(30, p[4]); // minutes
+
+		prefs.edit().putBoolean("Setting_Band_Alarm_1_Sel", true).putInt("User_Band_Alarm_1_Hour", 6).putInt("User_Band_Alarm_1_Minute", 45).commit();
+		KCTBluetoothService kct = Aldi_application.getKCTService();
+		kct.updateAlarms();
+		kct.findDevice();
+		kct.factoryReset();
+		assertTrue(runUntil(() -> !tracker.sent(0x02, 0x21).isEmpty() && !tracker.sent(0x05, 0x50).isEmpty()
+				&& !tracker.sent(0x0C, 0xCC).isEmpty(), 5000));
+		byte[] alarms = TrackerStandIn.payload(tracker.sent(0x02, 0x21).get(0));
+		assertEquals(6, alarms[0]);
+		assertEquals(45, alarms[1]);
+		assertEquals(1, alarms[4]);
+		assertEquals(0, alarms[9]); // alarm 2 off
+		assertFalse("time set on connect", tracker.sent(0x02, 0x20).isEmpty());
+	}
+
+	@Test
+	public void pickedCityWeatherIsSentToTheTracker() {
+		TestServer.addWeather("{\"id\":2950159,\"name\":\"Berlin\",\"coord\":{\"lat\":52.52,\"lon\":13.41},\"sys\":{\"country\":\"DE\"},"
+				+ "\"weather\":[{\"id\":500,\"main\":\"Rain\",\"description\":\"light rain\"}],\"main\":{\"temp\":288.15,\"temp_min\":285.15,\"temp_max\":291.15}}");
+		connectPaired();
+		WeatherSelectionActivity screen = Robolectric.buildActivity(WeatherSelectionActivity.class).setup().get();
+		((TextView) screen.findViewById(R.id.city_search_text)).setText("Berlin");
+		screen.findViewById(R.id.city_search_button).performClick();
+		ListView cities = screen.findViewById(R.id.weather_city_list);
+		assertTrue("cities listed", runUntil(() -> cities.getAdapter() != null && cities.getAdapter().getCount() == 1, 10000));
+		cities.performItemClick(null, 0, 0);
+
+		assertTrue(runUntil(() -> !tracker.sent(0x03, 0x37).isEmpty(), 5000));
+		byte[] p = TrackerStandIn.payload(tracker.sent(0x03, 0x37).get(0));
+		int city = p[4];
+		assertEquals("Berlin", new String(p, 5, city, StandardCharsets.UTF_8));
+		assertEquals(12, p[5 + city]); // lowest, °C
+		assertEquals(18, p[6 + city]);
+		assertEquals(5, p[7 + city]); // rain
+		assertEquals(15, p[8 + city]);
+		assertEquals("Berlin", prefs.getString("weather_city", ""));
+		assertEquals(2950159, prefs.getInt("weather_city_id", 0));
+	}
+
+	@Test
+	public void trackerKeysDriveTheCamera() {
+		connectPaired();
+		Aldi_application.getKCTService().takePicture(true);
+		CameraDemo camera = Robolectric.buildActivity(CameraDemo.class).setup().get();
+		assertTrue(runUntil(() -> !tracker.sent(0x04, 0x46).isEmpty(), 5000));
+		assertEquals(1, TrackerStandIn.payload(tracker.sent(0x04, 0x46).get(0))[0]);
+		tracker.press(0x48);
+		assertTrue("closed from the tracker", runUntil(camera::isFinishing, 5000));
+	}
+
+	@Test
+	public void syncedDaysAndWorkoutsAreUploaded() {
+		String email = "tracker@mail.example";
+		assertTrue(TestServer.register(email, "5678", "Tra", "Cker"));
+		prefs.edit().putString("Setting_User_Email_Encryt", MainActivity.encryt_login_info(email))
+				.putString("Setting_User_Password_Number_Encryt", MainActivity.encryt_login_info_tiny("5678"))
+				.putString("Setting_User_Unique_Code", "UC1").commit();
+		tracker.steps[7] = 400;
+		tracker.sports.add(new int[] { 7, 0, 7, 20, 1, 400 });
+		tracker.sportCalories.add(20f);
+		connectPaired();
+		ActivityDatabaseHandler db = ActivityDatabaseHandler.getInstance(app);
+		assertTrue("days taken", runUntil(() -> db.getLatestActivitySyncDate() == 0, 20000));
+		assertTrue("workouts taken", runUntil(() -> db.getUnsyncedSports().isEmpty(), 20000));
+		boolean sent = false;
+		for (String r : TestServer.requests())
+			sent |= r.startsWith(email + " /sync4/index2.php");
+		assertTrue(sent);
+	}
+
+	@Test
+	public void braceletFirmwareUpgradeEntersDfuAndStartsTheUpdate() throws Exception {
+		byte[] image = "tracker firmware image".getBytes(StandardCharsets.UTF_8);
+		CRC32 crc = new CRC32();
+		crc.update(image);
+		// the tracker named SB1007H takes the 20016 firmware
+		TestServer.putFile("eng/19007/20016/version.ini", ("v1.3.0 fw130.zip 0 " + Long.toHexString(crc.getValue())).getBytes(StandardCharsets.UTF_8));
+		TestServer.putFile("eng/19007/20016/fw130.zip", image);
+		connectPaired();
+
+		AT_Fragmentactivity host = Robolectric.buildActivity(AT_Fragmentactivity.class).setup().get();
+		new BraceletFirmwareUpgradeDialog(host).show();
+		assertTrue("enter DFU sent", runUntil(() -> !tracker.sent(0x01, 0x10).isEmpty(), 20000));
+		assertTrue(runUntil(() -> KCTBluetoothService.isDFU, 5000));
+		assertEquals(image.length, new java.io.File(at_FtpFirmware.DFU_FILE_PATH).length());
+
+		tracker.restartInBootLoader(Utils.getNewMac(TrackerStandIn.MAC));
+		assertTrue("update started on the boot loader", runUntil(() -> {
+			Intent i = shadowOf(app).peekNextStartedService();
+			while (i != null && !i.getComponent().getClassName().equals(KCTDFUService.class.getName())) {
+				shadowOf(app).getNextStartedService();
+				i = shadowOf(app).peekNextStartedService();
+			}
+			return i != null;
+		}, 20000));
+	}
+}
