@@ -424,10 +424,16 @@ public class KCTBluetoothService extends Service {
                 .setContentText(message)
                 .setOngoing(true)
                 .build();
-        startForeground(NOTIFICATION_ID, notification);
+        try {
+            startForeground(NOTIFICATION_ID, notification);
+        } catch (IllegalStateException e) {
+            // not allowed from the background (Android 12 on): a plain notification then
+            manager.notify(NOTIFICATION_ID, notification);
+        }
     }
 
     public void hideNotification() {
         stopForeground(true);
+        ((NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE)).cancel(NOTIFICATION_ID);
     }
 }
