@@ -27,6 +27,9 @@ import android.text.format.DateUtils;
 import androidx.core.content.ContextCompat;
 
 import com.aldi_project.R;
+import com.gardenia.aldi_project.activitytracker.view.model.SportData;
+import com.gardenia.aldi_project.core.MainActivity;
+import com.gardenia.aldi_project.database.ActivityDatabaseHandler;
 import com.gardenia.aldi_project.database.DatabaseHandler;
 import com.gardenia.aldi_project.watch.BLEwatch_lap;
 import com.gardenia.aldi_project.watch.BLEwatch_point;
@@ -1127,5 +1130,196 @@ public class Aldi_application extends Application {
 	// ---- end health ----
 
 	// ---- social ----
+	// Badge counters: filled by GetAllDailyDataForBadge (daily steps of the wristband, analog watch
+	// and GPS watch, the best device of each day) and CheckNumberOfWorkout (workouts of every
+	// device), counting what was stored from the given time (the last badge clear) on.
+	private int Badge_count_day_1 = 0, Badge_count_day_2 = 0, Badge_count_week = 0, Badge_count_month = 0,
+			Badge_count_year = 0, Badge_count_all_goal = 0, Badge_count_workout_week = 0;
+
+	private SharedPreferences Social_Prefs() {
+		return getSharedPreferences(getString(R.string.app_prefs_name), Context.MODE_PRIVATE);
+	}
+
+	/** Midnight of the first day (Monday or Sunday, as the user set) of the week of the given time. */
+	private long Social_WeekStart(long time) {
+		Calendar cal = Calendar.getInstance();
+		cal.setTimeInMillis(time);
+		int first = Social_Prefs().getBoolean("Setting_User_is_Monday_First", true) ? Calendar.MONDAY : Calendar.SUNDAY;
+		cal.add(Calendar.DAY_OF_YEAR, -((cal.get(Calendar.DAY_OF_WEEK) - first + 7) % 7));
+		cal.set(Calendar.HOUR_OF_DAY, 0);
+		cal.set(Calendar.MINUTE, 0);
+		cal.set(Calendar.SECOND, 0);
+		cal.set(Calendar.MILLISECOND, 0);
+		return cal.getTimeInMillis();
+	}
+
+	/**
+	 * Counts the step badges from the daily records stored since the given time: days of 20,000
+	 * (day_1) and 10,000 steps (day_2), weeks with three 10,000-step days, months of 300,000 and
+	 * years of 3,000,000 steps, and days on which a device reached all three of its daily goals.
+	 */
+	public void GetAllDailyDataForBadge(long since) {
+		SharedPreferences prefs = Social_Prefs();
+		// table, and the goal prefs of its devices (steps, distance in m, calories in kcal)
+		String[][] tables = {
+				{"wb_daily", "Setting_Band_Daily_Step", "Setting_Band_Daily_Distance", "Setting_Band_Daily_Calories"},
+				{"gps19016_daily_data", "Setting_Band_Daily_Step", "Setting_Band_Daily_Distance", "Setting_Band_Daily_Calories"},
+				{"Analog_daily_data", "Analog_Watch_Personal_Goal_Step", "Analog_Watch_Personal_Goal_Distance", "Analog_Watch_Personal_Goal_Calories"}};
+		TreeMap<Long, Integer> steps = new TreeMap<Long, Integer>();
+		TreeMap<Long, Boolean> all_goal = new TreeMap<Long, Boolean>();
+		for (String[] table : tables) {
+			int goal_step = prefs.getInt(table[1], 10000), goal_distance = prefs.getInt(table[2], 6000), goal_calories = prefs.getInt(table[3], 3000);
+			Cursor cursor;
+			try {
+				cursor = db.getReadableDatabase().rawQuery("SELECT ordering, step, distance, calories FROM " + table[0] + " WHERE ordering >= ?", new String[]{String.valueOf(since)});
+			} catch (Exception e) {
+				continue;
+			}
+			while (cursor.moveToNext()) {
+				long day = cursor.getLong(0);
+				int step = cursor.getInt(1);
+				if (!steps.containsKey(day) || steps.get(day) < step) steps.put(day, step);
+				// distance is kept in 1/10000 m and calories in 1/10000 kcal
+				boolean reached = step >= goal_step && cursor.getLong(2) / 10000 >= goal_distance && cursor.getLong(3) / 10000 >= goal_calories;
+				all_goal.put(day, reached || Boolean.TRUE.equals(all_goal.get(day)));
+			}
+			cursor.close();
+		}
+		HashMap<Long, Integer> week_10k = new HashMap<Long, Integer>();
+		HashMap<Integer, Long> month = new HashMap<Integer, Long>(), year = new HashMap<Integer, Long>();
+		Badge_count_day_1 = 0;
+		Badge_count_day_2 = 0;
+		Badge_count_all_goal = 0;
+		Calendar cal = Calendar.getInstance();
+		for (Map.Entry<Long, Integer> day : steps.entrySet()) {
+			cal.setTimeInMillis(day.getKey());
+			if (day.getValue() >= 20000) Badge_count_day_1++;
+			if (day.getValue() >= 10000) {
+				Badge_count_day_2++;
+				long week = Social_WeekStart(day.getKey());
+				week_10k.put(week, week_10k.containsKey(week) ? week_10k.get(week) + 1 : 1);
+			}
+			if (all_goal.get(day.getKey())) Badge_count_all_goal++;
+			int m = cal.get(Calendar.YEAR) * 12 + cal.get(Calendar.MONTH), y = cal.get(Calendar.YEAR);
+			month.put(m, (month.containsKey(m) ? month.get(m) : 0) + day.getValue());
+			year.put(y, (year.containsKey(y) ? year.get(y) : 0) + day.getValue());
+		}
+		Badge_count_week = 0;
+		for (int days : week_10k.values()) if (days >= 3) Badge_count_week++;
+		Badge_count_month = 0;
+		for (long total : month.values()) if (total >= 300000) Badge_count_month++;
+		Badge_count_year = 0;
+		for (long total : year.values()) if (total >= 3000000) Badge_count_year++;
+	}
+
+	/** Counts the weeks with five or more workouts (all devices) started since the given time. */
+	public void CheckNumberOfWorkout(long since) {
+		ArrayList<Long> starts = new ArrayList<Long>();
+		// heart-rate strap, GPS watches: start_time in ms
+		for (String table : new String[]{"chest_summary", "rallatro_summary", "gps19016_summary"}) {
+			try {
+				Cursor cursor = db.getReadableDatabase().rawQuery("SELECT start_time FROM " + table + " WHERE start_time >= ?", new String[]{String.valueOf(since)});
+				while (cursor.moveToNext()) starts.add(cursor.getLong(0));
+				cursor.close();
+			} catch (Exception e) {}
+		}
+		// wristband heart-rate workouts: hr_date "yy-MM-dd HH:mm:ss"
+		SimpleDateFormat hr_date = new SimpleDateFormat("yy-MM-dd HH:mm:ss", Locale.US);
+		try {
+			Cursor cursor = db.getReadableDatabase().rawQuery("SELECT hr_date FROM wb_heartrate_data", null);
+			while (cursor.moveToNext()) {
+				try {
+					starts.add(hr_date.parse(cursor.getString(0)).getTime());
+				} catch (Exception e) {}
+			}
+			cursor.close();
+		} catch (Exception e) {}
+		// bike rides (s) and tracker sports (s)
+		try {
+			for (CSCSummaryData ride : CSCDatabaseHandler.getInstance(this).ReadAllCSCSummary()) starts.add(ride.getStartTime() * 1000L);
+		} catch (Exception e) {}
+		try {
+			for (SportData sport : ActivityDatabaseHandler.getInstance(this).getSports())
+				starts.add(sport.getStartDate().getTime());
+		} catch (Exception e) {}
+		HashMap<Long, Integer> weeks = new HashMap<Long, Integer>();
+		for (long start : starts) {
+			if (start < since) continue;
+			long week = Social_WeekStart(start);
+			weeks.put(week, weeks.containsKey(week) ? weeks.get(week) + 1 : 1);
+		}
+		Badge_count_workout_week = 0;
+		for (int workouts : weeks.values()) if (workouts >= 5) Badge_count_workout_week++;
+	}
+
+	/**
+	 * Whether the owner's weight reached the scale target (pref Setting_Target_Weight, tenths of a
+	 * pound, once set) since the given time: a reading at the target, or two readings on either
+	 * side of it. Readings are kept in 1/20 kg (+10000 when taken in pounds).
+	 */
+	public boolean CheckWeightToMeetTarget(long since) {
+		SharedPreferences prefs = Social_Prefs();
+		if (!prefs.getBoolean("Setting_Target_Weight_Once", false)) return false;
+		int target = prefs.getInt("Setting_Target_Weight", 1760);
+		String uuid = db.ScaleUser_ReadData_Root().get("UUID");
+		Cursor cursor = db.getReadableDatabase().rawQuery("SELECT weight_value FROM scale WHERE uuid = ? AND ordering >= ? ORDER BY ordering",
+				new String[]{uuid == null ? "" : uuid, String.valueOf(since)});
+		boolean reached = false;
+		int last = -1;
+		while (cursor.moveToNext() && !reached) {
+			int lb = (int) Math.round(((cursor.getInt(0) % 10000) * 11023) / 10000.0);
+			reached = Math.abs(lb - target) <= 5 || (last >= 0 && (last - target) * (lb - target) < 0);
+			last = lb;
+		}
+		cursor.close();
+		return reached;
+	}
+
+	public int getBadge_count_day_1() {
+		return Badge_count_day_1;
+	}
+
+	public int getBadge_count_day_2() {
+		return Badge_count_day_2;
+	}
+
+	public int getBadge_count_week() {
+		return Badge_count_week;
+	}
+
+	public int getBadge_count_month() {
+		return Badge_count_month;
+	}
+
+	public int getBadge_count_year() {
+		return Badge_count_year;
+	}
+
+	public int getBadge_count_all_goal() {
+		return Badge_count_all_goal;
+	}
+
+	public int getBadge_count_workout_week() {
+		return Badge_count_workout_week;
+	}
+
+	// The login e-mail and password kept encrypted in the prefs (the same helpers the screens hold).
+	public String fetch_user_name() {
+		SharedPreferences Prefs = Social_Prefs();
+		if (Prefs.getString("Setting_User_Email_Encryt", "").equals("") && !Prefs.getString("Setting_User_Email", "").equals("")) {
+			Prefs.edit().putString("Setting_User_Email_Encryt", MainActivity.encryt_login_info(Prefs.getString("Setting_User_Email", ""))).apply();
+			Prefs.edit().putString("Setting_User_Email", "").apply();
+		}
+		return MainActivity.decryt_login_info(Prefs.getString("Setting_User_Email_Encryt", ""));
+	}
+
+	public String fetch_password() {
+		SharedPreferences Prefs = Social_Prefs();
+		if (Prefs.getString("Setting_User_Password_Number_Encryt", "").equals("") && !Prefs.getString("Setting_User_Password", "").equals("")) {
+			Prefs.edit().putString("Setting_User_Password_Number_Encryt", MainActivity.encryt_login_info_tiny(Prefs.getString("Setting_User_Password", ""))).apply();
+			Prefs.edit().putString("Setting_User_Password", "").apply();
+		}
+		return MainActivity.decryt_login_info_tiny(Prefs.getString("Setting_User_Password_Number_Encryt", ""));
+	}
 	// ---- end social ----
 }

@@ -296,7 +296,6 @@ public class Badges_display extends Fragment {
             txt_goal_43.setText("");
             txt_desc_43.setText("");
 
-            badge_number_32.setVisibility(View.GONE);
             badge_number_33.setVisibility(View.GONE);
             badge_number_41.setVisibility(View.GONE);
             badge_number_42.setVisibility(View.GONE);

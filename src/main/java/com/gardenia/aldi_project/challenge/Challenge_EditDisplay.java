@@ -24,6 +24,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Environment;
 import android.provider.MediaStore;
 import android.provider.OpenableColumns;
 import android.util.Log;
@@ -163,10 +164,10 @@ public class Challenge_EditDisplay extends Activity implements AsyncTaskResult<S
 			description = getIntent().getStringExtra("Challenge_Description");
 			enddate = getIntent().getStringExtra("Challenge_EndDate");
 			startdate = getIntent().getStringExtra("Challenge_StartDate");
-			// Type extras are one-based with default 1, which is why FillForm subtracts 1 when
-			// picking labels.
-			goaltype = getIntent().getIntExtra("Challenge_GoalType", 1);
-			challengetype = getIntent().getIntExtra("Challenge_ChallengeType", 1);
+			// Type extras are one-based with default 1; the form keeps zero-based indices, as in
+			// create mode.
+			goaltype = getIntent().getIntExtra("Challenge_GoalType", 1) - 1;
+			challengetype = getIntent().getIntExtra("Challenge_ChallengeType", 1) - 1;
 			FillForm();
 		}		
 		
@@ -199,10 +200,10 @@ public class Challenge_EditDisplay extends Activity implements AsyncTaskResult<S
 		
 		tv_start.setText(sdf.format(StartDate.getTime()));
 		tv_end.setText(sdf.format(EndDate.getTime()));
-		// A challenge type extra of 2 selects ChallengeType[1] and also shows the goal layout
+		// A challenge type extra of 3 selects ChallengeType[2] and also shows the goal layout
 		// below.
-		tv_type.setText(ChallengeType[challengetype-1]);
-		tv_goal.setText(ChallengeGoal[goaltype-1]);
+		tv_type.setText(ChallengeType[challengetype]);
+		tv_goal.setText(ChallengeGoal[goaltype]);
 		if(challengetype==2){
 			layout_goal.setVisibility(View.VISIBLE);
 		}else{
@@ -657,7 +658,7 @@ public class Challenge_EditDisplay extends Activity implements AsyncTaskResult<S
 			SavebitmapForProfile(photo);
 			
 			try{
-				Uri imageuri = Uri.fromFile(new File("/sdcard/Activity Hub/challenge.png"));
+				Uri imageuri = Uri.fromFile(new File(Environment.getExternalStorageDirectory() + "/Activity Hub/challenge.png"));
 				photo = MediaStore.Images.Media.getBitmap(this.getContentResolver(), imageuri);
 				
 				Photo_View.SetPhotoLink(photo);
@@ -701,7 +702,7 @@ public class Challenge_EditDisplay extends Activity implements AsyncTaskResult<S
 			try{
 				// Writes the same bitmap to the file again through a buffered stream; errors here
 				// are ignored and the preview keeps the bitmap.
-				File dest = new File("/sdcard/Activity Hub/challenge.png");
+				File dest = new File(Environment.getExternalStorageDirectory() + "/Activity Hub/challenge.png");
 				OutputStream outStream = new BufferedOutputStream(new FileOutputStream(dest));			
 				bitmap.compress(Bitmap.CompressFormat.PNG, 100, outStream);
 				
@@ -722,14 +723,14 @@ public class Challenge_EditDisplay extends Activity implements AsyncTaskResult<S
     	//Save the image for ease of loading later    	
     	try{
         	// mkdir returns false rather than throwing when the folder already exists.
-        	new File("/sdcard/Activity Hub").mkdir();
+        	new File(Environment.getExternalStorageDirectory() + "/Activity Hub").mkdir();
     	}catch(Exception ex){}
-    	File file = new File("/sdcard/Activity Hub/challenge.png");    
+    	File file = new File(Environment.getExternalStorageDirectory() + "/Activity Hub/challenge.png");    
     	
     	//use this to force refresh the photo update
     	if(file.exists()){
     		file.delete();
-    		file = new File("/sdcard/Activity Hub/challenge.png");
+    		file = new File(Environment.getExternalStorageDirectory() + "/Activity Hub/challenge.png");
     	}
     	
         try {  
@@ -806,7 +807,7 @@ public class Challenge_EditDisplay extends Activity implements AsyncTaskResult<S
 		
 		// Uploads whatever the last SavebitmapForProfile call wrote, tagged with the ChallengeID
 		// stored from the create step.
-		File file_name = new File("/sdcard/Activity Hub/challenge.png");
+		File file_name = new File(Environment.getExternalStorageDirectory() + "/Activity Hub/challenge.png");
 			
 		Server = new ServerCommunication(getApplicationContext());
 		Server.SetChallengePicUpload(fetch_user_name(), fetch_password(), ChallengeID, file_name, Calendar.getInstance());

@@ -315,7 +315,7 @@ public class Challenge_GroupDisplay extends Activity implements AsyncTaskResult<
                     BitmapFactory.Options bmOptions = new BitmapFactory.Options();
                     bmOptions.inPreferredConfig = Bitmap.Config.ARGB_8888;
                     Bitmap bmp = BitmapFactory.decodeFile(this.getFilesDir().toString() + "/UserPhoto/" + Alldata_list.get(i).get("Challenge_List_ChallengeID") + ".jpeg", bmOptions);
-                    Alldata_list.get(i).put("Challenge_List_Photo", bmp);
+                    Alldata_list.get(i).put("Leaderboard_Photo", bmp);
                     uptodate = true;
                 }
                 else if (new File(this.getFilesDir().toString() + "/UserPhoto/" + Alldata_list.get(i).get("Challenge_List_ChallengeID") + ".png").exists())
@@ -324,7 +324,7 @@ public class Challenge_GroupDisplay extends Activity implements AsyncTaskResult<
                     BitmapFactory.Options bmOptions = new BitmapFactory.Options();
                     bmOptions.inPreferredConfig = Bitmap.Config.ARGB_8888;
                     Bitmap bmp = BitmapFactory.decodeFile(this.getFilesDir().toString() + "/UserPhoto/" + Alldata_list.get(i).get("Challenge_List_ChallengeID") + ".png", bmOptions);
-                    Alldata_list.get(i).put("Challenge_List_Photo", bmp);
+                    Alldata_list.get(i).put("Leaderboard_Photo", bmp);
                     uptodate = true;
                 }
                 else

@@ -163,13 +163,13 @@ public class Challenge_GroupFriend extends Activity implements AsyncTaskResult<S
 		    				BitmapFactory.Options options = new BitmapFactory.Options();
 		    				options.inPreferredConfig = Bitmap.Config.ARGB_8888;
 		    				icon = BitmapFactory.decodeFile(Challenge_GroupFriend.this.getFilesDir().toString()+"/UserPhoto/"+(String)Alldata_list.get(n).get("Challenge_List_ChallengeID")+".jpeg", options);
-		    				Alldata_list.get(n).put("Challenge_List_Photo",icon);
+		    				Alldata_list.get(n).put("Challenge_Photo",icon);
 		    				havephoto=true;
 		    			}else if(new File(Challenge_GroupFriend.this.getFilesDir().toString()+"/UserPhoto/"+(String)Alldata_list.get(n).get("Challenge_List_ChallengeID")+".png").exists()){
 		    				BitmapFactory.Options options = new BitmapFactory.Options();
 		    				options.inPreferredConfig = Bitmap.Config.ARGB_8888;
 		    				icon = BitmapFactory.decodeFile(Challenge_GroupFriend.this.getFilesDir().toString()+"/UserPhoto/"+(String)Alldata_list.get(n).get("Challenge_List_ChallengeID")+".png", options);
-		    				Alldata_list.get(n).put("Challenge_List_Photo",icon);
+		    				Alldata_list.get(n).put("Challenge_Photo",icon);
 		    				havephoto=true;
 		    			}else{
 		    				havephoto=((String)Alldata_list.get(n).get("Challenge_List_ChallengeID")).equals("null");

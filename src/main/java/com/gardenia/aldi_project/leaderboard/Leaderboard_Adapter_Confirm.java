@@ -194,8 +194,8 @@ public class Leaderboard_Adapter_Confirm extends ArrayAdapter<HashMap<String, Ob
 			AutoDismiss.cancel();
 		} catch (Exception e) {
 		}
+		Loadingdialog.dismiss();
 		if (result.equals("Success")) {
-			Loadingdialog.dismiss();
 			dialog.dismiss();
 			((Leaderboard_Friend_List) context).RequestFriendStatus(34);
 		}

@@ -160,9 +160,9 @@ public class Leaderboard_Adapter_Invitation extends ArrayAdapter<HashMap<String,
         }
         catch (Exception e) {}
 
+        Loadingdialog.dismiss();
         if (result.equals("Success"))
         {
-            Loadingdialog.dismiss();
             dialog.dismiss();
         }
     }

@@ -163,9 +163,9 @@ public class Leaderboard_Adapter_Reply extends ArrayAdapter<HashMap<String, Obje
         }
         catch (Exception e) {}
 
+        Loadingdialog.dismiss();
         if (result.equals("Success"))
         {
-            Loadingdialog.dismiss();
             dialog.dismiss();
 
             ((Leaderboard_Friend_List)context).RequestFriendStatus(34);

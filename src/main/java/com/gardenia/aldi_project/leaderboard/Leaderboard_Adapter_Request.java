@@ -184,8 +184,8 @@ public class Leaderboard_Adapter_Request extends ArrayAdapter<HashMap<String,Obj
     @Override
     public void taskFinish(String result) {
         try {AutoDismiss.cancel();} catch (Exception e){};
+        Loadingdialog.dismiss();
         if (result.equals("Success")) {
-            Loadingdialog.dismiss();
             dialog.dismiss();
             ((Leaderboard_Friend_List)context).RequestFriendStatus(34);
         }

@@ -460,7 +460,7 @@ public class Leaderboard_Fragmentactivity extends FragmentActivity implements As
 				Date_but_left.setVisibility(View.VISIBLE);
 			}else if(DataTime_Day.get(Calendar.YEAR) == 2012 && 
 					 DataTime_Day.get(Calendar.MONTH) == Calendar.FEBRUARY && 
-					 DataTime_Day.get(Calendar.DAY_OF_YEAR) == 1){
+					 DataTime_Day.get(Calendar.DAY_OF_MONTH) == 1){
 				Date_but_left.setVisibility(View.GONE);
 				Date_but_left.setEnabled(false);
 				Date_but_right.setEnabled(true);
@@ -485,7 +485,7 @@ public class Leaderboard_Fragmentactivity extends FragmentActivity implements As
 					Date_but_left.setVisibility(View.VISIBLE);
 			}else if(DataTime_Week.get(Calendar.YEAR) == 2012 && 
 					 DataTime_Week.get(Calendar.MONTH) == Calendar.FEBRUARY && 
-					 DataTime_Week.get(Calendar.DAY_OF_YEAR) == 1){
+					 DataTime_Week.get(Calendar.DAY_OF_MONTH) == 1){
 					Date_but_left.setVisibility(View.GONE);
 					Date_but_left.setEnabled(false);
 					Date_but_right.setEnabled(true);
@@ -508,7 +508,7 @@ public class Leaderboard_Fragmentactivity extends FragmentActivity implements As
 					Date_but_left.setVisibility(View.VISIBLE);
 			}else if(DataTime_Month.get(Calendar.YEAR) == 2012 && 
 					 DataTime_Month.get(Calendar.MONTH) == Calendar.FEBRUARY && 
-					 DataTime_Month.get(Calendar.DAY_OF_YEAR) == 1){
+					 DataTime_Month.get(Calendar.DAY_OF_MONTH) == 1){
 					Date_but_left.setVisibility(View.GONE);
 					Date_but_left.setEnabled(false);
 					Date_but_right.setEnabled(true);
