@@ -66,10 +66,10 @@ public class Leaderboard_Display_All extends Fragment {
             try {
                 ListAdapter = new Leaderboard_ListAdapter(getActivity(), 0, reprocessdata, sortmode, Prefs.getString("Setting_User_ID", ""));
                 Listview.setAdapter(ListAdapter);
+                ListAdapter.notifyDataSetChanged();
             } catch (Exception e) {
 
             }
         }
-        ListAdapter.notifyDataSetChanged();
     }
 }

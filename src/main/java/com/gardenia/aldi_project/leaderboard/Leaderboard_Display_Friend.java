@@ -66,11 +66,11 @@ public class Leaderboard_Display_Friend extends Fragment {
             try {
                 ListAdapter = new Leaderboard_ListAdapter(getActivity(), 0, reprocessdata, sortmode, Prefs.getString("Setting_User_ID", ""));
                 Listview.setAdapter(ListAdapter);
+                ListAdapter.notifyDataSetChanged();
             } catch (Exception e) {
 
             }
         }
 
-        ListAdapter.notifyDataSetChanged();
     }
 }

@@ -32,6 +32,8 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
@@ -43,6 +45,7 @@ public final class SocialPhone
 {
 	public static final String PASSWORD = "secret12";
 	private static final AtomicInteger Counter = new AtomicInteger();
+	private static final Map<String, String> Names = new ConcurrentHashMap<>();
 
 	private SocialPhone() {}
 
@@ -52,12 +55,20 @@ public final class SocialPhone
 		return context.getSharedPreferences(context.getString(R.string.app_prefs_name), Context.MODE_PRIVATE);
 	}
 
-	/** Registers a new account (given name, family name "Tester"); returns its e-mail. */
+	/** Registers a new account named given name + a number, family name "Tester"; returns its e-mail. */
 	public static String register(String givenName)
 	{
-		String email = givenName.toLowerCase() + Counter.incrementAndGet() + "." + System.nanoTime() + "@example.com";
-		assertTrue(TestServer.register(email, PASSWORD, givenName, "Tester"));
+		String given = givenName + Counter.incrementAndGet() + "x" + (System.nanoTime() % 100000);
+		String email = given.toLowerCase() + "@example.com";
+		assertTrue(TestServer.register(email, PASSWORD, given, "Tester"));
+		Names.put(email, given + " Tester");
 		return email;
+	}
+
+	/** The name the server shows for an account. */
+	public static String name(String email)
+	{
+		return Names.get(email);
 	}
 
 	/** The server's id of an account (its privacy settings carry it). */
@@ -98,6 +109,23 @@ public final class SocialPhone
 	public static String api(String email, String path, String body)
 	{
 		return TestServer.post(path, body, "email", email, "password", PASSWORD);
+	}
+
+	/** Two accounts made friends by their other phones: a invites b, b accepts. */
+	public static void befriend(String a, String b)
+	{
+		try
+		{
+			api(a, "api/Leaderboard/AddFriend/" + userId(b) + "/", "");
+			org.json.JSONArray list = new org.json.JSONArray(api(b, "api/Leaderboard/GetFriendsInvitationStatus", ""));
+			for (int i = 0; i < list.length(); i++)
+				if (list.getJSONObject(i).getString("userId").equals(userId(a)))
+					api(b, "api/Leaderboard/SetInvitationStatus", "{\"leaderboardId\":\"" + list.getJSONObject(i).getString("leaderboardId") + "\",\"invitationStatus\":1}");
+		}
+		catch (Exception e)
+		{
+			throw new IllegalStateException(e);
+		}
 	}
 
 	/**
