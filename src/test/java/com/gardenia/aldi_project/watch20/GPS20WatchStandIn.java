@@ -127,8 +127,16 @@ public class GPS20WatchStandIn {
 		shadow.addDiscoverableService(info);
 		shadow.addDiscoverableService(power);
 
-		appCallback = shadow.getGattCallback();
-		shadow.setGattCallback(new BluetoothGattCallback() {
+		if (shadow.getGattCallback() != listener) {	// a reconnect may reuse the app's BluetoothGatt
+			appCallback = shadow.getGattCallback();
+			shadow.setGattCallback(listener);
+		}
+		shadow.notifyConnection(address);
+		return true;
+	}
+
+	/** Passes every callback on to the app's and answers what the app writes. */
+	final BluetoothGattCallback listener = new BluetoothGattCallback() {
 			@Override
 			public void onConnectionStateChange(BluetoothGatt g, int status, int newState) {
 				appCallback.onConnectionStateChange(g, status, newState);
@@ -155,10 +163,7 @@ public class GPS20WatchStandIn {
 					settings.add(unmask(value));
 				}
 			}
-		});
-		shadow.notifyConnection(address);
-		return true;
-	}
+		};
 
 	/** The key the app derives from the address "AA:BB:CC:DD:EE:FF": FF, EE, BB, AA. */
 	int[] key() {

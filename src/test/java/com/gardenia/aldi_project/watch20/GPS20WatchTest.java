@@ -1,6 +1,7 @@
 package com.gardenia.aldi_project.watch20;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,7 @@ import android.os.Looper;
 
 import com.gardenia.aldi_project.application.Aldi_application;
 import com.raltalix.ble.BluetoothLEService_RaltaLix_ancs;
+import com.raltalix.ble.DatabaseHandler_RaltaLix;
 import com.solviria.sdk.crane.GPS_ANCS_SDK;
 
 import org.junit.Before;
@@ -25,6 +27,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -36,6 +39,7 @@ public class GPS20WatchTest {
 	GPS20WatchStandIn watch;
 	ServiceController<GPS_ANCS_SDK> sdk;
 	int startId;
+	final List<Intent> started = new ArrayList<Intent>();
 
 	@Before
 	public void setUp() {
@@ -50,6 +54,7 @@ public class GPS20WatchTest {
 	void pump() {
 		Intent started;
 		while ((started = shadowOf(app).getNextStartedService()) != null) {
+			this.started.add(started);
 			if (!GPS_ANCS_SDK.class.getName().equals(started.getComponent().getClassName())) continue;
 			if (sdk == null) sdk = Robolectric.buildService(GPS_ANCS_SDK.class, started).create();
 			sdk.withIntent(started).startCommand(0, ++startId);
@@ -89,6 +94,84 @@ public class GPS20WatchTest {
 		assertEquals(ADDRESS, prefs.getString("Setting_GPS20_Device_ID", "---"));
 		assertTrue(prefs.getBoolean("GPS20_ConnectionStatus", false));
 		assertTrue(relayed("GPS20_Message").contains("Device_Find"));
+		assertTrue(relayed("GPS_Connected").contains("Device_Connected"));
+	}
+
+	boolean asked(String extra) {
+		for (Intent i : started) if (i.getBooleanExtra(extra, false)) return true;
+		return false;
+	}
+
+	static int indexOf(List<byte[]> packets, int first) {
+		for (int i = 0; i < packets.size(); i++) if (packets.get(i).length > 0 && (packets.get(i)[0] & 0xFF) == first) return i;
+		return -1;
+	}
+
+	@Test
+	public void syncPushesTheSettingsThenStopsAtTheSummaryWhoseDecodingIsHidden() throws InterruptedException {
+		prefs.edit().putInt("Setting_Band_Daily_Step", 12345).apply();
+		pairAndConnect();
+		run(8000);
+		byte[] goal = watch.settings.get(indexOf(watch.settings, 0x04));
+		assertEquals(12345, (goal[7] & 0xFF) | (goal[8] & 0xFF) << 8 | (goal[9] & 0xFF) << 16);
+		assertTrue("user, stride and sleep settings too", indexOf(watch.settings, 0x01) >= 0 && indexOf(watch.settings, 0x02) >= 0 && indexOf(watch.settings, 0x0E) >= 0);
+		// no new session: the app goes on to the summary, whose reply the app could only read
+		// with the literals the code hides; the stand-in has nothing to answer it with
+		int sessionList = indexOf(watch.requests, 0x40), summary = indexOf(watch.requests, 0x00);
+		assertTrue(sessionList >= 0 && summary > sessionList);
+		assertTrue(asked("Complete_GPS_Session"));
+		run(30000);	// the unanswered request times out and the link is dropped
+		assertTrue(relayed("GPS20_Message").contains("Device_Disconnected"));
+		assertFalse(prefs.getBoolean("GPS20_ConnectionStatus", true));
+	}
+
+	@Test
+	public void eachNewWorkoutSessionIsListedAndAskedFor() throws InterruptedException {
+		watch.addSession(2025, 3, 14, 9, 30, 0, 4096);
+		pairAndConnect();
+		run(15000);
+		List<HashMap<String, Object>> sessions = new DatabaseHandler_RaltaLix(app).ReadAllGPSSummaryInfo();
+		assertEquals(1, sessions.size());
+		assertEquals("2025-03-14 09:30:00", sessions.get(0).get("Session_Date"));
+		Intent retrieve = null;
+		for (Intent i : started) if (i.getBooleanExtra("Retrieve_Assigned_Session", false)) retrieve = i;
+		assertEquals(1, retrieve.getIntExtra("Retrieve_Session_Number", 0));
+		// the session-data request is one of the commands the code hides: it reaches the watch empty
+		assertTrue(watch.requests.get(watch.requests.size() - 1).length == 0 || hasEmpty(watch.requests));
+		assertFalse(asked("Complete_GPS_Session"));
+	}
+
+	static boolean hasEmpty(List<byte[]> packets) {
+		for (byte[] p : packets) if (p.length == 0) return true;
+		return false;
+	}
+
+	@Test
+	public void stopDropsTheLinkAndReconnectFindsTheSavedWatch() throws InterruptedException {
+		pairAndConnect();
+		run(6000);	// the settings sync runs first
+		app.StopConnect_19016();
+		pump();
+		run(1000);
+		assertFalse(prefs.getBoolean("GPS20_ConnectionStatus", true));
+		assertTrue(relayed("GPS20_Message").contains("Device_Disconnected"));
+
+		shadowOf(app).clearBroadcastIntents();
+		prefs.edit().putBoolean("BLE_Trigger_M1", true).apply();	// reconnect by scanning (mode M1)
+		app.GPS20_ConnectingDevice();
+		pump();
+		boolean scanned = false;
+		for (int i = 0; i < 50 && !scanned; i++) {
+			Thread.sleep(200);
+			run(200);
+			scanned = watch.advertise();
+		}
+		assertTrue("the service scans for the saved watch", scanned);
+		run(1000);
+		assertTrue(watch.acceptConnection());
+		Thread.sleep(1300);
+		run(500);
+		assertTrue(prefs.getBoolean("GPS20_ConnectionStatus", false));
 		assertTrue(relayed("GPS_Connected").contains("Device_Connected"));
 	}
 }
