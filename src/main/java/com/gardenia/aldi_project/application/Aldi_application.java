@@ -1088,6 +1088,29 @@ public class Aldi_application extends Application {
 			return key.substring(key.indexOf("@#!") + 3, key.indexOf("!#@"));
 		return key;
 	}
+
+	// ---- wristband: records downloaded from the server (UpdateManager) ----
+	/** Date ("yyyy-MM-dd") of the newest stored band day, "" when none: the download asks from there. */
+	public String CheckWB_LastUpdate() {
+		return db.sync_FindLastUpdateWB();
+	}
+
+	/** Band of the newest stored day, "" when none. */
+	public String CheckWB_LastID() {
+		return db.sync_FindLastWB();
+	}
+
+	/** Downloaded band days (date "yy-MM-dd"); a day already stored is replaced only by higher counts. */
+	public void syncdl_addWBData(ArrayList<Data_Daily> days) {
+		db.sync_createWBData(days);
+		LoadDailyData();
+	}
+
+	/** Downloaded minute records, one list a day, into the day tables. */
+	public void syncdl_addWBData_Minute(ArrayList<ArrayList<Data_Fourbyte>> minutes) {
+		db.sync_createWBData_minute(minutes);
+		LoadDailyData();
+	}
 	// ---- end wristband ----
 
 	// ---- gpswatch ----
