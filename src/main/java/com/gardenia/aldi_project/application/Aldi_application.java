@@ -360,6 +360,40 @@ public class Aldi_application extends Application {
 		for (Data_Scale d : list)
 			db.sync_addScaleData(d, Code);
 	}
+
+	/**
+	 * The account's scale users of the download (UpdateManager; keys Name, UUID, Root, Level,
+	 * Height, Gender, Birth), upserted by uuid under the scale this phone is paired with.
+	 */
+	public void RootUser_WriteAll(ArrayList<HashMap<String, String>> list)
+	{
+		new DatabaseHandler(this).ScaleUser_CreateData(list, getSharedPreferences(getString(R.string.app_prefs_name), 0).getString("Setting_Scale_Device_ID", "---"));
+	}
+
+	/**
+	 * Rows deleted on the account's other phones (UpdateManager): Table_Name BP, SCALE, HRM, GPS
+	 * or PO with a unique code "<prefix>-<number>", scaleUUID with a scale user's uuid, poID with a
+	 * pulse-oximeter user.
+	 */
+	public void sync_execDeleteData(ArrayList<HashMap<String, String>> list)
+	{
+		DatabaseHandler db = new DatabaseHandler(this);
+		for (HashMap<String, String> Map : list)
+		{
+			String Table = Map.get("Table_Name");
+			String Code = Map.get("Table_Column");
+			int Table_ID = Table.equals("BP") ? 0 : Table.equals("SCALE") ? 1 : Table.equals("HRM") ? 2 : Table.equals("GPS") ? 4 : Table.equals("PO") ? 5 : -1;
+			if (Table_ID >= 0)
+				db.DeleteExecute(Table_ID, Code, Code.substring(0, Math.max(Code.lastIndexOf("-"), 0)));
+			else if (Table.equals("scaleUUID"))
+			{
+				db.deleteScaleData_ByUUID(Code);
+				db.ScaleUser_DeleteData(Code);
+			}
+			else if (Table.equals("poID"))
+				db.DeletePulsoximeterUserData(Code);
+		}
+	}
 	// ---- end server ----
 
 	// ---- wristband ----

@@ -56,8 +56,7 @@ public class SettingsUserTest {
 		assertFalse(id.isEmpty());
 		assertFalse(Prefs.getString("Setting_User_Unique_Code", "").isEmpty());
 		assertEquals("register@mail.example", MainActivity.decryt_login_info(Prefs.getString("Setting_User_Email_Encryt", "")));
-		shadowOf(register).getNextStartedActivity(); // home
-		Intent privacy = shadowOf(register).getNextStartedActivity();
+		Intent privacy = shadowOf(register).getNextStartedActivity(); // the last started, over home
 		assertEquals(Settings_User_Privacy.class.getName(), privacy.getComponent().getClassName());
 		assertTrue(privacy.getBooleanExtra("Is_it_new_register", false));
 

@@ -316,7 +316,7 @@ final class Store
 		return u.id + "|" + uniqueId + "|" + stage;
 	}
 
-	/** Starts the general download (actions 7 and 9): what changed since this phone's last one, or all. */
+	/** Starts the general download (actions 7 and 9): what changed since this phone's last one, or all; deletions made on other phones. */
 	Cursor startGeneral(User u, String uniqueId, boolean all)
 	{
 		Cursor c = new Cursor();
@@ -336,7 +336,7 @@ final class Store
 				c.rest.add(r);
 		}
 		for (Deletion d : deletions)
-			if (d.userId.equals(u.id) && d.seq > from && !d.db.equals("CSC"))
+			if (d.userId.equals(u.id) && d.seq > from && !d.db.equals("CSC") && !uniqueId.equals(d.uniqueId))
 				c.deletions.add(d);
 		cursors.put(c.id, c);
 		return c;
