@@ -431,7 +431,7 @@ public class Settings_Analog extends Activity {
                         int Q = Integer.valueOf(ChangeQuntic);
                         int T = Integer.valueOf(ChangeTenx);
                         analog_FtpFirmware Ready = new analog_FtpFirmware();
-                        int Code = Ready.checkFirmwareVersion(Q,T,AlertTnC);
+                        int Code = Ready.checkFirmwareVersion(Q,AlertTnC ? Q : T,AlertTnC);
                         Message msg = new Message();
                         msg.what = 110;
                         Bundle data = new Bundle();
@@ -2073,7 +2073,7 @@ public class Settings_Analog extends Activity {
                                         int Q = Integer.valueOf(ChangeQuntic);
                                         int T = Integer.valueOf(ChangeTenx);
                                         analog_FtpFirmware Ver = new analog_FtpFirmware();
-                                        int Code = Ver.checkFirmwareVersion(Q,T,AlertTnC);
+                                        int Code = Ver.checkFirmwareVersion(Q,AlertTnC ? Q : T,AlertTnC);
                                         String UserVer = Ver.getVersion();
                                         Message msg = new Message();
                                         msg.what = 99;

@@ -361,7 +361,7 @@ public class Analog_Fragmentactivity extends FragmentActivity {
 		// History hide
 		Calendar_history_bar.setVisibility(View.GONE);
 		
-		Aldi_app.SetDBTime(Data_time);
+		Aldi_app.Analog_SetDBTime(Data_time);
 		mPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			@Override
 			public void onPageSelected(int arg0) {
