@@ -614,13 +614,13 @@ public class Watch_SDK extends Service {
 		if (data == null || data.length == 0)
 			return;
 		int head = data[0] & 0xFF;
-		if (head == 0x81 && data.length >= 3 && PointerAddress == STATE_IDLE) {
+		if (head == 0x81 && data.length == 3) {
 			// Action button of the watch: find the phone or release the camera shutter.
 			if ((data[2] & 0xFF) == 0x01)
 				OnActionButton();
 			return;
 		}
-		if (head == 0x12 && data.length >= 5 && PointerAddress == STATE_IDLE) {
+		if (head == 0x12 && data.length == 5) {
 			int state = data[1] & 0xFF;
 			int level = data[4] & 0xFF;
 			Prefs.edit().putInt("Analog_Watch_Battery_Level", level).putInt("Analog_Watch_Battery_State", state).commit();
