@@ -2087,6 +2087,24 @@ public class Aldi_application extends Application {
 		}
 		return list;
 	}
+
+	// --- Server download (UpdateManager): the app database keeps the analog days and minutes ---
+	/** Date of the newest stored analog day ("20yy-MM-dd"), "" when there is none. */
+	public String CheckAnalog_LastUpdate() {
+		return db.sync_FindLastUpdateAnalog();
+	}
+
+	public void CheckAnalog_LastID() {
+		db.sync_FindLastAnalog();
+	}
+
+	public void syncdl_addAnalogData(java.util.ArrayList<com.fenvinia.data.Data_Daily> days) {
+		db.sync_createAnalogData(days);
+	}
+
+	public void syncdl_addAnalogData_Minute(java.util.ArrayList<java.util.ArrayList<com.fenvinia.data.Data_Fourbyte>> minutes) {
+		db.sync_createAnalogData_minute(minutes);
+	}
 	// ---- end analogwatch ----
 
 	// ---- tracker ----
