@@ -294,6 +294,9 @@ public class Watch_SDK extends Service {
 			if (AnalogConnected && PointerAddress == STATE_IDLE)
 				SendRequest(NewModel ? WatchCommand.LED_getSummaryData() : WatchCommand.getSummaryData(), STATE_SUMMARY);
 		} else if ("Current".equals(command)) {
+			// The settings screen asks after the last-display choice changed: the watch gets it, then shows current data.
+			if (NewModel)
+				SendSetting("DisplaySetting", 0);
 			SendRequest(WatchCommand.AskWatchBattery(), PointerAddress);
 		} else if ("Paging".equals(command)) {
 			SendRequest(NewModel ? WatchCommand.LED_PagingWatch() : WatchCommand.PagingWatch(), PointerAddress);
@@ -565,7 +568,7 @@ public class Watch_SDK extends Service {
 					(byte) Prefs.getInt("Analog_Watch_Personal_Alarm_Hour_" + n, hours[n - 1]),
 					(byte) (Prefs.getBoolean("Analog_Watch_Personal_Alarm_Switch_" + n, false) ? 1 : 0) });
 		} else if ("Alert".equals(setting)) {
-			String[] names = { "Alarm", "Call", "Miss", "Msg", "Mail", "Lost", "Find" };
+			String[] names = { "Alarm", "Call", "Miss", "Msg", "Mail", "Lost", "Paging" };
 			if (which < 0 || which >= names.length)
 				return;
 			String key = "Analog_Watch_Alert_" + names[which];
@@ -583,7 +586,7 @@ public class Watch_SDK extends Service {
 		} else if ("DisplaySetting".equals(setting)) {
 			int format = (Prefs.getBoolean("Setting_User_24_Hour", true) ? 0x04 : 0) | (Prefs.getBoolean("Setting_User_is_DDMMYY", true) ? 0x80 : 0)
 					| (Prefs.getBoolean("Analog_Watch_Re_Connect", false) ? 0x40 : 0);
-			SendInfo(new byte[] { 0x03, (byte) format, (byte) Prefs.getInt("Analog_Watch_Screen_Time", 5), (byte) Prefs.getInt("Analog_Watch_Screen_Last", 0) });
+			SendInfo(new byte[] { 0x03, (byte) format, (byte) (Prefs.getBoolean("Setting_Analog_is_Time_Seen", true) ? 1 : 0) });
 		} else if ("AutoSleep".equals(setting)) {
 			boolean enable = Prefs.getBoolean("Analog_Watch_Auto_Sleep_Switch", false);
 			int startH = Prefs.getInt("Analog_Watch_Auto_Sleep_Start_Hour", 23), startM = Prefs.getInt("Analog_Watch_Auto_Sleep_Start_Minute", 0);
@@ -768,14 +771,14 @@ public class Watch_SDK extends Service {
 	}
 
 	private void OnMinutes(String device) throws Exception {
+		// The packets' payloads joined make the stream of 4-byte words (a word may span two packets).
+		byte[] all = JoinPackets();
 		ArrayList<byte[]> words = new ArrayList<byte[]>();
-		for (byte[] p : ReceivedPackets) {
-			int usable = p.length - (p.length % 4);
-			if (usable > 0) {
-				byte[] w = new byte[usable];
-				System.arraycopy(p, 0, w, 0, usable);
-				words.add(w);
-			}
+		int usable = all.length - (all.length % 4);
+		if (usable > 0) {
+			byte[] w = new byte[usable];
+			System.arraycopy(all, 0, w, 0, usable);
+			words.add(w);
 		}
 		Calendar latest = SummaryTime(NewSummary);
 		ArrayList<Data_Fourbyte> minutes;
@@ -796,7 +799,7 @@ public class Watch_SDK extends Service {
 			minutes = new Decode_Fourbyte(words).decode(latest);
 		}
 		if (minutes.size() > 0)
-			db.MinuteCreateData(device, minutes, true);
+			db.MinuteCreateData(device, minutes, false);
 		RequestDaily();
 	}
 
