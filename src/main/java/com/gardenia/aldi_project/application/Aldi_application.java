@@ -416,7 +416,9 @@ public class Aldi_application extends Application {
 	private final ServiceConnection WB_ServiceConnection = new ServiceConnection() {
 		@Override
 		public void onServiceConnected(ComponentName name, IBinder service) {
-			WB_Service = ((WristBand.LocalBinder) service).getService();
+			if (service instanceof WristBand.LocalBinder) { // under a host that binds no service the binder is null
+				WB_Service = ((WristBand.LocalBinder) service).getService();
+			}
 		}
 
 		@Override
@@ -2864,23 +2866,5 @@ public class Aldi_application extends Application {
 		return Badge_count_workout_week;
 	}
 
-	// The login e-mail and password kept encrypted in the prefs (the same helpers the screens hold).
-	public String fetch_user_name() {
-		SharedPreferences Prefs = Social_Prefs();
-		if (Prefs.getString("Setting_User_Email_Encryt", "").equals("") && !Prefs.getString("Setting_User_Email", "").equals("")) {
-			Prefs.edit().putString("Setting_User_Email_Encryt", MainActivity.encryt_login_info(Prefs.getString("Setting_User_Email", ""))).apply();
-			Prefs.edit().putString("Setting_User_Email", "").apply();
-		}
-		return MainActivity.decryt_login_info(Prefs.getString("Setting_User_Email_Encryt", ""));
-	}
-
-	public String fetch_password() {
-		SharedPreferences Prefs = Social_Prefs();
-		if (Prefs.getString("Setting_User_Password_Number_Encryt", "").equals("") && !Prefs.getString("Setting_User_Password", "").equals("")) {
-			Prefs.edit().putString("Setting_User_Password_Number_Encryt", MainActivity.encryt_login_info_tiny(Prefs.getString("Setting_User_Password", ""))).apply();
-			Prefs.edit().putString("Setting_User_Password", "").apply();
-		}
-		return MainActivity.decryt_login_info_tiny(Prefs.getString("Setting_User_Password_Number_Encryt", ""));
-	}
 	// ---- end social ----
 }
