@@ -2935,18 +2935,6 @@ public class Aldi_application extends Application {
 			Health_Send("Scale_Immediate_Data", "Delete_Success");
 	}
 
-	/** Users from the server (keys Name, UUID, Root, Level, Height, Gender, Birth). */
-	public void RootUser_WriteAll(ArrayList<HashMap<String, String>> users) {
-		for (HashMap<String, String> user : users) {
-			ArrayList<HashMap<String, String>> one = new ArrayList<HashMap<String, String>>();
-			one.add(user);
-			if (db.ScaleUser_ReadListName(user.get("UUID")).length() == 0)
-				db.ScaleUser_CreateData_NoUserNo(one, "---");
-			else
-				db.ScaleUset_UpdateData(one);
-		}
-	}
-
 	/** Forgets every user's place on a scale (after unpairing or when the scale lost the owner). */
 	public void ClearScale_UserNumber() {
 		db.ScaleUser_NewScale("");
