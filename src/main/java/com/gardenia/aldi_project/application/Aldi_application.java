@@ -2847,6 +2847,13 @@ public class Aldi_application extends Application {
 		return db.ScaleUser_ReadListName(uuid);
 	}
 
+	/** Age of the owner: the root scale user's birthday, else the profile's. */
+	public int GetRootAge() {
+		String birth = db.ScaleUser_ReadData_Root().get("Birth");
+		if (birth == null || birth.length() == 0) birth = Health_Prefs().getString("Setting_User_Birthday", "1980-01-01");
+		return Health_Age(birth);
+	}
+
 	/** Age of the current scale user (profile birthday when that user is unknown). */
 	public int GetUserAge() {
 		String birth = db.ScaleUser_ReadListAge(Health_CurrentScaleUser());
@@ -3252,7 +3259,7 @@ public class Aldi_application extends Application {
 
 		@Override
 		public void onCharacteristicChanged(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic) {
-			if (SCALE_NOTIFY_UUID.equals(characteristic.getUuid())) Scale_Decode(characteristic.getValue());
+			if (gatt == Scale_Gatt && SCALE_NOTIFY_UUID.equals(characteristic.getUuid())) Scale_Decode(characteristic.getValue());
 		}
 	};
 
