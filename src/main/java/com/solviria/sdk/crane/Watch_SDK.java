@@ -798,6 +798,15 @@ public class Watch_SDK extends Service {
 		} else {
 			minutes = new Decode_Fourbyte(words).decode(latest);
 		}
+		// The writer fills the day tables that exist: each day the records touch gets its table first.
+		String made = "";
+		for (Data_Fourbyte minute : minutes) {
+			String day = new SimpleDateFormat("yyyy_MM_dd").format(minute.getStartTime() - 1);
+			if (!day.equals(made)) {
+				db.MinuteDataTableCreate(minute.getStartTime() - 1, false);
+				made = day;
+			}
+		}
 		if (minutes.size() > 0)
 			db.MinuteCreateData(device, minutes, false);
 		RequestDaily();
