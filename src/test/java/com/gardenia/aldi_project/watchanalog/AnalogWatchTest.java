@@ -10,7 +10,9 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.app.Notification;
 import android.os.Looper;
+import android.service.notification.StatusBarNotification;
 import android.telephony.TelephonyManager;
 import android.widget.TextView;
 
@@ -25,6 +27,7 @@ import com.solviria.camera.SMSReceiver;
 import com.solviria.data.DatabaseHandler;
 import com.solviria.data.Data_Daily;
 import com.solviria.data.Data_Fourbyte;
+import com.solviria.notification.NotificationListener;
 import com.solviria.notification.PagingDialog;
 import com.solviria.sdk.crane.DfuService;
 import com.solviria.sdk.crane.Watch_SDK;
@@ -84,6 +87,7 @@ public class AnalogWatchTest {
 		watch.clock.set(Calendar.HOUR_OF_DAY, 12);
 		watch.clock.set(Calendar.MINUTE, 30);
 		watch.clock.set(Calendar.SECOND, 0);
+		watch.clock.set(Calendar.MILLISECOND, 0);
 		watch.addSleep(60, 5);		// 01:31..02:30 deep
 		watch.addSleep(30, 100);	// 02:31..03:00 light
 		watch.addWalk(569, 0, 0, 0, false);	// 03:01..12:29 idle
@@ -275,6 +279,17 @@ public class AnalogWatchTest {
 		sms.putExtra("pdus", new Object[] {new byte[] {0}});
 		new SMSReceiver().onReceive(app, sms);
 		Thread.sleep(1300);
+		run(200);
+		assertTrue(wrote(watch.relayed, 0xA0, 0, 4, 1, 0, 0, 0, 0, 0));
+
+		watch.relayed.clear();
+		NotificationListener listener = Robolectric.buildService(NotificationListener.class).create().get();
+		Notification message = new Notification();
+		message.extras.putString(Notification.EXTRA_TITLE, "Ann");
+		message.extras.putCharSequence(Notification.EXTRA_TEXT, "on my way");
+		listener.onNotificationPosted(new StatusBarNotification("com.whatsapp", "com.whatsapp", 1, null, 0, 0, 0, message,
+				android.os.Process.myUserHandle(), System.currentTimeMillis()));
+		Thread.sleep(400);
 		run(200);
 		assertTrue(wrote(watch.relayed, 0xA0, 0, 4, 1, 0, 0, 0, 0, 0));
 	}
