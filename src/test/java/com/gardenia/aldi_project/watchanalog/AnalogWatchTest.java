@@ -368,4 +368,36 @@ public class AnalogWatchTest {
 		assertNotNull("the share link was posted", shared);
 		assertEquals("100", shared.get(a.getString(R.string.Share_step)));
 	}
+
+	// ---- rules the jobs rest on ----
+
+	@Test
+	public void minuteTickPullsOnlyWhatTheWatchRecordedSinceTheLastSync() throws InterruptedException {
+		connectPaired(true);
+		watch.addWalk(5, 50, 30, 2, true);
+		watch.clock.add(Calendar.MINUTE, 5);
+		watch.requests.clear();
+		Intent tick = new Intent(app, SMSReceiver.class);
+		tick.putExtra("msg", "Per_minutes_AW");
+		new SMSReceiver().onReceive(app, tick);
+		run(300);
+		assertTrue(hex(watch.requests), wrote(watch.requests, 0x01, 5, 0));
+		assertTrue(wrote(watch.requests, 0x03, 1, 0));
+		List<Data_Fourbyte> minutes = new DatabaseHandler(app).MinuteReadDataTableName(ADDRESS, yyMMdd(today), true, -1);
+		assertEquals(665, minutes.size());
+		assertEquals(watch.clock.getTimeInMillis(), minutes.get(minutes.size() - 1).getStartTime());
+	}
+
+	@Test
+	public void alertsSwitchedOffAreNotForwarded() throws InterruptedException {
+		connectPaired(true);
+		prefs.edit().putBoolean("Analog_Watch_Alert_Msg_AllOff", true).commit();
+		Intent sms = new Intent("android.provider.Telephony.SMS_RECEIVED");
+		sms.putExtra("pdus", new Object[] {new byte[] {0}});
+		new SMSReceiver().onReceive(app, sms);
+		Thread.sleep(1300);
+		run(200);
+		assertTrue(broadcast("com.solviria.sms.pass"));
+		assertTrue(watch.relayed.isEmpty());
+	}
 }
