@@ -156,7 +156,7 @@ public class FunDoRecordParser {
                 if (null == record.steps) {
                     record.steps = new ArrayList<>();
                 }
-                record.steps.add(record.new StepStampSample(null, step));
+                record.steps.add(record.new StepSample(null, step));
                 // 温度
                 if (null == record.temperatures) {
                     record.temperatures = new ArrayList<>();
@@ -890,11 +890,11 @@ public class FunDoRecordParser {
                             offset1 += 4;
                             calendar = FunDoUtils.toCalendar(time);
                             if (null == record.gpsPoints) {
-                                record.gpsPoints = new ArrayList<SyncData.SyncRecord.GpsSample>();
+                                record.gpsPoints = new ArrayList<SyncData.SyncRecord.LocationSample>();
                             }
-                            record.gpsPoints.add(record.new GpsSample(
+                            record.gpsPoints.add(record.new LocationSample(
                                     calendar.getTime(),
-                                    FunDoUtils.createLocation(calendar, longitude, latitude),
+                                    FunDoUtils.createLocationAt(calendar, latitude, longitude),
                                     speed));
                         }
                     }
@@ -1031,9 +1031,9 @@ public class FunDoRecordParser {
                             offset1 += 2;
                             calendar.add(Calendar.SECOND, delta);
                             if (null == record.steps) {
-                                record.steps = new ArrayList<SyncData.SyncRecord.StepStampSample>();
+                                record.steps = new ArrayList<SyncData.SyncRecord.StepSample>();
                             }
-                            record.steps.add(record.new StepStampSample(calendar.getTime(), stepValue));
+                            record.steps.add(record.new StepSample(calendar.getTime(), stepValue));
                         }
                     }
                     break;

@@ -15,7 +15,7 @@ public class HistoryParser {
         this.mode = mode;
     }
 
-    int getMode() {
+    public int getMode() {
         return mode;
     }
 

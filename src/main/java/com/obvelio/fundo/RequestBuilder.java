@@ -14,15 +14,17 @@ import androidx.lifecycle.OnLifecycleEvent;
 import com.obvelio.fundo.bean.BaseData;
 import com.obvelio.fundo.bean.ChipInfo;
 import com.obvelio.fundo.bean.DayRecord;
-import com.obvelio.fundo.bean.FlashData.BlockInfo;
-import com.obvelio.fundo.bean.FlashData.Progress;
+import com.obvelio.fundo.bean.Records.BlockInfo;
+import com.obvelio.fundo.bean.Records.Progress;
 import com.obvelio.fundo.bean.MeasureRecord;
 import com.obvelio.fundo.bean.Rect2;
 import com.obvelio.fundo.bean.SubCmdData;
 import com.obvelio.fundo.bean.SyncData;
 import com.obvelio.fundo.bean.TimeRange;
+import com.obvelio.fundo.bean.WatchCapability;
+import com.valbelia.bluetooth.bean.CustomClockDialCompatInfo;
 import com.valbelia.bluetooth.bean.BluetoothLeDevice;
-import com.valbelia.bluetooth.conn.Connection;
+import com.valbelia.bluetooth.conn.LeConnection;
 import com.valbelia.bluetooth.conn.PacketRequest;
 import com.valbelia.bluetooth.pkt.Packet;
 import com.valbelia.bluetooth.pkt.FunDo.ConfigPkt;
@@ -34,6 +36,7 @@ import com.valbelia.bluetooth.pkt.FunDo.FunDoPacket2;
 import com.valbelia.bluetooth.pkt.FunDo.FunDoPacket3;
 import com.valbelia.bluetooth.pkt.FunDo.FunDoPacket7;
 import com.valbelia.bluetooth.pkt.FunDo.FunDoPkt;
+import com.valbelia.bluetooth.pkt.FunDo.FunDoPkt25;
 import com.valbelia.bluetooth.pkt.FunDo.FunDoPkt254;
 import com.valbelia.bluetooth.pkt.FunDo.SubCmdPkt;
 import com.valbelia.bluetooth.utils.EndianUtils;
@@ -115,7 +118,7 @@ public class RequestBuilder implements LifecycleObserver {
             }
 
             @Override
-            void handle(RequestCallback<ChipInfo> callback, BluetoothLeDevice device, Connection connection, PacketRequest request, List<Packet> sentPackets, Packet rawPacketWrapper) {
+            void handle(RequestCallback<ChipInfo> callback, BluetoothLeDevice device, LeConnection connection, PacketRequest request, List<Packet> sentPackets, Packet rawPacketWrapper) {
                 if (!sentPackets.isEmpty()) {
                     Packet packet0 = sentPackets.get(0);
                     if (packet0 instanceof DualPkt) {
@@ -151,7 +154,7 @@ public class RequestBuilder implements LifecycleObserver {
 
         final DeviceInfoDispatcher dispatcher = new DeviceInfoDispatcher(this);
         return new RequestSender<>(this,
-                DualPkt.newRequest().setParam(0x12),
+                DualPkt.newBuilder().setParam(0x12),
                 null,
                 dispatcher);
     }
@@ -167,7 +170,7 @@ public class RequestBuilder implements LifecycleObserver {
             }
 
             @Override
-            void handle(RequestCallback<Rect2> callback, BluetoothLeDevice device, Connection connection, PacketRequest request, List<Packet> sentPackets, Packet rawPacketWrapper) {
+            void handle(RequestCallback<Rect2> callback, BluetoothLeDevice device, LeConnection connection, PacketRequest request, List<Packet> sentPackets, Packet rawPacketWrapper) {
                 if (!sentPackets.isEmpty()) {
                     Packet packet0 = sentPackets.get(0);
                     if (packet0 instanceof DualPkt) {
@@ -193,7 +196,7 @@ public class RequestBuilder implements LifecycleObserver {
 
         final StatusDispatcher dispatcher = new StatusDispatcher(this);
         return new RequestSender<>(this,
-                DualPkt.newRequest().setParam(0x14),
+                DualPkt.newBuilder().setParam(0x14),
                 null,
                 dispatcher);
     }
@@ -247,7 +250,7 @@ public class RequestBuilder implements LifecycleObserver {
                 null,
                 new CallbackDispatcher<Boolean>(this) {
                     @Override
-                    void handle(RequestCallback<Boolean> callback, BluetoothLeDevice device, Connection connection, PacketRequest request, List<Packet> sentPackets, Packet rawPacketWrapper) {
+                    void handle(RequestCallback<Boolean> callback, BluetoothLeDevice device, LeConnection connection, PacketRequest request, List<Packet> sentPackets, Packet rawPacketWrapper) {
                         if (!sentPackets.isEmpty()) {
                             Packet packet0 = sentPackets.get(0);
                             if (packet0 instanceof FunDoPacket2) {
@@ -287,12 +290,12 @@ public class RequestBuilder implements LifecycleObserver {
         }
 
         return new RequestSender<>(this,
-                DualPkt.newRequest().setParam(0x10).setPayload(payload),
+                DualPkt.newBuilder().setParam(0x10).setPayload(payload),
                 null,
                 new CallbackDispatcher<Boolean>(this) {
                     @Override
                     void handle(RequestCallback<Boolean> callback,
-                                BluetoothLeDevice device, Connection connection, PacketRequest request, List<Packet> sentPackets, Packet rawPacketWrapper) {
+                                BluetoothLeDevice device, LeConnection connection, PacketRequest request, List<Packet> sentPackets, Packet rawPacketWrapper) {
                         if (!sentPackets.isEmpty()) {
                             Packet packet0 = sentPackets.get(0);
                             if (packet0 instanceof DualPkt) {
@@ -324,7 +327,7 @@ public class RequestBuilder implements LifecycleObserver {
             }
 
             @Override
-            void handle(RequestCallback<Boolean> callback, BluetoothLeDevice device, Connection connection, PacketRequest request, List<Packet> sentPackets, Packet rawPacketWrapper) {
+            void handle(RequestCallback<Boolean> callback, BluetoothLeDevice device, LeConnection connection, PacketRequest request, List<Packet> sentPackets, Packet rawPacketWrapper) {
                 if (!sentPackets.isEmpty()) {
                     Packet packet0 = sentPackets.get(0);
                     if (packet0 instanceof ConfigPkt) {
@@ -359,7 +362,7 @@ public class RequestBuilder implements LifecycleObserver {
             }
 
             @Override
-            void handle(RequestCallback<Boolean> callback, BluetoothLeDevice device, Connection connection, PacketRequest request, List<Packet> sentPackets, Packet rawPacketWrapper) {
+            void handle(RequestCallback<Boolean> callback, BluetoothLeDevice device, LeConnection connection, PacketRequest request, List<Packet> sentPackets, Packet rawPacketWrapper) {
                 if (!sentPackets.isEmpty()) {
                     Packet packet0 = sentPackets.get(0);
                     if (packet0 instanceof FunDoPkt254) {
@@ -406,7 +409,7 @@ public class RequestBuilder implements LifecycleObserver {
             }
 
             @Override
-            void handle(RequestCallback<Boolean> callback, BluetoothLeDevice device, Connection connection, PacketRequest request, List<Packet> sentPackets, Packet rawPacketWrapper) {
+            void handle(RequestCallback<Boolean> callback, BluetoothLeDevice device, LeConnection connection, PacketRequest request, List<Packet> sentPackets, Packet rawPacketWrapper) {
                 if (!sentPackets.isEmpty()) {
                     Packet packet0 = sentPackets.get(0);
                     if (packet0 instanceof ConfigPkt) {
@@ -445,7 +448,7 @@ public class RequestBuilder implements LifecycleObserver {
             }
 
             @Override
-            void handle(RequestCallback<Integer> callback, BluetoothLeDevice device, Connection connection, PacketRequest request, List<Packet> sentPackets, Packet rawPacketWrapper) {
+            void handle(RequestCallback<Integer> callback, BluetoothLeDevice device, LeConnection connection, PacketRequest request, List<Packet> sentPackets, Packet rawPacketWrapper) {
                 if (!sentPackets.isEmpty()) {
                     Packet packet0 = sentPackets.get(0);
                     if (packet0 instanceof FramePkt) {
@@ -491,7 +494,7 @@ public class RequestBuilder implements LifecycleObserver {
             }
 
             @Override
-            void handle(RequestCallback<BlockInfo> callback, BluetoothLeDevice device, Connection connection, PacketRequest request, List<Packet> sentPackets, Packet rawPacketWrapper) {
+            void handle(RequestCallback<BlockInfo> callback, BluetoothLeDevice device, LeConnection connection, PacketRequest request, List<Packet> sentPackets, Packet rawPacketWrapper) {
                 if (!sentPackets.isEmpty()) {
                     Packet packet0 = sentPackets.get(0);
                     if (packet0 instanceof FramePkt) {
@@ -563,7 +566,7 @@ public class RequestBuilder implements LifecycleObserver {
             }
 
             @Override
-            void handle(RequestCallback<Progress> callback, BluetoothLeDevice device, Connection connection, PacketRequest request, List<Packet> sentPackets, Packet rawPacketWrapper) {
+            void handle(RequestCallback<Progress> callback, BluetoothLeDevice device, LeConnection connection, PacketRequest request, List<Packet> sentPackets, Packet rawPacketWrapper) {
                 if (!sentPackets.isEmpty()) {
                     Packet packet0 = sentPackets.get(0);
                     if (packet0 instanceof FramePkt) {
@@ -608,7 +611,7 @@ public class RequestBuilder implements LifecycleObserver {
             }
 
             @Override
-            public void handle(RequestCallback<Boolean> callback, BluetoothLeDevice device, Connection connection, PacketRequest request, List<Packet> sentPackets,
+            public void handle(RequestCallback<Boolean> callback, BluetoothLeDevice device, LeConnection connection, PacketRequest request, List<Packet> sentPackets,
                                      Packet rawPacketWrapper) {
                 if (!sentPackets.isEmpty()) {
                     Packet pkt0 = sentPackets.get(0);
@@ -644,7 +647,7 @@ public class RequestBuilder implements LifecycleObserver {
         // the final list of sent packets.
         final CallbackDispatcher<Integer> beforeDequeue = new CallbackDispatcher<Integer>(this) {
             @Override
-            public void handle(RequestCallback<Integer> callback, BluetoothLeDevice device, Connection connection, PacketRequest request, List<Packet> sentPackets,
+            public void handle(RequestCallback<Integer> callback, BluetoothLeDevice device, LeConnection connection, PacketRequest request, List<Packet> sentPackets,
                                      Packet rawPacketWrapper) {
                 if (rawPacketWrapper instanceof ConfigPkt) {
                     ConfigPkt pkt = (ConfigPkt) rawPacketWrapper;
@@ -689,7 +692,7 @@ public class RequestBuilder implements LifecycleObserver {
     public RequestSender<Integer> eraseFlashCategory(int cate) {
         final CallbackDispatcher<Integer> beforeDequeue = new CallbackDispatcher<Integer>(this) {
             @Override
-            public void handle(RequestCallback<Integer> callback, BluetoothLeDevice device, Connection connection, PacketRequest request, List<Packet> sentPackets,
+            public void handle(RequestCallback<Integer> callback, BluetoothLeDevice device, LeConnection connection, PacketRequest request, List<Packet> sentPackets,
                                      Packet rawPacketWrapper) {
                 if (rawPacketWrapper instanceof ConfigPkt) {
                     ConfigPkt pkt = (ConfigPkt) rawPacketWrapper;
@@ -743,7 +746,7 @@ public class RequestBuilder implements LifecycleObserver {
                 null,
                 new CallbackDispatcher<Boolean>(this) {
                     @Override
-                    public void handle(RequestCallback<Boolean> callback, BluetoothLeDevice device, Connection connection, PacketRequest request, List<Packet> sentPackets,
+                    public void handle(RequestCallback<Boolean> callback, BluetoothLeDevice device, LeConnection connection, PacketRequest request, List<Packet> sentPackets,
                                              Packet rawPacketWrapper) {
                         if (!sentPackets.isEmpty()) {
                             Packet pkt0 = sentPackets.get(0);
@@ -780,7 +783,7 @@ public class RequestBuilder implements LifecycleObserver {
                 null,
                 new CallbackDispatcher<Boolean>(this) {
                     @Override
-                    public void handle(RequestCallback<Boolean> callback, BluetoothLeDevice device, Connection connection, PacketRequest request, List<Packet> sentPackets,
+                    public void handle(RequestCallback<Boolean> callback, BluetoothLeDevice device, LeConnection connection, PacketRequest request, List<Packet> sentPackets,
                                              Packet rawPacketWrapper) {
                         if (!sentPackets.isEmpty()) {
                             Packet pkt0 = sentPackets.get(0);
@@ -828,7 +831,7 @@ public class RequestBuilder implements LifecycleObserver {
             }
 
             @Override
-            void handle(RequestCallback<DayRecord> callback, BluetoothLeDevice device, Connection connection, PacketRequest request, List<Packet> sentPackets, Packet rawPacketWrapper) {
+            void handle(RequestCallback<DayRecord> callback, BluetoothLeDevice device, LeConnection connection, PacketRequest request, List<Packet> sentPackets, Packet rawPacketWrapper) {
                 // The record is stamped with the local time in seconds, taken when the answer is
                 // handled, not when it was sent.
                 final long currentTime = System.currentTimeMillis() / 1000;
@@ -934,7 +937,7 @@ public class RequestBuilder implements LifecycleObserver {
         /** receive packet */
         final CallbackDispatcher<BaseData> receivePacket = new CallbackDispatcher<BaseData>(this) {
             @Override
-            public void handle(RequestCallback<BaseData> callback, BluetoothLeDevice device, Connection connection, PacketRequest request, List<Packet> sentPackets,
+            public void handle(RequestCallback<BaseData> callback, BluetoothLeDevice device, LeConnection connection, PacketRequest request, List<Packet> sentPackets,
                                      Packet rawPacketWrapper) {
                 if (rawPacketWrapper instanceof FunDoPacket7) {
                     SyncParser.ParseResult result = parser.parse(this, (FunDoPacket7) rawPacketWrapper);
@@ -947,7 +950,7 @@ public class RequestBuilder implements LifecycleObserver {
         /** finish */
         final CallbackDispatcher<BaseData> finish = new CallbackDispatcher<BaseData>(this) {
             @Override
-            public void handle(RequestCallback<BaseData> callback, BluetoothLeDevice device, Connection connection, PacketRequest request, List<Packet> sentPackets,
+            public void handle(RequestCallback<BaseData> callback, BluetoothLeDevice device, LeConnection connection, PacketRequest request, List<Packet> sentPackets,
                                      Packet rawPacketWrapper) {
                 SyncData mutableData = null;
                 if (!sentPackets.isEmpty()) {
@@ -1015,7 +1018,7 @@ public class RequestBuilder implements LifecycleObserver {
         /** receive packet */
         final CallbackDispatcher<BaseData> receivePacket = new CallbackDispatcher<BaseData>(this) {
             @Override
-            public void handle(RequestCallback<BaseData> callback, BluetoothLeDevice device, Connection connection, PacketRequest request, List<Packet> sentPackets,
+            public void handle(RequestCallback<BaseData> callback, BluetoothLeDevice device, LeConnection connection, PacketRequest request, List<Packet> sentPackets,
                                      Packet rawPacketWrapper) {
                 if (rawPacketWrapper instanceof FunDoPacket10) {
                     ResponseDecoder.Result result = decoder.decode(this, (FunDoPacket10) rawPacketWrapper);
@@ -1057,7 +1060,7 @@ public class RequestBuilder implements LifecycleObserver {
         /** finish */
         final CallbackDispatcher<BaseData> finish = new CallbackDispatcher<BaseData>(this) {
             @Override
-            public void handle(RequestCallback<BaseData> callback, BluetoothLeDevice device, Connection connection, PacketRequest request, List<Packet> sentPackets,
+            public void handle(RequestCallback<BaseData> callback, BluetoothLeDevice device, LeConnection connection, PacketRequest request, List<Packet> sentPackets,
                                      Packet rawPacketWrapper) {
                 // The decoder is reset because finish decodes every sent packet again from the
                 // start. State left from streaming would otherwise be mixed into the result.
@@ -1107,9 +1110,9 @@ public class RequestBuilder implements LifecycleObserver {
             }
         };
         /** delivers a packet that is still held back */
-        final FlushHandler<BaseData> flushPending = new FlushHandler<BaseData>(this) {
+        final RequestAction<BaseData> flushPending = new RequestAction<BaseData>(this) {
             @Override
-            void onFlush(CallbackDispatcher<BaseData> dispatcher, RequestCallback<BaseData> callback, BluetoothLeDevice device, Connection connection, PacketRequest request) {
+            void execute(CallbackDispatcher<BaseData> dispatcher, RequestCallback<BaseData> callback, BluetoothLeDevice device, LeConnection connection, PacketRequest request) {
                 // Runs only while the dispatcher is enabled and a packet is still held back. The
                 // packet is then delivered with whatever the flush completes.
                 if (dispatcher.enabled && decoder.lastPacket != null) {
@@ -1197,7 +1200,7 @@ public class RequestBuilder implements LifecycleObserver {
                 null,
                 new CallbackDispatcher<Boolean>(this) {
                     @Override
-                    public void handle(RequestCallback<Boolean> callback, BluetoothLeDevice device, Connection connection, PacketRequest request, List<Packet> sentPackets,
+                    public void handle(RequestCallback<Boolean> callback, BluetoothLeDevice device, LeConnection connection, PacketRequest request, List<Packet> sentPackets,
                                              Packet rawPacketWrapper) {
                         // Any completion counts as success; no answer is inspected.
                         dispatchResult(callback, device, connection, request, sentPackets, true);
@@ -1215,7 +1218,7 @@ public class RequestBuilder implements LifecycleObserver {
                 null,
                 new CallbackDispatcher<SubCmdData.Switches>(this) {
                     @Override
-                    void handle(RequestCallback<SubCmdData.Switches> callback, BluetoothLeDevice device, Connection connection, PacketRequest request, List<Packet> sentPackets, Packet rawPacketWrapper) {
+                    void handle(RequestCallback<SubCmdData.Switches> callback, BluetoothLeDevice device, LeConnection connection, PacketRequest request, List<Packet> sentPackets, Packet rawPacketWrapper) {
                         if (!sentPackets.isEmpty()) {
                             Packet packet0 = sentPackets.get(0);
                             if (packet0 instanceof SubCmdPkt) {
@@ -1254,7 +1257,7 @@ public class RequestBuilder implements LifecycleObserver {
                 null,
                 new CallbackDispatcher<SubCmdData.Tables>(this) {
                     @Override
-                    void handle(RequestCallback<SubCmdData.Tables> callback, BluetoothLeDevice device, Connection connection, PacketRequest request, List<Packet> sentPackets, Packet rawPacketWrapper) {
+                    void handle(RequestCallback<SubCmdData.Tables> callback, BluetoothLeDevice device, LeConnection connection, PacketRequest request, List<Packet> sentPackets, Packet rawPacketWrapper) {
                         if (!sentPackets.isEmpty()) {
                             Packet packet0 = sentPackets.get(0);
                             if (packet0 instanceof SubCmdPkt) {
@@ -1304,7 +1307,7 @@ public class RequestBuilder implements LifecycleObserver {
                 null,
                 new CallbackDispatcher<SubCmdData.Detail>(this) {
                     @Override
-                    void handle(RequestCallback<SubCmdData.Detail> callback, BluetoothLeDevice device, Connection connection, PacketRequest request, List<Packet> sentPackets, Packet rawPacketWrapper) {
+                    void handle(RequestCallback<SubCmdData.Detail> callback, BluetoothLeDevice device, LeConnection connection, PacketRequest request, List<Packet> sentPackets, Packet rawPacketWrapper) {
                         if (!sentPackets.isEmpty()) {
                             Packet packet0 = sentPackets.get(0);
                             if (packet0 instanceof SubCmdPkt) {
@@ -1349,7 +1352,7 @@ public class RequestBuilder implements LifecycleObserver {
                 null,
                 new CallbackDispatcher<SubCmdData.Summary>(this) {
                     @Override
-                    void handle(RequestCallback<SubCmdData.Summary> callback, BluetoothLeDevice device, Connection connection, PacketRequest request, List<Packet> sentPackets, Packet rawPacketWrapper) {
+                    void handle(RequestCallback<SubCmdData.Summary> callback, BluetoothLeDevice device, LeConnection connection, PacketRequest request, List<Packet> sentPackets, Packet rawPacketWrapper) {
                         if (!sentPackets.isEmpty()) {
                             Packet packet0 = sentPackets.get(0);
                             if (packet0 instanceof SubCmdPkt) {
@@ -1464,7 +1467,7 @@ public class RequestBuilder implements LifecycleObserver {
         byte[] payload = new byte[data != null && data.length != 0 ? 7 + data.length : 7];
         payload[0] = 0;
         payload[1] = 3;
-        EndianUtils.BigEndian.writeUnsignedByte(payload, 2, kind);
+        EndianUtils.BigEndian.writeByte(payload, 2, kind);
         EndianUtils.BigEndian.writeUnsignedInt(payload, 3, time);
         if (data != null && data.length != 0) {
             System.arraycopy(data, 0, payload, 7, data.length);
@@ -1497,7 +1500,7 @@ public class RequestBuilder implements LifecycleObserver {
         }
 
         @Override
-        void handle(RequestCallback<Integer> callback, BluetoothLeDevice device, Connection connection, PacketRequest request, List<Packet> sentPackets, Packet rawPacketWrapper) {
+        void handle(RequestCallback<Integer> callback, BluetoothLeDevice device, LeConnection connection, PacketRequest request, List<Packet> sentPackets, Packet rawPacketWrapper) {
             if (!sentPackets.isEmpty()) {
                 Packet packet0 = sentPackets.get(0);
                 if (packet0 instanceof SubCmdPkt) {
@@ -1534,7 +1537,7 @@ public class RequestBuilder implements LifecycleObserver {
                 null,
                 new CallbackDispatcher<Boolean>(this) {
                     @Override
-                    public void handle(RequestCallback<Boolean> callback, BluetoothLeDevice device, Connection connection, PacketRequest request, List<Packet> sentPackets,
+                    public void handle(RequestCallback<Boolean> callback, BluetoothLeDevice device, LeConnection connection, PacketRequest request, List<Packet> sentPackets,
                                              Packet rawPacketWrapper) {
                         if (!sentPackets.isEmpty() && sentPackets.get(0) instanceof SubCmdPkt) {
                             dispatchResult(callback, device, connection, request, sentPackets, true);
@@ -1574,7 +1577,7 @@ public class RequestBuilder implements LifecycleObserver {
         /** receive packet */
         final CallbackDispatcher<List<MeasureRecord>> receivePacket = new CallbackDispatcher<List<MeasureRecord>>(this) {
             @Override
-            public void handle(RequestCallback<List<MeasureRecord>> callback, BluetoothLeDevice device, Connection connection, PacketRequest request, List<Packet> sentPackets,
+            public void handle(RequestCallback<List<MeasureRecord>> callback, BluetoothLeDevice device, LeConnection connection, PacketRequest request, List<Packet> sentPackets,
                                      Packet rawPacketWrapper) {
                 if (rawPacketWrapper instanceof FunDoPacket18) {
                     FunDoPacket18 pkt = (FunDoPacket18) rawPacketWrapper;
@@ -1588,7 +1591,7 @@ public class RequestBuilder implements LifecycleObserver {
         /** finish */
         final CallbackDispatcher<List<MeasureRecord>> finish = new CallbackDispatcher<List<MeasureRecord>>(this) {
             @Override
-            public void handle(RequestCallback<List<MeasureRecord>> callback, BluetoothLeDevice device, Connection connection, PacketRequest request, List<Packet> sentPackets,
+            public void handle(RequestCallback<List<MeasureRecord>> callback, BluetoothLeDevice device, LeConnection connection, PacketRequest request, List<Packet> sentPackets,
                                      Packet rawPacketWrapper) {
                 List<MeasureRecord> mutableData = null;
                 if (!sentPackets.isEmpty()) {
@@ -1678,7 +1681,7 @@ public class RequestBuilder implements LifecycleObserver {
                 null,
                 new CallbackDispatcher<Boolean>(this) {
                     @Override
-                    public void handle(RequestCallback<Boolean> callback, BluetoothLeDevice device, Connection connection, PacketRequest request, List<Packet> sentPackets,
+                    public void handle(RequestCallback<Boolean> callback, BluetoothLeDevice device, LeConnection connection, PacketRequest request, List<Packet> sentPackets,
                                              Packet rawPacketWrapper) {
                         if (!sentPackets.isEmpty()) {
                             Packet packet0 = sentPackets.get(0);
@@ -1713,7 +1716,7 @@ public class RequestBuilder implements LifecycleObserver {
             }
 
             @Override
-            void handle(RequestCallback<TimeRange> callback, BluetoothLeDevice device, Connection connection, PacketRequest request, List<Packet> sentPackets, Packet rawPacketWrapper) {
+            void handle(RequestCallback<TimeRange> callback, BluetoothLeDevice device, LeConnection connection, PacketRequest request, List<Packet> sentPackets, Packet rawPacketWrapper) {
                 if (!sentPackets.isEmpty()) {
                     Packet packet0 = sentPackets.get(0);
                     if (packet0 instanceof FunDoPacket18) {
@@ -1764,7 +1767,7 @@ public class RequestBuilder implements LifecycleObserver {
             }
 
             @Override
-            public void handle(RequestCallback<Integer> callback, BluetoothLeDevice device, Connection connection, PacketRequest request, List<Packet> sentPackets,
+            public void handle(RequestCallback<Integer> callback, BluetoothLeDevice device, LeConnection connection, PacketRequest request, List<Packet> sentPackets,
                                      Packet rawPacketWrapper) {
                 if (!sentPackets.isEmpty()) {
                     Packet packet0 = sentPackets.get(0);
@@ -1789,8 +1792,187 @@ public class RequestBuilder implements LifecycleObserver {
 
         final QueryBatteryDispatcher dispatcher = new QueryBatteryDispatcher(this);
         return new RequestSender<>(this,
-                DualPkt.newRequest().setParam(0x1E),
+                DualPkt.newBuilder().setParam(0x1E),
                 null,
                 dispatcher);
+    }
+
+    //############################################################# clock dials
+
+    /**
+     * Clock-dial requests travel as type 0x19 packets: a query {0, kind} under param 1 is answered
+     * under param 2, a setting {0, kind, data} under param 3 under param 4; each answer is
+     * {slot, kind, data}. An answer still carrying our own param means the device did not answer.
+     */
+    private abstract class DialDispatcher<T> extends CallbackDispatcher<T> {
+        private final int kind;
+
+        DialDispatcher(int kind) {
+            super(RequestBuilder.this);
+            this.kind = kind;
+        }
+
+        /** @return the decoded answer, or null when it is too short */
+        abstract T decode(byte[] payload);
+
+        @Override
+        void handle(RequestCallback<T> callback, BluetoothLeDevice device, LeConnection connection, PacketRequest request, List<Packet> sentPackets, Packet rawPacketWrapper) {
+            if (!sentPackets.isEmpty() && sentPackets.get(0) instanceof FunDoPkt25) {
+                FunDoPkt25 pkt = (FunDoPkt25) sentPackets.get(0);
+                if (pkt.getParam() == FunDoPkt25.PARAM_1 || pkt.getParam() == FunDoPkt25.PARAM_3) {
+                    dispatchPackets(callback, device, connection, request, sentPackets);
+                    return;
+                }
+                byte[] payload = pkt.getPayload();
+                if (payload.length > 2 && (payload[1] & 0xFF) == kind) {
+                    dispatchResult(callback, device, connection, request, sentPackets, decode(payload));
+                    return;
+                }
+            }
+            dispatchResult(callback, device, connection, request, sentPackets, null);
+        }
+    }
+
+    /** Answer of a dial setting: the status byte (1 done, 2 dial in use, 3 no room). */
+    private class DialStatusDispatcher extends DialDispatcher<Integer> {
+        DialStatusDispatcher(int kind) {
+            super(kind);
+        }
+
+        @Override
+        Integer decode(byte[] payload) {
+            return payload[2] & 0xFF;
+        }
+    }
+
+    private <T> RequestSender<T> dialRequest(int param, byte[] payload, DialDispatcher<T> dispatcher) {
+        return new RequestSender<>(this, FunDoPkt25.builder25().setParam(param).setPayload(payload), null, dispatcher);
+    }
+
+    private static byte[] dialPayload(int kind, int length) {
+        byte[] payload = new byte[length];
+        payload[1] = (byte) kind;
+        return payload;
+    }
+
+    /** Kind 0: three flags and the id of the dial in use. */
+    public RequestSender<WatchCapability.DialSettings> getDialSettings() {
+        return dialRequest(FunDoPkt25.PARAM_1, dialPayload(0, 2), new DialDispatcher<WatchCapability.DialSettings>(0) {
+            @Override
+            WatchCapability.DialSettings decode(byte[] p) {
+                return p.length < 9 ? null : new WatchCapability.DialSettings(p[2] != 0, p[3] != 0, p[4] != 0, EndianUtils.BigEndian.readInt2(p, 5));
+            }
+        });
+    }
+
+    /** Kind 1: counts of custom and preset dials, a mode byte, the preset ids, then the custom ids. */
+    public RequestSender<WatchCapability.DialPresets> getDialPresets() {
+        return dialRequest(FunDoPkt25.PARAM_1, dialPayload(1, 2), new DialDispatcher<WatchCapability.DialPresets>(1) {
+            @Override
+            WatchCapability.DialPresets decode(byte[] p) {
+                int customCount = p.length < 5 ? 0 : p[2] & 0xFF;
+                int presetCount = p.length < 5 ? 0 : p[3] & 0xFF;
+                if (p.length < 5 + (customCount + presetCount) * 4) {
+                    return null;
+                }
+                int[] presets = new int[presetCount];
+                int[] custom = new int[customCount];
+                for (int i = 0; i < presetCount; i++) {
+                    presets[i] = EndianUtils.BigEndian.readInt2(p, 5 + i * 4);
+                }
+                for (int i = 0; i < customCount; i++) {
+                    custom[i] = EndianUtils.BigEndian.readInt2(p, 5 + (presetCount + i) * 4);
+                }
+                return new WatchCapability.DialPresets(presets, custom);
+            }
+        });
+    }
+
+    /** Kind 2: compat id, version, width, height, colour mode, free space, then the feature bytes. */
+    public RequestSender<WatchCapability.DeviceInfo> clockDialCompatInfoRequest() {
+        return dialRequest(FunDoPkt25.PARAM_1, dialPayload(2, 2), new DialDispatcher<WatchCapability.DeviceInfo>(2) {
+            @Override
+            WatchCapability.DeviceInfo decode(byte[] p) {
+                return decodeDeviceInfo(p);
+            }
+        });
+    }
+
+    private static WatchCapability.DeviceInfo decodeDeviceInfo(byte[] p) {
+        if (p.length < 17) {
+            return null;
+        }
+        byte[] feature = new byte[p.length - 17];
+        System.arraycopy(p, 17, feature, 0, feature.length);
+        return new WatchCapability.DeviceInfo(EndianUtils.BigEndian.readInt2(p, 2), EndianUtils.BigEndian.readUnsignedShort2(p, 6),
+                EndianUtils.BigEndian.readUnsignedShort2(p, 8), EndianUtils.BigEndian.readUnsignedShort2(p, 10), p[12] & 0xFF,
+                EndianUtils.BigEndian.readUnsignedInt2(p, 13), feature);
+    }
+
+    /** The kind 2 answer as the compat info of the dial server: compat id, screen size, feature bytes. */
+    public RequestSender<CustomClockDialCompatInfo> customClockDialGetCompatInfo() {
+        return dialRequest(FunDoPkt25.PARAM_1, dialPayload(2, 2), new DialDispatcher<CustomClockDialCompatInfo>(2) {
+            @Override
+            CustomClockDialCompatInfo decode(byte[] p) {
+                WatchCapability.DeviceInfo info = decodeDeviceInfo(p);
+                return info == null ? null : new CustomClockDialCompatInfo(info.magic, true, false, info.width, info.height, info.feature);
+            }
+        });
+    }
+
+    /** Kind 3: the background's version, width, height, colour mode and largest size, laid out as kind 2. */
+    public RequestSender<WatchCapability.DisplayInfo> getDisplayInfo() {
+        return dialRequest(FunDoPkt25.PARAM_1, dialPayload(3, 2), new DialDispatcher<WatchCapability.DisplayInfo>(3) {
+            @Override
+            WatchCapability.DisplayInfo decode(byte[] p) {
+                return p.length < 17 ? null : new WatchCapability.DisplayInfo(EndianUtils.BigEndian.readUnsignedShort2(p, 6),
+                        EndianUtils.BigEndian.readUnsignedShort2(p, 8), EndianUtils.BigEndian.readUnsignedShort2(p, 10), p[12] & 0xFF,
+                        EndianUtils.BigEndian.readUnsignedInt2(p, 13));
+            }
+        });
+    }
+
+    /** Setting kind 0: use the dial with this id. */
+    public RequestSender<Integer> switchDial(int dialId) {
+        byte[] payload = dialPayload(0, 6);
+        EndianUtils.BigEndian.writeInt2(payload, 2, dialId);
+        return dialRequest(FunDoPkt25.PARAM_3, payload, new DialStatusDispatcher(0));
+    }
+
+    /** Setting kind 1: delete the dial with this id. */
+    public RequestSender<Integer> deleteDial(int dialId) {
+        byte[] payload = dialPayload(1, 6);
+        EndianUtils.BigEndian.writeInt2(payload, 2, dialId);
+        return dialRequest(FunDoPkt25.PARAM_3, payload, new DialStatusDispatcher(1));
+    }
+
+    /** Setting kind 2: a background of this size follows, placed at 0,0 with this width and height. */
+    public RequestSender<Integer> requirePushBackground(long size, int width, int height) {
+        byte[] payload = dialPayload(2, 14);
+        EndianUtils.BigEndian.writeUnsignedInt(payload, 2, size);
+        EndianUtils.BigEndian.writeShort(payload, 10, width);
+        EndianUtils.BigEndian.writeShort(payload, 12, height);
+        return dialRequest(FunDoPkt25.PARAM_3, payload, new DialStatusDispatcher(2));
+    }
+
+    /** Setting kind 3: a dial file of this size for this slot follows, with the dial's feature bytes. */
+    public RequestSender<Integer> requirePushDial(int room, long size, byte[] features) {
+        byte[] payload = dialPayload(3, 7 + (features == null ? 0 : features.length));
+        payload[2] = (byte) room;
+        EndianUtils.BigEndian.writeUnsignedInt(payload, 3, size);
+        if (features != null) {
+            System.arraycopy(features, 0, payload, 7, features.length);
+        }
+        return dialRequest(FunDoPkt25.PARAM_3, payload, new DialStatusDispatcher(3));
+    }
+
+    /** Setting kind 4: drop the custom background. */
+    public RequestSender<Integer> deleteBackground() {
+        return dialRequest(FunDoPkt25.PARAM_3, dialPayload(4, 2), new DialStatusDispatcher(4));
+    }
+
+    /** Setting kind 5: stop the push under way. */
+    public RequestSender<Integer> cancelPush() {
+        return dialRequest(FunDoPkt25.PARAM_3, dialPayload(5, 2), new DialStatusDispatcher(5));
     }
 }

@@ -230,21 +230,21 @@ public class RequestSender<ResponseType> {
         PacketRequest packet = builder.build();
         packet.setListener(new PacketRequest.CallbackAdapter() {
             @Override
-            public void onSent(LeConnection connection, PacketRequest req) {
+            public void onStart(LeConnection connection, PacketRequest req) {
                 if ( callback != null && RequestSender.this.builder.isActive() ) {
                     callback.onPacket( device, connection, req, req.getPacket() );
                 }
             }
 
             @Override
-            public void onSentFlagged(LeConnection connection, PacketRequest req, boolean flagCount) {
+            public void onSent(LeConnection connection, PacketRequest req, boolean flagCount) {
                 if ( callback != null && RequestSender.this.builder.isActive() ) {
                     callback.onPacketFlagged( device, connection, req, req.getPacket(), flagCount );
                 }
             }
 
             @Override
-            public void onPacketReceived(LeConnection connection, PacketRequest req, Packet response) {
+            public void onResponse(LeConnection connection, PacketRequest req, Packet response) {
                 if ( callback != null ) {
                     if ( packetHandler != null ) {
                         packetHandler.handle( callback, device, connection, req, req.getSentPackets(), response );
@@ -255,7 +255,7 @@ public class RequestSender<ResponseType> {
             }
 
             @Override
-            public void onPacketsReceived(LeConnection connection, PacketRequest req, List<Packet> responses) {
+            public void onComplete(LeConnection connection, PacketRequest req, List<Packet> responses) {
                 if ( callback != null ) {
                     if ( listHandler != null ) {
                         listHandler.handle( callback, device, connection, req, responses, null );
@@ -266,7 +266,7 @@ public class RequestSender<ResponseType> {
             }
 
             @Override
-            public void onError(LeConnection connection, PacketRequest req, Throwable error) {
+            public void onFailure(LeConnection connection, PacketRequest req, Throwable error) {
                 if (callback != null) {
                     if ( RequestSender.this.failureHandler != null && packetHandler != null ) {
                         RequestSender.this.failureHandler.execute(packetHandler, callback, device, connection, req);

@@ -838,10 +838,10 @@ public class BluetoothHelper {
                     final LeConnection conn = this.connection;
                     BleClient.of(this)
                             .customClockDialGetCompatInfo()
-                            .connection(conn)
-                            .execute(new RequestCallback<CustomClockDialCompatInfo>() {
+                            .setConnection(conn)
+                            .sendWithCallback(new RequestCallback<CustomClockDialCompatInfo>() {
                                 @Override
-                                public void onSuccess(BluetoothLeDevice device, LeConnection connection, PacketRequest request, List<Packet> responses, CustomClockDialCompatInfo info) {
+                                public void onResult(BluetoothLeDevice device, LeConnection connection, PacketRequest request, List<Packet> responses, CustomClockDialCompatInfo info) {
                                     Log.v(TAG, "customClockDialGetCompatInfo: " + info);
                                     synchronized (BluetoothHelper.this) {
                                         if (BluetoothHelper.this.compatInfo == null)
@@ -856,7 +856,7 @@ public class BluetoothHelper {
                                 }
 
                                 @Override
-                                public void onUnsupported(BluetoothLeDevice device, LeConnection connection, PacketRequest request, List<Packet> responses) {
+                                public void onPackets(BluetoothLeDevice device, LeConnection connection, PacketRequest request, List<Packet> responses) {
                                     Log.w(TAG, "customClockDialGetCompatInfo: unsupported");
                                     synchronized (BluetoothHelper.this) {
                                         if (BluetoothHelper.this.compatInfo == null)
@@ -928,11 +928,11 @@ public class BluetoothHelper {
             throw new IOException("not yet connected");
         }
 
-        BleClient.of(this).customClockDialDeleteBackground()
-                .connection(this.connection)
-                .execute(new RequestCallback<Integer>() {
+        BleClient.of(this).deleteBackground()
+                .setConnection(this.connection)
+                .sendWithCallback(new RequestCallback<Integer>() {
                     @Override
-                    public void onSuccess(BluetoothLeDevice device, LeConnection connection, PacketRequest request, List<Packet> responses, Integer result) {
+                    public void onResult(BluetoothLeDevice device, LeConnection connection, PacketRequest request, List<Packet> responses, Integer result) {
                         Log.v(TAG, "deleteDialBackground: customClockDialDeleteBackground: " + result);
                         if (result != null && result == 1) {
                             if (callback != null)
@@ -944,7 +944,7 @@ public class BluetoothHelper {
                     }
 
                     @Override
-                    public void onUnsupported(BluetoothLeDevice device, LeConnection connection, PacketRequest request, List<Packet> responses) {
+                    public void onPackets(BluetoothLeDevice device, LeConnection connection, PacketRequest request, List<Packet> responses) {
                         Log.w(TAG, "deleteDialBackground: customClockDialDeleteBackground: onUnsupported");
                         if (callback != null)
                             callback.accept(false);
@@ -971,8 +971,8 @@ public class BluetoothHelper {
             throw new IllegalStateException("No appSecret. Please init with appKey and appSecret");
         }
 
-        String deviceInfoCode = info.getDeviceInfoCode();
-        String baseUrl = KCTLoadJNICommand.getInstance().getClockDialItemListUrl(info.compatType, deviceInfoCode);
+        String deviceInfoCode = info.getPreviewBase64();
+        String baseUrl = KCTLoadJNICommand.getInstance().getClockDialItemListUrl(info.dialIndex, deviceInfoCode);
         final String url = signUrl(baseUrl, appKey, appSecret);
         String json = HttpUtils.httpGetString(url);
         if (TextUtils.isEmpty(json))

@@ -59,23 +59,23 @@ class FirmwareInfoCallback extends RequestCallback<ChipInfo> {
 
     private void queryClockDialStatus(ChipInfo chipInfo) {
         BleClient.of(this)
-                .clockDialStatusRequest()
-                .withConnection(connection)
-                .enqueue(new StatusCallback(this, chipInfo));
+                .getDialSettings()
+                .setConnection(connection)
+                .sendWithCallback(new StatusCallback(this, chipInfo));
     }
 
     final void queryCompatInfo(ChipInfo chipInfo, WatchCapability.DialSettings dialSettings) {
         BleClient.of(helper)
                 .clockDialCompatInfoRequest()
-                .withConnection(connection)
-                .enqueue(new CompatInfoCallback(this, chipInfo, dialSettings));
+                .setConnection(connection)
+                .sendWithCallback(new CompatInfoCallback(this, chipInfo, dialSettings));
     }
 
     final void queryBackgroundCompatInfo(ChipInfo chipInfo, WatchCapability.DialSettings dialSettings) {
         BleClient.of(helper)
-                .clockDialBackgroundCompatInfoRequest()
-                .withConnection(connection)
-                .enqueue(new BackgroundCompatInfoCallback(this, chipInfo));
+                .getDisplayInfo()
+                .setConnection(connection)
+                .sendWithCallback(new BackgroundCompatInfoCallback(this, chipInfo));
     }
 
     final BluetoothHelper helper;

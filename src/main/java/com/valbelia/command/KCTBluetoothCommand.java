@@ -15,6 +15,9 @@ import java.util.LinkedList;
 import java.util.List;
 import java.util.Locale;
 
+import com.obvelio.fundo.HistoryParser;
+import com.obvelio.fundo.bean.MeasureRecord;
+import com.valbelia.bluetooth.pkt.FunDo.FunDoPkt;
 import com.valbelia.bluetooth.utils.bytes.ByteCodec;
 
 /**
@@ -58,8 +61,8 @@ public class KCTBluetoothCommand {
     private ActivityDataSet currentSportSet;
     private List<PacketHeader> recordRawList = new LinkedList<>();
 
-    private TemperatureParser temperatureParser;
-    private List<TemperatureRecord> recordList;
+    private HistoryParser temperatureParser;
+    private List<MeasureRecord> recordList;
 
     private static final int DEFAULT_FLAG = 0x00;
     private static final int CODE_LEVEL_W = 0x10<<16;
@@ -1487,7 +1490,7 @@ public class KCTBluetoothCommand {
 
     private void handleTemperatureCommand(PacketHeader packetHeader, IReceiveListener iReceiveListener) {
         List<HashMap<String, Object>> list;
-        List<TemperatureRecord> temp;
+        List<MeasureRecord> temp;
         switch (packetHeader.getChecksum()) {
             case 0x01:
                 iReceiveListener.onReceive(0x01120200, true, "");
@@ -1496,11 +1499,11 @@ public class KCTBluetoothCommand {
             case 0x04:
                 // A new parser starts whenever the window size changes, discarding any partial
                 // record list.
-                if (temperatureParser == null || temperatureParser.getWindowSize() != packetHeader.getWindowSize()) {
-                    temperatureParser = new TemperatureParser(packetHeader.getWindowSize());
+                if (temperatureParser == null || temperatureParser.getMode() != packetHeader.getWindowSize()) {
+                    temperatureParser = new HistoryParser(packetHeader.getWindowSize());
                     recordList = null;
                 }
-                temp = temperatureParser.parse(packetHeader);
+                temp = temperatureParser.parse(FunDoPkt.Factory.parse(packetHeader.getRawBytes()));
                 if (temp != null) {
                     if (recordList == null) recordList = new ArrayList<>();
                     recordList.addAll(temp);
@@ -1511,13 +1514,13 @@ public class KCTBluetoothCommand {
                     list = null;
                     if (recordList != null) {
                         list = new ArrayList<>();
-                        for (final TemperatureRecord record : recordList) {
+                        for (final MeasureRecord record : recordList) {
                             list.add(new HashMap<String, Object>() {{
-                                put("temperature", record.temperature);
-                                put("timestamp", record.timestamp.getTime() / 1000);
-                                put("mode", record.mode);
-                                put("surfaceTemperature", record.surfaceTemperature);
-                                put("ambientTemperature", record.ambientTemperature);
+                                put("temperature", record.value);
+                                put("timestamp", record.time.getTime() / 1000);
+                                put("mode", record.measureType);
+                                put("surfaceTemperature", record.surface);
+                                put("ambientTemperature", record.ambient);
                             }});
                         }
                     }
@@ -1530,10 +1533,10 @@ public class KCTBluetoothCommand {
             case 0x05:
                 // A single reading uses a throwaway parser and leaves the history transfer state
                 // untouched.
-                temp = new TemperatureParser(packetHeader.getWindowSize()).parse(packetHeader);
+                temp = new HistoryParser(packetHeader.getWindowSize()).parse(FunDoPkt.Factory.parse(packetHeader.getRawBytes()));
                 if (temp != null && !temp.isEmpty()) {
-                    TemperatureRecord record = temp.get(0);
-                    iReceiveListener.onReceive(0x01120300, true, record.temperature, record.timestamp.getTime() / 1000, record.mode, record.surfaceTemperature, record.ambientTemperature);
+                    MeasureRecord record = temp.get(0);
+                    iReceiveListener.onReceive(0x01120300, true, record.value, record.time.getTime() / 1000, record.measureType, record.surface, record.ambient);
                 } else {
                     iReceiveListener.onReceive(0x01120300, true, null, null, null, null, null);
                 }

@@ -141,6 +141,9 @@ public class SyncData extends BaseData {
         public Integer fatigueLevel;
 
         public Double pressureAvg, pressureMax;
+        public Double pressureLevel, humidityLevel, uvIndex, humidity;
+        public Integer type;
+        public Long sampleCount, distanceSampleCount;
 
         public class TemperatureSample {
             public Date time;

@@ -208,11 +208,10 @@ public class ClockDialPusher {
         notifyPreparing(controller);
         BleClient.of(this)
                 .getDialSettings()
-                .via(host)
-                .setSilent(false)
-                .setCallback(new RequestCallback<DialSettings>() {
+                .setConnection(host)
+                .sendWithCallback(new RequestCallback<DialSettings>() {
                     @Override
-                    public void onResult(BluetoothLeDevice device, LeConnection connection, Request request, List<Packet> packets, DialSettings dialSettings) {
+                    public void onResult(BluetoothLeDevice device, LeConnection connection, PacketRequest request, List<Packet> packets, DialSettings dialSettings) {
                         if (DEBUG) Log.v(TAG, "pushDial: customClockDialGetStatus: " + dialSettings);
                         if (dialSettings != null) {
                             if (dialSettings.supportCustom) {
@@ -230,13 +229,13 @@ public class ClockDialPusher {
                     }
 
                     @Override
-                    public void onFailure(BluetoothLeDevice device, LeConnection connection, Request request, Throwable t) {
+                    public void onFailure(BluetoothLeDevice device, LeConnection connection, PacketRequest request, Throwable t) {
                         Log.w(TAG, "pushDial: customClockDialGetStatus: onFailure: " + Utils.describeThrowable(t));
                         notifyError(controller, t);
                     }
 
                     @Override
-                    public void onPackets(BluetoothLeDevice device, LeConnection connection, Request request, List<Packet> packets) {
+                    public void onPackets(BluetoothLeDevice device, LeConnection connection, PacketRequest request, List<Packet> packets) {
                         // error: unsupported
                         Log.w(TAG, "pushDial: customClockDialGetStatus: onUnsupported");
                         notifyError(controller, new UnsupportedOperationException("this device unsupported"));
@@ -250,11 +249,10 @@ public class ClockDialPusher {
 
         BleClient.of(this)
                 .getDialPresets()
-                .via(host)
-                .setSilent(false)
-                .setCallback(new RequestCallback<DialPresets>() {
+                .setConnection(host)
+                .sendWithCallback(new RequestCallback<DialPresets>() {
                     @Override
-                    public void onResult(BluetoothLeDevice device, LeConnection connection, Request request, List<Packet> packets, DialPresets dialPresets) {
+                    public void onResult(BluetoothLeDevice device, LeConnection connection, PacketRequest request, List<Packet> packets, DialPresets dialPresets) {
                         if (DEBUG) Log.v(TAG, "pushDial: customClockDialGetDialIdList: " + dialPresets);
                         if (dialPresets != null) {
                             chooseDialRoom(controller, dialId, features, dialSettings, dialPresets);
@@ -266,13 +264,13 @@ public class ClockDialPusher {
                     }
 
                     @Override
-                    public void onFailure(BluetoothLeDevice device, LeConnection connection, Request request, Throwable t) {
+                    public void onFailure(BluetoothLeDevice device, LeConnection connection, PacketRequest request, Throwable t) {
                         Log.w(TAG, "pushDial: customClockDialGetDialIdList: onFailure: " + Utils.describeThrowable(t));
                         notifyError(controller, t);
                     }
 
                     @Override
-                    public void onPackets(BluetoothLeDevice device, LeConnection connection, Request request, List<Packet> packets) {
+                    public void onPackets(BluetoothLeDevice device, LeConnection connection, PacketRequest request, List<Packet> packets) {
                         // error: unsupported
                         Log.w(TAG, "pushDial: customClockDialGetDialIdList: onUnsupported");
                         notifyError(controller, new UnsupportedOperationException("this device unsupported"));
@@ -348,11 +346,10 @@ public class ClockDialPusher {
 
         BleClient.of(this)
                 .switchDial(dialId)
-                .via(host)
-                .setSilent(false)
-                .setCallback(new RequestCallback<Integer>() {
+                .setConnection(host)
+                .sendWithCallback(new RequestCallback<Integer>() {
                     @Override
-                    public void onResult(BluetoothLeDevice device, LeConnection connection, Request request, List<Packet> packets, Integer integer) {
+                    public void onResult(BluetoothLeDevice device, LeConnection connection, PacketRequest request, List<Packet> packets, Integer integer) {
                         if (DEBUG) Log.v(TAG, "pushDial: switchToDialDirectly: customClockDialSwitchTo: " + integer);
                         if (integer != null) {
                             switch(integer) {
@@ -391,13 +388,13 @@ public class ClockDialPusher {
                     }
 
                     @Override
-                    public void onFailure(BluetoothLeDevice device, LeConnection connection, Request request, Throwable t) {
+                    public void onFailure(BluetoothLeDevice device, LeConnection connection, PacketRequest request, Throwable t) {
                         Log.w(TAG, "pushDial: switchToDialDirectly: customClockDialSwitchTo: onFailure: " + Utils.describeThrowable(t));
                         notifyError(controller, t);
                     }
 
                     @Override
-                    public void onPackets(BluetoothLeDevice device, LeConnection connection, Request request, List<Packet> packets) {
+                    public void onPackets(BluetoothLeDevice device, LeConnection connection, PacketRequest request, List<Packet> packets) {
                         // error: unsupported
                         Log.w(TAG, "pushDial: switchToDialDirectly: customClockDialSwitchTo: onUnsupported");
                         notifyError(controller, new UnsupportedOperationException("this device unsupported"));
@@ -409,11 +406,10 @@ public class ClockDialPusher {
     private void deleteDialThenPush(final ClockDialPushController controller, int dialDeleteId, final int room, final int dialId, final byte[] features, final int dialAnotherId) {
         BleClient.of(this)
                 .deleteDial(dialDeleteId)
-                .via(host)
-                .setSilent(false)
-                .setCallback(new RequestCallback<Integer>() {
+                .setConnection(host)
+                .sendWithCallback(new RequestCallback<Integer>() {
                     @Override
-                    public void onResult(BluetoothLeDevice device, LeConnection connection, Request request, List<Packet> packets, Integer integer) {
+                    public void onResult(BluetoothLeDevice device, LeConnection connection, PacketRequest request, List<Packet> packets, Integer integer) {
                         if (DEBUG) Log.v(TAG, "pushDial: deleteDialBeforePush: customClockDialDeleteDial: " + integer);
                         if (integer != null) {
                             switch(integer) {
@@ -446,13 +442,13 @@ public class ClockDialPusher {
                     }
 
                     @Override
-                    public void onFailure(BluetoothLeDevice device, LeConnection connection, Request request, Throwable t) {
+                    public void onFailure(BluetoothLeDevice device, LeConnection connection, PacketRequest request, Throwable t) {
                         Log.w(TAG, "pushDial: deleteDialBeforePush: customClockDialDeleteDial: onFailure: " + Utils.describeThrowable(t));
                         notifyError(controller, t);
                     }
 
                     @Override
-                    public void onPackets(BluetoothLeDevice device, LeConnection connection, Request request, List<Packet> packets) {
+                    public void onPackets(BluetoothLeDevice device, LeConnection connection, PacketRequest request, List<Packet> packets) {
                         // error: unsupported
                         Log.w(TAG, "pushDial: deleteDialBeforePush: customClockDialDeleteDial: onUnsupported");
                         notifyError(controller, new UnsupportedOperationException("this device unsupported"));
@@ -466,11 +462,10 @@ public class ClockDialPusher {
 
         BleClient.of(this)
                 .requirePushDial(room, controller.dialFile.length(), features)
-                .via(host)
-                .setSilent(false)
-                .setCallback(new RequestCallback<Integer>() {
+                .setConnection(host)
+                .sendWithCallback(new RequestCallback<Integer>() {
                     @Override
-                    public void onResult(BluetoothLeDevice device, LeConnection connection, Request request, List<Packet> packets, Integer integer) {
+                    public void onResult(BluetoothLeDevice device, LeConnection connection, PacketRequest request, List<Packet> packets, Integer integer) {
                         if (DEBUG) Log.v(TAG, "pushDial: requirePushDial: customClockDialRequirePushDial: " + integer);
                         if (integer != null) {
                             switch(integer) {
@@ -503,13 +498,13 @@ public class ClockDialPusher {
                     }
 
                     @Override
-                    public void onFailure(BluetoothLeDevice device, LeConnection connection, Request request, Throwable t) {
+                    public void onFailure(BluetoothLeDevice device, LeConnection connection, PacketRequest request, Throwable t) {
                         Log.w(TAG, "pushDial: requirePushDial: customClockDialRequirePushDial: onFailure: " + Utils.describeThrowable(t));
                         notifyError(controller, t);
                     }
 
                     @Override
-                    public void onPackets(BluetoothLeDevice device, LeConnection connection, Request request, List<Packet> packets) {
+                    public void onPackets(BluetoothLeDevice device, LeConnection connection, PacketRequest request, List<Packet> packets) {
                         // error: unsupported
                         Log.w(TAG, "pushDial: requirePushDial: customClockDialRequirePushDial: onUnsupported");
                         notifyError(controller, new UnsupportedOperationException("this device unsupported"));
@@ -524,23 +519,22 @@ public class ClockDialPusher {
         // do not verify success
         BleClient.of(this)
                 .deleteDial(dialId)
-                .via(host)
-                .setSilent(false)
-                .setCallback(new RequestCallback<Integer>() {
+                .setConnection(host)
+                .sendWithCallback(new RequestCallback<Integer>() {
                     @Override
-                    public void onResult(BluetoothLeDevice device, LeConnection connection, Request request, List<Packet> packets, Integer integer) {
+                    public void onResult(BluetoothLeDevice device, LeConnection connection, PacketRequest request, List<Packet> packets, Integer integer) {
                         if (DEBUG) Log.v(TAG, "pushDial: deleteDialAfterPush: customClockDialDeleteDial: " + integer);
                         notifySuccess(controller);
                     }
 
                     @Override
-                    public void onFailure(BluetoothLeDevice device, LeConnection connection, Request request, Throwable t) {
+                    public void onFailure(BluetoothLeDevice device, LeConnection connection, PacketRequest request, Throwable t) {
                         if (DEBUG) Log.i(TAG, "pushDial: deleteDialAfterPush: customClockDialDeleteDial: onFailure: " + Utils.describeThrowable(t));
                         notifySuccess(controller);
                     }
 
                     @Override
-                    public void onPackets(BluetoothLeDevice device, LeConnection connection, Request request, List<Packet> packets) {
+                    public void onPackets(BluetoothLeDevice device, LeConnection connection, PacketRequest request, List<Packet> packets) {
                         // error: unsupported
                         if (DEBUG) Log.i(TAG, "pushDial: deleteDialAfterPush: customClockDialDeleteDial: onUnsupported");
                         notifySuccess(controller);
@@ -554,25 +548,24 @@ public class ClockDialPusher {
 
         BleClient.of(this)
                 .deleteBackground()
-                .via(host)
-                .setSilent(false)
-                .setCallback(new RequestCallback<Integer>() {
+                .setConnection(host)
+                .sendWithCallback(new RequestCallback<Integer>() {
                     @Override
-                    public void onResult(BluetoothLeDevice device, LeConnection connection, Request request, List<Packet> packets, Integer integer) {
+                    public void onResult(BluetoothLeDevice device, LeConnection connection, PacketRequest request, List<Packet> packets, Integer integer) {
                         if (DEBUG) Log.v(TAG, "pushDial: deleteBackgroundAfterDialPush: customClockDialDeleteBackground: " + integer);
                         if (notifyOnSuccess)
                             notifySuccess(controller);
                     }
 
                     @Override
-                    public void onFailure(BluetoothLeDevice device, LeConnection connection, Request request, Throwable t) {
+                    public void onFailure(BluetoothLeDevice device, LeConnection connection, PacketRequest request, Throwable t) {
                         if (DEBUG) Log.i(TAG, "pushDial: deleteBackgroundAfterDialPush: customClockDialDeleteBackground: onFailure: " + Utils.describeThrowable(t));
                         if (notifyOnSuccess)
                             notifySuccess(controller);
                     }
 
                     @Override
-                    public void onPackets(BluetoothLeDevice device, LeConnection connection, Request request, List<Packet> packets) {
+                    public void onPackets(BluetoothLeDevice device, LeConnection connection, PacketRequest request, List<Packet> packets) {
                         // error: unsupported
                         if (DEBUG) Log.i(TAG, "pushDial: deleteBackgroundAfterDialPush: customClockDialDeleteBackground: onUnsupported");
                         if (notifyOnSuccess)
@@ -661,11 +654,10 @@ public class ClockDialPusher {
         notifyPreparing(controller);
         BleClient.of(this)
                 .getDialSettings()
-                .via(host)
-                .setSilent(false)
-                .setCallback(new RequestCallback<DialSettings>() {
+                .setConnection(host)
+                .sendWithCallback(new RequestCallback<DialSettings>() {
                     @Override
-                    public void onResult(BluetoothLeDevice device, LeConnection connection, Request request, List<Packet> packets, DialSettings dialSettings) {
+                    public void onResult(BluetoothLeDevice device, LeConnection connection, PacketRequest request, List<Packet> packets, DialSettings dialSettings) {
                         if (DEBUG) Log.v(TAG, "pushBackground: customClockDialGetStatus: " + dialSettings);
                         if (dialSettings != null) {
                             if (dialSettings.supportChangeBackground) {
@@ -683,13 +675,13 @@ public class ClockDialPusher {
                     }
 
                     @Override
-                    public void onFailure(BluetoothLeDevice device, LeConnection connection, Request request, Throwable t) {
+                    public void onFailure(BluetoothLeDevice device, LeConnection connection, PacketRequest request, Throwable t) {
                         Log.w(TAG, "pushBackground: customClockDialGetStatus: onFailure: " + Utils.describeThrowable(t));
                         notifyError(controller, t);
                     }
 
                     @Override
-                    public void onPackets(BluetoothLeDevice device, LeConnection connection, Request request, List<Packet> packets) {
+                    public void onPackets(BluetoothLeDevice device, LeConnection connection, PacketRequest request, List<Packet> packets) {
                         // error: unsupported
                         Log.w(TAG, "pushBackground: customClockDialGetStatus: onUnsupported");
                         notifyError(controller, new UnsupportedOperationException("this device unsupported"));
@@ -703,11 +695,10 @@ public class ClockDialPusher {
 
         BleClient.of(this)
                 .getDisplayInfo()
-                .via(host)
-                .setSilent(false)
-                .setCallback(new RequestCallback<DisplayInfo>() {
+                .setConnection(host)
+                .sendWithCallback(new RequestCallback<DisplayInfo>() {
                     @Override
-                    public void onResult(BluetoothLeDevice device, LeConnection connection, Request request, List<Packet> packets, DisplayInfo displayInfo) {
+                    public void onResult(BluetoothLeDevice device, LeConnection connection, PacketRequest request, List<Packet> packets, DisplayInfo displayInfo) {
                         if (DEBUG) Log.v(TAG, "pushBackground: customClockDialGetBackgroundCompatInfo: " + displayInfo);
                         if (displayInfo != null) {
                             prepareBackground(controller, background, dialSettings, displayInfo);
@@ -719,13 +710,13 @@ public class ClockDialPusher {
                     }
 
                     @Override
-                    public void onFailure(BluetoothLeDevice device, LeConnection connection, Request request, Throwable t) {
+                    public void onFailure(BluetoothLeDevice device, LeConnection connection, PacketRequest request, Throwable t) {
                         Log.w(TAG, "pushBackground: customClockDialGetBackgroundCompatInfo: onFailure: " + Utils.describeThrowable(t));
                         notifyError(controller, t);
                     }
 
                     @Override
-                    public void onPackets(BluetoothLeDevice device, LeConnection connection, Request request, List<Packet> packets) {
+                    public void onPackets(BluetoothLeDevice device, LeConnection connection, PacketRequest request, List<Packet> packets) {
                         // error: unsupported
                         Log.w(TAG, "pushBackground: customClockDialGetBackgroundCompatInfo: onUnsupported");
                         notifyError(controller, new UnsupportedOperationException("this device unsupported"));
@@ -813,11 +804,10 @@ public class ClockDialPusher {
 
         BleClient.of(this)
                 .requirePushBackground(controller.dialFile.length(), compatInfo.width, compatInfo.height)
-                .via(host)
-                .setSilent(false)
-                .setCallback(new RequestCallback<Integer>() {
+                .setConnection(host)
+                .sendWithCallback(new RequestCallback<Integer>() {
                     @Override
-                    public void onResult(BluetoothLeDevice device, LeConnection connection, Request request, List<Packet> packets, Integer integer) {
+                    public void onResult(BluetoothLeDevice device, LeConnection connection, PacketRequest request, List<Packet> packets, Integer integer) {
                         if (DEBUG) Log.v(TAG, "pushBackground: customClockDialRequirePushBackground: " + integer);
                         if (integer != null) {
                             switch(integer) {
@@ -850,13 +840,13 @@ public class ClockDialPusher {
                     }
 
                     @Override
-                    public void onFailure(BluetoothLeDevice device, LeConnection connection, Request request, Throwable t) {
+                    public void onFailure(BluetoothLeDevice device, LeConnection connection, PacketRequest request, Throwable t) {
                         Log.w(TAG, "pushBackground: customClockDialRequirePushBackground: onFailure: " + Utils.describeThrowable(t));
                         notifyError(controller, t);
                     }
 
                     @Override
-                    public void onPackets(BluetoothLeDevice device, LeConnection connection, Request request, List<Packet> packets) {
+                    public void onPackets(BluetoothLeDevice device, LeConnection connection, PacketRequest request, List<Packet> packets) {
                         // error: unsupported
                         Log.w(TAG, "pushBackground: customClockDialRequirePushBackground: onUnsupported");
                         notifyError(controller, new UnsupportedOperationException("this device unsupported"));
@@ -881,9 +871,7 @@ public class ClockDialPusher {
 
         BleClient.of(this)
                 .cancelPush()
-                .via(host)
-                .setDeferred(false)
-                .setSilent(false)
+                .setConnection(host)
                 .send();
     }
 

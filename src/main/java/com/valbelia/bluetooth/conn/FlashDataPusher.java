@@ -215,11 +215,11 @@ public class FlashDataPusher {
                 + " transmitSize=" + transmitSize
                 + " originFileSize=" + originSize);
 
-        controller.request = BleClient.newRequest(this)
+        controller.request = BleClient.of(this)
                 .queryDataRecord(controller.category, controller.version, startOffset, compressMode, rqsCompressBlockSize, transmitSize, originSize)
-                .withConnection(connection)
-                .withAutoRetry(false)
-                .enqueue(new RequestCallback<Records.BlockInfo>() {
+                .setConnection(connection)
+                .setReliable(false)
+                .sendWithCallback(new RequestCallback<Records.BlockInfo>() {
                     @Override
                     public void onResult(BluetoothLeDevice device, LeConnection connection, PacketRequest request, List<Packet> responses, final Records.BlockInfo blockInfo) {
                         Log.v(TAG, "requireWrite: requireWriteFlashData: " + blockInfo);
@@ -430,7 +430,7 @@ public class FlashDataPusher {
         this.baseOffset = startOffset == null || data != controller.tempFile ? 0L : startOffset;
         this.transmitSize = data.length() - baseOffset;
         this.packSize = DEFAULT_PACK_SIZE;
-        int maxPayloadSize = connection.getMtu() - 3 - 18;
+        int maxPayloadSize = connection.v() - 3 - 18;
         if (packSize < maxPayloadSize) {
             packSize = maxPayloadSize;
         }
@@ -512,11 +512,11 @@ public class FlashDataPusher {
                 .withResponse(!this.windowed || this.windowSize == 1)
                 .withAutoRetry(false).build();
         final PendingPacket pending = new PendingPacket(request, packTotal, packIdx);
-        request.a(new PacketRequest.CallbackAdapter() {
+        request.setListener(new PacketRequest.CallbackAdapter() {
             PendingPacket sentPacket = pending;
 
             @Override
-            public void onSending(LeConnection connection, PacketRequest packetRequest) {
+            public void onStart(LeConnection connection, PacketRequest packetRequest) {
                 if (!isCurrent(controller)) return;
 
                 if (packIdx == ackedIdx + 1) {
@@ -536,7 +536,7 @@ public class FlashDataPusher {
             }
 
             @Override
-            public void onResponse(LeConnection connection, PacketRequest packetRequest, List<Packet> responses) {
+            public void onComplete(LeConnection connection, PacketRequest packetRequest, List<Packet> responses) {
                 if (!isCurrent(controller)) return;
 
                 if (!responses.isEmpty()) {

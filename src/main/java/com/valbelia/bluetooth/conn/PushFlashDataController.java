@@ -12,14 +12,14 @@ public class PushFlashDataController {
     private final FlashDataPusher manager;
 
     /**
-     * Size of chunks to be pushed.
+     * Category of the pushed data.
      */
-    final int chunkSize;
+    final int category;
 
     /**
-     * Number of chunks to be pushed.
+     * Version of the pushed data.
      */
-    final int chunkCount;
+    final int version;
 
     /**
      * Offset of uploaded data.
@@ -66,12 +66,12 @@ public class PushFlashDataController {
      **/
     PacketRequest request;
 
-    PushFlashDataController(FlashDataPusher manager, int chunkSize, int chunkCount,
+    PushFlashDataController(FlashDataPusher manager, int category, int version,
                             long startOffset, Integer sectorIndex, Long totalBytes,
                             PushFlashDataCallback callback, boolean verify) {
         this.manager = manager;
-        this.chunkSize = chunkSize;
-        this.chunkCount = chunkCount;
+        this.category = category;
+        this.version = version;
         this.startOffset = startOffset;
         this.sectorIndex = sectorIndex;
         this.totalBytes = totalBytes;
