@@ -24,6 +24,7 @@ import com.gardenia.aldi_project.internet.TestServer;
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayOutputStream;
@@ -197,8 +198,12 @@ public final class SocialPhone
 	}
 
 	/** Opens the home screen and taps the tile with the given name; returns the screen it starts. */
-	@SuppressWarnings("unchecked")
 	public static <T extends Activity> T openFromHome(int tileName, Class<T> screen)
+	{
+		return openFromHomeController(tileName, screen).get();
+	}
+
+	public static <T extends Activity> ActivityController<T> openFromHomeController(int tileName, Class<T> screen)
 	{
 		MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
 		LinearLayout tiles = home.findViewById(R.id.main_tile_list);
@@ -209,7 +214,7 @@ public final class SocialPhone
 			if (((TextView) tile.findViewById(R.id.main_tile_name)).getText().toString().equals(name))
 			{
 				tile.performClick();
-				return start(home, screen);
+				return startController(home, screen);
 			}
 		}
 		throw new AssertionError("no tile " + name);
@@ -218,10 +223,15 @@ public final class SocialPhone
 	/** The next screen the given one started, built and resumed. */
 	public static <T extends Activity> T start(Activity from, Class<T> screen)
 	{
+		return startController(from, screen).get();
+	}
+
+	public static <T extends Activity> ActivityController<T> startController(Activity from, Class<T> screen)
+	{
 		Intent next = shadowOf(from).getNextStartedActivity();
 		if (next == null || !next.getComponent().getClassName().equals(screen.getName()))
 			throw new AssertionError("expected " + screen.getName() + " started, was " + next);
-		return Robolectric.buildActivity(screen, next).setup().get();
+		return Robolectric.buildActivity(screen, next).setup();
 	}
 
 	/** The row views of a list, as its adapter makes them. */
@@ -250,6 +260,18 @@ public final class SocialPhone
 	{
 		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** The texts of every TextView in a view tree, trimmed. */
+	public static java.util.List<String> texts(View root)
+	{
+		java.util.List<String> all = new java.util.ArrayList<>();
+		if (root instanceof TextView)
+			all.add(((TextView) root).getText().toString().trim());
+		if (root instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++)
+				all.addAll(texts(((ViewGroup) root).getChildAt(i)));
+		return all;
 	}
 
 	/** Finds the first view of a class in a view tree. */
