@@ -17,7 +17,10 @@ import android.widget.TextView;
 
 import com.aldi_project.R;
 import com.fenvinia.data.Data_Daily;
+import com.gardenia.aldi_project.csc.fileformat.CSCSummaryData;
+import com.gardenia.aldi_project.database.CSCDatabaseHandler;
 import com.gardenia.aldi_project.database.DatabaseHandler;
+import com.gardenia.aldi_project.datastructure.Data_Scale;
 import com.gardenia.aldi_project.hrm.fileformat.SummaryData;
 import com.gardenia.aldi_project.settings.Settings_User_Privacy;
 import com.gardenia.aldi_project.social.SocialPhone;
@@ -31,6 +34,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.Locale;
 
 /** Badges counted by the app from the activity stored on the phone. */
@@ -61,13 +65,26 @@ public class BadgesTest
 		watch.add(day("24-03-05", 11000, 5000, 2000));
 		watch.add(day("24-03-12", 10500, 5000, 2000));
 		db.sync_createAnalogData(watch);
-		// five heart-rate workouts in the week of 18 March
+		// five workouts in the week of 18 March (four with the chest strap, a bike ride), four in
+		// the next week
 		SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
-		for (int d = 18; d <= 22; d++)
+		for (int d : new int[]{18, 19, 20, 21, 25, 26, 27, 28})
 		{
 			String start = "2024-03-" + d + " 07:00:00";
 			db.CreateChestSummary(new SummaryData(1, f.parse(start).getTime(), 5.0, 1800, "300", start), "chest");
 		}
+		CSCDatabaseHandler.getInstance(context).CreateCSCSummary(new CSCSummaryData((int) (f.parse("2024-03-22 18:00:00").getTime() / 1000), 20000, 3600, 500, 80, 30), "bike");
+		// the owner's weight passes the target (176.0 lb) between two readings
+		HashMap<String, String> owner = new HashMap<>();
+		owner.put("Name", "Owner");
+		owner.put("UUID", "owner-uuid");
+		owner.put("Root", "Y");
+		ArrayList<HashMap<String, String>> users = new ArrayList<>();
+		users.add(owner);
+		db.ScaleUser_CreateData(users, "scale");
+		db.addScaleData(new Data_Scale("owner-uuid", 0, "2024-03-04", "07:00:00", 0, 0, 1620, 0, 0, 0, 0, 0), "scale");
+		db.addScaleData(new Data_Scale("owner-uuid", 0, "2024-03-11", "07:00:00", 0, 0, 1580, 0, 0, 0, 0, 0), "scale");
+		prefs().edit().putBoolean("Setting_Target_Weight_Once", true).putInt("Setting_Target_Weight", 1760).commit();
 	}
 
 	private static Data_Daily day(String date, int steps, int metres, int kcal)
@@ -96,6 +113,7 @@ public class BadgesTest
 		assertEquals(0, prefs().getInt("Badge_Activity_Step_Year_3Mil_times", -1));
 		assertEquals(1, prefs().getInt("Badge_Activity_Workout_5orMore_times", -1));
 		assertEquals(1, prefs().getInt("Badge_Activity_Reached_all_daily_Goal_times", -1));
+		assertTrue(prefs().getBoolean("Badge_Activity_Weight", false));
 
 		assertEquals("-", count(page, R.id.badge_number_11));
 		assertEquals("1", count(page, R.id.badge_number_12));
@@ -148,6 +166,7 @@ public class BadgesTest
 		assertTrue(prefs().getLong("Bage_For_Last_Clear_Time", 0) >= before);
 		assertEquals(0, prefs().getInt("Badge_Activity_Step_Daily_10k_times", -1));
 		assertEquals(0, prefs().getInt("Badge_Activity_Workout_5orMore_times", -1));
+		assertFalse(prefs().getBoolean("Badge_Activity_Weight", true));
 		assertEquals("-", count(page, R.id.badge_number_23));
 		assertEquals("-", count(page, R.id.badge_number_31));
 	}
