@@ -24,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -41,8 +42,18 @@ public class GPS20WatchTest {
 	int startId;
 	final List<Intent> started = new ArrayList<Intent>();
 
+	/** The service keeps its link state in static fields; each test starts from their declared values. */
+	static void resetServiceStatics() {
+		Object[][] initial = {{"AlreadyGetData", false}, {"AllSettingSyncing", false}, {"BatteryLevel", -1}, {"BatteryCharging", -1},
+				{"ANCS_List", new ArrayList<HashMap<String, String>>()}, {"Ban_SendANCS", true}, {"NotificationConnected", 0},
+				{"BanPtrAddress", false}, {"BanAGPSOption", true}, {"PointerAddress", 0}, {"NotificationFinding", 0},
+				{"mBluetoothLeService", null}, {"isConnScanning", false}, {"PairLocate", false}};
+		for (Object[] field : initial) ReflectionHelpers.setStaticField(GPS_ANCS_SDK.class, (String) field[0], field[1]);
+	}
+
 	@Before
 	public void setUp() {
+		resetServiceStatics();
 		app = (Aldi_application) RuntimeEnvironment.getApplication();
 		prefs = app.getSharedPreferences("Aldi_x_in_1_project", Context.MODE_PRIVATE);
 		watch = new GPS20WatchStandIn(ADDRESS, "MKT19016-GPS", "4.26", 80);
