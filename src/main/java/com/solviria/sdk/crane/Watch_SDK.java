@@ -41,6 +41,11 @@ import com.solviria.notification.PagingDialog;
 import com.solviria.ulity.SummaryDataSeperator;
 import com.solviria.watchcommand.WatchCommand;
 
+import no.nordicsemi.android.dfu.DfuProgressListener;
+import no.nordicsemi.android.dfu.DfuProgressListenerAdapter;
+import no.nordicsemi.android.dfu.DfuServiceInitiator;
+import no.nordicsemi.android.dfu.DfuServiceListenerHelper;
+
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -123,6 +128,27 @@ public class Watch_SDK extends Service {
 			Prefs.edit().putBoolean("Analouge_SmartWatch_NewVersion", newWatch)
 					.putString("Pairing_Device_Model", newWatch ? "16008 LED" : "16008").commit();
 			ConnectTo(result.getDevice().getAddress());
+		}
+	};
+
+	private final DfuProgressListener mDfuProgressListener = new DfuProgressListenerAdapter() {
+		@Override
+		public void onProgressChanged(String deviceAddress, int percent, float speed, float avgSpeed, int currentPart, int partsTotal) {
+			SendStatus(ANALOG_UPDATE_NORDIC, Math.min(percent, 98));
+		}
+
+		@Override
+		public void onDfuCompleted(String deviceAddress) {
+			UpdatingFirmware = false;
+			SendStatus(ANALOG_UPDATE_NORDIC, 100);
+			DfuServiceListenerHelper.unregisterProgressListener(Watch_SDK.this, this);
+		}
+
+		@Override
+		public void onError(String deviceAddress, int error, int errorType, String message) {
+			UpdatingFirmware = false;
+			SendStatus(ANALOG_UPDATE_NORDIC, -999);
+			DfuServiceListenerHelper.unregisterProgressListener(Watch_SDK.this, this);
 		}
 	};
 
@@ -268,6 +294,9 @@ public class Watch_SDK extends Service {
 			if (AnalogConnected && PointerAddress == STATE_IDLE)
 				SendRequest(NewModel ? WatchCommand.LED_getSummaryData() : WatchCommand.getSummaryData(), STATE_SUMMARY);
 		} else if ("Current".equals(command)) {
+			// The settings screen asks after the last-display choice changed: the watch gets it, then shows current data.
+			if (NewModel)
+				SendSetting("DisplaySetting", 0);
 			SendRequest(WatchCommand.AskWatchBattery(), PointerAddress);
 		} else if ("Paging".equals(command)) {
 			SendRequest(NewModel ? WatchCommand.LED_PagingWatch() : WatchCommand.PagingWatch(), PointerAddress);
@@ -287,6 +316,14 @@ public class Watch_SDK extends Service {
 		} else if ("FactoryDefault".equals(command)) {
 			db.SummaryDeleteData(ConAdd == null ? Prefs.getString("Setting_Analog_Device_ID", "---") : ConAdd);
 			SendSetting("Personal", 0);
+		} else if ("FirmwareUpdate".equals(command)) {
+			if (ConAdd == null) {
+				SendStatus(ANALOG_UPDATE_NORDIC, -999);
+				return;
+			}
+			UpdatingFirmware = true;
+			DfuServiceListenerHelper.registerProgressListener(this, mDfuProgressListener);
+			new DfuServiceInitiator(ConAdd).setKeepBond(false).setZip(intent.getStringExtra("Zip_Path")).start(this, DfuService.class);
 		} else if ("FTPUpdate".equals(command)) {
 			if (AnalogConnected) {
 				UpdatingFirmware = true;
@@ -531,7 +568,7 @@ public class Watch_SDK extends Service {
 					(byte) Prefs.getInt("Analog_Watch_Personal_Alarm_Hour_" + n, hours[n - 1]),
 					(byte) (Prefs.getBoolean("Analog_Watch_Personal_Alarm_Switch_" + n, false) ? 1 : 0) });
 		} else if ("Alert".equals(setting)) {
-			String[] names = { "Alarm", "Call", "Miss", "Msg", "Mail", "Lost", "Find" };
+			String[] names = { "Alarm", "Call", "Miss", "Msg", "Mail", "Lost", "Paging" };
 			if (which < 0 || which >= names.length)
 				return;
 			String key = "Analog_Watch_Alert_" + names[which];
@@ -549,7 +586,7 @@ public class Watch_SDK extends Service {
 		} else if ("DisplaySetting".equals(setting)) {
 			int format = (Prefs.getBoolean("Setting_User_24_Hour", true) ? 0x04 : 0) | (Prefs.getBoolean("Setting_User_is_DDMMYY", true) ? 0x80 : 0)
 					| (Prefs.getBoolean("Analog_Watch_Re_Connect", false) ? 0x40 : 0);
-			SendInfo(new byte[] { 0x03, (byte) format, (byte) Prefs.getInt("Analog_Watch_Screen_Time", 5), (byte) Prefs.getInt("Analog_Watch_Screen_Last", 0) });
+			SendInfo(new byte[] { 0x03, (byte) format, (byte) (Prefs.getBoolean("Setting_Analog_is_Time_Seen", true) ? 1 : 0) });
 		} else if ("AutoSleep".equals(setting)) {
 			boolean enable = Prefs.getBoolean("Analog_Watch_Auto_Sleep_Switch", false);
 			int startH = Prefs.getInt("Analog_Watch_Auto_Sleep_Start_Hour", 23), startM = Prefs.getInt("Analog_Watch_Auto_Sleep_Start_Minute", 0);
@@ -580,13 +617,13 @@ public class Watch_SDK extends Service {
 		if (data == null || data.length == 0)
 			return;
 		int head = data[0] & 0xFF;
-		if (head == 0x81 && data.length >= 3 && PointerAddress == STATE_IDLE) {
+		if (head == 0x81 && data.length == 3) {
 			// Action button of the watch: find the phone or release the camera shutter.
 			if ((data[2] & 0xFF) == 0x01)
 				OnActionButton();
 			return;
 		}
-		if (head == 0x12 && data.length >= 5 && PointerAddress == STATE_IDLE) {
+		if (head == 0x12 && data.length == 5) {
 			int state = data[1] & 0xFF;
 			int level = data[4] & 0xFF;
 			Prefs.edit().putInt("Analog_Watch_Battery_Level", level).putInt("Analog_Watch_Battery_State", state).commit();
@@ -734,14 +771,14 @@ public class Watch_SDK extends Service {
 	}
 
 	private void OnMinutes(String device) throws Exception {
+		// The packets' payloads joined make the stream of 4-byte words (a word may span two packets).
+		byte[] all = JoinPackets();
 		ArrayList<byte[]> words = new ArrayList<byte[]>();
-		for (byte[] p : ReceivedPackets) {
-			int usable = p.length - (p.length % 4);
-			if (usable > 0) {
-				byte[] w = new byte[usable];
-				System.arraycopy(p, 0, w, 0, usable);
-				words.add(w);
-			}
+		int usable = all.length - (all.length % 4);
+		if (usable > 0) {
+			byte[] w = new byte[usable];
+			System.arraycopy(all, 0, w, 0, usable);
+			words.add(w);
 		}
 		Calendar latest = SummaryTime(NewSummary);
 		ArrayList<Data_Fourbyte> minutes;
@@ -762,7 +799,7 @@ public class Watch_SDK extends Service {
 			minutes = new Decode_Fourbyte(words).decode(latest);
 		}
 		if (minutes.size() > 0)
-			db.MinuteCreateData(device, minutes, true);
+			db.MinuteCreateData(device, minutes, false);
 		RequestDaily();
 	}
 
