@@ -3297,9 +3297,15 @@ public class Aldi_application extends Application {
 				if (Scale_SlotOf(root) == 0) {
 					Health_Send("Scale_Immediate_Data", "No_Root_Account");
 					if (Scale_Pairing) {
+						// the owner's place is asked for once the screens have dropped the old numbers
+						final byte[] create = new byte[]{(byte) SCALE_CMD_CREATE_USER, (byte) GetUserHeightOf(root),
+								(byte) Health_Age(db.ScaleUser_ReadListAge(root)), (byte) (db.ScaleUser_ReadListGender(root) ? 1 : 0)};
 						Scale_CreatingUUID = root;
-						Scale_Write(new byte[]{(byte) SCALE_CMD_CREATE_USER, (byte) GetUserHeightOf(root), (byte) Health_Age(db.ScaleUser_ReadListAge(root)),
-								(byte) (db.ScaleUser_ReadListGender(root) ? 1 : 0)});
+						new android.os.Handler(android.os.Looper.getMainLooper()).post(new Runnable() {
+							public void run() {
+								Scale_Write(create);
+							}
+						});
 					}
 				} else {
 					Health_Send("Scale_Immediate_Data", "Device_User_List_Get");

@@ -34,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -125,7 +126,8 @@ public class ScaleJobsTest {
 	@Test
 	public void scaleUsersAreAddedEditedAndDeleted() {
 		pair();
-		Settings_Scale_Account accounts = Robolectric.buildActivity(Settings_Scale_Account.class).setup().get();
+		ActivityController<Settings_Scale_Account> controller = Robolectric.buildActivity(Settings_Scale_Account.class).setup();
+		Settings_Scale_Account accounts = controller.get();
 		accounts.findViewById(R.id.bscale_account_add).performClick();
 		Intent add = shadowOf(accounts).getNextStartedActivity();
 		Settings_Scale_Account_add_edit form = Robolectric.buildActivity(Settings_Scale_Account_add_edit.class, add).setup().get();
@@ -151,7 +153,7 @@ public class ScaleJobsTest {
 		assertEquals("2", app.Scale_getUserList().get(1).get("Setting_Scale_Account_No"));
 
 		// delete: check the second user, then leave delete mode; the owner has no check box
-		accounts.onResume();
+		controller.pause().resume();
 		accounts.findViewById(R.id.scale_account_delete_layout).performClick();
 		ListView list = (ListView) accounts.findViewById(R.id.Setting_Scale_Account_list);
 		assertEquals(View.GONE, list.getAdapter().getView(0, null, list).findViewById(R.id.setting_scale_account_list_checkbox).getVisibility());
@@ -184,7 +186,11 @@ public class ScaleJobsTest {
 		assertEquals(1, scale.updated[0]);
 		assertEquals(1400, scale.updated[1]);
 
+		// the list is read again from the scale, as the settings page does on opening it
+		app.Scale_GetUnknownMeasurement();
+		page = Robolectric.buildActivity(Settings_Scale_Unknown.class).setup().get();
 		list = (ListView) page.findViewById(R.id.Setting_Scale_Account_list);
+		assertEquals(1, list.getAdapter().getCount());
 		((CheckBox) list.getAdapter().getView(0, null, list).findViewById(R.id.setting_scale_unknown_list_checkbox)).performClick();
 		page.findViewById(R.id.Setting_Scale_Account_Delete).performClick();
 		ShadowLooper.idleMainLooper();
