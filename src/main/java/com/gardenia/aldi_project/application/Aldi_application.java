@@ -3223,7 +3223,7 @@ public class Aldi_application extends Application {
 				Scale_Gatt = null;
 				Scale_WriteQueue.clear();
 				Scale_Writing = false;
-				Health_Close(gatt);
+				gatt.close();
 				Health_Send("Scale_Immediate_Data", "Device_DisConnected");
 			}
 		}
@@ -3393,7 +3393,9 @@ public class Aldi_application extends Application {
 	/** Scans for a blood-pressure meter, stores it as paired and takes the readings it sends. */
 	public void BloodPressure_ScanningDevice() {
 		Health_StopScan(BP_ScanCallback);
-		Health_Close(BP_Gatt);
+		BluetoothGatt old = BP_Gatt;
+		BP_Gatt = null;
+		Health_Close(old);
 		BP_ScanCallback = Health_Scan(BP_SERVICE_UUID, new HealthFound() {
 			public void onFound(String address) {
 				BP_ScanCallback = null;
@@ -3418,7 +3420,7 @@ public class Aldi_application extends Application {
 				gatt.discoverServices();
 			} else if (newState == BluetoothProfile.STATE_DISCONNECTED) {
 				if (gatt == BP_Gatt) BP_Gatt = null;
-				Health_Close(gatt);
+				gatt.close();
 				// the meter ends the link once it has sent its readings
 				Health_Send("com.aldi_project.bluetooth.le.BloodPressure.disconnected", null);
 			}

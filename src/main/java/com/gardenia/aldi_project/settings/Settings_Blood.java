@@ -228,6 +228,7 @@ public class Settings_Blood extends Activity {
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			final String action = intent.getAction();
+			if (ConnectingDialog == null) return; // the paired meter's own visits: no pairing started here
 			if ("com.aldi_project.bluetooth.le.BloodPressure.connected".equals(action)) {
 				MessageHandler.postDelayed(CancelDialog, STOP_SCANNING_DELAY_MS);
 				MessageHandler.removeCallbacks(CancelDialog);

@@ -82,7 +82,9 @@ public abstract class HealthPeripheral {
 		info.addCharacteristic(revision);
 		shadowOf(gatt).addDiscoverableService(info);
 		app = shadowOf(gatt).getGattCallback();
-		shadowOf(gatt).setGattCallback(new BluetoothGattCallback() {
+		// a connection object the app reuses still carries the wrapper of the last link
+		if (app instanceof Relay) app = ((Relay) app).app;
+		shadowOf(gatt).setGattCallback(new Relay(app) {
 			@Override
 			public void onConnectionStateChange(BluetoothGatt g, int status, int state) {
 				app.onConnectionStateChange(g, status, state);
@@ -110,6 +112,14 @@ public abstract class HealthPeripheral {
 		shadowOf(gatt).notifyConnection(address);
 		ShadowLooper.idleMainLooper();
 		return true;
+	}
+
+	/** Passes the app's callbacks on, letting the device see its writes first. */
+	private static class Relay extends BluetoothGattCallback {
+		final BluetoothGattCallback app;
+		Relay(BluetoothGattCallback app) {
+			this.app = app;
+		}
 	}
 
 	/** The device ends the link. */
