@@ -3551,12 +3551,20 @@ public class Aldi_application extends Application {
 
 	// ---- pulse oximeter ----
 
+	/** User names (never empty: the screens take the first; a first user is named after the profile). */
 	public ArrayList<String> GetPulsoximeterUser() {
-		return db.ReadPulsoximeterUserdata();
+		ArrayList<String> users = db.ReadPulsoximeterUserdata();
+		if (users.isEmpty()) {
+			String name = Health_Prefs().getString("Setting_User_Given_Name", "").trim();
+			CreatePulsoximeterUser(name.length() == 0 ? getString(R.string.Settings_Sub_USER) + " 1" : name);
+			users = db.ReadPulsoximeterUserdata();
+		}
+		return users;
 	}
 
+	/** Whether the chosen user (pref Setting_Pulse_User_Name) still exists. */
 	public boolean PulseUserExist() {
-		return !db.ReadPulsoximeterUserdata().isEmpty();
+		return db.PulseUserExist(Pulse_User());
 	}
 
 	/** Adds a user: a marker row (SpO2 -1) under the name. */
@@ -3576,15 +3584,13 @@ public class Aldi_application extends Application {
 	public void Pulse_DeleteUser(String name) {
 		db.DeleteTable_Create(6, name);
 		db.DeletePulsoximeterUserData(name);
-		if (Health_Prefs().getString("Setting_Pulse_User_Name", "---").equals(name)) {
-			ArrayList<String> users = db.ReadPulsoximeterUserdata();
-			Health_Prefs().edit().putString("Setting_Pulse_User_Name", users.isEmpty() ? "---" : users.get(0)).commit();
-		}
+		if (Health_Prefs().getString("Setting_Pulse_User_Name", "---").equals(name))
+			Health_Prefs().edit().putString("Setting_Pulse_User_Name", GetPulsoximeterUser().get(0)).commit();
 	}
 
 	public ArrayList<HashMap<String, String>> Pulse_getUserList() {
 		ArrayList<HashMap<String, String>> rows = new ArrayList<HashMap<String, String>>();
-		for (String name : db.ReadPulsoximeterUserdata()) {
+		for (String name : GetPulsoximeterUser()) {
 			HashMap<String, String> row = new HashMap<String, String>();
 			row.put("Setting_Pulse_Account_Name", name);
 			rows.add(row);

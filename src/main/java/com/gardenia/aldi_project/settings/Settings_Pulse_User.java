@@ -94,8 +94,8 @@ public class Settings_Pulse_User extends Activity {
 							while(!(listItemID.size() == 0)){
 								Aldi_app.Pulse_DeleteUser(ListAdapter.getItem(listItemID.get(0)).get("Setting_Pulse_Account_Name"));
 								listItemID.remove(0);
-								LoadList(Delete_Sel);
 							}
+							LoadList(Delete_Sel);
 						}
 					});
 		    alertDialog.setNegativeButton(
