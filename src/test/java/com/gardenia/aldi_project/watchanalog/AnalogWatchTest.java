@@ -40,7 +40,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
@@ -61,7 +60,7 @@ import java.util.zip.CRC32;
  * file from the server replacement and the share link.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = AnalogTestApp.class)
+
 public class AnalogWatchTest {
 	static final String ADDRESS = "D0:39:72:A1:16:08";
 

@@ -1,33 +1,17 @@
 /*
- * Test helper: the application under test with the band SDK service and its GATT service made
- * by Robolectric and offered to bindService, since Robolectric creates no bound service itself.
+ * Test helper: the host application with the band stand-in installed before the app starts.
  */
 package com.gardenia.aldi_project.wristband;
 
-import static org.robolectric.Shadows.shadowOf;
+import com.gardenia.aldi_project.HostApp;
 
-import android.content.ComponentName;
-import android.content.Intent;
-
-import com.fenvinia.bluetooth.BluetoothLEService_WristBand;
-import com.fenvinia.smartband_sdk.WristBand;
-import com.gardenia.aldi_project.application.Aldi_application;
-
-import org.robolectric.Robolectric;
-
-public class WristbandTestApp extends Aldi_application {
+public class WristbandTestApp extends HostApp {
 	public static BandStandIn band;
 
 	@Override
 	public void onCreate() {
 		band = new BandStandIn();
 		band.install(this);
-		WristBand sdk = Robolectric.buildService(WristBand.class).create().get();
-		BluetoothLEService_WristBand gatt = Robolectric.buildService(BluetoothLEService_WristBand.class).create().get();
-		shadowOf(this).setComponentNameAndServiceForBindServiceForIntent(new Intent(this, WristBand.class),
-				new ComponentName(this, WristBand.class), sdk.onBind(null));
-		shadowOf(this).setComponentNameAndServiceForBindServiceForIntent(new Intent(this, BluetoothLEService_WristBand.class),
-				new ComponentName(this, BluetoothLEService_WristBand.class), gatt.onBind(null));
 		super.onCreate();
 	}
 }
