@@ -66,6 +66,7 @@ public class ChallengeTest
 	{
 		Challenge_MainDisplay main = SocialPhone.openFromHome(R.string.Challenge_Title, Challenge_MainDisplay.class);
 		waitList(main);
+		SocialPhone.settle();
 		return main;
 	}
 
@@ -152,15 +153,16 @@ public class ChallengeTest
 		// Bob's phone: the invitation, accepted, then the challenge with his rank
 		SocialPhone.signIn(bob);
 		Challenge_MainDisplay bobs = challenges();
+		File picture = new File(bobs.getFilesDir(), "UserPhoto/" + id + ".png");
+		SocialPhone.waitFor("challenge picture", picture::exists);
+		SocialPhone.settle();
 		int row = position(list(bobs), "Spring steps");
 		assertEquals("New", SocialPhone.text(SocialPhone.row(list(bobs), row), R.id.challenge_group_rank));
 		list(bobs).performItemClick(SocialPhone.row(list(bobs), row), row, row);
 		SocialPhone.clickInDialog(SocialPhone.latestDialog(), R.id.leader_dialog_left_button);
 		SocialPhone.waitFor("accepted", () -> list(bobs).getAdapter().getCount() == 1
 				&& SocialPhone.text(SocialPhone.row(list(bobs), 0), R.id.challenge_group_rank).equals(bobs.getString(R.string.Challenge_Ranking_1st)));
-		File picture = new File(bobs.getFilesDir(), "UserPhoto/" + id + ".png");
-		SocialPhone.waitFor("challenge picture", picture::exists);
-
+		SocialPhone.settle();
 		list(bobs).performItemClick(SocialPhone.row(list(bobs), 0), 0, 0);
 		Challenge_GroupDisplay ranking = SocialPhone.start(bobs, Challenge_GroupDisplay.class);
 		assertEquals(View.GONE, ranking.findViewById(R.id.titlebar_edit).getVisibility());

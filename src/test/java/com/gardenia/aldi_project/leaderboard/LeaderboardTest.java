@@ -81,6 +81,22 @@ public class LeaderboardTest
 		return rows;
 	}
 
+	/** index of the account's row, -1 when not listed */
+	private static int find(ListView list, String name)
+	{
+		List<String> rows = rows(list);
+		for (int i = 0; i < rows.size(); i++)
+			if (rows.get(i).contains(" " + name + " "))
+				return i;
+		return -1;
+	}
+
+	/** No request of the screen under way (its progress bar shows while one is). */
+	private static boolean idle(Leaderboard_Fragmentactivity screen)
+	{
+		return screen.findViewById(R.id.leaderboard_loading_list).getVisibility() == View.GONE;
+	}
+
 	private void pickType(Leaderboard_Fragmentactivity screen, int type)
 	{
 		screen.findViewById(R.id.leaderboard_fragment_type).performClick();
@@ -94,11 +110,14 @@ public class LeaderboardTest
 	{
 		Leaderboard_Fragmentactivity screen = SocialPhone.openFromHome(R.string.Leaderboard_Title, Leaderboard_Fragmentactivity.class);
 		ListView all = list(screen, Leaderboard_Display_All.class), friends = list(screen, Leaderboard_Display_Friend.class);
-		SocialPhone.waitFor("friends list", () -> rows(friends).size() == 2);
+		SocialPhone.waitFor("friends list", () -> rows(friends).size() == 2 && idle(screen));
 
 		String a = SocialPhone.name(alice), b = SocialPhone.name(bob);
-		assertEquals("1 " + b + " 12000", rows(all).get(0));
-		assertEquals("2 " + a + " 8000", rows(all).get(1));
+		// everybody taking part (other accounts of the server too): Bob ahead of Alice
+		int bobAt = find(all, b), aliceAt = find(all, a);
+		assertTrue(bobAt >= 0 && bobAt < aliceAt);
+		assertTrue(rows(all).get(bobAt).endsWith(" " + b + " 12000"));
+		assertTrue(rows(all).get(aliceAt).endsWith(" " + a + " 8000"));
 		assertEquals("1 " + b + " 12000", rows(friends).get(0));
 		assertEquals("2 " + a + " 8000", rows(friends).get(1));
 		// the server's friends leaderboard id is the user's id
@@ -106,10 +125,10 @@ public class LeaderboardTest
 		assertFalse(prefs().getBoolean("Badge_Leaderboard_First_Place", false));
 
 		pickType(screen, 1);
-		SocialPhone.waitFor("distance ranking", () -> rows(friends).size() == 2 && rows(friends).get(0).startsWith("1 " + a));
+		SocialPhone.waitFor("distance ranking", () -> rows(friends).size() == 2 && rows(friends).get(0).startsWith("1 " + a) && idle(screen));
 		assertEquals("1 " + a + " 5.50 km", rows(friends).get(0));
 		assertEquals("2 " + b + " 4.00 km", rows(friends).get(1));
-		assertTrue(rows(all).get(0).startsWith("1 " + a));
+		assertTrue(find(all, a) < find(all, b));
 		assertTrue(prefs().getBoolean("Badge_Leaderboard_First_Place", false));
 
 		pickType(screen, 2);
@@ -123,11 +142,11 @@ public class LeaderboardTest
 		Leaderboard_Fragmentactivity screen = SocialPhone.openFromHome(R.string.Leaderboard_Title, Leaderboard_Fragmentactivity.class);
 		ListView friends = list(screen, Leaderboard_Display_Friend.class);
 		String a = SocialPhone.name(alice), b = SocialPhone.name(bob);
-		SocialPhone.waitFor("today", () -> rows(friends).size() == 2);
+		SocialPhone.waitFor("today", () -> rows(friends).size() == 2 && idle(screen));
 		assertEquals(View.GONE, screen.findViewById(R.id.leader_date_left_right).getVisibility());
 
 		screen.findViewById(R.id.leader_date_left).performClick();
-		SocialPhone.waitFor("yesterday", () -> rows(friends).size() == 2 && rows(friends).get(0).equals("1 " + a + " 20000"));
+		SocialPhone.waitFor("yesterday", () -> rows(friends).size() == 2 && rows(friends).get(0).equals("1 " + a + " 20000") && idle(screen));
 		assertEquals("2 " + b + " 0", rows(friends).get(1));
 		assertEquals(View.VISIBLE, screen.findViewById(R.id.leader_date_left_right).getVisibility());
 

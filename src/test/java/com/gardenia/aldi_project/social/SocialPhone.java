@@ -197,6 +197,24 @@ public final class SocialPhone
 		fail("timed out waiting for " + what);
 	}
 
+	/** Lets replies still on their way (photos the screen fetches on its own) arrive. */
+	public static void settle()
+	{
+		long end = System.currentTimeMillis() + 400;
+		while (System.currentTimeMillis() < end)
+		{
+			shadowOf(Looper.getMainLooper()).idle();
+			try
+			{
+				Thread.sleep(20);
+			}
+			catch (InterruptedException e)
+			{
+				Thread.currentThread().interrupt();
+			}
+		}
+	}
+
 	/** Opens the home screen and taps the tile with the given name; returns the screen it starts. */
 	public static <T extends Activity> T openFromHome(int tileName, Class<T> screen)
 	{
