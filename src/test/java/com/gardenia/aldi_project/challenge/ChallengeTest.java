@@ -29,14 +29,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Locale;
-
-import javax.imageio.ImageIO;
 
 /** Challenges between two accounts against the server replacement. */
 @RunWith(RobolectricTestRunner.class)
@@ -52,14 +48,6 @@ public class ChallengeTest
 		bob = SocialPhone.register("Bob");
 		SocialPhone.uploadDays(alice, today, 9000, "6.00", 400);
 		SocialPhone.uploadDays(bob, today, 15000, "9.00", 600);
-	}
-
-	private static void uploadSmallPhoto(String email) throws Exception
-	{
-		BufferedImage image = new BufferedImage(6, 6, BufferedImage.TYPE_INT_RGB);
-		ByteArrayOutputStream png = new ByteArrayOutputStream();
-		ImageIO.write(image, "png", png);
-		SocialPhone.uploadPhoto(email, png.toByteArray());
 	}
 
 	private static Challenge_MainDisplay challenges()
@@ -120,7 +108,7 @@ public class ChallengeTest
 	@Test
 	public void createWithPhotoInviteAcceptAndRank() throws Exception
 	{
-		uploadSmallPhoto(alice);
+		SocialPhone.uploadPhoto(alice, SocialPhone.smallPng());
 		SocialPhone.signIn(alice);
 		Challenge_MainDisplay main = challenges();
 		main.findViewById(R.id.titlebar_add).performClick();
@@ -235,7 +223,7 @@ public class ChallengeTest
 	{
 		String id = create(alice, "Calories", 3, 1, 0);
 		join(alice, bob, id);
-		uploadSmallPhoto(bob);
+		SocialPhone.uploadPhoto(bob, SocialPhone.smallPng());
 		SocialPhone.signIn(alice);
 		Challenge_MainDisplay main = challenges();
 		list(main).performItemClick(SocialPhone.row(list(main), 0), 0, 0);

@@ -25,16 +25,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 import java.util.Locale;
-
-import javax.imageio.ImageIO;
 
 /** Overall and friends leaderboards computed by the server replacement from two accounts' uploads. */
 @RunWith(RobolectricTestRunner.class)
@@ -157,12 +153,9 @@ public class LeaderboardTest
 	}
 
 	@Test
-	public void friendsPhotosAreDownloadedAndShown() throws Exception
+	public void friendsPhotosAreDownloadedAndShown()
 	{
-		BufferedImage image = new BufferedImage(6, 6, BufferedImage.TYPE_INT_RGB);
-		ByteArrayOutputStream png = new ByteArrayOutputStream();
-		ImageIO.write(image, "png", png);
-		SocialPhone.uploadPhoto(bob, png.toByteArray());
+		SocialPhone.uploadPhoto(bob, SocialPhone.smallPng());
 
 		Leaderboard_Fragmentactivity screen = SocialPhone.openFromHome(R.string.Leaderboard_Title, Leaderboard_Fragmentactivity.class);
 		ListView friends = list(screen, Leaderboard_Display_Friend.class);

@@ -145,6 +145,21 @@ public final class SocialPhone
 		TestServer.post("sync4/index2.php?code=223344", "&email=" + email + "&pw=" + PASSWORD + "&uniqueID=band-" + email + "&wbData={\"wbDB\":[" + rows);
 	}
 
+	/** A 6 x 6 pixel PNG. */
+	public static byte[] smallPng()
+	{
+		try
+		{
+			ByteArrayOutputStream png = new ByteArrayOutputStream();
+			javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(6, 6, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", png);
+			return png.toByteArray();
+		}
+		catch (java.io.IOException e)
+		{
+			throw new IllegalStateException(e);
+		}
+	}
+
 	/** The account's profile photo as its other phone uploads it (action 41, multipart). */
 	public static void uploadPhoto(String email, byte[] png)
 	{
