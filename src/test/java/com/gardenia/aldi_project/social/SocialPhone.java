@@ -145,6 +145,21 @@ public final class SocialPhone
 		TestServer.post("sync4/index2.php?code=223344", "&email=" + email + "&pw=" + PASSWORD + "&uniqueID=band-" + email + "&wbData={\"wbDB\":[" + rows);
 	}
 
+	/** A 6 x 6 pixel PNG. */
+	public static byte[] smallPng()
+	{
+		try
+		{
+			ByteArrayOutputStream png = new ByteArrayOutputStream();
+			javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(6, 6, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", png);
+			return png.toByteArray();
+		}
+		catch (java.io.IOException e)
+		{
+			throw new IllegalStateException(e);
+		}
+	}
+
 	/** The account's profile photo as its other phone uploads it (action 41, multipart). */
 	public static void uploadPhoto(String email, byte[] png)
 	{
@@ -195,6 +210,24 @@ public final class SocialPhone
 			}
 		}
 		fail("timed out waiting for " + what);
+	}
+
+	/** Lets replies still on their way (photos the screen fetches on its own) arrive. */
+	public static void settle()
+	{
+		long end = System.currentTimeMillis() + 400;
+		while (System.currentTimeMillis() < end)
+		{
+			shadowOf(Looper.getMainLooper()).idle();
+			try
+			{
+				Thread.sleep(20);
+			}
+			catch (InterruptedException e)
+			{
+				Thread.currentThread().interrupt();
+			}
+		}
 	}
 
 	/** Opens the home screen and taps the tile with the given name; returns the screen it starts. */
