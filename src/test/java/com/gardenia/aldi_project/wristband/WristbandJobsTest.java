@@ -1,18 +1,29 @@
 package com.gardenia.aldi_project.wristband;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothManager;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.os.Looper;
 
+import com.aldi_project.R;
+import com.fenvinia.data.Data_Summary;
 import com.fenvinia.smartband_sdk.WristBand;
 import com.gardenia.aldi_project.application.Aldi_application;
+import com.gardenia.aldi_project.settings.Settings_Wristband_Alert;
+import com.gardenia.aldi_project.settings.Settings_Wristband_Display;
+
+import java.io.File;
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -20,6 +31,7 @@ import java.util.function.BooleanSupplier;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -69,17 +81,97 @@ public class WristbandJobsTest {
 		assertEquals(BandStandIn.MAC, app.getSharedPreferences(WristBand.App_Name, 0).getString("Pairing_Device_Address", ""));
 	}
 
+	/** Steps of the stored day records of today and yesterday (the synced minutes may cross midnight). */
+	private int storedSteps() {
+		int steps = 0;
+		for (int back = 0; back < 2; back++) {
+			Calendar day = Calendar.getInstance();
+			day.add(Calendar.DAY_OF_YEAR, -back);
+			app.SetDBTime(day);
+			app.LoadDailyData();
+			Object step = app.getDailySummary(true).get("Summary_Step");
+			steps += step == null ? 0 : (Integer) step;
+		}
+		return steps;
+	}
+
+	/** Minutes the app asked for in its latest minute-data request (01 nLo nHi). */
+	private int lastMinuteRequest() {
+		for (int i = band.requests.size() - 1; i >= 0; i--) {
+			byte[] r = band.requests.get(i);
+			if (r.length == 3 && r[0] == 0x01)
+				return (r[1] & 0xFF) | (r[2] & 0xFF) << 8;
+		}
+		return -1;
+	}
+
 	@Test
-	public void syncPullsMinuteRecordsIntoTheStore() {
+	public void syncStoresTheRecordsAndTheNextSyncAsksOnlyForNewOnes() {
+		int[] finished = { 0 };
+		app.registerReceiver(new BroadcastReceiver() {
+			@Override
+			public void onReceive(Context context, Intent intent) {
+				if ("Data_Finished".equals(intent.getStringExtra("Broadcast_Sending")))
+					finished[0]++;
+			}
+		}, new IntentFilter("WB_Immediate_Data"));
 		for (int i = 0; i < 30; i++)
 			band.minutes.add(new int[] { 10 + i, 0 });
 		pair();
 		app.WristBandStart_Connect();
-		WristBand sdk = app.WB_getService();
-		assertTrue("minute records stored", runUntil(() -> sdk.GetMinuteDataInTempDB().size() == 30, 30000));
-		int steps = 0;
-		for (com.fenvinia.data.Data_Fourbyte m : sdk.GetMinuteDataInTempDB())
-			steps += m.getStep_or_Move();
-		assertEquals(30 * 10 + 29 * 30 / 2, steps);
+		assertTrue("first sync finished", runUntil(() -> finished[0] == 1, 30000));
+		assertEquals(30, lastMinuteRequest());
+		assertEquals("day total counted from the stored minutes", 30 * 10 + 29 * 30 / 2, storedSteps());
+		assertTrue("battery asked after the sync", runUntil(() -> band.requests.get(band.requests.size() - 1)[0] == 0x12, 10000));
+
+		// the last sync was ten minutes ago; the band has taken five more minutes since
+		com.fenvinia.data.DatabaseHandler sdkStore = new com.fenvinia.data.DatabaseHandler(app);
+		Data_Summary last = sdkStore.SummaryReadData(BandStandIn.MAC);
+		Calendar before = Calendar.getInstance();
+		before.add(Calendar.MINUTE, -10);
+		last.setLatesDate(new SimpleDateFormat("yy-MM-dd").format(before.getTime()));
+		last.setLatestTime(new SimpleDateFormat("HH:mm:ss").format(before.getTime()));
+		sdkStore.SummaryUpdatDate(last);
+		for (int i = 0; i < 5; i++)
+			band.minutes.add(new int[] { 100, 0 });
+		app.sendBroadcast(new Intent("Minute_Repeater"));
+		assertTrue("second sync finished", runUntil(() -> finished[0] == 2, 30000));
+		assertEquals(5, lastMinuteRequest());
+	}
+
+	/** Last setting write of the given profile (first byte) the band received. */
+	private byte[] lastSetting(int profile) {
+		for (int i = band.settings.size() - 1; i >= 0; i--)
+			if (band.settings.get(i).length > 0 && band.settings.get(i)[0] == profile)
+				return band.settings.get(i);
+		return null;
+	}
+
+	@Test
+	public void workoutDisplayAndAlertSettingsArePushedToTheBand() {
+		pair();
+		Settings_Wristband_Display display = Robolectric.buildActivity(Settings_Wristband_Display.class).setup().get();
+		display.findViewById(R.id.setting_wb_but_time).performClick();
+		assertTrue("display profile written", runUntil(() -> lastSetting(0x16) != null, 5000));
+		assertEquals("time no longer shown", 0, lastSetting(0x16)[2] & 1);
+		assertFalse(app.getSharedPreferences(WristBand.App_Name, 0).getBoolean("Setting_Band_Display_Time_On", true));
+
+		Intent call = new Intent(app, Settings_Wristband_Alert.class).putExtra("Setting_Alert_Number", 1);
+		Settings_Wristband_Alert alert = Robolectric.buildActivity(Settings_Wristband_Alert.class, call).setup().get();
+		alert.findViewById(R.id.setting_alert_vib_3).performClick();
+		alert.onBackPressed();
+		assertTrue("alert pattern written", runUntil(() -> lastSetting(0x05) != null, 5000));
+		byte[] pattern = lastSetting(0x05);
+		assertEquals("page of the call alert", 1, pattern[2] & 1);
+		assertEquals("strongest vibration", 2, pattern[6]);
+	}
+
+	@Test
+	public void nordicFirmwareUpdateIsAnnouncedToTheBand() throws Exception {
+		pair();
+		File image = File.createTempFile("16037", ".zip");
+		app.WristBand_FirmwareUpdate(image);
+		assertTrue("update announced", runUntil(() -> lastSetting(0x03) != null && lastSetting(0x03)[1] == 0x38, 5000));
+		assertTrue(app.getSharedPreferences(WristBand.App_Name, 0).getBoolean("Wristband_Nordic_Firmware_Ready", false));
 	}
 }

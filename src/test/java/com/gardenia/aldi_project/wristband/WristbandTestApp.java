@@ -1,6 +1,7 @@
 /*
  * Test helper: the application under test with the band SDK service and its GATT service made
- * by Robolectric and offered to bindService, since Robolectric creates no bound service itself.
+ * by Robolectric and offered to bindService, since Robolectric creates no bound service itself;
+ * the tracker service the application starts is created the same way.
  */
 package com.gardenia.aldi_project.wristband;
 
@@ -11,6 +12,7 @@ import android.content.Intent;
 
 import com.fenvinia.bluetooth.BluetoothLEService_WristBand;
 import com.fenvinia.smartband_sdk.WristBand;
+import com.gardenia.aldi_project.activitytracker.service.KCTBluetoothService;
 import com.gardenia.aldi_project.application.Aldi_application;
 
 import org.robolectric.Robolectric;
@@ -29,5 +31,6 @@ public class WristbandTestApp extends Aldi_application {
 		shadowOf(this).setComponentNameAndServiceForBindServiceForIntent(new Intent(this, BluetoothLEService_WristBand.class),
 				new ComponentName(this, BluetoothLEService_WristBand.class), gatt.onBind(null));
 		super.onCreate();
+		Robolectric.buildService(KCTBluetoothService.class).create();
 	}
 }

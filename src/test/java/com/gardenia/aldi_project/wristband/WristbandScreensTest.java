@@ -1,0 +1,161 @@
+package com.gardenia.aldi_project.wristband;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.aldi_project.R;
+import com.fenvinia.data.Data_Daily;
+import com.fenvinia.data.Data_Fourbyte;
+import com.fenvinia.data.Data_HeartRate;
+import com.gardenia.aldi_project.activitytracker.view.SmartWatchFirmwareUpgradeDialog;
+import com.gardenia.aldi_project.application.Aldi_application;
+import com.gardenia.aldi_project.database.DatabaseHandler;
+import com.gardenia.aldi_project.ftp.at_FtpFirmware;
+import com.gardenia.aldi_project.internet.TestServer;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.text.SimpleDateFormat;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+import java.util.zip.CRC32;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/** The wristband screens on stored records: today, chart, sleep, history, heart-rate workouts, share, firmware. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = WristbandTestApp.class)
+public class WristbandScreensTest {
+	private Aldi_application app;
+
+	@Before
+	public void setUp() {
+		app = (Aldi_application) RuntimeEnvironment.getApplication();
+	}
+
+	private static boolean runUntil(BooleanSupplier done, int maxMillis) {
+		for (int t = 0; t < maxMillis; t += 50) {
+			if (done.getAsBoolean())
+				return true;
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+			try {
+				Thread.sleep(5);
+			} catch (InterruptedException e) {
+			}
+		}
+		return done.getAsBoolean();
+	}
+
+	private static String text(Activity screen, int id) {
+		return ((TextView) screen.findViewById(id)).getText().toString();
+	}
+
+	/** Today as the server download stores it: the day record (4321 steps, 3.5 km, 2 h deep, 3 h light, 1 h awake) and ten minutes of it. */
+	private void storeToday() {
+		String today = new SimpleDateFormat("yy-MM-dd").format(Calendar.getInstance().getTime());
+		ArrayList<Data_Daily> days = new ArrayList<>();
+		Data_Daily day = new Data_Daily(today, 35000000, 4321, 1200000, 120, 180, 60, 45);
+		day.setDeviceID(BandStandIn.MAC);
+		days.add(day);
+		Calendar minute = Calendar.getInstance();
+		minute.set(Calendar.HOUR_OF_DAY, 0);
+		minute.set(Calendar.MINUTE, 30);
+		ArrayList<Data_Fourbyte> minutes = new ArrayList<>();
+		for (int i = 0; i < 10; i++) {
+			Data_Fourbyte m = new Data_Fourbyte(1, 0, 40, 0, false, false);
+			m.setStartTime(minute.getTimeInMillis() + i * 60000L);
+			m.setDeviceID(BandStandIn.MAC);
+			minutes.add(m);
+		}
+		ArrayList<ArrayList<Data_Fourbyte>> all = new ArrayList<>();
+		all.add(minutes);
+		app.syncdl_addWBData(days);
+		app.syncdl_addWBData_Minute(all);
+	}
+
+	@Test
+	public void todayChartSleepAndHistoryShowTheStoredDay() {
+		storeToday();
+		WB_Fragmentactivity screen = Robolectric.buildActivity(WB_Fragmentactivity.class).setup().get();
+		runUntil(() -> text(screen, R.id.wb_main_left_but_val).startsWith("3.50"), 2000);
+		assertEquals("3.50 km", text(screen, R.id.wb_main_left_but_val));
+		assertEquals("4321", text(screen, R.id.wb_chart_step_val));
+		assertEquals("33.3%", text(screen, R.id.wb_sleep_deep_val));
+		assertEquals("4321", text(screen, R.id.wb_history_step_val));
+		assertEquals("the chart has the stored minutes", 1, app.getDailyGraph(0).size());
+	}
+
+	@Test
+	public void heartRateWorkoutOpensAndIsDeleted() {
+		new DatabaseHandler(app).HeartRateCreateData(new Data_HeartRate(1, "24-05-06 07:30:00", 250000, 1234, 1500000, 1000, 120, 160, 150, 90,
+				1800, 60, 300, 200, 1200), BandStandIn.MAC, false);
+		WB_HR_history list = Robolectric.buildActivity(WB_HR_history.class).setup().get();
+		ListView rows = list.findViewById(R.id.HRM_history_list);
+		assertEquals(1, rows.getAdapter().getCount());
+
+		rows.performItemClick(rows.getAdapter().getView(0, null, rows), 0, 0);
+		Intent open = shadowOf(list).getNextStartedActivity();
+		WB_HR_history_detail detail = Robolectric.buildActivity(WB_HR_history_detail.class, open).setup().get();
+		assertEquals("1234", text(detail, R.id.wb_history_step_val));
+
+		list.findViewById(R.id.hrm_history_delete_layout).performClick();
+		rows.getAdapter().getView(0, null, rows).findViewById(R.id.hrm_history_date_checkbox).performClick();
+		list.findViewById(R.id.hrm_history_delete_layout).performClick();
+		assertEquals(0, rows.getAdapter().getCount());
+		assertFalse(new DatabaseHandler(app).HeartRate_WorkoutExist("24-05-06 07:30:00"));
+	}
+
+	@Test
+	public void todaysResultIsSharedAsALink() {
+		TestServer.url();
+		storeToday();
+		WB_Fragmentactivity screen = Robolectric.buildActivity(WB_Fragmentactivity.class).setup().get();
+		runUntil(() -> text(screen, R.id.wb_main_left_but_val).startsWith("3.50"), 2000);
+		screen.findViewById(R.id.wb_main_share).performClick();
+		shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog()).clickOnItem(2);
+		Uri link = shadowOf(screen).getNextStartedActivity().getData();
+		String id = link.getQueryParameter("photoID");
+		assertTrue("posted to the server", runUntil(() -> TestServer.share(id) != null, 5000));
+		Map<String, String> shared = TestServer.share(id);
+		assertEquals("4321", shared.get(app.getString(R.string.Share_step)));
+	}
+
+	@Test
+	public void smartWatchFirmwareIsDownloadedThenNeedsTheWatch() throws Exception {
+		byte[] image = "smart watch image 2.0".getBytes(StandardCharsets.UTF_8);
+		CRC32 crc = new CRC32();
+		crc.update(image);
+		TestServer.putFile("eng/19007/19017/version.ini", ("2.0 sw20.zip x " + Long.toHexString(crc.getValue())).getBytes(StandardCharsets.UTF_8));
+		TestServer.putFile("eng/19007/19017/sw20.zip", image);
+		app.getSharedPreferences("bluetooth", 0).edit().putString("addressName", "SB1326H").commit();
+
+		SmartWatchFirmwareUpgradeDialog screen = Robolectric.buildActivity(SmartWatchFirmwareUpgradeDialog.class).setup().get();
+		assertTrue("no watch to update", runUntil(() -> text(screen, R.id.status_message).equals(app.getString(R.string.Firmware_No_Device)), 5000));
+		File downloaded = new File(at_FtpFirmware.DFU_FILE_PATH);
+		assertTrue(downloaded.exists());
+		assertEquals(new String(image, StandardCharsets.UTF_8), new String(Files.readAllBytes(downloaded.toPath()), StandardCharsets.UTF_8));
+		runUntil(() -> false, 2500);
+		assertTrue(screen.isFinishing());
+	}
+}
