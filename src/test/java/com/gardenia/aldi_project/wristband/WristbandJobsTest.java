@@ -13,11 +13,15 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.os.Looper;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
 
 import com.aldi_project.R;
 import com.fenvinia.data.Data_Summary;
 import com.fenvinia.smartband_sdk.WristBand;
 import com.gardenia.aldi_project.application.Aldi_application;
+import com.gardenia.aldi_project.settings.Settings_Wristband;
 import com.gardenia.aldi_project.settings.Settings_Wristband_Alert;
 import com.gardenia.aldi_project.settings.Settings_Wristband_Display;
 
@@ -35,6 +39,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = WristbandTestApp.class)
@@ -63,10 +68,15 @@ public class WristbandJobsTest {
 		return done.getAsBoolean();
 	}
 
-	private void pair() {
-		app.WB_ScanningDevice();
+	/** The band advertises to the running pairing scan. */
+	private void advertise() {
 		BluetoothAdapter adapter = ((BluetoothManager) app.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter();
 		shadowOf(adapter).getSingleLeScanCallback().onLeScan(adapter.getRemoteDevice(BandStandIn.MAC), -50, BandStandIn.advertisement());
+	}
+
+	private void pair() {
+		app.WB_ScanningDevice();
+		advertise();
 		assertTrue("band connects", runUntil(app::WB_ConnectionStatus, 20000));
 	}
 
@@ -173,5 +183,36 @@ public class WristbandJobsTest {
 		app.WristBand_FirmwareUpdate(image);
 		assertTrue("update announced", runUntil(() -> lastSetting(0x03) != null && lastSetting(0x03)[1] == 0x38, 5000));
 		assertTrue(app.getSharedPreferences(WristBand.App_Name, 0).getBoolean("Wristband_Nordic_Firmware_Ready", false));
+	}
+
+	@Test
+	public void pairAlarmAndUnpairFromTheBandSettings() {
+		Settings_Wristband screen = Robolectric.buildActivity(Settings_Wristband.class).setup().get();
+		screen.findViewById(R.id.setting_band_pair_status).performClick();
+		runUntil(() -> false, 100);
+		DialogFragment choice = (DialogFragment) screen.getSupportFragmentManager().findFragmentByTag("fragment_tracker_selection");
+		choice.getDialog().findViewById(R.id.buttonOldTracker).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_wb_connect).performClick();
+		runUntil(() -> false, 2600);
+		advertise();
+		assertTrue("band connects", runUntil(app::WB_ConnectionStatus, 20000));
+		SharedPreferences prefs = app.getSharedPreferences("Aldi_x_in_1_project", 0);
+		TextView pairStatus = screen.findViewById(R.id.setting_band_pair_status);
+		assertTrue(runUntil(() -> pairStatus.getText().toString().equals(app.getString(R.string.Setting_Unpair)), 5000));
+		assertEquals(BandStandIn.MAC, prefs.getString("Setting_Band_Device_ID", "---"));
+
+		screen.findViewById(R.id.setting_band_alarm_1_sel).performClick();
+		assertTrue("first alarm switched on in the band", runUntil(() -> {
+			for (byte[] w : band.settings)
+				if (w.length == 5 && w[0] == 0x0C && w[1] == 0 && w[4] == 1)
+					return true;
+			return false;
+		}, 5000));
+		assertTrue(app.getSharedPreferences(WristBand.App_Name, 0).getBoolean("Setting_Band_Alarm_1_Sel", false));
+
+		screen.findViewById(R.id.setting_band_pair_status).performClick();
+		assertFalse(app.WB_ConnectionStatus());
+		assertEquals("---", prefs.getString("Setting_Band_Device_ID", "---"));
+		assertEquals(app.getString(R.string.Setting_Pair), pairStatus.getText().toString());
 	}
 }
