@@ -104,6 +104,8 @@ public class WristbandScreensTest {
 		assertEquals("33.3%", text(screen, R.id.wb_sleep_deep_val));
 		assertEquals("4321", text(screen, R.id.wb_history_step_val));
 		assertEquals("the chart has the stored minutes", 1, app.getDailyGraph(0).size());
+		assertEquals("the next download asks from the stored day", new SimpleDateFormat("yyyy-MM-dd").format(Calendar.getInstance().getTime()),
+				app.CheckWB_LastUpdate());
 	}
 
 	@Test
