@@ -1272,24 +1272,31 @@ public class Aldi_application extends Application {
 		GPS20_StartService("Complete_GPS_Session");
 	}
 
-	/** Copies the workouts the service stored in its database into the app's database. */
+	/**
+	 * Copies the workouts the service stored in its database into the app's database. The service
+	 * keeps the track points of what it retrieved in one table without their workout's name, and
+	 * its temporary database is cleared after each move, so they belong to the one new workout.
+	 */
 	private void GPS20_MoveWorkouts() {
 		DatabaseHandler_RaltaLix sdk_db = new DatabaseHandler_RaltaLix(this);
 		String device = GPS20_Prefs().getString("Setting_GPS20_Device_ID", "---");
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
-		ArrayList<BLEwatch_lap_RaltaLix> laps = sdk_db.GPS_ReadAllLapData();
+		ArrayList<BLEwatch_summary_RaltaLix> fresh = new ArrayList<BLEwatch_summary_RaltaLix>();
 		for (BLEwatch_summary_RaltaLix summary : sdk_db.ReadAllGPSSummary()) {
-			if (GPS20_getDB().Check_RallaTroSummary_19016(summary.getStartTime(), false)) continue;
-			GPS20_getDB().CreateRallaTroSummary_19016(summary, device, false);
-			try {
-				ArrayList<BLEwatch_point_RaltaLix> points = sdk_db.ReadGPSSecondData(summary.getStartTime_S());
-				if (points.size() > 0) {
-					points.get(0).setStartTime(sdf.parse(summary.getStartTime_S()).getTime());
+			if (!GPS20_getDB().Check_RallaTroSummary_19016(summary.getStartTime(), false)) fresh.add(summary);
+		}
+		ArrayList<BLEwatch_point_RaltaLix> points = sdk_db.SecondReadAllData();
+		ArrayList<BLEwatch_lap_RaltaLix> laps = sdk_db.GPS_ReadAllLapData();
+		for (BLEwatch_summary_RaltaLix summary : fresh) {
+			if (fresh.size() == 1 && points.size() > 0) {	// before the summary, which makes an empty point table of its own
+				try {
+					points.get(0).setStartTime(sdf.parse(summary.getStartTime_S()).getTime());	// names the workout's point table
 					GPS20_getDB().CreateGPSSecondData_19016(points, device, false);
+				} catch (Exception e) {
+					Log.d("Aldi_application", "GPS20_MoveWorkouts : start time " + summary.getStartTime_S());
 				}
-			} catch (Exception e) {
-				Log.d("Aldi_application", "GPS20_MoveWorkouts : no track for " + summary.getStartTime_S());
 			}
+			GPS20_getDB().CreateRallaTroSummary_19016(summary, device, false);
 			for (BLEwatch_lap_RaltaLix lap : laps) {
 				if (summary.getStartTime_S().equals(lap.getStartTime_S())) GPS20_getDB().CreateGPSLapData_19016(lap);
 			}

@@ -1,0 +1,175 @@
+package com.gardenia.aldi_project.watch20;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.aldi_project.R;
+import com.gardenia.aldi_project.application.Aldi_application;
+import com.gardenia.aldi_project.database.DatabaseHandler;
+import com.gardenia.aldi_project.settings.Settings_Watch_GPS20_Notification;
+import com.gardenia.aldi_project.watch.BLEwatch_summary;
+import com.gardenia.aldi_project.watch.WATCH_history;
+import com.gardenia.aldi_project.watch.WATCH_history_Fragmentactivity;
+import com.raltalix.ble.BLEwatch_lap_RaltaLix;
+import com.raltalix.ble.BLEwatch_point_RaltaLix;
+import com.raltalix.ble.BLEwatch_summary_RaltaLix;
+import com.raltalix.ble.DatabaseHandler_RaltaLix;
+import com.raltalix.ble.Data_Daily_RaltaLix;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.text.SimpleDateFormat;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.HashMap;
+import java.util.Locale;
+
+/** The GPS watch's screens on stored data: workouts, manual entry, the day view, the older watch, the filter screen. */
+@RunWith(RobolectricTestRunner.class)
+public class GPS20ScreensTest {
+	static final String START = "2025-03-14 09:30:00";
+
+	Aldi_application app;
+	SharedPreferences prefs;
+
+	@Before
+	public void setUp() {
+		app = (Aldi_application) RuntimeEnvironment.getApplication();
+		prefs = app.getSharedPreferences("Aldi_x_in_1_project", Context.MODE_PRIVATE);
+		prefs.edit().putString("Setting_GPS20_Device_ID", "C4:7F:51:0A:12:34").apply();
+	}
+
+	long millis(String time) throws Exception {
+		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).parse(time).getTime();
+	}
+
+	@Test
+	public void aWorkoutTheServiceStoredIsListedAndShownWithTrackAndLaps() throws Exception {
+		// what the service's decoder leaves in its own database once a session is retrieved
+		DatabaseHandler_RaltaLix sdk = new DatabaseHandler_RaltaLix(app);
+		sdk.CreateRallaTroSummary(new BLEwatch_summary_RaltaLix(0, millis(START), START, 10.5, 10.5, 3600, 650, 140, 171, 0, 0, 0, 12000, null, "1"), "U");
+		ArrayList<BLEwatch_point_RaltaLix> track = new ArrayList<BLEwatch_point_RaltaLix>();
+		for (int i = 0; i < 3; i++) {
+			BLEwatch_point_RaltaLix p = new BLEwatch_point_RaltaLix(48.1 + i * 0.001, 11.5, 140 + i, 520);
+			p.setDistance(i * 100);
+			p.setSpeed(10.5);
+			track.add(p);
+		}
+		sdk.CreateGPSSecondData_new(track, START, true);
+		sdk.CreateGPSLapData(new BLEwatch_lap_RaltaLix(START, 1, 1.0, 340, 10.6, "5:40", 48.1, 11.5, 62, 139));
+		app.sendBroadcast(new Intent("com.raltalix.device.get.data.finish.crane"));
+		ShadowLooper.idleMainLooper();
+
+		GPS20_workout list = Robolectric.buildActivity(GPS20_workout.class).setup().get();
+		ListView rows = list.findViewById(R.id.HRM_history_list);
+		assertEquals(1, rows.getAdapter().getCount());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));	// the list ignores taps in its first second
+		shadowOf(rows).performItemClick(0);
+		Intent open = shadowOf(list).getNextStartedActivity();
+		assertEquals(GPS20_workout_Fragmentactivity.class.getName(), open.getComponent().getClassName());
+		assertEquals(START, open.getStringExtra("HRM_form_Table_Name"));
+
+		GPS20_workout_Fragmentactivity detail = Robolectric.buildActivity(GPS20_workout_Fragmentactivity.class, open).setup().get();
+		ShadowLooper.idleMainLooper();
+		assertEquals("10.50", ((TextView) detail.findViewById(R.id.hrm_history_distance_val)).getText().toString());
+		assertEquals(3, app.GPS20_getHistory_Pt().size());
+		assertEquals(1, ((ListView) detail.findViewById(R.id.hrm_main_laplist_hr_listview)).getAdapter().getCount());
+		// the service's temporary copy is cleared once the workout is in the app's database
+		Intent clear = shadowOf(app).getNextStartedService();
+		assertTrue(clear.getBooleanExtra("Delete_TempGPS_Database", false));
+	}
+
+	@Test
+	public void aManualWorkoutIsAddedFromTheFormAndDeletedForTheServerToo() throws Exception {
+		GPS20_workout list = Robolectric.buildActivity(GPS20_workout.class).setup().get();
+		list.findViewById(R.id.hrm_history_add).performClick();
+		Intent add = shadowOf(list).getNextStartedActivity();
+		GPS20_workout_add_edit form = Robolectric.buildActivity(GPS20_workout_add_edit.class, add).setup().get();
+		((EditText) form.findViewById(R.id.watch_form_date)).setText("2025-03-15");
+		((EditText) form.findViewById(R.id.watch_form_time)).setText("07:10");
+		((EditText) form.findViewById(R.id.watch_form_duration)).setText("30");
+		((EditText) form.findViewById(R.id.watch_form_distance)).setText("5");
+		((EditText) form.findViewById(R.id.watch_form_calories)).setText("310");
+		form.findViewById(R.id.watch_form_save).performClick();
+		assertTrue(form.isFinishing());
+
+		ArrayList<HashMap<String, String>> rows = app.GPS20_getHistoryList();
+		assertEquals(1, rows.size());
+		assertEquals("5.00", rows.get(0).get("HRM_Histroy_Distance"));
+		assertEquals("00:30:00", rows.get(0).get("HRM_Histroy_Duration"));
+		assertEquals(10.0, new DatabaseHandler(app).ReadGPSSummary20("2025-03-15 07:10:00").getSpeed(), 0.001);
+
+		app.GPS20_DeleteWorkout("2025-03-15 07:10:00");
+		assertEquals(0, app.GPS20_getHistoryList().size());
+		assertEquals("GPS", new DatabaseHandler(app).DeleteTable_Read().get(0).get("Table_Name"));
+	}
+
+	@Test
+	public void anUnreadableFormStaysOpenAndStoresNothing() {
+		GPS20_workout_add_edit form = Robolectric.buildActivity(GPS20_workout_add_edit.class).setup().get();
+		((EditText) form.findViewById(R.id.watch_form_duration)).setText("");
+		form.findViewById(R.id.watch_form_save).performClick();
+		assertFalse(form.isFinishing());
+		assertEquals(0, app.GPS20_getHistoryList().size());
+	}
+
+	@Test
+	public void theDayViewShowsTheStoredDay() {
+		String today = new SimpleDateFormat("yy-MM-dd", Locale.US).format(Calendar.getInstance().getTime());
+		Data_Daily_RaltaLix day = new Data_Daily_RaltaLix(today, 0, 8765, 43200, 95, 210, 30, 170);
+		day.setDeviceID("C4:7F:51:0A:12:34");
+		ArrayList<Data_Daily_RaltaLix> days = new ArrayList<Data_Daily_RaltaLix>();
+		days.add(day);
+		new DatabaseHandler(app).createGPS20Data(days, "19016-C4:7F:51:0A:12:34");
+
+		prefs.edit().putInt("WristBand_Main_Memory_Type", 1).apply();	// main page: steps on the left
+		GPS20_Fragmentactivity screen = Robolectric.buildActivity(GPS20_Fragmentactivity.class).setup().get();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));	// the main page sets its values a moment later
+		assertEquals("8765", ((TextView) screen.findViewById(R.id.wb_main_left_but_val)).getText().toString());
+		assertEquals("432 kcal", ((TextView) screen.findViewById(R.id.wb_main_right_but_val)).getText().toString());
+		HashMap sleep = app.GPS20_getDailySummary(false);
+		assertEquals(335, sleep.get("Sleep_Total_Time"));
+		app.GPS20_LoadWeeklyData(Calendar.getInstance());
+		assertEquals(8765, app.GPS20_getReportSummary(0).get("Weekly_Summary_Step"));
+	}
+
+	@Test
+	public void theOlderWatchsWorkoutIsListedAndShown() throws Exception {
+		app.GPS_AddWorkout(new BLEwatch_summary(1, millis(START), START, 7.25, 9.0, 2900, 420, 131, 160, 0, 0, 0, null, null));
+		WATCH_history list = Robolectric.buildActivity(WATCH_history.class).setup().get();
+		ListView rows = list.findViewById(R.id.HRM_history_list);
+		assertEquals(1, rows.getAdapter().getCount());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		shadowOf(rows).performItemClick(0);
+		Intent open = shadowOf(list).getNextStartedActivity();
+		WATCH_history_Fragmentactivity detail = Robolectric.buildActivity(WATCH_history_Fragmentactivity.class, open).setup().get();
+		ShadowLooper.idleMainLooper();
+		assertEquals("7.25", ((TextView) detail.findViewById(R.id.hrm_history_distance_val)).getText().toString());
+	}
+
+	@Test
+	public void theNotificationFilterScreenStoresEachToggle() {
+		Settings_Watch_GPS20_Notification screen = Robolectric.buildActivity(Settings_Watch_GPS20_Notification.class).setup().get();
+		screen.findViewById(R.id.NotifyCall_switch).performClick();
+		assertFalse(prefs.getBoolean("GPS20_Setting_Alert_Receive_Call", true));
+		screen.findViewById(R.id.NotifyCall_switch).performClick();
+		assertTrue(prefs.getBoolean("GPS20_Setting_Alert_Receive_Call", false));
+	}
+}
