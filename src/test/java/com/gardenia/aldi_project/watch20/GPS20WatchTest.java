@@ -11,9 +11,12 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
 
+import com.aldi_project.R;
 import com.gardenia.aldi_project.application.Aldi_application;
+import com.gardenia.aldi_project.settings.Settings_Watch;
 import com.raltalix.ble.BluetoothLEService_RaltaLix_ancs;
 import com.raltalix.ble.DatabaseHandler_RaltaLix;
+import com.solviria.sdk.crane.DfuService;
 import com.solviria.sdk.crane.GPS_ANCS_SDK;
 
 import org.junit.Before;
@@ -23,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -184,5 +188,42 @@ public class GPS20WatchTest {
 		run(500);
 		assertTrue(prefs.getBoolean("GPS20_ConnectionStatus", false));
 		assertTrue(relayed("GPS_Connected").contains("Device_Connected"));
+	}
+
+	@Test
+	public void aGoalChosenOnTheWatchSettingsScreenIsPushedToTheWatch() throws InterruptedException {
+		pairAndConnect();
+		run(6000);
+		Settings_Watch screen = Robolectric.buildActivity(Settings_Watch.class).setup().get();
+		int before = watch.settings.size();
+		screen.findViewById(R.id.goalTypeVal).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, 2, 2);
+		run(500);
+		byte[] goal = null;
+		for (byte[] packet : watch.settings.subList(before, watch.settings.size())) if (packet[0] == 0x04) goal = packet;
+		assertEquals(0x02, goal[10]);	// goal type calories, goal alarm on
+		assertEquals(2, prefs.getInt("Setting_Band_Personal_Goal_Select", 0));
+	}
+
+	@Test
+	public void firmwareUpdateStopsAtTheHiddenEnterDfuCommandsAndTheApplicationPathStartsTheDfuService() throws InterruptedException {
+		pairAndConnect();
+		run(6000);
+		// what Settings_Watch stores after downloading the image, then asks the service for
+		prefs.edit().putString("GPS19016_FW_Path", "/data/fw/gps19016.zip").putString("GPS19016_FW_Device_Address", ADDRESS).apply();
+		int before = watch.settings.size();
+		app.startService(new Intent(app, GPS_ANCS_SDK.class).putExtra("Firmware_Update_19016", true));
+		pump();
+		run(1000);
+		assertTrue(prefs.getBoolean("GPS19016_Firmware_Update_Go", false));
+		assertEquals(2, watch.settings.size() - before);
+		for (byte[] packet : watch.settings.subList(before, watch.settings.size())) assertEquals(0, packet.length);
+
+		app.startService(new Intent(app, GPS_ANCS_SDK.class).putExtra("Firmware_Update_on_APPLICATION", true));
+		pump();
+		Intent dfu = null;
+		for (Intent i : started) if (DfuService.class.getName().equals(i.getComponent().getClassName())) dfu = i;
+		assertEquals("/data/fw/gps19016.zip", dfu.getStringExtra("no.nordicsemi.android.dfu.extra.EXTRA_FILE_PATH"));
+		assertEquals(ADDRESS, dfu.getStringExtra("no.nordicsemi.android.dfu.extra.EXTRA_DEVICE_ADDRESS"));
 	}
 }
