@@ -99,8 +99,24 @@ public class GPS20WatchTest {
 		assertTrue("the service scans", watch.advertise());
 		ShadowLooper.idleMainLooper();
 		assertTrue("the service connects", watch.acceptConnection());
-		Thread.sleep(1300);	// the link service discovers services one second after connecting
+		awaitDiscovery();
+	}
+
+	/** The link service discovers the services one second after connecting, on a timer thread. */
+	void awaitDiscovery() throws InterruptedException {
+		String discovered = BluetoothLEService_RaltaLix_ancs.ACTION_GATT_SERVICES_DISCOVERED;
+		int before = count(discovered);
+		for (int i = 0; i < 100 && count(discovered) == before; i++) {
+			Thread.sleep(50);
+			ShadowLooper.idleMainLooper();
+		}
 		run(500);
+	}
+
+	int count(String action) {
+		int n = 0;
+		for (Intent i : shadowOf(app).getBroadcastIntents()) if (action.equals(i.getAction())) n++;
+		return n;
 	}
 
 	@Test
@@ -184,8 +200,7 @@ public class GPS20WatchTest {
 		assertTrue("the service scans for the saved watch", scanned);
 		run(1000);
 		assertTrue(watch.acceptConnection());
-		Thread.sleep(1300);
-		run(500);
+		awaitDiscovery();
 		assertTrue(prefs.getBoolean("GPS20_ConnectionStatus", false));
 		assertTrue(relayed("GPS_Connected").contains("Device_Connected"));
 	}

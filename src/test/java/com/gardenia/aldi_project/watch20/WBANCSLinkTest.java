@@ -45,12 +45,12 @@ public class WBANCSLinkTest {
 		assertTrue(scanned);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(band.acceptConnection());
-		for (int i = 0; i < 20; i++) {	// service discovery follows the connection on the link's own timer
-			Thread.sleep(100);
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-		}
 		Intent connected = null;
-		for (Intent i : shadowOf(app).getBroadcastIntents()) if ("com.bridelio.status.connected.crane".equals(i.getAction())) connected = i;
+		for (int n = 0; n < 100 && connected == null; n++) {	// service discovery follows the connection on the link's own timer
+			Thread.sleep(50);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			for (Intent i : shadowOf(app).getBroadcastIntents()) if ("com.bridelio.status.connected.crane".equals(i.getAction())) connected = i;
+		}
 		assertEquals(ADDRESS, connected.getStringExtra("Device_ID"));
 		assertEquals(ADDRESS, app.getSharedPreferences("Aldi_x_in_1_project", Context.MODE_PRIVATE).getString("Pairing_Device_Address", "---"));
 	}
