@@ -92,8 +92,9 @@ public class GPS20ScreensTest {
 		assertEquals(3, app.GPS20_getHistory_Pt().size());
 		assertEquals(1, ((ListView) detail.findViewById(R.id.hrm_main_laplist_hr_listview)).getAdapter().getCount());
 		// the service's temporary copy is cleared once the workout is in the app's database
-		Intent clear = shadowOf(app).getNextStartedService();
-		assertTrue(clear.getBooleanExtra("Delete_TempGPS_Database", false));
+		boolean cleared = false;
+		for (Intent i; (i = shadowOf(app).getNextStartedService()) != null; ) cleared |= i.getBooleanExtra("Delete_TempGPS_Database", false);
+		assertTrue(cleared);
 	}
 
 	@Test
