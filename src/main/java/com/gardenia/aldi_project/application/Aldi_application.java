@@ -3230,7 +3230,7 @@ public class Aldi_application extends Application {
 				Scale_Gatt = null;
 				Scale_WriteQueue.clear();
 				Scale_Writing = false;
-				Health_Close(gatt);
+				gatt.close();
 				Health_Send("Scale_Immediate_Data", "Device_DisConnected");
 			}
 		}
@@ -3304,9 +3304,15 @@ public class Aldi_application extends Application {
 				if (Scale_SlotOf(root) == 0) {
 					Health_Send("Scale_Immediate_Data", "No_Root_Account");
 					if (Scale_Pairing) {
+						// the owner's place is asked for once the screens have dropped the old numbers
+						final byte[] create = new byte[]{(byte) SCALE_CMD_CREATE_USER, (byte) GetUserHeightOf(root),
+								(byte) Health_Age(db.ScaleUser_ReadListAge(root)), (byte) (db.ScaleUser_ReadListGender(root) ? 1 : 0)};
 						Scale_CreatingUUID = root;
-						Scale_Write(new byte[]{(byte) SCALE_CMD_CREATE_USER, (byte) GetUserHeightOf(root), (byte) Health_Age(db.ScaleUser_ReadListAge(root)),
-								(byte) (db.ScaleUser_ReadListGender(root) ? 1 : 0)});
+						new android.os.Handler(android.os.Looper.getMainLooper()).post(new Runnable() {
+							public void run() {
+								Scale_Write(create);
+							}
+						});
 					}
 				} else {
 					Health_Send("Scale_Immediate_Data", "Device_User_List_Get");
@@ -3394,7 +3400,9 @@ public class Aldi_application extends Application {
 	/** Scans for a blood-pressure meter, stores it as paired and takes the readings it sends. */
 	public void BloodPressure_ScanningDevice() {
 		Health_StopScan(BP_ScanCallback);
-		Health_Close(BP_Gatt);
+		BluetoothGatt old = BP_Gatt;
+		BP_Gatt = null;
+		Health_Close(old);
 		BP_ScanCallback = Health_Scan(BP_SERVICE_UUID, new HealthFound() {
 			public void onFound(String address) {
 				BP_ScanCallback = null;
@@ -3419,7 +3427,7 @@ public class Aldi_application extends Application {
 				gatt.discoverServices();
 			} else if (newState == BluetoothProfile.STATE_DISCONNECTED) {
 				if (gatt == BP_Gatt) BP_Gatt = null;
-				Health_Close(gatt);
+				gatt.close();
 				// the meter ends the link once it has sent its readings
 				Health_Send("com.aldi_project.bluetooth.le.BloodPressure.disconnected", null);
 			}
