@@ -29,14 +29,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Locale;
-
-import javax.imageio.ImageIO;
 
 /** Challenges between two accounts against the server replacement. */
 @RunWith(RobolectricTestRunner.class)
@@ -54,18 +50,11 @@ public class ChallengeTest
 		SocialPhone.uploadDays(bob, today, 15000, "9.00", 600);
 	}
 
-	private static void uploadSmallPhoto(String email) throws Exception
-	{
-		BufferedImage image = new BufferedImage(6, 6, BufferedImage.TYPE_INT_RGB);
-		ByteArrayOutputStream png = new ByteArrayOutputStream();
-		ImageIO.write(image, "png", png);
-		SocialPhone.uploadPhoto(email, png.toByteArray());
-	}
-
 	private static Challenge_MainDisplay challenges()
 	{
 		Challenge_MainDisplay main = SocialPhone.openFromHome(R.string.Challenge_Title, Challenge_MainDisplay.class);
 		waitList(main);
+		SocialPhone.settle();
 		return main;
 	}
 
@@ -119,7 +108,7 @@ public class ChallengeTest
 	@Test
 	public void createWithPhotoInviteAcceptAndRank() throws Exception
 	{
-		uploadSmallPhoto(alice);
+		SocialPhone.uploadPhoto(alice, SocialPhone.smallPng());
 		SocialPhone.signIn(alice);
 		Challenge_MainDisplay main = challenges();
 		main.findViewById(R.id.titlebar_add).performClick();
@@ -152,15 +141,16 @@ public class ChallengeTest
 		// Bob's phone: the invitation, accepted, then the challenge with his rank
 		SocialPhone.signIn(bob);
 		Challenge_MainDisplay bobs = challenges();
+		File picture = new File(bobs.getFilesDir(), "UserPhoto/" + id + ".png");
+		SocialPhone.waitFor("challenge picture", picture::exists);
+		SocialPhone.settle();
 		int row = position(list(bobs), "Spring steps");
 		assertEquals("New", SocialPhone.text(SocialPhone.row(list(bobs), row), R.id.challenge_group_rank));
 		list(bobs).performItemClick(SocialPhone.row(list(bobs), row), row, row);
 		SocialPhone.clickInDialog(SocialPhone.latestDialog(), R.id.leader_dialog_left_button);
 		SocialPhone.waitFor("accepted", () -> list(bobs).getAdapter().getCount() == 1
 				&& SocialPhone.text(SocialPhone.row(list(bobs), 0), R.id.challenge_group_rank).equals(bobs.getString(R.string.Challenge_Ranking_1st)));
-		File picture = new File(bobs.getFilesDir(), "UserPhoto/" + id + ".png");
-		SocialPhone.waitFor("challenge picture", picture::exists);
-
+		SocialPhone.settle();
 		list(bobs).performItemClick(SocialPhone.row(list(bobs), 0), 0, 0);
 		Challenge_GroupDisplay ranking = SocialPhone.start(bobs, Challenge_GroupDisplay.class);
 		assertEquals(View.GONE, ranking.findViewById(R.id.titlebar_edit).getVisibility());
@@ -233,7 +223,7 @@ public class ChallengeTest
 	{
 		String id = create(alice, "Calories", 3, 1, 0);
 		join(alice, bob, id);
-		uploadSmallPhoto(bob);
+		SocialPhone.uploadPhoto(bob, SocialPhone.smallPng());
 		SocialPhone.signIn(alice);
 		Challenge_MainDisplay main = challenges();
 		list(main).performItemClick(SocialPhone.row(list(main), 0), 0, 0);
