@@ -1384,8 +1384,7 @@ public class Settings_Scale extends Activity
                 else if(Data.startsWith("Device_DisConnected"))
                 {
                     SetConnectionIcon(false);
-                    // Any disconnect ends a pairing attempt.
-                    Scale_Pairing = false;
+                    // A disconnect during pairing shows the failure; MsgBoxHandler ends the attempt.
                     if(Scale_Pairing)
                     {
                         try{Currentdialog.cancel();}catch(Exception e){}
