@@ -1,3 +1,4 @@
+// Stand-in for the KProgressHUD loading dialog library (no registry serves it): a spinner-and-label dialog.
 package com.kaopiz.kprogresshud;
 
 import android.app.Dialog;

@@ -1,3 +1,4 @@
+// Stand-in for the MissMe progress dialog library (no registry serves it).
 package com.lmntrx.android.library.livin.missme;
 
 import android.content.Context;
