@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.aldi_project.R;
 import com.gardenia.aldi_project.settings.Settings_Layout;
+import com.gardenia.aldi_project.settings.Settings_User;
 import com.gardenia.aldi_project.ulity.DragListView;
 
 import org.junit.Before;
@@ -22,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -83,6 +85,35 @@ public class MainActivityTest {
 		assertEquals(context.getString(R.string.All_Settings_list_scale), names.get(0));
 		assertEquals(context.getString(R.string.title_bar_wristband_normal), names.get(1));
 		assertEquals(context.getString(R.string.title_bar_csc_normal), names.get(2));
+	}
+
+	@Test
+	public void settingsMenuOpensTheShellScreens() {
+		Prefs.edit().putBoolean("Reminder_in_MainScreen_Login", true).commit();
+		MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+		int[] entries = { R.id.allsetting_faq, R.id.allsetting_tutorial, R.id.allsetting_legend, R.id.allsetting_customize,
+				R.id.allsetting_setting, R.id.allsetting_tour };
+		Class<?>[] screens = { FAQ.class, Tutorial.class, Legend.class, Settings_Layout.class, Settings_User.class,
+				StartUp_Fragmentactivity.class };
+		for (int i = 0; i < entries.length; i++) {
+			shadowOf(home).clickMenuItem(R.id.main_menu_settings);
+			ShadowAlertDialog.getLatestAlertDialog().findViewById(entries[i]).performClick();
+			Intent opened = shadowOf(home).getNextStartedActivity();
+			assertEquals(screens[i].getName(), opened.getComponent().getClassName());
+			Robolectric.buildActivity(screens[i].asSubclass(android.app.Activity.class), opened).setup();
+		}
+	}
+
+	@Test
+	public void faqTitleSwitchesTheDebugFunctions() {
+		Prefs.edit().putBoolean("Reminder_in_MainScreen_Login", true).commit();
+		ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
+		assertEquals(false, MainActivity.ask_system_function(2));
+		FAQ faq = Robolectric.buildActivity(FAQ.class).setup().get();
+		faq.findViewById(R.id.titlebar_msg).performLongClick();
+		home.pause().resume();
+		assertEquals(true, MainActivity.ask_system_function(2));
+		assertEquals(false, MainActivity.ask_system_function(1));
 	}
 
 	@Test
