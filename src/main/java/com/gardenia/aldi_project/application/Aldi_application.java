@@ -79,6 +79,7 @@ import com.gardenia.aldi_project.datastructure.Data_Pulsoximeter;
 import com.gardenia.aldi_project.datastructure.Data_Scale;
 import com.gardenia.aldi_project.internet.ServerCommunication;
 import com.gardenia.aldi_project.internet.UserInfomation;
+import com.gardenia.aldi_project.ulity.UpdateManager;
 import com.gardenia.aldi_project.activitytracker.service.KCTBluetoothService;
 
 /**
@@ -303,7 +304,7 @@ public class Aldi_application extends Application {
 			{
 				Sync_Uploading = false;
 				CSCUtility.syncCSCData(this, Email, Password, Code);
-				sendBroadcast(new Intent().setClassName(this, "com.gardenia.aldi_project.ulity.UpdateManager").putExtra("Alarm_Action", "Synchronization"));
+				sendBroadcast(new Intent(this, UpdateManager.class).putExtra("Alarm_Action", "Synchronization"));
 				return;
 			}
 		}

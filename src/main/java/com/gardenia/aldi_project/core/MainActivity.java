@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.AlertDialog;
 import android.app.PendingIntent;
-import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -17,9 +16,32 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.aldi_project.R;
+import com.gardenia.aldi_project.activitytracker.view.AT_Fragmentactivity;
+import com.gardenia.aldi_project.badges.Badges_FragmentActivity;
+import com.gardenia.aldi_project.bloodpressure.BloodPressure_Fragmentactivity;
+import com.gardenia.aldi_project.challenge.Challenge_MainDisplay;
+import com.gardenia.aldi_project.csc.CSC_Fragmentactivity;
+import com.gardenia.aldi_project.hrm.HRM_Fragmentactivity;
+import com.gardenia.aldi_project.leaderboard.Leaderboard_Fragmentactivity;
+import com.gardenia.aldi_project.pulse.Pulse_Fragmentactivity;
+import com.gardenia.aldi_project.scale.Scale_Fragmentactivity;
+import com.gardenia.aldi_project.settings.Settings_Analog;
+import com.gardenia.aldi_project.settings.Settings_Blood;
+import com.gardenia.aldi_project.settings.Settings_CSC;
+import com.gardenia.aldi_project.settings.Settings_Chest;
+import com.gardenia.aldi_project.settings.Settings_Layout;
+import com.gardenia.aldi_project.settings.Settings_Pulse;
+import com.gardenia.aldi_project.settings.Settings_Scale;
+import com.gardenia.aldi_project.settings.Settings_User;
+import com.gardenia.aldi_project.settings.Settings_Watch;
+import com.gardenia.aldi_project.settings.Settings_Wristband;
+import com.gardenia.aldi_project.ulity.UpdateManager;
+import com.gardenia.aldi_project.watch.WATCH_history;
+import com.gardenia.aldi_project.watch20.GPS20_Fragmentactivity;
+import com.gardenia.aldi_project.watchanalog.Analog_Fragmentactivity;
+import com.gardenia.aldi_project.wristband.WB_Fragmentactivity;
 
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
@@ -41,8 +63,6 @@ public class MainActivity extends Activity {
 	public static String Override_Domain = "";
 
 	private static final String Default_Order = "AT|HRM|CSC|GPS|Scale|BPM|AW|PO|Badge|Leader|Challenge|FAQ|VIDEO|";
-	private static final String UPDATE_MANAGER = "com.gardenia.aldi_project.ulity.UpdateManager";
-	private static final String STARTUP = "com.gardenia.aldi_project.core.StartUp_Fragmentactivity";
 	private static boolean In_Debug_Mode = false;
 
 	private SharedPreferences Prefs;
@@ -57,7 +77,7 @@ public class MainActivity extends Activity {
 		ScheduleUpdateManager();
 		// StartUp_Fragmentactivity marks this pref on its first start
 		if (!Prefs.getBoolean("Reminder_in_MainScreen_Login", false)) {
-			OpenScreen(STARTUP);
+			startActivity(new Intent(this, StartUp_Fragmentactivity.class));
 		}
 	}
 
@@ -85,7 +105,7 @@ public class MainActivity extends Activity {
 			Tile.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					OpenScreen(TileScreen((String) v.getTag()));
+					startActivity(new Intent(MainActivity.this, TileScreen((String) v.getTag())));
 				}
 			});
 			Tile_List.addView(Tile);
@@ -126,32 +146,23 @@ public class MainActivity extends Activity {
 	}
 
 	/** The screen a tile opens: the tracker or the wristband screen, the new or the old GPS watch. */
-	private String TileScreen(String Code) {
-		String app = "com.gardenia.aldi_project.";
+	private Class<?> TileScreen(String Code) {
 		switch (Code) {
 			case "AT":
-				return Prefs.getBoolean("CONNECT_NEW_TRACKER", false) ? app + "activitytracker.view.AT_Fragmentactivity" : app + "wristband.WB_Fragmentactivity";
-			case "HRM": return app + "hrm.HRM_Fragmentactivity";
-			case "CSC": return app + "csc.CSC_Fragmentactivity";
+				return Prefs.getBoolean("CONNECT_NEW_TRACKER", false) ? AT_Fragmentactivity.class : WB_Fragmentactivity.class;
+			case "HRM": return HRM_Fragmentactivity.class;
+			case "CSC": return CSC_Fragmentactivity.class;
 			case "GPS":
-				return Prefs.getString("Setting_Watch_Device_ID", "---").equals("---") ? app + "watch20.GPS20_Fragmentactivity" : app + "watch.WATCH_history";
-			case "Scale": return app + "scale.Scale_Fragmentactivity";
-			case "BPM": return app + "bloodpressure.BloodPressure_Fragmentactivity";
-			case "AW": return app + "watchanalog.Analog_Fragmentactivity";
-			case "PO": return app + "pulse.Pulse_Fragmentactivity";
-			case "Badge": return app + "badges.Badges_FragmentActivity";
-			case "Leader": return app + "leaderboard.Leaderboard_Fragmentactivity";
-			case "Challenge": return app + "challenge.Challenge_MainDisplay";
-			case "FAQ": return app + "core.FAQ";
-			default: return app + "core.Tutorial";
-		}
-	}
-
-	private void OpenScreen(String ClassName) {
-		try {
-			startActivity(new Intent().setClassName(this, ClassName));
-		} catch (ActivityNotFoundException e) {
-			Toast.makeText(this, ClassName, Toast.LENGTH_SHORT).show();
+				return Prefs.getString("Setting_Watch_Device_ID", "---").equals("---") ? GPS20_Fragmentactivity.class : WATCH_history.class;
+			case "Scale": return Scale_Fragmentactivity.class;
+			case "BPM": return BloodPressure_Fragmentactivity.class;
+			case "AW": return Analog_Fragmentactivity.class;
+			case "PO": return Pulse_Fragmentactivity.class;
+			case "Badge": return Badges_FragmentActivity.class;
+			case "Leader": return Leaderboard_Fragmentactivity.class;
+			case "Challenge": return Challenge_MainDisplay.class;
+			case "FAQ": return FAQ.class;
+			default: return Tutorial.class;
 		}
 	}
 
@@ -175,23 +186,20 @@ public class MainActivity extends Activity {
 		View page = LayoutInflater.from(this).inflate(R.layout.allsetting_page, null);
 		page.findViewById(R.id.allsetting_legend).setVisibility(View.VISIBLE);
 		final AlertDialog dialog = new AlertDialog.Builder(this).setView(page).create();
-		String settings = "com.gardenia.aldi_project.settings.";
-		String core = "com.gardenia.aldi_project.core.";
 		int[] ids = { R.id.allsetting_wristband, R.id.allsetting_chest, R.id.allsetting_csc, R.id.allsetting_scale,
 				R.id.allsetting_blood, R.id.allsetting_watch, R.id.allsetting_analog, R.id.allsetting_pulse,
 				R.id.allsetting_setting, R.id.allsetting_customize, R.id.allsetting_tutorial, R.id.allsetting_faq,
 				R.id.allsetting_legend, R.id.allsetting_tour };
-		final String[] screens = { settings + "Settings_Wristband", settings + "Settings_Chest", settings + "Settings_CSC",
-				settings + "Settings_Scale", settings + "Settings_Blood", settings + "Settings_Watch", settings + "Settings_Analog",
-				settings + "Settings_Pulse", settings + "Settings_User", settings + "Settings_Layout", core + "Tutorial",
-				core + "FAQ", core + "Legend", STARTUP };
+		final Class<?>[] screens = { Settings_Wristband.class, Settings_Chest.class, Settings_CSC.class, Settings_Scale.class,
+				Settings_Blood.class, Settings_Watch.class, Settings_Analog.class, Settings_Pulse.class, Settings_User.class,
+				Settings_Layout.class, Tutorial.class, FAQ.class, Legend.class, StartUp_Fragmentactivity.class };
 		for (int i = 0; i < ids.length; i++) {
-			final String screen = screens[i];
+			final Class<?> screen = screens[i];
 			page.findViewById(ids[i]).setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					dialog.dismiss();
-					OpenScreen(screen);
+					startActivity(new Intent(MainActivity.this, screen));
 				}
 			});
 		}
@@ -219,11 +227,11 @@ public class MainActivity extends Activity {
 	/** Background sync every hour; the stand-by reminder a day after the app was last opened. */
 	private void ScheduleUpdateManager() {
 		AlarmManager alarm = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
-		Intent sync = new Intent().setClassName(this, UPDATE_MANAGER).putExtra("Alarm_Action", "Synchronization");
+		Intent sync = new Intent(this, UpdateManager.class).putExtra("Alarm_Action", "Synchronization");
 		PendingIntent syncIntent = PendingIntent.getBroadcast(this, 1, sync, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 		alarm.setInexactRepeating(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + AlarmManager.INTERVAL_FIFTEEN_MINUTES,
 				AlarmManager.INTERVAL_HOUR, syncIntent);
-		Intent standBy = new Intent("StandBy_Notification").setClassName(this, UPDATE_MANAGER);
+		Intent standBy = new Intent(this, UpdateManager.class).setAction("StandBy_Notification");
 		PendingIntent standByIntent = PendingIntent.getBroadcast(this, 2, standBy, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 		alarm.set(AlarmManager.RTC, System.currentTimeMillis() + AlarmManager.INTERVAL_DAY, standByIntent);
 	}
