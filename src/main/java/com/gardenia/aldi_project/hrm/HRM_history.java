@@ -87,8 +87,8 @@ public class HRM_history extends Activity {
 	}
 
 	private void InitComp(){
-		History_List 	= (ListView)findViewById(R.id.hrm_history_list);
-		Distance_unit 	= (TextView)findViewById(R.id.hrm_history_distance_unit);
+		History_List 	= (ListView)findViewById(R.id.HRM_history_list);
+		Distance_unit 	= (TextView)findViewById(R.id.HRM_history_distance_unit);
 		DeleteLayout 	= (RelativeLayout)findViewById(R.id.hrm_history_delete_layout);
 		DeleteText 		= (TextView)findViewById(R.id.hrm_history_delete_text);
 		DeleteIcon 		= (ImageView)findViewById(R.id.hrm_history_delete_icon);
