@@ -236,7 +236,7 @@ public class CSC_BackgroundService extends Service {
             RecEnd();
             // GPS updates are removed here because the listener would otherwise keep firing after
             // stopSelf.
-            mlocManager.removeUpdates(mlocListener);
+            if (mlocListener != null) mlocManager.removeUpdates(mlocListener);
             workoutT = null;
             stopSelf();
             // The summary event is posted last, after the database row and its unique code exist.

@@ -268,7 +268,7 @@ public class HRM_BackgroudService extends Service {
             DatabaseSummaryWrite();
             RecEnd();
 
-            mlocManager.removeUpdates(mlocListener);
+            if (mlocListener != null) mlocManager.removeUpdates(mlocListener);
             workoutT = null;
 
             stopSelf();
