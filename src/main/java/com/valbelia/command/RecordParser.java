@@ -8,8 +8,8 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
-import bytes.UnsignedBigEndian;
-import bytes.UnsignedLittleEndian;
+import com.valbelia.bluetooth.utils.bytes.UnsignedBigEndian;
+import com.valbelia.bluetooth.utils.bytes.UnsignedLittleEndian;
 
 public class RecordParser {
 
@@ -612,9 +612,9 @@ public class RecordParser {
                     offset += 2;
                     record.averagePace = (long) UnsignedBigEndian.readUInt16(data, offset);
                     offset += 2;
-                    record.startLongitude = UnsignedBigEndian.readInt16(data, offset) / 10.0;
+                    record.startLatitude = UnsignedBigEndian.readInt16(data, offset) / 10.0;
                     offset += 2;
-                    record.startAltitude = UnsignedBigEndian.readInt16(data, offset) / 10.0;
+                    record.startLongitude = UnsignedBigEndian.readInt16(data, offset) / 10.0;
                     offset += 2;
                     record.markerTimestamp = UnsignedBigEndian.readUInt32(data, offset);
                     offset += 4;
