@@ -60,7 +60,10 @@ import no.nordicsemi.android.dfu.DfuBaseService;
 import java.util.Date;
 import java.util.List;
 import java.util.UUID;
+import no.nordicsemi.android.dfu.DfuProgressListener;
+import no.nordicsemi.android.dfu.DfuProgressListenerAdapter;
 import no.nordicsemi.android.dfu.DfuServiceInitiator;
+import no.nordicsemi.android.dfu.DfuServiceListenerHelper;
 import android.content.ComponentName;
 import android.content.ServiceConnection;
 import android.os.IBinder;
@@ -2231,6 +2234,36 @@ public class Aldi_application extends Application {
 		}, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
 	}
 
+	/**
+	 * Follows the update of one device (the DFU library keeps a single device-less listener, the
+	 * settings screen's): a finished update ends its "update in progress" flag (the settings
+	 * screens offer to resume while it is set); the strap's progress goes to Settings_Chest as
+	 * Firmware_Update_progress in tenths of a percent, 1000 when done.
+	 */
+	private final DfuProgressListener Sensors_DfuListener = new DfuProgressListenerAdapter() {
+		@Override
+		public void onProgressChanged(String address, int percent, float speed, float avgSpeed, int currentPart, int partsTotal) {
+			if (address.equals(Sensors_Prefs().getString("Setting_Chest_Device_ID", "---")))
+				HRM_SendFirmwareProgress(percent * 10);
+		}
+		@Override
+		public void onDfuCompleted(String address) {
+			if (address.equals(Sensors_Prefs().getString("Setting_CSC_Device_ID", "---")))
+				Sensors_Prefs().edit().putBoolean("CSC_Device_Update_Process", false).commit();
+			if (address.equals(Sensors_Prefs().getString("Setting_Chest_Device_ID", "---"))) {
+				Sensors_Prefs().edit().putBoolean("HRM_Device_Update_Process", false).commit();
+				HRM_SendFirmwareProgress(1000);
+			}
+		}
+	};
+
+	private void HRM_SendFirmwareProgress(int progress) {
+		Intent intent = new Intent("HRM_Immediate_Data");
+		intent.putExtra("Broadcast_Sending", "Firmware_Update_progress");
+		intent.putExtra("Firmware_progress", progress);
+		sendBroadcast(intent);
+	}
+
 	private void Sensors_Send(String action, String value) {
 		Intent intent = new Intent(action);
 		intent.putExtra("Broadcast_Sending", value);
@@ -2437,6 +2470,7 @@ public class Aldi_application extends Application {
 		DfuServiceInitiator starter = new DfuServiceInitiator(address).setKeepBond(false);
 		if (zip) starter.setZip(image.getPath());
 		else starter.setBinOrHex(DfuBaseService.TYPE_APPLICATION, image.getPath());
+		DfuServiceListenerHelper.registerProgressListener(this, Sensors_DfuListener, address);
 		starter.start(this, DfuService.class);
 		return true;
 	}

@@ -587,7 +587,7 @@ public class Settings_CSC extends Activity {
                     value = 1.0;
                 } else {
                     String valueText = String.valueOf(value);
-                    valueText.substring(0, valueText.indexOf(".") + 2);
+                    value = Double.parseDouble(valueText.substring(0, valueText.indexOf(".") + 2));
                 }
                 Prefs.edit().putInt("Setting_CSC_Lap_Distance", (int) (value * 1000.0)).commit();
                 Lap_Distance = Prefs.getInt("Setting_CSC_Lap_Distance", 1000);

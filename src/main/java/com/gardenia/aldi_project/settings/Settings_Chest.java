@@ -946,7 +946,7 @@ public class Settings_Chest extends Activity implements AsyncTaskResult<String>
 					else
 					{
 						String temp = String.valueOf(dist);
-						temp.substring(0,temp.indexOf(".")+2);
+						dist = Double.parseDouble(temp.substring(0,temp.indexOf(".")+2));
 					}
 					Prefs.edit().putInt("Setting_Chest_Lap_Distance", (int) (dist * 1000)).commit();
 					Lap_Distance=Prefs.getInt("Setting_Chest_Lap_Distance", 1000);

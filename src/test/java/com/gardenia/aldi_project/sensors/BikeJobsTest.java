@@ -24,6 +24,8 @@ import com.gardenia.aldi_project.csc.fileformat.CSCLapData;
 import com.gardenia.aldi_project.csc.fileformat.CSCSummaryData;
 import com.gardenia.aldi_project.csc.fileformat.CSCWorkoutData;
 import com.gardenia.aldi_project.database.CSCDatabaseHandler;
+import com.gardenia.aldi_project.internet.TestServer;
+import com.gardenia.aldi_project.settings.Settings_CSC;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -33,6 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -52,6 +55,7 @@ public class BikeJobsTest {
 	public void setUp() {
 		// the ride database is a process-wide singleton: each test starts on its own application's file
 		ReflectionHelpers.setStaticField(CSCDatabaseHandler.class, "_instance", null);
+		TestServer.url();
 		app = (Aldi_application) RuntimeEnvironment.getApplication();
 		prefs = app.getSharedPreferences(app.getString(R.string.app_prefs_name), Context.MODE_PRIVATE);
 		bike = new BikeSensor(ADDRESS);
@@ -137,6 +141,13 @@ public class BikeJobsTest {
 		android.location.Location.distanceBetween(22.4400, 114.0200, 22.4401, 114.0200, step);
 		assertEquals("0.04", text(screen, R.id.csc_main_distance_value));
 		assertEquals(String.format("%.2f", step[0] * 3.6), text(screen, R.id.csc_main_spd_inst_value));
+		screen.findViewById(R.id.csc_pause_button).performClick();
+		deliver();
+		SeekBar end = screen.findViewById(R.id.csc_slideend_button);
+		end.setProgress(100);
+		shadowOf(end).getOnSeekBarChangeListener().onStopTrackingTouch(end);
+		deliver();
+		assertEquals(Math.round(4 * step[0]), CSCDatabaseHandler.getInstance(app).ReadAllCSCSummary().get(0).getDistance());
 	}
 
 	private static int epoch(String local) throws Exception {
@@ -213,6 +224,136 @@ public class BikeJobsTest {
 		assertEquals(null, db.readCSCSummary(newest));
 		assertEquals(2, db.ReadAllCSCSummary().size());
 		assertEquals(1, db.DeleteTable_Read().size());
+	}
+
+	/** What another phone of the account sends to the ride endpoints. */
+	private static String otherPhone(String endpoint, String email, String field, String json) throws Exception {
+		return TestServer.post("sync5/" + endpoint, "email=" + email + "&pw=pw-ride&uniqueID=PHONE-B&" + field + "="
+				+ java.net.URLEncoder.encode(json, "UTF-8"));
+	}
+
+	private static String otherRide(String rowId, String date, String km) {
+		return "{\"uniqueID\":\"PHONE-B\",\"rowID\":\"" + rowId + "\",\"dateAndTime\":\"" + date + "\",\"duration\":\"600\","
+				+ "\"distance\":\"" + km + "\",\"Max_speed\":\"31.000\",\"calories\":\"120\",\"Total_cadence\":\"82\","
+				+ "\"cadence_level_1\":\"95\",\"cadence_level_2\":\"80\",\"cadence_level_3\":\"60\",\"wheel_circum\":\"2100\","
+				+ "\"log_interval\":\"1\",\"manual\":\"0\",\"comment\":\"\",\"update_time\":\"" + date + "\","
+				+ "\"track_string\":\"1,22.44,114.02,5,82,30.000,0.010,1,0|2,22.45,114.02,5,84,31.000,0.020,1,0|\","
+				+ "\"lap_string\":\"1,600," + km + ",22.45,114.02,5,83,30.500,120.000,0|\"}";
+	}
+
+	/** Runs the app's sync and waits for the ride sync's last answer (the program's own completion event). */
+	private void synchronize() {
+		final int[] finished = {0};
+		io.reactivex.disposables.Disposable listen = com.gardenia.aldi_project.rx.bus.RxBus.getInstance().toObservable()
+				.subscribe(o -> { if (o instanceof com.gardenia.aldi_project.rx.bus.RxBus.CSCAPIEvent) finished[0]++; });
+		app.DataSynchronization();
+		Drive.until("ride sync", () -> finished[0] > 0);
+		listen.dispose();
+		assertTrue(com.gardenia.aldi_project.rx.bus.RxBus.CSCAPIEvent.isSuccess());
+	}
+
+	@Test
+	public void ridesSyncWithTheServerDeletingUploadingAndDownloading() throws Exception {
+		String email = "bike.sync@sensors.test";
+		assertTrue(TestServer.register(email, "pw-ride", "Bo", "Rad"));
+		TestServer.pointAppAt(app);
+		prefs.edit().putInt("Setting_User_Mode", 1)
+				.putString("Setting_User_Email_Encryt", com.gardenia.aldi_project.core.MainActivity.encryt_login_info(email))
+				.putString("Setting_User_Password_Number_Encryt", com.gardenia.aldi_project.core.MainActivity.encryt_login_info_tiny("pw-ride"))
+				.putString("Setting_User_Unique_Code", "PHONE-A").commit();
+		otherPhone("upload.php", email, "cscData", "{\"cscDB\":[" + otherRide("PHONE-B-1", "2024-04-02 09:00:00", "12.000") + ","
+				+ otherRide("PHONE-B-2", "2024-04-03 09:00:00", "8.000") + "]}");
+		int mine = storeRide("2024-04-01 08:00", 5000, new int[]{80, 80});
+
+		// first sync: this phone's ride goes up, the other phone's two come down with their points and laps
+		synchronize();
+		CSCDatabaseHandler db = CSCDatabaseHandler.getInstance(app);
+		assertEquals(3, db.ReadAllCSCSummary().size());
+		assertEquals(0, db.getCSCSyncData().size());
+		int twelve = epoch("2024-04-02 09:00");
+		assertEquals(12000, db.readCSCSummary(twelve).getDistance());
+		assertEquals(31000, db.readCSCSummary(twelve).getMaxSpeed());
+		assertEquals(2, db.readCSCWorkoutData(twelve).size());
+		assertEquals(84, db.readCSCWorkoutData(twelve).get(1).getCadence());
+		assertEquals(12000, db.readCSCLapData(twelve).get(0).getDistance());
+		String down = TestServer.post("sync5/download.php", "email=" + email + "&pw=pw-ride&uniqueID=PHONE-C&download_all=true");
+		assertTrue(down, down.contains("\"dateAndTime\":\"2024-04-01 08:00:00\""));
+		assertTrue(down, down.contains("\"distance\":\"5.000\""));
+
+		// the other phone deletes its 8 km ride, this phone deletes the 12 km one
+		otherPhone("delete.php", email, "deleteData", "{\"deleteDB\":[{\"db\":\"CSC\",\"rowID\":\"PHONE-B-2,\"}]}");
+		app.CSC_DeleteWorkout(twelve);
+		synchronize();
+		assertEquals(1, db.ReadAllCSCSummary().size());
+		assertEquals(mine, db.ReadAllCSCSummary().get(0).getStartTime());
+		assertEquals(0, db.DeleteTable_Read().size());
+		down = TestServer.post("sync5/download.php", "email=" + email + "&pw=pw-ride&uniqueID=PHONE-D&download_all=true");
+		assertTrue(down, down.contains("2024-04-01 08:00:00"));
+		assertTrue(down, !down.contains("PHONE-B-1") && !down.contains("PHONE-B-2"));
+	}
+
+	private static long crc(byte[] data) {
+		java.util.zip.CRC32 crc = new java.util.zip.CRC32();
+		crc.update(data);
+		return crc.getValue();
+	}
+
+	@Test
+	public void sensorSettingsPairUpdateFirmwareAndKeepZonesLapAndWheelSize() {
+		bike.advertise();
+		Settings_CSC settings = Drive.setting(R.id.allsetting_csc, Settings_CSC.class);
+		settings.findViewById(R.id.setting_csc_pair_status).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_csc_connect).performClick();
+		ShadowLooper.idleMainLooper();
+		assertEquals(ADDRESS, prefs.getString("Setting_CSC_Device_ID", "---"));
+		assertEquals(ADDRESS, text(settings, R.id.setting_csc_device_id));
+		assertEquals(app.getString(R.string.Setting_Unpair), text(settings, R.id.setting_csc_pair_status));
+		// two seconds after "paired" the screen connects; the sensor reports firmware 12
+		ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.SECONDS);
+		assertTrue(bike.acceptConnection());
+		assertEquals(app.getString(R.string.Settings_Sub_VERSION) + " - 12", text(settings, R.id.setting_csc_version));
+
+		// cadence zones: each stays between its neighbours
+		settings.findViewById(R.id.setting_csc_zone1_value).performClick();
+		Drive.pick(99);
+		assertEquals(100, prefs.getInt("Setting_CSC_Zone_High", 0));
+		settings.findViewById(R.id.setting_csc_zone2_value).performClick();
+		Drive.pick(119);
+		assertEquals(99, prefs.getInt("Setting_CSC_Zone_Normal", 0));
+		assertEquals("99", text(settings, R.id.setting_csc_zone2_value));
+		settings.findViewById(R.id.setting_csc_zone3_value).performClick();
+		Drive.pick(49);
+		assertEquals(50, prefs.getInt("Setting_CSC_Zone_Low", 0));
+
+		// wheel size (kept between 1000 and 3000 mm), auto lap off, lap distance to one decimal
+		Drive.type(settings.findViewById(R.id.Setting_Wheel_Circumference), "3105");
+		Drive.type(settings.findViewById(R.id.setting_csc_autolap_distance), "2.37");
+		settings.findViewById(R.id.setting_csc_autolap_distance).clearFocus();
+		assertEquals(3000, prefs.getInt("Setting_Wheel_Circumference", 0));
+		assertEquals("3000 mm", text(settings, R.id.Setting_Wheel_Circumference));
+		assertEquals(2300, prefs.getInt("Setting_CSC_Lap_Distance", 0));
+		settings.findViewById(R.id.setting_csc_autolap_switch).performClick();
+		assertEquals(false, prefs.getBoolean("Setting_CSC_Device", true));
+
+		// firmware 13 on the server: checked, downloaded, handed to the DFU service; its end stores the version
+		byte[] image = "csc firmware 13".getBytes();
+		TestServer.putFile("firmware/CSC/firmware_android.ini", ("cscp 13 " + Long.toHexString(crc(image))).getBytes());
+		TestServer.putFile("firmware/CSC/cscp13.zip", image);
+		settings.findViewById(R.id.setting_csc_update).performClick();
+		Drive.until("update offer", () -> ShadowDialog.getLatestDialog().findViewById(R.id.dialog_csc_confirm) != null);
+		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_csc_confirm).performClick();
+		Intent dfu = Drive.started(app, com.solviria.sdk.crane.DfuService.class);
+		assertEquals(ADDRESS, dfu.getStringExtra(no.nordicsemi.android.dfu.DfuBaseService.EXTRA_DEVICE_ADDRESS));
+		assertTrue(prefs.getBoolean("CSC_Device_Update_Process", false));
+		Dfu.progress(app, ADDRESS, 50);
+		Dfu.completed(app, ADDRESS);
+		assertEquals(app.getString(R.string.Settings_Sub_VERSION) + " - 13", text(settings, R.id.setting_csc_version));
+		assertEquals(false, prefs.getBoolean("CSC_Device_Update_Process", true));
+
+		// unpair
+		settings.findViewById(R.id.setting_csc_pair_status).performClick();
+		assertEquals("---", prefs.getString("Setting_CSC_Device_ID", ""));
+		assertEquals(app.getString(R.string.Setting_Pair), text(settings, R.id.setting_csc_pair_status));
 	}
 
 	/** Draws the screen once, as the display does after a change (the charts work out their visible dates while drawing). */

@@ -30,6 +30,7 @@ import com.gardenia.aldi_project.hrm.fileformat.LapData;
 import com.gardenia.aldi_project.hrm.fileformat.SummaryData;
 import com.gardenia.aldi_project.hrm.fileformat.WorkoutData;
 import com.gardenia.aldi_project.internet.TestServer;
+import com.gardenia.aldi_project.settings.Settings_Chest;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -41,6 +42,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
@@ -200,11 +202,6 @@ public class HeartRateJobsTest {
 		assertEquals("U1-2000", db.DeleteTable_Read().get(0).get("Table_Column"));
 	}
 
-	private static void type(android.widget.EditText field, String value) {
-		field.requestFocus();
-		field.setText(value);
-	}
-
 	@Test
 	public void manualWorkoutIsAddedAndEdited() {
 		HRM_history history = openHistory();
@@ -217,10 +214,10 @@ public class HeartRateJobsTest {
 		picker.getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
 		ShadowLooper.idleMainLooper();
 		assertEquals("00:30:00", text(form, R.id.HRM_edit_val_duration));
-		type(form.findViewById(R.id.HRM_edit_val_distance), "5");
-		type(form.findViewById(R.id.HRM_edit_val_calories), "300");
-		type(form.findViewById(R.id.HRM_edit_val_heartrate), "140");
-		type(form.findViewById(R.id.HRM_edit_val_comment), "park\nloop");
+		Drive.type(form.findViewById(R.id.HRM_edit_val_distance), "5");
+		Drive.type(form.findViewById(R.id.HRM_edit_val_calories), "300");
+		Drive.type(form.findViewById(R.id.HRM_edit_val_heartrate), "140");
+		Drive.type(form.findViewById(R.id.HRM_edit_val_comment), "park\nloop");
 		form.findViewById(R.id.HRM_edit_val_submit).performClick();
 		assertTrue(form.isFinishing());
 
@@ -240,8 +237,8 @@ public class HeartRateJobsTest {
 		shadowOf(detail).clickMenuItem(R.id.history_edit);
 		HRM_history_add_edit edit = Robolectric.buildActivity(HRM_history_add_edit.class, shadowOf(detail).getNextStartedActivity()).setup().get();
 		assertEquals("300 " + app.getString(R.string.Unit_KCalories), text(edit, R.id.HRM_edit_val_calories));
-		type(edit.findViewById(R.id.HRM_edit_val_distance), "6.5");
-		type(edit.findViewById(R.id.HRM_edit_val_calories), "350");
+		Drive.type(edit.findViewById(R.id.HRM_edit_val_distance), "6.5");
+		Drive.type(edit.findViewById(R.id.HRM_edit_val_calories), "350");
 		edit.findViewById(R.id.HRM_edit_val_submit).performClick();
 		DatabaseHandler db = new DatabaseHandler(app);
 		SummaryData stored = db.ReadChestSummary(db.ReadAllChestSummary().get(0).getStartTime());
@@ -269,5 +266,71 @@ public class HeartRateJobsTest {
 		assertEquals("0.11" + app.getString(R.string.Unit_Km), posted.get(app.getString(R.string.Share_distance)));
 		assertEquals("116", posted.get(app.getString(R.string.Share_hr)));
 		assertEquals("Running", posted.get(app.getString(R.string.Share_type)));
+	}
+
+	@Test
+	public void strapSettingsPairUpdateFirmwareAndKeepZonesAndLap() {
+		// the strap update asks the account's server first: a registered, logged-in user
+		String email = "strap.fw@sensors.test";
+		assertTrue(TestServer.register(email, "pw-strap", "Sam", "Lauf"));
+		TestServer.pointAppAt(app);
+		prefs.edit().putInt("Setting_User_Mode", 1)
+				.putString("Setting_User_Email_Encryt", com.gardenia.aldi_project.core.MainActivity.encryt_login_info(email))
+				.putString("Setting_User_Password_Number_Encryt", com.gardenia.aldi_project.core.MainActivity.encryt_login_info_tiny("pw-strap"))
+				.putString("Setting_User_Unique_Code", "PHONE-S").commit();
+		TestServer.setFirmwarePermission("HR", "yes");
+		byte[] image = "strap firmware 1.3".getBytes();
+		java.util.zip.CRC32 crc = new java.util.zip.CRC32();
+		crc.update(image);
+		TestServer.putFile("firmware/Android/hrm/firmware_android.ini", ("hrm_ver:13 " + String.format("%08X", crc.getValue())).getBytes());
+		TestServer.putFile("firmware/Android/hrm/v13.bin", image);
+
+		strap.advertise();
+		Settings_Chest settings = Drive.setting(R.id.allsetting_chest, Settings_Chest.class);
+		settings.findViewById(R.id.setting_chest_pair_status).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_scale_connect).performClick();
+		ShadowLooper.idleMainLooper();
+		assertEquals(ADDRESS, prefs.getString("Setting_Chest_Device_ID", "---"));
+		assertEquals(ADDRESS, text(settings, R.id.setting_chest_device_id));
+		ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.SECONDS);
+		assertTrue(strap.acceptConnection());
+		assertEquals(app.getString(R.string.Settings_Sub_VERSION) + " - 1.2", text(settings, R.id.setting_chest_version));
+
+		// heart-rate zones: each stays between its neighbours
+		settings.findViewById(R.id.setting_chest_hrm1_value).performClick();
+		Drive.pick(169);
+		assertEquals(170, prefs.getInt("Setting_Chest_HeartRateZone_VHigh", 0));
+		settings.findViewById(R.id.setting_chest_hrm2_value).performClick();
+		Drive.pick(199);
+		assertEquals(169, prefs.getInt("Setting_Chest_HeartRateZone_High", 0));
+		settings.findViewById(R.id.setting_chest_hrm4_value).performClick();
+		Drive.pick(119);
+		assertEquals(99, prefs.getInt("Setting_Chest_HeartRateZone_VLow", 0));
+		assertEquals("99", text(settings, R.id.setting_chest_hrm4_value));
+
+		// auto lap off; lap distance kept to one decimal
+		settings.findViewById(R.id.setting_chest_autolap_switch).performClick();
+		assertEquals(false, prefs.getBoolean("Setting_Chest_Device", true));
+		Drive.type(settings.findViewById(R.id.setting_chest_autolap_distance), "1.25");
+		settings.findViewById(R.id.setting_chest_autolap_distance).clearFocus();
+		assertEquals(1200, prefs.getInt("Setting_Chest_Lap_Distance", 0));
+
+		// firmware 1.3 on the server: offered, downloaded, handed to the DFU service; its progress shows, its end stores 1.3
+		settings.findViewById(R.id.setting_chest_update).performClick();
+		String offer = String.format(app.getString(R.string.Firmware_Version_to_user), "v1.3");
+		Drive.until("update offer", () -> ShadowAlertDialog.getLatestAlertDialog() != null
+				&& Drive.shows(ShadowAlertDialog.getLatestAlertDialog().getWindow().getDecorView(), offer));
+		ShadowAlertDialog.getLatestAlertDialog().getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+		Drive.until("update start", () -> prefs.getBoolean("HRM_Device_Update_Process", false));
+		Intent dfu = Drive.started(app, com.solviria.sdk.crane.DfuService.class);
+		assertEquals(ADDRESS, dfu.getStringExtra(no.nordicsemi.android.dfu.DfuBaseService.EXTRA_DEVICE_ADDRESS));
+		Dfu.progress(app, ADDRESS, 40);
+		Dfu.completed(app, ADDRESS);
+		assertEquals(app.getString(R.string.Settings_Sub_VERSION) + " - 1.3", text(settings, R.id.setting_chest_version));
+		assertEquals("1.3", prefs.getString("Setting_Chest_Device_Version", ""));
+		assertEquals(false, prefs.getBoolean("HRM_Device_Update_Process", true));
+
+		settings.findViewById(R.id.setting_chest_pair_status).performClick();
+		assertEquals("---", prefs.getString("Setting_Chest_Device_ID", ""));
 	}
 }

@@ -5,12 +5,13 @@ import android.bluetooth.BluetoothGattService;
 /**
  * Test stand-in for a heart-rate chest strap: Heart Rate service 0x180D whose Heart Rate
  * Measurement 0x2A37 notifications carry the beats per minute it is handed (flags bit 0 set and a
- * 16-bit value above 255, else an 8-bit value).
+ * 16-bit value above 255, else an 8-bit value). Its firmware revision reads "major.minor", the form
+ * the strap settings compare with the server's.
  */
 public class HeartRateStrap extends GattPeripheral {
 
 	public HeartRateStrap(String address) {
-		super(address, "HRM strap", 0x180D, "3");
+		super(address, "HRM strap", 0x180D, "1.2");
 	}
 
 	@Override
