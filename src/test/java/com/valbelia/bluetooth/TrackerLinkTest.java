@@ -1,0 +1,134 @@
+package com.valbelia.bluetooth;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.bluetooth.BluetoothDevice;
+import android.os.Looper;
+
+import com.valbelia.bluetooth.bean.BluetoothLeDevice;
+import com.valbelia.bluetooth.callback.IConnectListener;
+import com.valbelia.command.BLEBluetoothManager;
+import com.valbelia.command.IReceiveListener;
+import com.valbelia.command.KCTBluetoothCommand;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.HashMap;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+/**
+ * The tracker link (J14) as the SDK runs it: scan, connect, a request frame out and the device's
+ * frame back, decoded by KCTBluetoothCommand.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class TrackerLinkTest {
+	private final List<BluetoothLeDevice> found = new ArrayList<>();
+	private final List<Integer> states = new ArrayList<>();
+	private final List<byte[]> frames = new ArrayList<>();
+
+	private static boolean runUntil(BooleanSupplier done, int maxMillis) {
+		for (int t = 0; t < maxMillis; t += 50) {
+			if (done.getAsBoolean()) return true;
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+			try {
+				Thread.sleep(5);
+			} catch (InterruptedException e) {
+			}
+		}
+		return done.getAsBoolean();
+	}
+
+	private synchronized int lastState() {
+		return states.isEmpty() ? -1 : states.get(states.size() - 1);
+	}
+
+	@Test
+	public void stepsOfADayComeFromTheTrackerAsHourlyRecords() {
+		Application app = RuntimeEnvironment.getApplication();
+		TrackerStandIn tracker = new TrackerStandIn("C0:11:22:33:44:55", "Tracker");
+		int[] hourly = new int[24];
+		hourly[9] = 1200;
+		hourly[18] = 3000;
+		tracker.addSteps(2024, 3, 5, hourly);
+
+		KCTBluetoothManager manager = KCTBluetoothManager.getInstance();
+		manager.init(app);
+		manager.registerListener(new IConnectListener() {
+			@Override
+			public void onConnectDevice(BluetoothDevice device) {
+			}
+
+			@Override
+			public void onConnectState(int reason, int state) {
+				synchronized (TrackerLinkTest.this) {
+					states.add(state);
+				}
+			}
+
+			@Override
+			public void onScanDevice(BluetoothLeDevice device) {
+				synchronized (TrackerLinkTest.this) {
+					found.add(device);
+				}
+			}
+
+			@Override
+			public void onCommand_d2a(byte[] command) {
+				synchronized (TrackerLinkTest.this) {
+					frames.add(command);
+				}
+			}
+		});
+
+		tracker.advertise();
+		manager.scanDevice(true);
+		assertTrue("tracker found", runUntil(() -> !found.isEmpty(), 2000));
+		assertEquals(tracker.address, found.get(0).getDevice().getAddress());
+		manager.scanDevice(false);
+
+		manager.connect(found.get(0).getDevice());
+		assertTrue("GATT opened", runUntil(tracker::acceptConnection, 2000));
+		assertTrue("connected", runUntil(() -> lastState() == 3, 5000));
+
+		Calendar day = Calendar.getInstance();
+		day.set(2024, Calendar.MARCH, 5, 0, 0, 0);
+		assertTrue(manager.sendCommand_a2d(BLEBluetoothManager.BLE_COMMAND_a2d_synData_pack(3, day)));
+		assertTrue("steps frame", runUntil(() -> !frames.isEmpty(), 5000));
+
+		final Object[] decoded = new Object[2];
+		KCTBluetoothCommand.getInstance().d2a_command_Parse(app, frames.get(0), new IReceiveListener() {
+			@Override
+			public void onReceive(int cmd, boolean state, Object... values) {
+				decoded[0] = cmd;
+				decoded[1] = new ArrayList<Object>((List<?>) values[0]);
+			}
+		});
+		assertEquals((int) (byte) 0xA3, decoded[0]);
+		@SuppressWarnings("unchecked")
+		List<HashMap<String, Object>> hours = (List<HashMap<String, Object>>) decoded[1];
+		assertNotNull(hours);
+		assertEquals(24, hours.size());
+		HashMap<String, Object> nine = hours.get(9);
+		assertEquals(2024, nine.get("year"));
+		assertEquals(3, nine.get("month"));
+		assertEquals(5, nine.get("day"));
+		assertEquals(1200, nine.get("step"));
+		assertEquals(3000, hours.get(18).get("step"));
+		// no stored height/weight: 170 cm and 60 kg
+		assertEquals(1200 * 170 * 0.4 / 100000.0, (Double) nine.get("distance"), 1e-9);
+		assertEquals(1200 * 0.7 / 1000.0 * 60 * 1.036, (Double) nine.get("calorie"), 1e-9);
+	}
+}
