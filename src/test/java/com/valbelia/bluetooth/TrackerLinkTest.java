@@ -15,6 +15,7 @@ import com.valbelia.command.BLEBluetoothManager;
 import com.valbelia.command.IReceiveListener;
 import com.valbelia.command.KCTBluetoothCommand;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -40,15 +41,21 @@ public class TrackerLinkTest {
 	private final List<byte[]> frames = new ArrayList<>();
 
 	private static boolean runUntil(BooleanSupplier done, int maxMillis) {
-		for (int t = 0; t < maxMillis; t += 50) {
+		for (int t = 0; t < maxMillis; t += 10) {
 			if (done.getAsBoolean()) return true;
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
 			try {
-				Thread.sleep(5);
+				Thread.sleep(10);
 			} catch (InterruptedException e) {
 			}
 		}
 		return done.getAsBoolean();
+	}
+
+	@After
+	public void tearDown() {
+		// the SDK is one per process: the next test starts it again with its own application
+		KCTBluetoothManager.getInstance().destroy();
 	}
 
 	private synchronized int lastState() {
@@ -100,7 +107,6 @@ public class TrackerLinkTest {
 		manager.scanDevice(false);
 
 		manager.connect(found.get(0).getDevice());
-		assertTrue("GATT opened", runUntil(tracker::acceptConnection, 2000));
 		assertTrue("connected", runUntil(() -> lastState() == 3, 5000));
 
 		Calendar day = Calendar.getInstance();

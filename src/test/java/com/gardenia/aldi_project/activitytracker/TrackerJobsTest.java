@@ -7,9 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
 
 import com.aldi_project.R;
 import com.gardenia.aldi_project.activitytracker.service.KCTBluetoothService;
@@ -24,11 +27,11 @@ import com.gardenia.aldi_project.core.MainActivity;
 import com.gardenia.aldi_project.database.ActivityDatabaseHandler;
 import com.gardenia.aldi_project.ftp.at_FtpFirmware;
 import com.gardenia.aldi_project.internet.TestServer;
-import com.gardenia.aldi_project.settings.ActivityTrackerSelectionDialog;
 import com.gardenia.aldi_project.settings.SedentarySettingActivity;
 import com.gardenia.aldi_project.settings.Settings_Wristband;
 import com.valbelia.bluetooth.KCTBluetoothManager;
 import com.valbelia.bluetooth.KCTDFUService;
+import com.valbelia.bluetooth.TrackerStandIn;
 
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
@@ -50,6 +53,8 @@ import org.robolectric.util.ReflectionHelpers;
 /** The activity tracker's jobs, driven from the screens and the service the app starts, against TrackerStandIn. */
 @RunWith(RobolectricTestRunner.class)
 public class TrackerJobsTest {
+	private static final String MAC = "C1:22:33:44:55:66";
+	private static final String NAME = "SB1007H";
 	private Aldi_application app;
 	private SharedPreferences prefs;
 	private TrackerStandIn tracker;
@@ -65,8 +70,14 @@ public class TrackerJobsTest {
 	public void setUp() {
 		app = (Aldi_application) RuntimeEnvironment.getApplication();
 		prefs = app.getSharedPreferences("Aldi_x_in_1_project", 0);
-		tracker = new TrackerStandIn();
-		tracker.install(app);
+		tracker = new TrackerStandIn(MAC, NAME);
+	}
+
+	/** Year, month (1..12) and day of the day that many days back. */
+	private static int[] day(int daysAgo) {
+		Calendar c = Calendar.getInstance();
+		c.add(Calendar.DAY_OF_YEAR, -daysAgo);
+		return new int[] { c.get(Calendar.YEAR), c.get(Calendar.MONTH) + 1, c.get(Calendar.DAY_OF_MONTH) };
 	}
 
 	@After
@@ -78,14 +89,17 @@ public class TrackerJobsTest {
 		KCTBluetoothService.isDFU = false;
 	}
 
-	/** Runs the main looper in 50 ms steps (letting the SDK's and the network's threads run) until the condition holds. */
+	/**
+	 * Runs the main looper in 10 ms steps, each followed by 10 ms of real time for the SDK's and the
+	 * network's threads (the SDK's answer timeouts count looper time), until the condition holds.
+	 */
 	private static boolean runUntil(BooleanSupplier done, int maxMillis) {
-		for (int t = 0; t < maxMillis; t += 50) {
+		for (int t = 0; t < maxMillis; t += 10) {
 			if (done.getAsBoolean())
 				return true;
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
 			try {
-				Thread.sleep(5);
+				Thread.sleep(10);
 			} catch (InterruptedException e) {
 			}
 		}
@@ -111,7 +125,7 @@ public class TrackerJobsTest {
 
 	/** The paired tracker comes into range and the service connects and syncs it. */
 	private void connectPaired() {
-		prefs.edit().putBoolean("CONNECT_NEW_TRACKER", true).putString("TRACKER_ADDRESS", TrackerStandIn.MAC).commit();
+		prefs.edit().putBoolean("CONNECT_NEW_TRACKER", true).putString("TRACKER_ADDRESS", MAC).commit();
 		startService();
 		tracker.advertise();
 		assertTrue("tracker connects", runUntil(TrackerJobsTest::connected, 20000));
@@ -125,17 +139,25 @@ public class TrackerJobsTest {
 			started |= i.getComponent().getClassName().equals(KCTBluetoothService.class.getName());
 		assertTrue("the application starts the tracker service", started);
 		startService();
+		shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
 		Settings_Wristband settings = Robolectric.buildActivity(Settings_Wristband.class).setup().get();
-		settings.onTrackerClick(ActivityTrackerSelectionDialog.TrackerSelection.NEW);
-		settings.onPairingClick();
+		settings.findViewById(R.id.setting_band_pair_status).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		dialog(settings, "fragment_tracker_selection").findViewById(R.id.buttonNewTracker).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		dialog(settings, "fragment_tracker_instruction").findViewById(R.id.buttonPairing).performClick();
 		runUntil(() -> false, 1500);
 		tracker.advertise();
 
 		assertTrue("paired", runUntil(() -> prefs.getBoolean("CONNECT_NEW_TRACKER", false) && connected(), 20000));
-		assertEquals(TrackerStandIn.MAC, prefs.getString("TRACKER_ADDRESS", "---"));
-		assertEquals(TrackerStandIn.NAME, app.getSharedPreferences("bluetooth", 0).getString("addressName", ""));
+		assertEquals(MAC, prefs.getString("TRACKER_ADDRESS", "---"));
+		assertEquals(NAME, app.getSharedPreferences("bluetooth", 0).getString("addressName", ""));
 		assertTrue(runUntil(() -> "v1.2.3".equals(prefs.getString("Setting_Band_Device_Version", "---")), 10000));
 		assertTrue(runUntil(() -> Aldi_application.getKCTService().getBatteryLevel() == tracker.battery, 10000));
+	}
+
+	private static android.view.View dialog(Settings_Wristband settings, String tag) {
+		return ((DialogFragment) settings.getSupportFragmentManager().findFragmentByTag(tag)).requireView();
 	}
 
 	@Test
@@ -160,16 +182,19 @@ public class TrackerJobsTest {
 
 	@Test
 	public void syncStoresTheDayAndTheScreensShowIt() {
-		tracker.steps[8] = 1000;
-		tracker.steps[9] = 2500;
-		tracker.heartRates.add(new int[] { 9, 15, 72 });
-		tracker.heartRates.add(new int[] { 9, 45, 80 });
-		tracker.sleep.add(new int[] { 1, 23, 0 });
-		tracker.sleep.add(new int[] { 2, 0, 30 });
-		tracker.sleep.add(new int[] { 1, 3, 0 });
-		tracker.sleep.add(new int[] { 0, 6, 30 });
-		tracker.sports.add(new int[] { 10, 0, 10, 30, 2, 3000 });
-		tracker.sportCalories.add(150.5f);
+		int[] d = day(0), night = day(1);
+		int[] steps = new int[24];
+		steps[8] = 1000;
+		steps[9] = 2500;
+		tracker.addSteps(d[0], d[1], d[2], steps);
+		tracker.addHeartRate(d[0], d[1], d[2], 9, 15, 0, 72);
+		tracker.addHeartRate(d[0], d[1], d[2], 9, 45, 0, 80);
+		// the night began yesterday
+		tracker.addSleep(night[0], night[1], night[2], 1, 23, 0);
+		tracker.addSleep(night[0], night[1], night[2], 2, 0, 30);
+		tracker.addSleep(night[0], night[1], night[2], 1, 3, 0);
+		tracker.addSleep(night[0], night[1], night[2], 0, 6, 30);
+		tracker.addWorkout(d[0], d[1], d[2], 10, 0, 10, 30, 2, 3000, 150.5f);
 		connectPaired();
 
 		Calendar today = Calendar.getInstance();
@@ -234,14 +259,14 @@ public class TrackerJobsTest {
 		assertTrue("cities listed", runUntil(() -> cities.getAdapter() != null && cities.getAdapter().getCount() == 1, 10000));
 		cities.performItemClick(null, 0, 0);
 
-		assertTrue(runUntil(() -> !tracker.sent(0x03, 0x37).isEmpty(), 5000));
-		byte[] p = TrackerStandIn.payload(tracker.sent(0x03, 0x37).get(0));
-		int city = p[4];
-		assertEquals("Berlin", new String(p, 5, city, StandardCharsets.UTF_8));
-		assertEquals(12, p[5 + city]); // lowest, °C
-		assertEquals(18, p[6 + city]);
-		assertEquals(5, p[7 + city]); // rain
-		assertEquals(15, p[8 + city]);
+		// firmware 1.2.3.0 (above 1.1.1.0) takes each day as lowest, highest, condition, current
+		assertTrue(runUntil(() -> !tracker.sent(0x03, 0x30).isEmpty(), 5000));
+		byte[] p = TrackerStandIn.payload(tracker.sent(0x03, 0x30).get(0));
+		assertEquals(4, p.length);
+		assertEquals(12, p[0]); // lowest, °C
+		assertEquals(18, p[1]);
+		assertEquals(5, p[2]); // rain
+		assertEquals(15, p[3]);
 		assertEquals("Berlin", prefs.getString("weather_city", ""));
 		assertEquals(2950159, prefs.getInt("weather_city_id", 0));
 	}
@@ -264,9 +289,11 @@ public class TrackerJobsTest {
 		prefs.edit().putString("Setting_User_Email_Encryt", MainActivity.encryt_login_info(email))
 				.putString("Setting_User_Password_Number_Encryt", MainActivity.encryt_login_info_tiny("5678"))
 				.putString("Setting_User_Unique_Code", "UC1").commit();
-		tracker.steps[7] = 400;
-		tracker.sports.add(new int[] { 7, 0, 7, 20, 1, 400 });
-		tracker.sportCalories.add(20f);
+		int[] d = day(0);
+		int[] steps = new int[24];
+		steps[7] = 400;
+		tracker.addSteps(d[0], d[1], d[2], steps);
+		tracker.addWorkout(d[0], d[1], d[2], 7, 0, 7, 20, 1, 400, 20f);
 		connectPaired();
 		ActivityDatabaseHandler db = ActivityDatabaseHandler.getInstance(app);
 		assertTrue("days taken", runUntil(() -> db.getLatestActivitySyncDate() == 0, 20000));
@@ -293,7 +320,7 @@ public class TrackerJobsTest {
 		assertTrue(runUntil(() -> KCTBluetoothService.isDFU, 5000));
 		assertEquals(image.length, new java.io.File(at_FtpFirmware.DFU_FILE_PATH).length());
 
-		tracker.restartInBootLoader(Utils.getNewMac(TrackerStandIn.MAC));
+		tracker.restartInBootLoader(Utils.getNewMac(MAC));
 		assertTrue("update started on the boot loader", runUntil(() -> {
 			Intent i = shadowOf(app).peekNextStartedService();
 			while (i != null && !i.getComponent().getClassName().equals(KCTDFUService.class.getName())) {

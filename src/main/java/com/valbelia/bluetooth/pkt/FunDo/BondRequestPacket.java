@@ -3,16 +3,20 @@ package com.valbelia.bluetooth.pkt.FunDo;
 import androidx.collection.SparseArrayCompat;
 
 /**
- * Type 0x04 (bind, camera and bond authorization): the bond request 0x55 is answered with 0x56.
+ * Type 0x04 (bind, camera and bond authorization): the bond request 0x55 is answered with 0x56,
+ * the battery request 0x40 with 0x41 (KCTBluetoothCommand decodes its two bytes).
  */
 public class BondRequestPacket extends FunDoPkt {
     public static final int TYPE = 0x04;
     public static final int PARAM_BOND_REQUEST = 0x55;
     public static final int PARAM_BOND_REPLY = 0x56;
+    public static final int PARAM_BATTERY_REQUEST = 0x40;
+    public static final int PARAM_BATTERY_REPLY = 0x41;
 
     private static final SparseArrayCompat<int[]> REPLY_PARAMS = new SparseArrayCompat<int[]>() {
         {
             put(PARAM_BOND_REQUEST, new int[]{PARAM_BOND_REQUEST, PARAM_BOND_REPLY});
+            put(PARAM_BATTERY_REQUEST, new int[]{PARAM_BATTERY_REQUEST, PARAM_BATTERY_REPLY});
         }
     };
 

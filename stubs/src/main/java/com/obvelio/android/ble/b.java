@@ -1,7 +1,8 @@
 // Stand-in for the BLE manager library that LeConnection extends (its one-letter API, not served by a
 // registry under these names); written from LeConnection's calls. A GATT client manager: one
-// request at a time (connect, enable notifications, write, disconnect) on the main looper,
-// connection/bond observers, notification callbacks per characteristic.
+// request at a time (connect, enable notifications, write, disconnect) on the handler its subclass
+// hands it (the main looper without one), connection/bond observers, notification callbacks per
+// characteristic.
 package com.obvelio.android.ble;
 
 import android.bluetooth.BluetoothDevice;
@@ -26,6 +27,8 @@ public abstract class b {
 
     private final Context context;
     private final Handler main = new Handler(Looper.getMainLooper());
+    /** Where requests run and GATT events are handled: the subclass's callback handler. */
+    private final Handler handler;
     private com.obvelio.android.ble.observer.b connectionObserver;
     private com.obvelio.android.ble.observer.a bondingObserver;
     private a gattCallbacks;
@@ -50,6 +53,7 @@ public abstract class b {
 
     public b(Context context, Handler handler) {
         this.context = context;
+        this.handler = handler != null ? handler : main;
     }
 
     protected abstract a c();
@@ -186,7 +190,7 @@ public abstract class b {
     // ---- queue ----
 
     void enqueue(final Request r) {
-        main.post(() -> {
+        handler.post(() -> {
             if (r.type == Request.CONNECT || r.type == Request.DISCONNECT) {
                 queue.addFirst(r);
             } else {
@@ -209,7 +213,7 @@ public abstract class b {
                 current = null;
             } else if (r.timeout > 0) {
                 final Request timed = r;
-                main.postDelayed(() -> {
+                handler.postDelayed(() -> {
                     if (current == timed) {
                         fail(timed, -5);
                     }
@@ -288,31 +292,31 @@ public abstract class b {
     private void finish(Request r) {
         if (current == r) current = null;
         if (r.done != null && r.type != Request.READY) r.done.a(device);
-        main.post(this::next);
+        handler.post(this::next);
     }
 
     private void fail(Request r, int status) {
         if (current == r) current = null;
         if (r.fail != null) r.fail.a(device, status);
-        main.post(this::next);
+        handler.post(this::next);
     }
 
-    // ---- GATT events (handled on the main looper) ----
+    // ---- GATT events (handled on the handler) ----
 
     private final BluetoothGattCallback callback = new BluetoothGattCallback() {
         @Override
         public void onConnectionStateChange(final BluetoothGatt g, final int status, final int newState) {
-            main.post(() -> onLinkState(g, status, newState));
+            handler.post(() -> onLinkState(g, status, newState));
         }
 
         @Override
         public void onServicesDiscovered(final BluetoothGatt g, final int status) {
-            main.post(() -> onDiscovered(g, status));
+            handler.post(() -> onDiscovered(g, status));
         }
 
         @Override
         public void onDescriptorWrite(BluetoothGatt g, BluetoothGattDescriptor descriptor, final int status) {
-            main.post(() -> {
+            handler.post(() -> {
                 Request r = current;
                 if (r != null && r.type == Request.ENABLE_NOTIFY) {
                     if (status == BluetoothGatt.GATT_SUCCESS) finish(r); else fail(r, status);
@@ -322,7 +326,7 @@ public abstract class b {
 
         @Override
         public void onCharacteristicWrite(BluetoothGatt g, BluetoothGattCharacteristic characteristic, final int status) {
-            main.post(() -> {
+            handler.post(() -> {
                 Request r = current;
                 if (r != null && r.type == Request.WRITE) {
                     if (status == BluetoothGatt.GATT_SUCCESS) {
@@ -338,7 +342,7 @@ public abstract class b {
         @Override
         public void onCharacteristicChanged(BluetoothGatt g, final BluetoothGattCharacteristic characteristic) {
             final byte[] value = characteristic.getValue() == null ? new byte[0] : characteristic.getValue().clone();
-            main.post(() -> {
+            handler.post(() -> {
                 ValueChanged v = valueCallbacks.get(characteristic);
                 if (v != null && v.callback != null) {
                     v.callback.a(device, new com.obvelio.android.ble.data.a(value));
@@ -391,7 +395,7 @@ public abstract class b {
                     r.fail.a(device, -2);
                 }
             }
-            main.post(this::next);
+            handler.post(this::next);
         }
     }
 
@@ -411,7 +415,7 @@ public abstract class b {
         main.post(() -> enqueue(new Request(this, Request.READY, null, null)));
         if (current == connectRequest) {
             current = null;
-            main.post(this::next);
+            handler.post(this::next);
         }
     }
 }
