@@ -54,14 +54,14 @@ public class WristbandJobsTest {
 		runUntil(() -> app.WB_getService() != null, 2000);
 	}
 
-	/** Runs the main looper in 50 ms steps (letting the SDK's own threads run) until the condition holds. */
+	/** Runs the main looper in 50 ms steps (letting the SDK's own threads run 20 ms a step) until the condition holds. */
 	private static boolean runUntil(BooleanSupplier done, int maxMillis) {
 		for (int t = 0; t < maxMillis; t += 50) {
 			if (done.getAsBoolean())
 				return true;
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
 			try {
-				Thread.sleep(5);
+				Thread.sleep(20);
 			} catch (InterruptedException e) {
 			}
 		}
