@@ -733,8 +733,8 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 				if(cur5.moveToFirst()){
 					while (!cur5.isAfterLast()) {
 						
-						// Takes the text after the first dash: with seed S, "S-2003" gives 2003.
-						String sub_code=cur5.getString(11).substring(cur5.getString(11).indexOf("-")+1);
+						// Takes the text after the last dash: with seed S, "S-2003" gives 2003 (also for the default seed "---").
+						String sub_code=cur5.getString(11).substring(cur5.getString(11).lastIndexOf("-")+1);
 						int sub_code_int=Integer.valueOf(sub_code);
 						if(sub_code_int>subfix){
 							subfix=sub_code_int;
@@ -865,7 +865,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 			if(cur5.moveToFirst()){
 				while (!cur5.isAfterLast()) {
 					
-					String sub_code=cur5.getString(11).substring(cur5.getString(11).indexOf("-")+1);
+					String sub_code=cur5.getString(11).substring(cur5.getString(11).lastIndexOf("-")+1);
 					int sub_code_int=Integer.valueOf(sub_code);
 					if(sub_code_int>subfix){
 						subfix=sub_code_int;

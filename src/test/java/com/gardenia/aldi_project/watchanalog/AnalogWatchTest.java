@@ -76,7 +76,6 @@ public class AnalogWatchTest {
 	public void setUp() {
 		app = (Aldi_application) RuntimeEnvironment.getApplication();
 		prefs = app.getSharedPreferences("Aldi_x_in_1_project", Context.MODE_PRIVATE);
-		prefs.edit().putString("Setting_User_Unique_Code", "U1608").commit();	// a signed-in user's code keys the stored days
 	}
 
 	/** A watch of the given generation holding a night, a morning of walking and two days. */
