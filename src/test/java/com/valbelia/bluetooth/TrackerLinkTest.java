@@ -15,7 +15,7 @@ import com.valbelia.command.BLEBluetoothManager;
 import com.valbelia.command.IReceiveListener;
 import com.valbelia.command.KCTBluetoothCommand;
 
-import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -52,9 +52,9 @@ public class TrackerLinkTest {
 		return done.getAsBoolean();
 	}
 
-	@After
-	public void tearDown() {
-		// the SDK is one per process: the next test starts it again with its own application
+	@Before
+	public void setUp() {
+		// the SDK is one per process: each test starts it again with its own application
 		KCTBluetoothManager.getInstance().destroy();
 	}
 

@@ -71,6 +71,8 @@ public class TrackerJobsTest {
 		app = (Aldi_application) RuntimeEnvironment.getApplication();
 		prefs = app.getSharedPreferences("Aldi_x_in_1_project", 0);
 		tracker = new TrackerStandIn(MAC, NAME);
+		// the SDK is one per process: each test starts it again with its own application
+		KCTBluetoothManager.getInstance().destroy();
 	}
 
 	/** Year, month (1..12) and day of the day that many days back. */
