@@ -20,7 +20,11 @@ import com.gardenia.aldi_project.ulity.cs_button;
 
 import org.json.JSONObject;
 
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
 import java.util.Calendar;
+import java.util.Locale;
+import java.util.Map;
 import java.util.UUID;
 
 /**
@@ -29,7 +33,9 @@ import java.util.UUID;
  * Is_it_new_register; mode 3 (log in) sends action 1. Either reply, a JSON object with the account's
  * "id", stores the encrypted login, Setting_User_ID and the mode: 1 logged in, 2 registered. The
  * phone's Setting_User_Unique_Code, made once, goes with every request. Other modes edit the
- * profile kept in prefs.
+ * profile kept in prefs, each field stamped with its Setting_User_*_Time, which UpdateManager weighs
+ * against the server's MEMBER_UPDATE. Log in keeps the phone's profile and sends it with its own
+ * edit time, so the server keeps a newer one.
  */
 public class Settings_User extends Activity implements AsyncTaskResult<String> {
 	private SharedPreferences Prefs;
@@ -91,14 +97,26 @@ public class Settings_User extends Activity implements AsyncTaskResult<String> {
 		});
 	}
 
-	/** Keeps the profile; in mode 3 or 4 sends it to the server first. */
+	/** Keeps the profile (not in mode 3, log in); in mode 3 or 4 sends it to the server first. */
 	private void Submit() {
-		Prefs.edit().putString("Setting_User_Given_Name", Given_Name.getText().toString())
-				.putString("Setting_User_Family_Name", Family_Name.getText().toString())
-				.putString("Setting_User_Birthday", Birthday.getText().toString())
-				.putInt("Setting_User_Height", Integer.parseInt("0" + Height.getText().toString().trim()))
-				.putInt("Setting_User_Weight", Integer.parseInt("0" + Weight.getText().toString().trim()) * 10)
-				.putBoolean("Setting_User_isMale", Male.isChecked()).commit();
+		if (Mode != 3) {
+			String birthday;
+			try {
+				SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
+				format.setLenient(false);
+				birthday = format.format(format.parse(Birthday.getText().toString().trim()));
+			} catch (ParseException e) {
+				Toast.makeText(this, R.string.Settings_User_Hint_birthday, Toast.LENGTH_SHORT).show();
+				return;
+			}
+			long now = System.currentTimeMillis();
+			Prefs.edit().putString("Setting_User_Given_Name", Given_Name.getText().toString()).putLong("Setting_User_Given_Name_Time", now)
+					.putString("Setting_User_Family_Name", Family_Name.getText().toString()).putLong("Setting_User_Family_Name_Time", now)
+					.putString("Setting_User_Birthday", birthday).putLong("Setting_User_Birthday_Time", now)
+					.putInt("Setting_User_Height", Integer.parseInt("0" + Height.getText().toString().trim())).putLong("Setting_User_Height_Time", now)
+					.putInt("Setting_User_Weight", Integer.parseInt("0" + Weight.getText().toString().trim()) * 10).putLong("Setting_User_Weight_Time", now)
+					.putBoolean("Setting_User_isMale", Male.isChecked()).putLong("Setting_User_isMale_Time", now).commit();
+		}
 		if (Mode != 3 && Mode != 4) {
 			finish();
 			return;
@@ -121,7 +139,15 @@ public class Settings_User extends Activity implements AsyncTaskResult<String> {
 				String.valueOf(Prefs.getInt("Analog_Watch_Personal_Goal_Step", 10000)),
 				String.format("%.1f", (double) Prefs.getInt("Analog_Watch_Personal_Goal_Distance", 6000) / 1000),
 				String.valueOf(Prefs.getInt("Analog_Watch_Personal_Goal_Calories", 3000)));
-		UserInfo.Set_UpdateTime(Calendar.getInstance());
+		// the profile's own edit time: the latest Setting_User_*_Time, 0 on a new phone
+		Calendar edited = Calendar.getInstance();
+		edited.setTimeInMillis(0);
+		for (Map.Entry<String, ?> pref : Prefs.getAll().entrySet()) {
+			if (pref.getKey().startsWith("Setting_User_") && pref.getKey().endsWith("_Time") && pref.getValue() instanceof Long) {
+				edited.setTimeInMillis(Math.max(edited.getTimeInMillis(), (Long) pref.getValue()));
+			}
+		}
+		UserInfo.Set_UpdateTime(edited);
 
 		ServerCommunication Server = new ServerCommunication(getApplicationContext());
 		Server.SetKeyWithNoContent(UserInfo.Get_email(), UserInfo.Get_pw(), Prefs.getString("Setting_User_Unique_Code", ""));
@@ -137,7 +163,8 @@ public class Settings_User extends Activity implements AsyncTaskResult<String> {
 		try {
 			id = new JSONObject(result).getString("id");
 		} catch (Exception e) {
-			Toast.makeText(this, result, Toast.LENGTH_LONG).show();
+			boolean offline = result.equals("Internet error") || result.equals("error") || result.equals("SSL error");
+			Toast.makeText(this, offline ? R.string.Internet_Error : R.string.Settings_User_Login_Wrong, Toast.LENGTH_LONG).show();
 			return;
 		}
 		store_user_name(Email.getText().toString().trim());

@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingsUserTest {
@@ -34,17 +35,48 @@ public class SettingsUserTest {
 	}
 
 	private Settings_User open(int mode, String email, String password) {
+		return open(mode, email, password, R.id.setting_user_email, email);
+	}
+
+	/** Opens the screen in this mode, fills e-mail, password and one more field, and submits. */
+	private Settings_User open(int mode, String email, String password, int field, String text) {
 		Prefs.edit().putInt("Setting_User_Mode", mode).commit();
 		Settings_User screen = Robolectric.buildActivity(Settings_User.class).setup().get();
 		((EditText) screen.findViewById(R.id.setting_user_email)).setText(email);
 		((EditText) screen.findViewById(R.id.setting_user_password)).setText(password);
 		((EditText) screen.findViewById(R.id.setting_user_password2)).setText(password);
+		((EditText) screen.findViewById(field)).setText(text);
+		ShadowToast.reset();
 		screen.findViewById(R.id.setting_user_submit).performClick();
-		for (int i = 0; i < 200 && !screen.isFinishing(); i++) {
+		for (int i = 0; i < 200 && !screen.isFinishing() && ShadowToast.getLatestToast() == null; i++) {
 			shadowOf(Looper.getMainLooper()).idle();
 			try { Thread.sleep(25); } catch (InterruptedException e) { }
 		}
 		return screen;
+	}
+
+	/** Runs UpdateManager's background sync until this account's last stage (analog) is acknowledged. */
+	private void sync(String email) {
+		int before = syncsEnded(email);
+		Context context = RuntimeEnvironment.getApplication();
+		context.sendBroadcast(new Intent().setClassName(context, "com.gardenia.aldi_project.ulity.UpdateManager").putExtra("Alarm_Action", "Synchronization"));
+		for (int i = 0; i < 1200 && syncsEnded(email) == before; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			try { Thread.sleep(25); } catch (InterruptedException e) { }
+		}
+		assertTrue("sync timed out", syncsEnded(email) > before);
+	}
+
+	private static int syncsEnded(String email) {
+		int ended = 0;
+		String last = "";
+		for (String request : TestServer.requests()) {
+			if (request.startsWith(email + " ")) {
+				if (last.contains("aw_only=true") && request.contains("version_code=")) ended++;
+				last = request;
+			}
+		}
+		return ended;
 	}
 
 	@Test
@@ -76,5 +108,27 @@ public class SettingsUserTest {
 		assertFalse(login.isFinishing());
 		assertEquals(3, Prefs.getInt("Setting_User_Mode", 4));
 		assertEquals("", Prefs.getString("Setting_User_Email_Encryt", ""));
+		assertEquals(login.getString(R.string.Settings_User_Login_Wrong), ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void loginKeepsTheAccountsProfileAndAnEditSurvivesTheSync() {
+		assertTrue(TestServer.register("keep@mail.example", "1234", "Anna", "Berg"));
+		open(3, "keep@mail.example", "1234"); // a new phone: the form's profile is blank
+		sync("keep@mail.example");
+		assertEquals("Anna", Prefs.getString("Setting_User_Given_Name", ""));
+
+		assertTrue(open(1, "", "", R.id.setting_user_given_name, "Bea").isFinishing());
+		sync("keep@mail.example");
+		assertEquals("Bea", Prefs.getString("Setting_User_Given_Name", ""));
+	}
+
+	@Test
+	public void aBirthdayNotInYearMonthDayIsRefused() {
+		Settings_User register = open(4, "birthday@mail.example", "1234", R.id.setting_user_birthday, "1.1.1980");
+		assertFalse(register.isFinishing());
+		assertEquals(register.getString(R.string.Settings_User_Hint_birthday), ShadowToast.getTextOfLatestToast());
+		assertFalse(Prefs.contains("Setting_User_Birthday"));
+		assertFalse(Prefs.contains("Setting_User_ID"));
 	}
 }

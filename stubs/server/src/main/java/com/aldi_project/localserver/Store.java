@@ -152,13 +152,15 @@ final class Store
 		return true;
 	}
 
-	/** The profile sent with a login (action 1): its fields replace the stored ones. */
+	/** The profile sent with a login (action 1): its fields replace the stored ones, unless its update_time is older. */
 	void updateProfile(User u, JsonObject p)
 	{
+		String t = Wire.str(p, "update_time", null);
+		if (t != null && t.compareTo(u.profileUpdate) < 0)
+			return;
 		for (Map.Entry<String, JsonElement> e : p.entrySet())
 			if (!e.getValue().isJsonNull())
 				u.profile.put(e.getKey(), e.getValue().getAsString());
-		String t = Wire.str(p, "update_time", null);
 		u.profileUpdate = t != null ? t : gmtNow();
 	}
 
