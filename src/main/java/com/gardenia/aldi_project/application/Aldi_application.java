@@ -441,6 +441,9 @@ public class Aldi_application extends Application {
 				WB_Connected = true;
 				Prefs.edit().putString("Setting_Band_Device_ID", intent.getStringExtra("Device_ID")).commit();
 				WB_Relay("Device_Connected", null);
+				// nothing else starts the data pull of an MKT16037 band: start it once the link has settled
+				if (getSharedPreferences(WristBand.App_Name, MODE_PRIVATE).getString("WristBand_Model", "").startsWith("MKT16037"))
+					new android.os.Handler().postDelayed(() -> WristBandStart_Connect(), 1000);
 			} else if ("com.bridelio.status.connected.dummy.crane".equals(action)) {
 				Prefs.edit().putString("Setting_Band_Device_ID", intent.getStringExtra("Device_ID")).commit();
 				WB_Relay("Device_Connected_Dummy", null);
@@ -532,6 +535,7 @@ public class Aldi_application extends Application {
 
 	/** Starts the data pull of the connected band. */
 	public void WristBandStart_Connect() {
+		WB_CopySettingsToSDK();
 		if (WB_Service != null)
 			WB_Service.StartDataRetrivial();
 	}
@@ -636,7 +640,7 @@ public class Aldi_application extends Application {
 			return;
 		for (int n = 1; n <= 3; n++)
 			WB_Service.UpdateAlarm(Prefs.getBoolean("Setting_Band_Alarm_" + n + "_Sel", false), Prefs.getInt("User_Band_Alarm_" + n + "_Hour", 7),
-					Prefs.getInt("User_Band_Alarm_" + n + "_Minute", 0), n - 1);
+					Prefs.getInt("User_Band_Alarm_" + n + "_Minute", 0), n);
 	}
 
 	/** One alarm (1 to 3) of an ANCS band. */
@@ -645,7 +649,7 @@ public class Aldi_application extends Application {
 		if (!WB_Ready())
 			return;
 		WB_Service.UpdateAlarm(Prefs.getBoolean("Setting_Band_Alarm_" + which + "_Sel", false), Prefs.getInt("User_Band_Alarm_" + which + "_Hour", 7),
-				Prefs.getInt("User_Band_Alarm_" + which + "_Minute", 0), which - 1);
+				Prefs.getInt("User_Band_Alarm_" + which + "_Minute", 0), which);
 	}
 
 	/** Daily goals; on the older bands the flags choose which goals alert. */
@@ -872,7 +876,7 @@ public class Aldi_application extends Application {
 		if (WB_DayDaily == null || WB_DayDaily.getDate().equals("----"))
 			return Summary;
 		Summary.put("Summary_Step", WB_DayDaily.getStep());
-		Summary.put("Summary_Calories", WB_DayDaily.getCalories());
+		Summary.put("Summary_Calories", WB_DayDaily.getCalories() / 100);
 		Summary.put("Summary_Distance", WB_DayDaily.getDistance());
 		Summary.put("Summary_Active_Minute", WB_DayDaily.getActiveTime());
 		int Deep = WB_DayDaily.getDeepSleepTime(), Light = WB_DayDaily.getLightSleepTime(), Wake = WB_DayDaily.getWakeUpTime();
@@ -881,10 +885,10 @@ public class Aldi_application extends Application {
 		Summary.put("Sleep_Light_Time", Light);
 		Summary.put("Sleep_Wake_Time", Wake);
 		int Start = -1, End = -1;
-		for (int[] Segment : WB_SleepSegments(-1)) {
+		for (HashMap<String, Object> Block : getSleepGraph(0)) {
 			if (Start < 0)
-				Start = Segment[0] / 60;
-			End = (Segment[0] + Segment[1] + 59) / 60;
+				Start = (Integer) Block.get("Deep_Sleep_Time") / 60;
+			End = ((Integer) Block.get("Deep_Sleep_Time") + (Integer) Block.get("Deep_Sleep_Duration") + 59) / 60;
 		}
 		Summary.put("Sleep_Start_Time", Math.max(Start, 0));
 		Summary.put("Sleep_End_Time", Math.max(End, 0));
@@ -902,41 +906,17 @@ public class Aldi_application extends Application {
 		return (int) ((time - Midnight.getTimeInMillis()) / 60000);
 	}
 
-	/** Runs of sleep records of one kind (0 deep, 1 light, 2 wake; -1 any) as {start, length} in minutes of the night. */
-	private ArrayList<int[]> WB_SleepSegments(int kind) {
-		ArrayList<int[]> Segments = new ArrayList<int[]>();
-		int[] Open = null;
-		for (Data_Fourbyte m : WB_DayMinute) {
-			boolean match = m.getSleepStatus() && (kind < 0 || WB_SleepKind(m) == kind);
-			int Minute = WB_MinuteOfNight(m.getStartTime());
-			if (match && Open != null && Open[0] + Open[1] == Minute) {
-				Open[1]++;
-			} else if (match) {
-				Open = new int[] { Minute, 1 };
-				Segments.add(Open);
-			} else {
-				Open = null;
-			}
-		}
-		return Segments;
-	}
-
-	/** Sleep depth of a minute from its movement: none deep, a little light, more awake. */
-	private int WB_SleepKind(Data_Fourbyte m) {
-		int Move = m.getStep_or_Move();
-		return Move == 0 ? 0 : (Move < 10 ? 1 : 2);
-	}
-
+	/**
+	 * Sleep blocks of the shown night as DatabaseHandler.SleepData_Regrouping builds them for the
+	 * day's totals: 0 whole sleeps (drawn as deep), 1 light, 2 wake; minutes since the previous midnight.
+	 */
 	public ArrayList<HashMap<String, Object>> getSleepGraph(int kind) {
 		ArrayList<HashMap<String, Object>> Graph = new ArrayList<HashMap<String, Object>>();
-		String[] Time = { "Deep_Sleep_Time", "Ligh_Sleep_Time", "Wake_Up_Time" };
-		String[] Duration = { "Deep_Sleep_Duration", "Ligh_Sleep_Duration", "Wake_Up_Duration" };
-		for (int[] Segment : WB_SleepSegments(kind)) {
-			HashMap<String, Object> Item = new HashMap<String, Object>();
-			Item.put(Time[kind], Segment[0]);
-			Item.put(Duration[kind], Segment[1]);
-			Graph.add(Item);
-		}
+		String Day = new SimpleDateFormat("yy-MM-dd").format(WB_DBTime.getTime());
+		if (db.SleepData_Regrouping(db.MinuteReadDataTableName(WB_DeviceID(), Day, false, -1), Day, -1).equals("Fail"))
+			return Graph;
+		for (HashMap<String, Integer> Block : db.Sleep_Blocks.get(kind))
+			Graph.add(new HashMap<String, Object>(Block));
 		return Graph;
 	}
 
@@ -1112,7 +1092,7 @@ public class Aldi_application extends Application {
 			Row.put("HRM_Histroy_Type", "-1");
 			Row.put("HRM_Histroy_Time", Date.length() > 8 ? Date.substring(0, 8) : Date);
 			Row.put("HRM_Histroy_Date", Date.length() > 9 ? Date.substring(9) : "");
-			double Km = hr.getDistance() / 100000.0;
+			double Km = hr.getDistance() / 10000000.0;
 			Row.put("HRM_Histroy_Distance", String.format(Locale.US, "%.2f", Metric ? Km : Km * 0.6215040397762586));
 			int Seconds = hr.getDuration_Time();
 			Row.put("HRM_Histroy_Duration", String.format(Locale.US, "%02d:%02d:%02d", Seconds / 3600, Seconds / 60 % 60, Seconds % 60));
@@ -1521,7 +1501,7 @@ public class Aldi_application extends Application {
 		HashMap<String, Integer> summary = new HashMap<String, Integer>();
 		if (main) {
 			summary.put("Summary_Step", GPS20_DayData.getStep());
-			summary.put("Summary_Calories", GPS20_DayData.getCalories());
+			summary.put("Summary_Calories", GPS20_DayData.getCalories() / 100);
 			summary.put("Summary_Distance", GPS20_DayData.getDistance());
 			summary.put("Summary_Active_Minute", GPS20_DayData.getActiveTime());
 		} else {

@@ -7511,8 +7511,11 @@ public void SyncFinishPulseData(Data_Pulsoximeter data_pulsoximeter) {
         }
     }
 
+    /** Blocks the last SleepData_Regrouping built: whole sleeps (drawn as deep), light and awake, under the sleep chart's keys. */
+    public ArrayList<ArrayList<HashMap<String, Integer>>> Sleep_Blocks = new ArrayList<>();
+
     // Returns "total_deep-light=awake" in minutes, or "Fail".
-    private String SleepData_Regrouping(ArrayList<Data_Fourbyte> Sleep_Data_Set, String today, int Multiple_time_index) {
+    public String SleepData_Regrouping(ArrayList<Data_Fourbyte> Sleep_Data_Set, String today, int Multiple_time_index) {
         // Splits the sleep records of the requested day into deep, light and awake blocks and
         // returns their summed minutes. today arrives as yy-MM-dd and is rewritten to the
         // underscore form before parsing. An unparsable date or an empty record list yields "Fail"
@@ -7815,6 +7818,10 @@ public void SyncFinishPulseData(Data_Pulsoximeter data_pulsoximeter) {
         }
         int deep_sleep2 = all_sleep_time - pre_sleep4 - pre_sleep5;
         int all_sleep_time3 = deep_sleep2 + pre_sleep4 + pre_sleep5;
+        Sleep_Blocks = new ArrayList<>();
+        Sleep_Blocks.add(sleep_Deep_array);
+        Sleep_Blocks.add(sleep_Light_array);
+        Sleep_Blocks.add(sleep_Awake_array);
         return all_sleep_time3 + "_" + deep_sleep2 + "-" + pre_sleep4 + "=" + pre_sleep5;
     }
 

@@ -9,6 +9,8 @@ import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.Bundle;
+import android.view.Menu;
+import android.view.MenuItem;
 import android.view.View;
 import android.widget.DatePicker;
 import android.widget.ImageView;
@@ -34,6 +36,7 @@ import java.util.Vector;
  * Host of the wristband pages: today (WB_main), the 24-hour chart (WB_chart), sleep (WB_sleep)
  * and the week/month/year history (WB_history). The date bar picks the day the first three show;
  * the history bar pages WB_history. "WB_Immediate_Data" from the application refreshes the pages.
+ * The History menu item opens the heart-rate workouts (WB_HR_history).
  */
 public class WB_Fragmentactivity extends FragmentActivity {
 
@@ -83,6 +86,19 @@ public class WB_Fragmentactivity extends FragmentActivity {
 		InitActionBar();
 		InitFragment();
 		registerReceiver(mGattUpdateReceiver, new IntentFilter("WB_Immediate_Data"));
+	}
+
+	@Override
+	public boolean onCreateOptionsMenu(Menu menu) {
+		getMenuInflater().inflate(R.menu.main_hrm_menu, menu);
+		return true;
+	}
+
+	@Override
+	public boolean onOptionsItemSelected(MenuItem item) {
+		if (item.getOrder() == 1)
+			startActivity(new Intent(this, WB_HR_history.class));
+		return super.onOptionsItemSelected(item);
 	}
 
 	@Override

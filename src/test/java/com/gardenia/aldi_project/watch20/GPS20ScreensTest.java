@@ -134,7 +134,7 @@ public class GPS20ScreensTest {
 	@Test
 	public void theDayViewShowsTheStoredDay() {
 		String today = new SimpleDateFormat("yy-MM-dd", Locale.US).format(Calendar.getInstance().getTime());
-		Data_Daily_RaltaLix day = new Data_Daily_RaltaLix(today, 0, 8765, 43200, 95, 210, 30, 170);
+		Data_Daily_RaltaLix day = new Data_Daily_RaltaLix(today, 0, 8765, 4320000, 95, 210, 30, 170);
 		day.setDeviceID("C4:7F:51:0A:12:34");
 		ArrayList<Data_Daily_RaltaLix> days = new ArrayList<Data_Daily_RaltaLix>();
 		days.add(day);

@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.os.Looper;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
@@ -21,6 +22,7 @@ import com.aldi_project.R;
 import com.fenvinia.data.Data_Summary;
 import com.fenvinia.smartband_sdk.WristBand;
 import com.gardenia.aldi_project.application.Aldi_application;
+import com.gardenia.aldi_project.settings.Settings_User;
 import com.gardenia.aldi_project.settings.Settings_Wristband;
 import com.gardenia.aldi_project.settings.Settings_Wristband_Alert;
 import com.gardenia.aldi_project.settings.Settings_Wristband_Display;
@@ -46,12 +48,20 @@ import org.robolectric.shadows.ShadowDialog;
 public class WristbandJobsTest {
 	private Aldi_application app;
 	private BandStandIn band;
+	private final int[] finished = { 0 };
 
 	@Before
 	public void setUp() {
 		app = (Aldi_application) RuntimeEnvironment.getApplication();
 		band = WristbandTestApp.band;
 		runUntil(() -> app.WB_getService() != null, 2000);
+		app.registerReceiver(new BroadcastReceiver() {
+			@Override
+			public void onReceive(Context context, Intent intent) {
+				if ("Data_Finished".equals(intent.getStringExtra("Broadcast_Sending")))
+					finished[0]++;
+			}
+		}, new IntentFilter("WB_Immediate_Data"));
 	}
 
 	/** Runs the main looper in 50 ms steps (letting the SDK's own threads run 20 ms a step) until the condition holds. */
@@ -116,20 +126,11 @@ public class WristbandJobsTest {
 	}
 
 	@Test
-	public void syncStoresTheRecordsAndTheNextSyncAsksOnlyForNewOnes() {
-		int[] finished = { 0 };
-		app.registerReceiver(new BroadcastReceiver() {
-			@Override
-			public void onReceive(Context context, Intent intent) {
-				if ("Data_Finished".equals(intent.getStringExtra("Broadcast_Sending")))
-					finished[0]++;
-			}
-		}, new IntentFilter("WB_Immediate_Data"));
+	public void theConnectionStartsTheSyncAndTheNextSyncAsksOnlyForNewOnes() {
 		for (int i = 0; i < 30; i++)
 			band.minutes.add(new int[] { 10 + i, 0 });
 		pair();
-		app.WristBandStart_Connect();
-		assertTrue("first sync finished", runUntil(() -> finished[0] == 1, 30000));
+		assertTrue("first sync finished, started by the connection", runUntil(() -> finished[0] == 1, 30000));
 		assertEquals(30, lastMinuteRequest());
 		assertEquals("day total counted from the stored minutes", 30 * 10 + 29 * 30 / 2, storedSteps());
 		assertTrue("battery asked after the sync", runUntil(() -> band.requests.get(band.requests.size() - 1)[0] == 0x12, 10000));
@@ -177,6 +178,21 @@ public class WristbandJobsTest {
 	}
 
 	@Test
+	public void theSavedWeightGoesToTheBandWithTheNextSync() {
+		pair();
+		assertTrue("first sync finished", runUntil(() -> finished[0] == 1, 30000));
+		app.getSharedPreferences("Aldi_x_in_1_project", 0).edit().putInt("Setting_User_Mode", 1).commit();
+		Settings_User user = Robolectric.buildActivity(Settings_User.class).setup().get();
+		((EditText) user.findViewById(R.id.setting_user_weight)).setText("70");
+		user.findViewById(R.id.setting_user_submit).performClick();
+		app.WristBandStart_Connect();
+		assertTrue("profile with 70.0 kg (x100) written", runUntil(() -> {
+			byte[] profile = lastSetting(0x01);
+			return profile != null && profile.length == 15 && ((profile[7] & 0xFF) | (profile[8] & 0xFF) << 8) == 7000;
+		}, 10000));
+	}
+
+	@Test
 	public void nordicFirmwareUpdateIsAnnouncedToTheBand() throws Exception {
 		pair();
 		File image = File.createTempFile("16037", ".zip");
@@ -202,9 +218,9 @@ public class WristbandJobsTest {
 		assertEquals(BandStandIn.MAC, prefs.getString("Setting_Band_Device_ID", "---"));
 
 		screen.findViewById(R.id.setting_band_alarm_1_sel).performClick();
-		assertTrue("first alarm switched on in the band", runUntil(() -> {
+		assertTrue("first alarm switched on in the band's slot 1", runUntil(() -> {
 			for (byte[] w : band.settings)
-				if (w.length == 5 && w[0] == 0x0C && w[1] == 0 && w[4] == 1)
+				if (w.length == 5 && w[0] == 0x0C && w[1] == 1 && w[4] == 1)
 					return true;
 			return false;
 		}, 5000));

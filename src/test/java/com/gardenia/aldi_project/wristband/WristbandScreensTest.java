@@ -10,6 +10,8 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.Menu;
+import android.widget.PopupMenu;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -103,23 +105,64 @@ public class WristbandScreensTest {
 		assertEquals("4321", text(screen, R.id.wb_chart_step_val));
 		assertEquals("33.3%", text(screen, R.id.wb_sleep_deep_val));
 		assertEquals("4321", text(screen, R.id.wb_history_step_val));
+		assertEquals("today's kcal as history's", text(screen, R.id.wb_history_distcal_val), text(screen, R.id.wb_chart_burn_val));
 		assertEquals("the chart has the stored minutes", 1, app.getDailyGraph(0).size());
 		assertEquals("the next download asks from the stored day", new SimpleDateFormat("yyyy-MM-dd").format(Calendar.getInstance().getTime()),
 				app.CheckWB_LastUpdate());
 	}
 
 	@Test
-	public void heartRateWorkoutOpensAndIsDeleted() {
-		new DatabaseHandler(app).HeartRateCreateData(new Data_HeartRate(1, "24-05-06 07:30:00", 250000, 1234, 1500000, 1000, 120, 160, 150, 90,
+	public void sleepBarsAddUpToTheSleepTotals() throws Exception {
+		// last night as the band stores it: asleep from 01:00 to 02:29 (a record a minute), moving now and then, then awake
+		Calendar minute = Calendar.getInstance();
+		minute.set(Calendar.HOUR_OF_DAY, 1);
+		minute.set(Calendar.MINUTE, 0);
+		ArrayList<Data_Fourbyte> night = new ArrayList<>();
+		for (int i = 0; i <= 90; i++) {
+			Data_Fourbyte m = new Data_Fourbyte(1, 0, i % 20 == 5 ? 200 : i % 7 == 3 ? 40 : i % 3, 0, i < 90, false);
+			m.setStartTime(minute.getTimeInMillis() + i * 60000L);
+			night.add(m);
+		}
+		DatabaseHandler db = new DatabaseHandler(app);
+		String today = new SimpleDateFormat("yy-MM-dd").format(minute.getTime());
+		db.MinuteDataTableCreate(minute.getTimeInMillis(), false);
+		db.MinuteCreateData(BandStandIn.MAC, night, false);
+		db.DailyReCalcuateData(BandStandIn.MAC, today, false);
+
+		app.SetDBTime(minute);
+		app.LoadDailyData();
+		Map<String, Object> totals = app.getDailySummary(false);
+		String[][] keys = { { "Sleep_Total_Time", "Deep_Sleep_Duration" }, { "Sleep_Light_Time", "Ligh_Sleep_Duration" }, { "Sleep_Wake_Time", "Wake_Up_Duration" } };
+		for (int kind = 0; kind < 3; kind++) {
+			int minutes = 0;
+			for (Map<String, Object> bar : app.getSleepGraph(kind))
+				minutes += (Integer) bar.get(keys[kind][1]);
+			assertEquals(keys[kind][0], totals.get(keys[kind][0]), minutes);
+		}
+		assertEquals(90, totals.get("Sleep_Total_Time"));
+	}
+
+	@Test
+	public void heartRateWorkoutOpensFromTheMenuAndIsDeleted() {
+		new DatabaseHandler(app).HeartRateCreateData(new Data_HeartRate(1, "24-05-06 07:30:00", 25000000, 1234, 1500000, 1000, 120, 160, 150, 90,
 				1800, 60, 300, 200, 1200), BandStandIn.MAC, false);
-		WB_HR_history list = Robolectric.buildActivity(WB_HR_history.class).setup().get();
+		WB_Fragmentactivity band = Robolectric.buildActivity(WB_Fragmentactivity.class).setup().get();
+		Menu menu = new PopupMenu(band, band.getWindow().getDecorView()).getMenu();
+		band.onCreateOptionsMenu(menu);
+		band.onOptionsItemSelected(menu.findItem(R.id.main_hrm_menu_history));
+		Intent history = shadowOf(band).getNextStartedActivity();
+		assertEquals(WB_HR_history.class.getName(), history.getComponent().getClassName());
+		WB_HR_history list = Robolectric.buildActivity(WB_HR_history.class, history).setup().get();
 		ListView rows = list.findViewById(R.id.HRM_history_list);
 		assertEquals(1, rows.getAdapter().getCount());
+		String listed = ((TextView) rows.getAdapter().getView(0, null, rows).findViewById(R.id.hrm_history_list_distacne)).getText().toString();
 
 		rows.performItemClick(rows.getAdapter().getView(0, null, rows), 0, 0);
 		Intent open = shadowOf(list).getNextStartedActivity();
 		WB_HR_history_detail detail = Robolectric.buildActivity(WB_HR_history_detail.class, open).setup().get();
 		assertEquals("1234", text(detail, R.id.wb_history_step_val));
+		assertEquals("2.50", text(detail, R.id.wb_history_distance_val));
+		assertEquals("list and detail show the same km", "2.50", listed);
 
 		list.findViewById(R.id.hrm_history_delete_layout).performClick();
 		rows.getAdapter().getView(0, null, rows).findViewById(R.id.hrm_history_date_checkbox).performClick();
