@@ -1319,7 +1319,16 @@ public class Aldi_application extends Application {
 		ArrayList<Data_Fourbyte_RaltaLix> minutes = sdk_db.MinuteReadAllData();
 		if (minutes.size() > 0) {
 			try {
-				GPS20_getDB().MinuteCreateData_19016(device, minutes, true);
+				SimpleDateFormat dayFormat = new SimpleDateFormat("yy-MM-dd", Locale.US);
+				ArrayList<String> tables = new ArrayList<String>();
+				for (Data_Fourbyte_RaltaLix m : minutes) {	// each day's table first, as the wristband and analog movers do
+					String day = dayFormat.format(new Date(m.getStartTime() - 1));
+					if (!tables.contains(day)) {
+						tables.add(day);
+						GPS20_getDB().MinuteDataTableCreate_19016(m.getStartTime() - 1, false);
+					}
+				}
+				GPS20_getDB().MinuteCreateData_19016(device, minutes, false);
 			} catch (Exception e) {
 				Log.d("Aldi_application", "GPS20_MoveDailyData : " + e);
 			}

@@ -61,7 +61,7 @@ public class WATCH_history_add_edit extends Activity {
 			long startMillis = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).parse(start).getTime();
 			int duration = Integer.parseInt(Duration.getText().toString().trim()) * 60;
 			double distance = Double.parseDouble(Distance.getText().toString().trim());
-			int calories = Integer.parseInt(Calories.getText().toString().trim());
+			int calories = Integer.parseInt(Calories.getText().toString().trim()) * 100;
 			int heartRate = HeartRate.getText().length() == 0 ? 0 : Integer.parseInt(HeartRate.getText().toString().trim());
 			double speed = duration == 0 ? 0 : distance / (duration / 3600.0);
 			Save(Type.getSelectedItemPosition(), startMillis, start, distance, speed, duration, calories, heartRate);
@@ -72,7 +72,7 @@ public class WATCH_history_add_edit extends Activity {
 		}
 	}
 
-	/** Stores the workout (distance km, speed km/h, duration s). */
+	/** Stores the workout (distance km, speed km/h, duration s, calories x 100). */
 	protected void Save(int type, long startMillis, String start, double distance, double speed, int duration, int calories, int heartRate) {
 		Aldi_app.GPS_AddWorkout(new BLEwatch_summary(type, startMillis, start, distance, speed, duration, calories, heartRate, heartRate, 0, 0, 0, null, null));
 	}

@@ -25,6 +25,7 @@ import com.raltalix.ble.BLEwatch_point_RaltaLix;
 import com.raltalix.ble.BLEwatch_summary_RaltaLix;
 import com.raltalix.ble.DatabaseHandler_RaltaLix;
 import com.raltalix.ble.Data_Daily_RaltaLix;
+import com.raltalix.ble.Data_Fourbyte_RaltaLix;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -32,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.text.SimpleDateFormat;
@@ -98,10 +100,12 @@ public class GPS20ScreensTest {
 	}
 
 	@Test
-	public void aManualWorkoutIsAddedFromTheFormAndDeletedForTheServerToo() throws Exception {
-		GPS20_workout list = Robolectric.buildActivity(GPS20_workout.class).setup().get();
+	public void aManualWorkoutIsAddedFromTheFormListedAtOnceWithItsCaloriesAndDeletedForTheServerToo() throws Exception {
+		ActivityController<GPS20_workout> screen = Robolectric.buildActivity(GPS20_workout.class).setup();
+		GPS20_workout list = screen.get();
 		list.findViewById(R.id.hrm_history_add).performClick();
 		Intent add = shadowOf(list).getNextStartedActivity();
+		screen.pause();
 		GPS20_workout_add_edit form = Robolectric.buildActivity(GPS20_workout_add_edit.class, add).setup().get();
 		((EditText) form.findViewById(R.id.watch_form_date)).setText("2025-03-15");
 		((EditText) form.findViewById(R.id.watch_form_time)).setText("07:10");
@@ -110,6 +114,14 @@ public class GPS20ScreensTest {
 		((EditText) form.findViewById(R.id.watch_form_calories)).setText("310");
 		form.findViewById(R.id.watch_form_save).performClick();
 		assertTrue(form.isFinishing());
+		screen.resume();	// back on the list: the new workout is there, with the calories as typed
+		ListView shown = list.findViewById(R.id.HRM_history_list);
+		assertEquals(1, shown.getAdapter().getCount());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		shadowOf(shown).performItemClick(0);
+		GPS20_workout_Fragmentactivity detail = Robolectric.buildActivity(GPS20_workout_Fragmentactivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
+		ShadowLooper.idleMainLooper();
+		assertEquals("310", ((TextView) detail.findViewById(R.id.hrm_history_calories_val)).getText().toString());
 
 		ArrayList<HashMap<String, String>> rows = app.GPS20_getHistoryList();
 		assertEquals(1, rows.size());
@@ -149,6 +161,34 @@ public class GPS20ScreensTest {
 		assertEquals(335, sleep.get("Sleep_Total_Time"));
 		app.GPS20_LoadWeeklyData(Calendar.getInstance());
 		assertEquals(8765, app.GPS20_getReportSummary(0).get("Weekly_Summary_Step"));
+	}
+
+	@Test
+	public void minuteRecordsTheServiceStoredAreMovedAndShownInTheDayChart() throws Exception {
+		ArrayList<Data_Fourbyte_RaltaLix> minutes = new ArrayList<Data_Fourbyte_RaltaLix>();
+		for (String time : new String[] {"2025-06-05 10:01:00", "2025-06-18 10:01:00"}) {
+			Data_Fourbyte_RaltaLix minute = new Data_Fourbyte_RaltaLix(0, 90, 120, 6, false, true);
+			minute.setStartTime(millis(time));
+			minutes.add(minute);
+		}
+		new DatabaseHandler_RaltaLix(app).MinuteCreateData("C4:7F:51:0A:12:34", minutes);	// as the service stores them
+		Intent ready = new Intent("com.raltalix.status.data.ready.crane");
+		// the relay's own receiver, on a thread of its own: a move that never ends (it once looped
+		// for ever on a day 01-09) fails the test instead of holding it
+		Thread relay = new Thread(() -> shadowOf(app).getReceiversForIntent(ready).get(0).onReceive(app, ready));
+		relay.setDaemon(true);
+		relay.start();
+		relay.join(30000);
+		assertFalse("the move ends", relay.isAlive());
+		for (String day : new String[] {"2025-06-05 00:00:00", "2025-06-18 00:00:00"}) {
+			Calendar shown = Calendar.getInstance();
+			shown.setTimeInMillis(millis(day));
+			app.GPS20_SetDBTime(shown);	// what the day arrows of the day view do
+			app.GPS20_LoadDailyData();
+			ArrayList<HashMap<String, Object>> steps = app.GPS20_getDailyGraph(0);
+			assertEquals(1, steps.size());
+			assertEquals(120, steps.get(0).get("Data_Value"));
+		}
 	}
 
 	@Test
