@@ -1962,7 +1962,8 @@ public class Aldi_application extends Application {
 		com.solviria.data.Data_Daily day = (Analog_Day == null) ? new com.solviria.data.Data_Daily("----", 0, 0, 0, 0, 0, 0, 0) : Analog_Day;
 		if (activity) {
 			map.put("Summary_Step", day.getStep());
-			map.put("Summary_Calories", day.getCalories());
+			// The daily table keeps kcal x 10000; the day pages take kcal x 100.
+			map.put("Summary_Calories", day.getCalories() / 100);
 			map.put("Summary_Distance", day.getDistance());
 			map.put("Summary_Active_Minute", day.getActiveTime());
 		} else {
@@ -2088,6 +2089,11 @@ public class Aldi_application extends Application {
 		com.solviria.data.DatabaseHandler db = new com.solviria.data.DatabaseHandler(this);
 		java.text.SimpleDateFormat sdf = new java.text.SimpleDateFormat("yy-MM-dd");
 		java.util.ArrayList<com.solviria.data.Data_Daily> list = new java.util.ArrayList<com.solviria.data.Data_Daily>();
+		// The period starts at midnight, so each day's bar index counts whole days.
+		start.set(java.util.Calendar.HOUR_OF_DAY, 0);
+		start.set(java.util.Calendar.MINUTE, 0);
+		start.set(java.util.Calendar.SECOND, 0);
+		start.set(java.util.Calendar.MILLISECOND, 0);
 		java.util.Calendar day = (java.util.Calendar) start.clone();
 		for (int i = 0; i < days; i++) {
 			com.solviria.data.Data_Daily data = db.DailyReadData(Analog_DeviceID(), sdf.format(day.getTime()));
@@ -2127,7 +2133,7 @@ public class Aldi_application extends Application {
 		return map;
 	}
 
-	/** Bars of the period: type 0 distance, 1 calories, 2 steps, 3 sleep, 4 active; a bar per day (a month in the year). */
+	/** Bars of the period: type 0 distance, 1 calories (kcal), 2 steps, 3 sleep, 4 active; a bar per day (a month in the year). */
 	public java.util.ArrayList<java.util.HashMap<String, Object>> Analog_getReportGraph(int period, int type) {
 		java.util.TreeMap<Integer, Integer> bars = new java.util.TreeMap<Integer, Integer>();
 		java.text.SimpleDateFormat sdf = new java.text.SimpleDateFormat("yy-MM-dd");
@@ -2145,7 +2151,7 @@ public class Aldi_application extends Application {
 				bar = (int) ((cal.getTimeInMillis() - Analog_ReportStart[period].getTimeInMillis() + 12L * 3600000) / (24L * 3600000));
 			int value;
 			if (type == 0) value = day.getDistance();
-			else if (type == 1) value = day.getCalories();
+			else if (type == 1) value = day.getCalories() / 10000;
 			else if (type == 2) value = day.getStep();
 			else if (type == 3) value = day.getDeepSleepTime() + day.getLightSleepTime() + day.getWakeUpTime();
 			else value = day.getActiveTime();

@@ -427,6 +427,15 @@ public class Watch_SDK extends Service {
 			sendBroadcast(paired);
 		}
 		Prefs.edit().putString("Setting_Analog_Device_Version", DeviceVersion).commit();
+		// The older watch's firmware codes, as Settings_Analog reads them (characters 0 and 4..5 of
+		// the quntic code, 0 and 2..3 of the tenx one): the version's three digits, decoded as the
+		// settings screen decodes a version ("v1.0.5" gives 105, the q105.bin / t105.bin images),
+		// stored as "1.0.05" and "1.05".
+		String digits = DeviceVersion.replace(".", "").replace("v", "");
+		if (!NewModel && digits.matches("\\d{3}")) {
+			Prefs.edit().putString("Analog_Watch_Firmware_Quntic", digits.charAt(0) + ".0." + digits.substring(1))
+					.putString("Analog_Watch_Firmware_Tenx", digits.charAt(0) + "." + digits.substring(1)).commit();
+		}
 		SendConnectionStatus();
 		StartMinuteRepeater();
 
@@ -576,7 +585,7 @@ public class Watch_SDK extends Service {
 					Prefs.getInt(key + "_Strength_Flash", 1), Prefs.getInt(key + "_Duration_Flash", 5),
 					Prefs.getInt(key + "_Strength_Buzz", 1), Prefs.getInt(key + "_Duration_Buzz", 5),
 					Prefs.getInt(key + "_Strength_Vib", 0), Prefs.getInt(key + "_Duration_Vib", 5),
-					Prefs.getBoolean(key + "_AllOff", false)), PointerAddress);
+					Prefs.getBoolean(key + "_AllOff", which >= 1 && which <= 5)), PointerAddress);
 		} else if ("Beep".equals(setting)) {
 			SendInfo(new byte[] { 0x08, 0x04, (byte) (Prefs.getBoolean("Analog_Watch_Beep_On", false) ? 1 : 0) });
 		} else if ("Display".equals(setting)) {
@@ -605,7 +614,8 @@ public class Watch_SDK extends Service {
 	private void ForwardNotification(boolean notify, int category, String offKey) {
 		if (!AnalogConnected || mBluetoothLeService == null || UpdatingFirmware)
 			return;
-		if (Prefs.getBoolean(offKey, false))
+		// A missing pref counts as off, as the settings screen draws the switch.
+		if (Prefs.getBoolean(offKey, true))
 			return;
 		mBluetoothLeService.writeANCSCharacteristic(notify ? 0 : 2, category, notify ? 1 : 0, 0);
 	}
@@ -831,6 +841,13 @@ public class Watch_SDK extends Service {
 		ArrayList<Data_Daily> days = new ArrayList<Data_Daily>();
 		if (payload.length >= 16)
 			days = NewModel ? new Decode_Daily_NewModel(payload).decode() : new Decode_Daily(payload).decode();
+		// The watch counts calories in kcal x 100; the daily table keeps kcal x 10000, the unit the
+		// pages, the badges and the server upload divide by (the minute decoders scale by 100 too).
+		for (int i = 0; i < days.size(); i++) {
+			Data_Daily d = days.get(i);
+			days.set(i, new Data_Daily(d.getDate(), d.getDistance(), d.getStep(), d.getCalories() * 100,
+					d.getDeepSleepTime(), d.getLightSleepTime(), d.getWakeUpTime(), d.getActiveTime()));
+		}
 		if (days.size() > 0)
 			db.DailyCreateData(device, days);
 		if (LastSummary == null)

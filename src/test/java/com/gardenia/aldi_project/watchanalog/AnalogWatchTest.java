@@ -20,6 +20,7 @@ import com.aldi_project.R;
 import com.gardenia.aldi_project.application.Aldi_application;
 import com.gardenia.aldi_project.internet.TestServer;
 import com.gardenia.aldi_project.settings.Settings_Analog;
+import com.gardenia.aldi_project.settings.Settings_Analog_Alert;
 import com.gardenia.aldi_project.settings.Settings_Analog_Clock;
 import com.solviria.camera.CameraDemo;
 import com.solviria.camera.IncommingCallReceiver;
@@ -191,7 +192,7 @@ public class AnalogWatchTest {
 		Data_Daily day = db.DailyReadData(ADDRESS, yyMMdd(today));
 		assertEquals(100, day.getStep());
 		assertEquals(700000, day.getDistance());
-		assertEquals(500, day.getCalories());
+		assertEquals(50000, day.getCalories());	// the watch's 500 (kcal x 100) as kcal x 10000
 		List<Data_Fourbyte> minutes = db.MinuteReadDataTableName(ADDRESS, yyMMdd(today), true, -1);
 		Data_Fourbyte last = minutes.get(minutes.size() - 1);
 		assertEquals(watch.clock.getTimeInMillis(), last.getStartTime());
@@ -236,6 +237,22 @@ public class AnalogWatchTest {
 	}
 
 	@Test
+	public void aDaysCaloriesAgreeOnMainAndHistoryPagesWithItsBarOnItsDay() throws InterruptedException {
+		connectPaired(true);
+		Analog_Fragmentactivity a = Robolectric.buildActivity(Analog_Fragmentactivity.class).setup().get();
+		run(300);
+		assertEquals("5 " + a.getString(R.string.Unit_KCalories), ((TextView) a.findViewById(R.id.wb_main_right_but_val)).getText().toString());
+		Calendar afternoon = (Calendar) today.clone();	// the history page loads its week at the time of day it opened
+		afternoon.set(Calendar.HOUR_OF_DAY, 15);
+		afternoon.setFirstDayOfWeek(today.get(Calendar.DAY_OF_WEEK) % 7 + 1);	// a week that ends today
+		app.Analog_LoadWeeklyData(afternoon);
+		List<java.util.HashMap<String, Object>> bars = app.Analog_getReportGraph(0, 1);
+		java.util.HashMap<String, Object> todays = bars.get(bars.size() - 1);
+		assertEquals(6, todays.get("Report_Data_Bar"));
+		assertEquals(5, todays.get("Report_Data_Bar_Value"));
+	}
+
+	@Test
 	public void settingsArePushedToTheWatch() throws InterruptedException {
 		connectPaired(true);
 		Settings_Analog screen = Robolectric.buildActivity(Settings_Analog.class).setup().get();
@@ -264,6 +281,7 @@ public class AnalogWatchTest {
 	@Test
 	public void phoneEventsAreForwardedToTheWatch() throws InterruptedException {
 		connectPaired(true);
+		prefs.edit().putBoolean("Analog_Watch_Alert_Call_AllOff", false).putBoolean("Analog_Watch_Alert_Msg_AllOff", false).commit();	// switched on
 		shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setCallState(TelephonyManager.CALL_STATE_RINGING, "0123456");
 		Intent ring = new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED);
 		ring.putExtra(TelephonyManager.EXTRA_STATE, TelephonyManager.EXTRA_STATE_RINGING);
@@ -315,6 +333,27 @@ public class AnalogWatchTest {
 		assertArrayEquals(new byte[] {(byte) 0xEE, 0x04, 0x06, 0x04, 0x00, 0x03}, watch.requests.get(watch.requests.size() - 1));
 	}
 
+	/** Taps the firmware row and waits for the check's answer; its text. */
+	String firmwareAnswer(Settings_Analog screen) throws InterruptedException {
+		screen.findViewById(R.id.setting_analog_update).performClick();
+		Dialog checking = ShadowDialog.getLatestDialog();
+		for (int i = 0; i < 50 && ShadowDialog.getLatestDialog() == checking; i++)
+			run(100);
+		assertTrue("the check finishes", ShadowDialog.getLatestDialog() != checking);
+		return ((TextView) shadowOf((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getView()).getText().toString();
+	}
+
+	@Test
+	public void olderWatchIsOfferedTheServersNewerFirmware() throws Exception {
+		TestServer.putFile("firmware/Android/analogwatch/firmware_android_2.ini", "analogwatch\nq_ver: 106\nt_ver: 106\n".getBytes("UTF-8"));
+		connectPaired(false);	// its version v1.0.5
+		Settings_Analog screen = Robolectric.buildActivity(Settings_Analog.class).setup().get();
+		pump();
+		assertEquals(String.format(screen.getString(R.string.Firmware_Version_to_user), "106"), firmwareAnswer(screen));
+		TestServer.putFile("firmware/Android/analogwatch/firmware_android_2.ini", "analogwatch\nq_ver: 105\nt_ver: 105\n".getBytes("UTF-8"));
+		assertEquals(screen.getString(R.string.Internet_Firmware_Updated), firmwareAnswer(screen));
+	}
+
 	@Test
 	public void firmwareUpdateSendsTheServersFileToTheWatch() throws Exception {
 		byte[] zip = "firmware image 106".getBytes("UTF-8");
@@ -326,12 +365,8 @@ public class AnalogWatchTest {
 		connectPaired(true);
 		Settings_Analog screen = Robolectric.buildActivity(Settings_Analog.class).setup().get();
 		pump();
-		screen.findViewById(R.id.setting_analog_update).performClick();
-		Dialog checking = ShadowDialog.getLatestDialog();
-		for (int i = 0; i < 50 && ShadowDialog.getLatestDialog() == checking; i++)
-			run(100);
+		assertEquals(screen.getString(R.string.Firmware_Version_to_user_nordic), firmwareAnswer(screen));
 		android.app.AlertDialog offer = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
-		assertEquals(screen.getString(R.string.Firmware_Version_to_user_nordic), ((TextView) shadowOf(offer).getView()).getText().toString());
 		offer.getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
 		Intent dfu = null;
 		for (int i = 0; i < 50 && dfu == null; i++) {
@@ -365,6 +400,11 @@ public class AnalogWatchTest {
 		}
 		assertNotNull("the share link was posted", shared);
 		assertEquals("100", shared.get(a.getString(R.string.Share_step)));
+
+		a.findViewById(R.id.wb_main_share).performClick();
+		shadowOf((android.app.AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(0);	// Facebook: without its app, its sharer page
+		String page = shadowOf(app).getNextStartedActivity().getData().toString();
+		assertTrue(page, page.startsWith("https://www.facebook.com/sharer/sharer.php?u=https://www.sharing-portal.example/sharing/index.php?photoID="));
 	}
 
 	// ---- rules the jobs rest on ----
@@ -387,9 +427,8 @@ public class AnalogWatchTest {
 	}
 
 	@Test
-	public void alertsSwitchedOffAreNotForwarded() throws InterruptedException {
+	public void alertsAreOffUntilSwitchedOnAsTheSettingsScreenShowsThem() throws InterruptedException {
 		connectPaired(true);
-		prefs.edit().putBoolean("Analog_Watch_Alert_Msg_AllOff", true).commit();
 		Intent sms = new Intent("android.provider.Telephony.SMS_RECEIVED");
 		sms.putExtra("pdus", new Object[] {new byte[] {0}});
 		new SMSReceiver().onReceive(app, sms);
@@ -397,5 +436,8 @@ public class AnalogWatchTest {
 		run(200);
 		assertTrue(broadcast("com.solviria.sms.pass"));
 		assertTrue(watch.relayed.isEmpty());
+		Robolectric.buildActivity(Settings_Analog_Alert.class, new Intent().putExtra("Setting_Alert_Number", 1)).setup().get().onBackPressed();
+		pump();
+		assertTrue(hex(watch.requests), wrote(watch.requests, 0x05, 1, 0, 0, 5, 0, 5, 2, 5, 0, 0, 3));	// the call alert goes as off
 	}
 }
