@@ -519,11 +519,25 @@ public class Aldi_application extends Application {
 			WB_Service.StopScanning();
 	}
 
+	/**
+	 * An MKT16038 band (an ANCS model) is linked by its own service, WB_ANCS_SDK, not by the band
+	 * SDK: for it the command goes to that service as the extras its onStartCommand reads.
+	 */
+	private boolean WB_ANCS_Start(Intent command) {
+		SharedPreferences Prefs = getSharedPreferences(getString(R.string.app_prefs_name), MODE_PRIVATE);
+		if (!Prefs.getBoolean("Wrisdband_is_ANCS_model", false) || !Prefs.getString("Setting_Band_Device_Model", "---").startsWith("MKT16038"))
+			return false;
+		startService(command.setClass(this, com.solviria.sdk.crane.WB_ANCS_SDK.class));
+		return true;
+	}
+
 	/** Reconnects the paired band (its address is kept as Setting_Band_Device_ID). */
 	public void WB_ConnectDevice() {
 		SharedPreferences Prefs = getSharedPreferences(getString(R.string.app_prefs_name), MODE_PRIVATE);
 		String Address = Prefs.getString("Setting_Band_Device_ID", "---");
 		if (WB_Service == null || WB_Connected || Address.equals("---"))
+			return;
+		if (WB_ANCS_Start(new Intent().putExtra("Wristband_Scanning", true).putExtra("Wristband_Device_Address", Address)))
 			return;
 		WB_CopySettingsToSDK();
 		WB_Service.SetupWristband();
@@ -641,6 +655,8 @@ public class Aldi_application extends Application {
 
 	/** One alarm (1 to 3) of an ANCS band. */
 	public void WristBand_ANCS_Setting(int which) {
+		if (WB_ANCS_Start(new Intent().putExtra("Wristband_Alarm_" + which, true)))
+			return;
 		SharedPreferences Prefs = WB_Prefs();
 		if (!WB_Ready())
 			return;
@@ -659,6 +675,8 @@ public class Aldi_application extends Application {
 	}
 
 	public void WristBand_Setting_ANCS_SetDailyGoal() {
+		if (WB_ANCS_Start(new Intent().putExtra("Wristband_DailyGoal", true)))
+			return;
 		SharedPreferences Prefs = WB_Prefs();
 		if (!WB_Ready())
 			return;
@@ -675,6 +693,8 @@ public class Aldi_application extends Application {
 	}
 
 	public void WristBand_ANCS_Setting_SetStride() {
+		if (WB_ANCS_Start(new Intent().putExtra("Wristband_AutoStride", true)))
+			return;
 		WristBand_Setting_SetStride();
 	}
 
@@ -688,6 +708,8 @@ public class Aldi_application extends Application {
 	}
 
 	public void WristBand_ANCS_Setting_SetSleep() {
+		if (WB_ANCS_Start(new Intent().putExtra("Wristband_Sleep", true)))
+			return;
 		WristBand_Setting_SetSleep();
 	}
 
@@ -702,6 +724,8 @@ public class Aldi_application extends Application {
 	}
 
 	public void WristBand_ANCS_Setting_SetTimeLast() {
+		if (WB_ANCS_Start(new Intent().putExtra("Wristband_Time_Last", true)))
+			return;
 		WristBand_Setting_SetLast_TimeMode();
 	}
 
@@ -715,6 +739,8 @@ public class Aldi_application extends Application {
 	}
 
 	public void WristBand_Setting_ANCS_SetOtherSetting() {
+		if (WB_ANCS_Start(new Intent().putExtra("Wristband_BeepOn", true)))
+			return;
 		WristBand_Setting_SetOtherSetting();
 	}
 
@@ -730,6 +756,8 @@ public class Aldi_application extends Application {
 	}
 
 	public void WristBand_Setting_ANCS_SetHRWorkout() {
+		if (WB_ANCS_Start(new Intent().putExtra("Wristband_HRAlert", true)))
+			return;
 		WristBand_UpdateAlertSetting_HeartRate();
 	}
 
@@ -745,6 +773,8 @@ public class Aldi_application extends Application {
 	}
 
 	public void WristBand_Setting_ANCS_SetHeartRate() {
+		if (WB_ANCS_Start(new Intent().putExtra("Wristband_HRDisplay", true)))
+			return;
 		WristBand_UpdateDisplaySetting_HeartRate();
 	}
 
@@ -761,11 +791,16 @@ public class Aldi_application extends Application {
 	}
 
 	public void WristBand_Setting_ANCS_SetLogging() {
+		if (WB_ANCS_Start(new Intent().putExtra("Wristband_HRLogging", true)))
+			return;
 		WristBand_UpdateLoggingSetting_HeartRate();
 	}
 
 	/** Alert pattern of one notification type (Settings_Wristband_Alert), as page number. */
 	public void ANCSWatch_SyncAlert(int alertType) {
+		String[] Alerts = { "Alarm", "Incoming", "Missed", "Message", "Email", "LinkLost" }; // the service has no paging extra
+		if (WB_ANCS_Start(alertType < Alerts.length ? new Intent().putExtra("Wristband_Alert_" + Alerts[alertType], true) : new Intent()))
+			return;
 		SharedPreferences Prefs = WB_Prefs();
 		if (!WB_Ready())
 			return;

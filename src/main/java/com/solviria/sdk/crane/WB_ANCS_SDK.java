@@ -181,7 +181,7 @@ public class WB_ANCS_SDK extends Service {
 					Log.d("Robin", "Social item:" + AuthenticateSocialItems);
 					Log.d("Robin", "Pass Item:" + pass_tmp);
 					// Only accept social notifications that carry the expected pass item
-					if (pass_tmp.equals("Northwind")) {
+					if (pass_tmp.equals("Aldi")) {
 						Log.d("Robin", "ANCS Valid");
 						WriteDownBLELog("ANCS Valid");
 						boolean temp_noti = intent.getBooleanExtra("Notification", false);

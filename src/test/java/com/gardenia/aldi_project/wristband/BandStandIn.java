@@ -1,5 +1,5 @@
 /*
- * Test stand-in for a Nordic-family wristband (model MKT16037), not a rebuild of one. It sits on
+ * Test stand-in for a Nordic-family wristband (model MKT16037, or MKT16038), not a rebuild of one. It sits on
  * Robolectric's shadow GATT: it offers the band's services, answers the app's reads from the
  * values it is given, and answers the app's own requests on the request characteristic with
  * notifications it encodes from the summary and minute records the test hands it. The app's
@@ -144,7 +144,7 @@ public class BandStandIn {
 		return c;
 	}
 
-	/** Answers the app's requests: identify, summary, minute records, battery. */
+	/** Answers the app's requests: identify, summary, minute records, battery, notification parts. */
 	private void request(byte[] value) {
 		requests.add(value);
 		if (value.length == 0)
@@ -166,6 +166,9 @@ public class BandStandIn {
 		}
 		case 0x12: // battery
 			notifyLater(new byte[] { 0x12, 0, 0, 0, (byte) battery });
+			break;
+		case 0x16: // a part of a phone notification (MKT16038): acknowledged by its part number
+			notifyLater(new byte[] { 0x16, value[1] });
 			break;
 		default:
 			break;

@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.os.Looper;
+import android.telephony.TelephonyManager;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
@@ -24,10 +25,15 @@ import com.gardenia.aldi_project.application.Aldi_application;
 import com.gardenia.aldi_project.settings.Settings_Wristband;
 import com.gardenia.aldi_project.settings.Settings_Wristband_Alert;
 import com.gardenia.aldi_project.settings.Settings_Wristband_Display;
+import com.solviria.notification.NotificationListener;
+import com.solviria.sdk.crane.WB_ANCS_SDK;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.List;
+import java.util.stream.IntStream;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -185,8 +191,8 @@ public class WristbandJobsTest {
 		assertTrue(app.getSharedPreferences(WristBand.App_Name, 0).getBoolean("Wristband_Nordic_Firmware_Ready", false));
 	}
 
-	@Test
-	public void pairAlarmAndUnpairFromTheBandSettings() {
+	/** Pairs the band from the settings screen as the user does: Pair, the older-tracker choice, Connect; the band advertises. */
+	private Settings_Wristband pairFromSettings() {
 		Settings_Wristband screen = Robolectric.buildActivity(Settings_Wristband.class).setup().get();
 		screen.findViewById(R.id.setting_band_pair_status).performClick();
 		runUntil(() -> false, 100);
@@ -196,6 +202,67 @@ public class WristbandJobsTest {
 		runUntil(() -> false, 2600);
 		advertise();
 		assertTrue("band connects", runUntil(app::WB_ConnectionStatus, 20000));
+		return screen;
+	}
+
+	/** Hands the band's link service each command the app started it with, as Android would; the first creates it. */
+	private WB_ANCS_SDK startedLink(WB_ANCS_SDK link) {
+		for (Intent start; (start = shadowOf(app).getNextStartedService()) != null;)
+			if (!WB_ANCS_SDK.class.getName().equals(start.getComponent().getClassName()))
+				continue;
+			else if (link == null)
+				link = Robolectric.buildService(WB_ANCS_SDK.class, start).create().startCommand(0, 1).get();
+			else
+				link.onStartCommand(start, 0, 1);
+		return link;
+	}
+
+	/** The system's phone-state broadcast for a call from 0123456. */
+	private void phone(int state, String extra) {
+		shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setCallState(state, "0123456");
+		app.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED).putExtra(TelephonyManager.EXTRA_STATE, extra)
+				.putExtra(TelephonyManager.EXTRA_INCOMING_NUMBER, "0123456"));
+	}
+
+	/** Whether the band received a frame that starts with these bytes. */
+	private static boolean received(List<byte[]> frames, int... head) {
+		for (byte[] f : new ArrayList<>(frames))
+			if (f.length >= head.length && IntStream.range(0, head.length).allMatch(i -> (f[i] & 0xFF) == head[i]))
+				return true;
+		return false;
+	}
+
+	/** An MKT16038 is dropped by the band SDK and linked by its own service, which brings it calls, messages and settings. */
+	@Test
+	public void mkt16038IsLinkedByItsServiceAndGetsCallsMessagesAndSettings() throws Exception {
+		phone(TelephonyManager.CALL_STATE_OFFHOOK, TelephonyManager.EXTRA_STATE_OFFHOOK); // a call an earlier test left ringing is answered
+		band.model = "MKT16038";
+		Settings_Wristband screen = pairFromSettings();
+		WB_ANCS_SDK[] link = { null };
+		assertTrue("link service started", runUntil(() -> (link[0] = startedLink(link[0])) != null, 10000));
+		BluetoothAdapter adapter = ((BluetoothManager) app.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter();
+		assertTrue("the service scans", runUntil(() -> !shadowOf(adapter).getLeScanCallbacks().isEmpty(), 3000));
+		for (BluetoothAdapter.LeScanCallback scan : new ArrayList<>(shadowOf(adapter).getLeScanCallbacks()))
+			scan.onLeScan(adapter.getRemoteDevice(BandStandIn.MAC), -50, BandStandIn.advertisement());
+		assertTrue("identified and set up (up to the third alarm)", runUntil(() -> received(band.settings, 0x0C, 3), 15000));
+
+		phone(TelephonyManager.CALL_STATE_RINGING, TelephonyManager.EXTRA_STATE_RINGING);
+		Robolectric.buildService(NotificationListener.class).create();
+		byte[] pdu = { 0, 4, 7, (byte) 0x81, 0x10, 0x32, 0x54, (byte) 0xF6, 0, 0, 0x42, 0x10, 0x10, 0, 0, 0, 0, 1, 0x41 }; // from 0123456
+		app.sendBroadcast(new Intent("android.provider.Telephony.SMS_RECEIVED").putExtra("pdus", new Object[] { pdu }));
+		assertTrue("call alert", runUntil(() -> received(band.settings, 0xA0, 0, 8, 1, 1), 5000));
+		assertTrue("caller shown", runUntil(() -> received(band.requests, 0x16, 1, 1, 0x20), 5000));
+		phone(TelephonyManager.CALL_STATE_OFFHOOK, TelephonyManager.EXTRA_STATE_OFFHOOK);
+		assertTrue("message alert", runUntil(() -> received(band.settings, 0xA0, 0, 8, 4, 1), 5000));
+		assertTrue("sender shown", runUntil(() -> received(band.requests, 0x16, 1, 4, 0x20), 5000));
+
+		screen.findViewById(R.id.setting_band_alarm_1_sel).performClick();
+		assertTrue("first alarm switched on in the band", runUntil(() -> startedLink(link[0]) != null && received(band.settings, 0x0C, 1, 0, 7, 1), 3000));
+	}
+
+	@Test
+	public void pairAlarmAndUnpairFromTheBandSettings() {
+		Settings_Wristband screen = pairFromSettings();
 		SharedPreferences prefs = app.getSharedPreferences("Aldi_x_in_1_project", 0);
 		TextView pairStatus = screen.findViewById(R.id.setting_band_pair_status);
 		assertTrue(runUntil(() -> pairStatus.getText().toString().equals(app.getString(R.string.Setting_Unpair)), 5000));
