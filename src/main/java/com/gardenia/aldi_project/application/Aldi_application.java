@@ -2754,6 +2754,8 @@ public class Aldi_application extends Application {
 	private boolean Scale_Connected = false;
 	private boolean Scale_Pairing = false;
 	private boolean Scale_Assigning = false;
+	// a user's place is deleted to be made again with changed values: no Delete_Success for it
+	private boolean Scale_Replacing = false;
 	private String Scale_CreatingUUID = null;
 	private final java.util.LinkedList<byte[]> Scale_WriteQueue = new java.util.LinkedList<byte[]>();
 	private boolean Scale_Writing = false;
@@ -2942,11 +2944,15 @@ public class Aldi_application extends Application {
 
 	/**
 	 * Stores a scale user made or changed on the account page; a new user also gets a place on the
-	 * connected scale (answer: User_Slot_Full or Device_User_List_Get).
+	 * connected scale (answer: User_Slot_Full or Device_User_List_Get), and a user whose height,
+	 * birthday or sex changed gets its place made again with the new values.
 	 */
 	public void Scale_SaveUser(int key, String name, String birthday, boolean male, int height) {
 		HashMap<String, String> user = key > 0 ? db.ScaleUser_ReadData_Key(String.valueOf(key)) : new HashMap<String, String>();
 		boolean isNew = user.get("UUID") == null;
+		int slot = Scale_SlotOf(user.get("UUID"));
+		boolean changed = slot > 0 && !(String.valueOf(height).equals(user.get("Height")) && birthday.equals(user.get("Birth"))
+				&& (male ? "M" : "F").equals(user.get("Gender")));
 		HashMap<String, String> row = new HashMap<String, String>();
 		row.put("Name", name);
 		row.put("UUID", isNew ? UUID.randomUUID().toString() : user.get("UUID"));
@@ -2958,8 +2964,12 @@ public class Aldi_application extends Application {
 		ArrayList<HashMap<String, String>> list = new ArrayList<HashMap<String, String>>();
 		list.add(row);
 		db.ScaleUser_CreateData(list, isNew || user.get("Scale") == null ? "---" : user.get("Scale"));
-		if (isNew && Scale_Connected) {
+		if ((isNew || changed) && Scale_Connected) {
 			Scale_CreatingUUID = row.get("UUID");
+			if (changed) {
+				Scale_Replacing = true;
+				Scale_Write(new byte[]{(byte) SCALE_CMD_DELETE_USER, (byte) slot});
+			}
 			Scale_Write(new byte[]{(byte) SCALE_CMD_CREATE_USER, (byte) height, (byte) Health_Age(birthday), (byte) (male ? 1 : 0)});
 		}
 	}
@@ -3305,12 +3315,23 @@ public class Aldi_application extends Application {
 		}
 	};
 
-	/** After the link is up: set the clock and unit, then ask for the users. */
+	/**
+	 * After the link is up: set the clock and unit, take the owner's changed profile (flag
+	 * Setting_Scale_Setting_Changed) to the owner's place, then ask for the users.
+	 */
 	private void Scale_Start() {
 		Calendar now = Calendar.getInstance();
 		Scale_Write(new byte[]{(byte) SCALE_CMD_SET_TIME, (byte) (now.get(Calendar.YEAR) - 2000), (byte) (now.get(Calendar.MONTH) + 1),
 				(byte) now.get(Calendar.DAY_OF_MONTH), (byte) now.get(Calendar.HOUR_OF_DAY), (byte) now.get(Calendar.MINUTE), (byte) now.get(Calendar.SECOND)});
 		SetScaleUnit();
+		SharedPreferences prefs = Health_Prefs();
+		if (prefs.getBoolean("Setting_Scale_Setting_Changed", false)) {
+			RootUser_Get();
+			HashMap<String, String> root = db.ScaleUser_ReadData_Root();
+			Scale_SaveUser(Integer.parseInt(root.get("PrimaryKey")), root.get("Name"), prefs.getString("Setting_User_Birthday", "1980-01-01"),
+					prefs.getBoolean("Setting_User_isMale", true), prefs.getInt("Setting_User_Height", 180));
+			prefs.edit().putBoolean("Setting_Scale_Setting_Changed", false).commit();
+		}
 		Scale_GetDeviceUser();
 	}
 
@@ -3406,7 +3427,8 @@ public class Aldi_application extends Application {
 			case SCALE_FRAME_ACK: {
 				int command = u8(v, 1);
 				if (command == SCALE_CMD_DELETE_USER) {
-					Health_Send("Scale_Immediate_Data", "Delete_Success");
+					if (!Scale_Replacing) Health_Send("Scale_Immediate_Data", "Delete_Success");
+					Scale_Replacing = false;
 				} else if (command == SCALE_CMD_DELETE_UNKNOWN) {
 					Health_Send("Scale_Immediate_Data", Scale_Assigning ? "Unkown_Decode_Finish" : "Delete_Record_Finish");
 					Scale_Assigning = false;

@@ -167,7 +167,7 @@ public class BloodPressure_Fragmentactivity extends FragmentActivity {
 			public void onPageSelected(int page) {
 				SetSpot(page);
 				if (page == 1)
-					setChartDate(((BloodPressure_chart)mPagerAdapter.getItem(1)).getDisplaying());
+					((BloodPressure_chart)mPagerAdapter.getItem(1)).PostDisplaying();
 				else
 					Title.setText(getString(R.string.title_bar_blood_normal));
 			}

@@ -118,15 +118,7 @@ LegendIcon(Prefs.getBoolean("BloodPressure_Chart_Normal_Display", true));
                 // Each scroll step passes the current horizontal scroll position to the graph as
                 // its X offset.
                 Chart_graph.SetXOffset(Chart_scroll.getScrollX());
-                // Reading the display date is posted to the graph's queue, so it runs after this
-                // callback returns. The result goes to the host activity, and this cast requires
-                // the host to be a BloodPressure_Fragmentactivity.
-                Chart_graph.post(new Runnable() {
-                    @Override
-                    public void run() {
-                        ((BloodPressure_Fragmentactivity)getActivity()).setChartDate(Chart_graph.getDisplayDate());
-                    }
-                });
+                PostDisplaying();
 
 
                 // Scrolling is held at the graph's drawing space: a position at or beyond it is
@@ -630,6 +622,19 @@ LegendIcon(Prefs.getBoolean("BloodPressure_Chart_Normal_Display", true));
 
     }
     /**
+     * Reading the display date is posted to the graph's queue, so it runs after the graph has
+     * drawn. The result goes to the host activity, and this cast requires the host to be a
+     * BloodPressure_Fragmentactivity.
+     */
+    public void PostDisplaying(){
+        Chart_graph.post(new Runnable() {
+            @Override
+            public void run() {
+                ((BloodPressure_Fragmentactivity)getActivity()).setChartDate(Chart_graph.getDisplayDate());
+            }
+        });
+    }
+    /**
      * Returns the graph's current display date, or an empty string if the graph call throws.
      */
     public String getDisplaying(){
@@ -885,6 +890,7 @@ Log.d("Aldi_Debug","Check Location :   "+XLocation+"  "+D_pos);
                 // This tab selects one point per reading.
                 Graph_Type=0;
                 ViewSetData();
+                PostDisplaying();
 
             }
         });
@@ -899,6 +905,7 @@ Log.d("Aldi_Debug","Check Location :   "+XLocation+"  "+D_pos);
                 // This tab selects per-day averages.
                 Graph_Type=1;
                 ViewSetData();
+                PostDisplaying();
 
             }
         });
@@ -913,6 +920,7 @@ Log.d("Aldi_Debug","Check Location :   "+XLocation+"  "+D_pos);
                 // This tab selects per-week averages.
                 Graph_Type=2;
                 ViewSetData();
+                PostDisplaying();
 
             }
         });

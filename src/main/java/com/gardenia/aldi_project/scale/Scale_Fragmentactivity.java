@@ -166,7 +166,7 @@ public class Scale_Fragmentactivity extends FragmentActivity {
 			public void onPageSelected(int page) {
 				SetSpot(page);
 				if (page == 1)
-					setChartDate(((Scale_chart)mPagerAdapter.getItem(1)).getDisplaying());
+					((Scale_chart)mPagerAdapter.getItem(1)).PostDisplaying();
 				else
 					Title.setText(getString(R.string.title_bar_scale_normal));
 			}

@@ -1058,6 +1058,7 @@ public class Scale_chart extends Fragment
 				// Line_Type is kept, so the same metric stays selected.
 				Graph_Type                     = 0;
 				ViewSetData();
+				PostDisplaying();
 			}
 		});
 		
@@ -1071,6 +1072,7 @@ public class Scale_chart extends Fragment
 				
 				Graph_Type                     = 1;
 				ViewSetData();
+				PostDisplaying();
 			}
 		});
 		
@@ -1084,10 +1086,24 @@ public class Scale_chart extends Fragment
 				
 				Graph_Type                     = 2;
 				ViewSetData();
+				PostDisplaying();
 			}
 		});
 	}
 	
+	/**
+	 * The date update is posted to run later on the UI thread, after the graph has drawn. The
+	 * host activity must be a Scale_Fragmentactivity, or the cast throws.
+	 */
+	public void PostDisplaying()
+	{	Chart_graph.post(new Runnable()
+		{	@Override
+			public void run()
+			{	((Scale_Fragmentactivity)getActivity()).setChartDate(Chart_graph.getDisplayDate());
+			}
+		});
+	}
+
 	/**
 	 * Returns the graph's current display date text, or an empty string if any exception is
 	 * thrown, for example when it is called before onCreateView has found the graph.
@@ -1134,15 +1150,7 @@ public class Scale_chart extends Fragment
 			public void onScrollChanged(int x, int y, int oldx, int oldy)
 			{
     			Chart_graph.SetXOffset(Chart_scroll.getScrollX());
-    			// The date update is posted to run later on the UI thread rather than inside the
-    			// scroll callback. The host activity must be a Scale_Fragmentactivity, or the cast
-    			// throws.
-    			Chart_graph.post(new Runnable()
-        		{	@Override
-        			public void run()
-        			{	((Scale_Fragmentactivity)getActivity()).setChartDate(Chart_graph.getDisplayDate());
-        			}
-        		});
+    			PostDisplaying();
     			int space                                      		= Chart_graph.getDrawingSpace();
     			// Any scroll position at or past the drawing space is set back to exactly that
     			// space.

@@ -4,18 +4,24 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import androidx.viewpager.widget.ViewPager;
 
 import com.aldi_project.R;
 import com.gardenia.aldi_project.application.Aldi_application;
 import com.gardenia.aldi_project.bloodpressure.BloodPressure_Fragmentactivity;
 import com.gardenia.aldi_project.bloodpressure.BloodPressure_history_add_edit;
 import com.gardenia.aldi_project.datastructure.Data_BloodPressure;
+import com.gardenia.aldi_project.graphview.BloodPressure_chartGraph;
 import com.gardenia.aldi_project.settings.Settings_Blood;
 
 import org.junit.Before;
@@ -99,6 +105,30 @@ public class BloodPressureJobsTest {
 		assertEquals(2, app.BloodPressure_getHistoryList().size());
 		assertEquals(app.getString(R.string.BloodPressure_wording_pressure_range_level3),
 				((TextView) host.findViewById(R.id.bloodpressure_main_BP_status)).getText().toString());
+	}
+
+	/** The display draws a frame (the chart works out its dates while drawing), then queued work runs. */
+	private static void drawFrame(Activity screen) {
+		screen.getWindow().getDecorView().draw(new Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888)));
+		ShadowLooper.idleMainLooper();
+	}
+
+	@Test
+	public void theChartPageTitleShowsTheDatesTheChartShows() {
+		meter.readings.add(new int[]{150, 95, 72, 1, 0, 2025, 1, 1, 8, 0});
+		pair();
+		BloodPressure_Fragmentactivity host = Robolectric.buildActivity(BloodPressure_Fragmentactivity.class).setup().get();
+		ShadowLooper.idleMainLooper();
+		TextView title = (TextView) host.findViewById(R.id.titlebar_msg);
+		((ViewPager) host.findViewById(R.id.BloodPressure_viewpager)).setCurrentItem(1);
+		drawFrame(host);
+		assertEquals(app.getString(R.string.title_bar_blood_normal) + "  01/01/2025  -  01/01/2025", title.getText().toString());
+		// per-week averages (the chart stays at its start): the title follows the weeks shown
+		host.findViewById(R.id.BloodPressure_chart_tab_3).performClick();
+		drawFrame(host);
+		String weeks = ((BloodPressure_chartGraph) host.findViewById(R.id.BloodPressure_chart_graph)).getDisplayDate();
+		assertTrue(weeks.startsWith("30/12/2024"));
+		assertEquals(app.getString(R.string.title_bar_blood_normal) + "  " + weeks, title.getText().toString());
 	}
 
 	@Test

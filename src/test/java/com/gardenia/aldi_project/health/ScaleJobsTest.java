@@ -17,6 +17,8 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.viewpager.widget.ViewPager;
+
 import com.aldi_project.R;
 import com.gardenia.aldi_project.application.Aldi_application;
 import com.gardenia.aldi_project.datastructure.Data_Scale;
@@ -101,7 +103,16 @@ public class ScaleJobsTest {
 		ListView list = (ListView) host.findViewById(R.id.Scale_history_list);
 		assertEquals(1, list.getAdapter().getCount());
 		String today = new SimpleDateFormat("dd/MM/yyyy").format(Calendar.getInstance().getTime());
-		assertTrue(((Scale_chartGraph) host.findViewById(R.id.Scale_chart_graph)).getDisplayDate().contains(today));
+		Scale_chartGraph graph = (Scale_chartGraph) host.findViewById(R.id.Scale_chart_graph);
+		assertTrue(graph.getDisplayDate().contains(today));
+		// the chart page's title holds the shown dates, also after the per-week tab (the chart stays at its start)
+		((ViewPager) host.findViewById(R.id.Scale_viewpager)).setCurrentItem(1);
+		ShadowLooper.idleMainLooper();
+		host.findViewById(R.id.Scale_chart_tab_3).performClick();
+		ShadowLooper.idleMainLooper();
+		assertTrue(graph.getDisplayDate().startsWith(app.getString(R.string.Unit_Week)));
+		assertEquals(app.getString(R.string.title_bar_scale_normal) + "  " + graph.getDisplayDate(),
+				((TextView) host.findViewById(R.id.titlebar_msg)).getText().toString());
 
 		// edit: the row opens the form, whose comment is saved
 		int key = app.Scale_getOneData().getPrimary_Key();
@@ -142,15 +153,25 @@ public class ScaleJobsTest {
 		assertEquals(2, users.size());
 		assertEquals("2", users.get(1).get("Setting_Scale_Account_No"));
 
-		// edit keeps the place, changes the name
+		// edit keeps the place, changes the name; the place is made again with the new height
 		Intent edit = new Intent(app, Settings_Scale_Account_add_edit.class)
 				.putExtra("Account_Column_Name", Integer.valueOf(users.get(1).get("Setting_Scale_Account_Key")));
 		form = Robolectric.buildActivity(Settings_Scale_Account_add_edit.class, edit).setup().get();
 		assertEquals("Ben", ((EditText) form.findViewById(R.id.Scale_account_val_name)).getText().toString());
 		((EditText) form.findViewById(R.id.Scale_account_val_name)).setText("Benno");
+		((EditText) form.findViewById(R.id.Scale_account_val_height)).setText("165");
 		form.findViewById(R.id.Scale_account_val_submit).performClick();
 		assertEquals("Benno", app.Scale_getUserList().get(1).get("Setting_Scale_Account_Name"));
 		assertEquals("2", app.Scale_getUserList().get(1).get("Setting_Scale_Account_No"));
+		assertEquals(165, scale.users.get(2)[0]);
+
+		// the owner's height changed in the profile: the owner's place takes it when the scale connects again
+		prefs.edit().putInt("Setting_User_Height", 182).putBoolean("Setting_Scale_Setting_Changed", true).commit();
+		scale.drop();
+		Robolectric.buildActivity(Scale_Fragmentactivity.class).setup();
+		assertTrue(scale.acceptConnection());
+		assertEquals(182, scale.users.get(1)[0]);
+		assertFalse(prefs.getBoolean("Setting_Scale_Setting_Changed", true));
 
 		// delete: check the second user, then leave delete mode; the owner has no check box
 		controller.pause().resume();
