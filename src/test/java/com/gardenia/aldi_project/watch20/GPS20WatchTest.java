@@ -19,6 +19,7 @@ import com.raltalix.ble.DatabaseHandler_RaltaLix;
 import com.solviria.sdk.crane.DfuService;
 import com.solviria.sdk.crane.GPS_ANCS_SDK;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -63,6 +64,12 @@ public class GPS20WatchTest {
 		watch = new GPS20WatchStandIn(ADDRESS, "MKT19016-GPS", "4.26", 80);
 		BluetoothLEService_RaltaLix_ancs link = Robolectric.setupService(BluetoothLEService_RaltaLix_ancs.class);
 		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, BluetoothLEService_RaltaLix_ancs.class), link.onBind(null));
+	}
+
+	/** The service's reconnect timers run on real time: stopped, they bind no more in later test classes. */
+	@After
+	public void tearDown() {
+		if (sdk != null) ReflectionHelpers.callInstanceMethod(sdk.get(), "StopImproveSpeed");
 	}
 
 	/** Runs what the app started on the watch service (the service is created on its first start). */
