@@ -34,8 +34,9 @@ import java.util.UUID;
  * "id", stores the encrypted login, Setting_User_ID and the mode: 1 logged in, 2 registered. The
  * phone's Setting_User_Unique_Code, made once, goes with every request. Other modes edit the
  * profile kept in prefs, each field stamped with its Setting_User_*_Time, which UpdateManager weighs
- * against the server's MEMBER_UPDATE. Log in keeps the phone's profile and sends it with its own
- * edit time, so the server keeps a newer one.
+ * against the server's MEMBER_UPDATE; in mode 1 or 2 it also goes to the server as action 1 with the
+ * stored login and the edit time now (the reply keeps the mode). Log in keeps the phone's profile
+ * and sends it with its own edit time, so the server keeps a newer one.
  */
 public class Settings_User extends Activity implements AsyncTaskResult<String> {
 	private SharedPreferences Prefs;
@@ -97,7 +98,7 @@ public class Settings_User extends Activity implements AsyncTaskResult<String> {
 		});
 	}
 
-	/** Keeps the profile (not in mode 3, log in); in mode 3 or 4 sends it to the server first. */
+	/** Keeps the profile (not in mode 3, log in); in modes 1 to 4 then sends it to the server. */
 	private void Submit() {
 		if (Mode != 3) {
 			String birthday;
@@ -110,14 +111,25 @@ public class Settings_User extends Activity implements AsyncTaskResult<String> {
 				return;
 			}
 			long now = System.currentTimeMillis();
-			Prefs.edit().putString("Setting_User_Given_Name", Given_Name.getText().toString()).putLong("Setting_User_Given_Name_Time", now)
+			int height = Integer.parseInt("0" + Height.getText().toString().trim()), weight = Integer.parseInt("0" + Weight.getText().toString().trim()) * 10;
+			// the flags UpdateManager raises for the same change: the owner's place on the scale, the GPS watch's user
+			boolean user = !birthday.equals(Prefs.getString("Setting_User_Birthday", "1980-01-01")) || height != Prefs.getInt("Setting_User_Height", 180)
+					|| Male.isChecked() != Prefs.getBoolean("Setting_User_isMale", true);
+			SharedPreferences.Editor edit = Prefs.edit();
+			if (user || !Given_Name.getText().toString().equals(Prefs.getString("Setting_User_Given_Name", ""))) {
+				edit.putBoolean("Setting_Scale_Setting_Changed", true);
+			}
+			if (user || weight != Prefs.getInt("Setting_User_Weight", 1760)) {
+				edit.putBoolean("GPS19016_Update_ANCS_SetUser", true);
+			}
+			edit.putString("Setting_User_Given_Name", Given_Name.getText().toString()).putLong("Setting_User_Given_Name_Time", now)
 					.putString("Setting_User_Family_Name", Family_Name.getText().toString()).putLong("Setting_User_Family_Name_Time", now)
 					.putString("Setting_User_Birthday", birthday).putLong("Setting_User_Birthday_Time", now)
-					.putInt("Setting_User_Height", Integer.parseInt("0" + Height.getText().toString().trim())).putLong("Setting_User_Height_Time", now)
-					.putInt("Setting_User_Weight", Integer.parseInt("0" + Weight.getText().toString().trim()) * 10).putLong("Setting_User_Weight_Time", now)
+					.putInt("Setting_User_Height", height).putLong("Setting_User_Height_Time", now)
+					.putInt("Setting_User_Weight", weight).putLong("Setting_User_Weight_Time", now)
 					.putBoolean("Setting_User_isMale", Male.isChecked()).putLong("Setting_User_isMale_Time", now).commit();
 		}
-		if (Mode != 3 && Mode != 4) {
+		if (Mode < 1 || Mode > 4) {
 			finish();
 			return;
 		}
@@ -129,7 +141,8 @@ public class Settings_User extends Activity implements AsyncTaskResult<String> {
 			Prefs.edit().putString("Setting_User_Unique_Code", UUID.randomUUID().toString().replace("-", "")).commit();
 		}
 		String birthday = Prefs.getString("Setting_User_Birthday", "1980-01-01");
-		UserInfomation UserInfo = new UserInfomation(Email.getText().toString().trim(), Password.getText().toString(),
+		boolean saved = Mode == 1 || Mode == 2; // an edit while logged in goes with the stored login
+		UserInfomation UserInfo = new UserInfomation(saved ? fetch_user_name() : Email.getText().toString().trim(), saved ? fetch_password() : Password.getText().toString(),
 				Password2.getText().toString(), Prefs.getString("Setting_User_Family_Name", ""), Prefs.getString("Setting_User_Given_Name", ""),
 				Male.isChecked() ? "m" : "f", birthday.substring(0, 4), birthday.substring(5, 7), birthday.substring(8, 10),
 				String.valueOf(Prefs.getInt("Setting_User_Height", 180)), String.valueOf(Prefs.getInt("Setting_User_Weight", 1760) / 10), "",
@@ -139,7 +152,7 @@ public class Settings_User extends Activity implements AsyncTaskResult<String> {
 				String.valueOf(Prefs.getInt("Analog_Watch_Personal_Goal_Step", 10000)),
 				String.format("%.1f", (double) Prefs.getInt("Analog_Watch_Personal_Goal_Distance", 6000) / 1000),
 				String.valueOf(Prefs.getInt("Analog_Watch_Personal_Goal_Calories", 3000)));
-		// the profile's own edit time: the latest Setting_User_*_Time, 0 on a new phone
+		// the profile's own edit time: now for an edit, else the latest Setting_User_*_Time, 0 on a new phone
 		Calendar edited = Calendar.getInstance();
 		edited.setTimeInMillis(0);
 		for (Map.Entry<String, ?> pref : Prefs.getAll().entrySet()) {
@@ -147,7 +160,7 @@ public class Settings_User extends Activity implements AsyncTaskResult<String> {
 				edited.setTimeInMillis(Math.max(edited.getTimeInMillis(), (Long) pref.getValue()));
 			}
 		}
-		UserInfo.Set_UpdateTime(edited);
+		UserInfo.Set_UpdateTime(saved ? Calendar.getInstance() : edited);
 
 		ServerCommunication Server = new ServerCommunication(getApplicationContext());
 		Server.SetKeyWithNoContent(UserInfo.Get_email(), UserInfo.Get_pw(), Prefs.getString("Setting_User_Unique_Code", ""));
@@ -167,6 +180,10 @@ public class Settings_User extends Activity implements AsyncTaskResult<String> {
 			Toast.makeText(this, offline ? R.string.Internet_Error : R.string.Settings_User_Login_Wrong, Toast.LENGTH_LONG).show();
 			return;
 		}
+		if (Mode == 1 || Mode == 2) {
+			finish();
+			return;
+		}
 		store_user_name(Email.getText().toString().trim());
 		store_password(Password.getText().toString());
 		Prefs.edit().putString("Setting_User_ID", id).putInt("Setting_User_Mode", Mode == 4 ? 2 : 1).commit();
@@ -181,6 +198,10 @@ public class Settings_User extends Activity implements AsyncTaskResult<String> {
 
 	public String fetch_user_name() {
 		return MainActivity.decryt_login_info(Prefs.getString("Setting_User_Email_Encryt", ""));
+	}
+
+	public String fetch_password() {
+		return MainActivity.decryt_login_info_tiny(Prefs.getString("Setting_User_Password_Number_Encryt", ""));
 	}
 
 	public void store_user_name(String email) {

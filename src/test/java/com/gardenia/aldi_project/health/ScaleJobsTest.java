@@ -29,6 +29,7 @@ import com.gardenia.aldi_project.settings.Settings_Scale;
 import com.gardenia.aldi_project.settings.Settings_Scale_Account;
 import com.gardenia.aldi_project.settings.Settings_Scale_Account_add_edit;
 import com.gardenia.aldi_project.settings.Settings_Scale_Unknown;
+import com.gardenia.aldi_project.settings.Settings_User;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -166,7 +167,10 @@ public class ScaleJobsTest {
 		assertEquals(165, scale.users.get(2)[0]);
 
 		// the owner's height changed in the profile: the owner's place takes it when the scale connects again
-		prefs.edit().putInt("Setting_User_Height", 182).putBoolean("Setting_Scale_Setting_Changed", true).commit();
+		prefs.edit().putInt("Setting_User_Mode", 0).commit();
+		Settings_User profile = Robolectric.buildActivity(Settings_User.class).setup().get();
+		((EditText) profile.findViewById(R.id.setting_user_height)).setText("182");
+		profile.findViewById(R.id.setting_user_submit).performClick();
 		scale.drop();
 		Robolectric.buildActivity(Scale_Fragmentactivity.class).setup();
 		assertTrue(scale.acceptConnection());

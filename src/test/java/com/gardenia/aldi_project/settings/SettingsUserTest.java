@@ -79,9 +79,15 @@ public class SettingsUserTest {
 		return ended;
 	}
 
+	/** The same app on a phone with nothing stored: its start-up settings only. */
+	private void newPhone() {
+		Prefs.edit().clear().commit();
+		TestServer.pointAppAt(RuntimeEnvironment.getApplication());
+	}
+
 	@Test
 	public void registerThenLoginReachTheServer() {
-		Settings_User register = open(4, "register@mail.example", "1234");
+		Settings_User register = open(4, "register@mail.example", "1234", R.id.setting_user_birthday, "1991-07-23");
 		assertTrue(register.isFinishing());
 		assertEquals(2, Prefs.getInt("Setting_User_Mode", 3));
 		String id = Prefs.getString("Setting_User_ID", "");
@@ -92,12 +98,14 @@ public class SettingsUserTest {
 		assertEquals(Settings_User_Privacy.class.getName(), privacy.getComponent().getClassName());
 		assertTrue(privacy.getBooleanExtra("Is_it_new_register", false));
 
-		Prefs.edit().remove("Setting_User_ID").remove("Setting_User_Email_Encryt").commit();
+		newPhone();
 		Settings_User login = open(3, "register@mail.example", "1234");
 		assertTrue(login.isFinishing());
 		assertEquals(1, Prefs.getInt("Setting_User_Mode", 3));
 		assertEquals(id, Prefs.getString("Setting_User_ID", ""));
 		assertEquals("1234", MainActivity.decryt_login_info_tiny(Prefs.getString("Setting_User_Password_Number_Encryt", "")));
+		sync("register@mail.example"); // the new phone takes the registered birthday
+		assertEquals("1991-07-23", Prefs.getString("Setting_User_Birthday", ""));
 	}
 
 	@Test
@@ -121,6 +129,14 @@ public class SettingsUserTest {
 		assertTrue(open(1, "", "", R.id.setting_user_given_name, "Bea").isFinishing());
 		sync("keep@mail.example");
 		assertEquals("Bea", Prefs.getString("Setting_User_Given_Name", ""));
+
+		// an edited height reaches the account's other phone
+		assertTrue(open(1, "", "", R.id.setting_user_height, "171").isFinishing());
+		assertEquals(1, Prefs.getInt("Setting_User_Mode", 3));
+		newPhone();
+		open(3, "keep@mail.example", "1234");
+		sync("keep@mail.example");
+		assertEquals(171, Prefs.getInt("Setting_User_Height", 0));
 	}
 
 	@Test

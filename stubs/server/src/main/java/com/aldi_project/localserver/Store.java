@@ -513,7 +513,8 @@ final class Store
 		o.addProperty("ADDRESS_CITY", p.getOrDefault("city", ""));
 		o.addProperty("ADDRESS_COUNTRY", p.getOrDefault("country", ""));
 		String birth = pad(p.getOrDefault("byear", "1980"), 4) + "-" + pad(p.getOrDefault("bmonth", "1"), 2) + "-" + pad(p.getOrDefault("bday", "1"), 2);
-		o.addProperty("MEMBER_BIRTH", birth);
+		// UpdateManager's profile decoding stores the day after MEMBER_BIRTH: send the day before
+		o.addProperty("MEMBER_BIRTH", LocalDate.parse(birth).minusDays(1).toString());
 		o.addProperty("MEMBER_GENDER", p.getOrDefault("gender", "m"));
 		o.addProperty("AUTO_SYNC", p.getOrDefault("auto_sync", "1"));
 		o.addProperty("NEWSLETTER", p.getOrDefault("newsletter", "0"));
