@@ -1012,7 +1012,7 @@ public class Aldi_application extends Application {
 		return Graph;
 	}
 
-	/** Week from the given day (7 days), month of the day, or year of the day. */
+	/** Week from the Sunday that starts the given day's week (7 days), month of the day, or year of the day. */
 	private void WB_LoadReport(int period, Calendar from) {
 		while (WB_Report.size() < 3)
 			WB_Report.add(new ArrayList<Data_Daily>());
@@ -1021,6 +1021,11 @@ public class Aldi_application extends Application {
 			Start.set(Calendar.DAY_OF_MONTH, 1);
 		else if (period == 2)
 			Start.set(Calendar.DAY_OF_YEAR, 1);
+		else {
+			Start.set(Calendar.HOUR_OF_DAY, 0);	// from the Sunday's first hour, so each day's bar index counts whole days
+			while (Start.get(Calendar.DAY_OF_WEEK) != Calendar.SUNDAY)
+				Start.add(Calendar.DAY_OF_YEAR, -1);
+		}
 		WB_ReportStart[period] = Start;
 		ArrayList<Data_Daily> Rows;
 		if (period == 0) {
@@ -1109,7 +1114,7 @@ public class Aldi_application extends Application {
 			HashMap<String, Object> Item = new HashMap<String, Object>();
 			Item.put("Report_Data_Bar", e.getKey());
 			Item.put("Report_Data_Bar_Value", e.getValue());
-			Item.put("Report_Data_TimeZone", 0);
+			Item.put("Report_Data_TimeZone", -1);
 			Graph.add(Item);
 		}
 		return Graph;
@@ -1647,6 +1652,8 @@ public class Aldi_application extends Application {
 
 	public void GPS20_LoadWeeklyData(Calendar week) {
 		GPS20_WeekStart = GPS20_DayStart(week);
+		while (GPS20_WeekStart.get(Calendar.DAY_OF_WEEK) != Calendar.SUNDAY)
+			GPS20_WeekStart.add(Calendar.DAY_OF_YEAR, -1);
 		GPS20_WeekData = GPS20_ReadDays(GPS20_WeekStart, Calendar.DAY_OF_YEAR, 7);
 	}
 
@@ -2187,7 +2194,7 @@ public class Aldi_application extends Application {
 			java.util.HashMap<String, Object> map = new java.util.HashMap<String, Object>();
 			map.put("Report_Data_Bar", bar.getKey());
 			map.put("Report_Data_Bar_Value", bar.getValue());
-			map.put("Report_Data_TimeZone", 0);
+			map.put("Report_Data_TimeZone", -1);
 			list.add(map);
 		}
 		return list;

@@ -164,6 +164,25 @@ public class GPS20ScreensTest {
 	}
 
 	@Test
+	public void aWeekRunsFromItsSunday() {
+		ArrayList<Data_Daily_RaltaLix> days = new ArrayList<Data_Daily_RaltaLix>();
+		for (String date : new String[] { "25-03-10", "25-03-12" }) {	// Monday and Wednesday
+			Data_Daily_RaltaLix day = new Data_Daily_RaltaLix(date, 0, 4000, 4320000, 95, 210, 30, 170);
+			day.setDeviceID("C4:7F:51:0A:12:34");
+			days.add(day);
+		}
+		new DatabaseHandler(app).createGPS20Data(days, "19016-C4:7F:51:0A:12:34");
+		Calendar wednesday = Calendar.getInstance();
+		wednesday.set(2025, Calendar.MARCH, 12, 15, 0);
+		app.GPS20_LoadWeeklyData(wednesday);
+		assertEquals("25-03-09", app.GPS20_getReportSummary(0).get("Weekly_Summary_Start"));
+		ArrayList<HashMap<String, Object>> bars = app.GPS20_getReportGraph(0, 2);
+		assertEquals(2, bars.size());
+		assertEquals(1, bars.get(0).get("Report_Data_Bar"));
+		assertEquals(3, bars.get(1).get("Report_Data_Bar"));
+	}
+
+	@Test
 	public void minuteRecordsTheServiceStoredAreMovedAndShownInTheDayChart() throws Exception {
 		ArrayList<Data_Fourbyte_RaltaLix> minutes = new ArrayList<Data_Fourbyte_RaltaLix>();
 		for (String time : new String[] {"2025-06-05 10:01:00", "2025-06-18 10:01:00"}) {

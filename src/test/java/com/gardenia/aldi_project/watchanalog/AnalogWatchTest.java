@@ -250,6 +250,7 @@ public class AnalogWatchTest {
 		java.util.HashMap<String, Object> todays = bars.get(bars.size() - 1);
 		assertEquals(6, todays.get("Report_Data_Bar"));
 		assertEquals(5, todays.get("Report_Data_Bar_Value"));
+		assertEquals("one column a day in the week chart", -1, todays.get("Report_Data_TimeZone"));
 	}
 
 	@Test

@@ -32,6 +32,7 @@ import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.HashMap;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 import java.util.zip.CRC32;
@@ -107,8 +108,33 @@ public class WristbandScreensTest {
 		assertEquals("4321", text(screen, R.id.wb_history_step_val));
 		assertEquals("today's kcal as history's", text(screen, R.id.wb_history_distcal_val), text(screen, R.id.wb_chart_burn_val));
 		assertEquals("the chart has the stored minutes", 1, app.getDailyGraph(0).size());
+		assertEquals("the day chart's buttons carry words", app.getString(R.string.wb_label_wb_chart_zoom_type) + app.getString(R.string.wb_label_wb_chart_zoom_in)
+				+ app.getString(R.string.wb_label_wb_chart_zoom_out) + app.getString(R.string.wb_label_wb_chart_heartrate_but),
+				text(screen, R.id.wb_chart_zoom_type) + text(screen, R.id.wb_chart_zoom_in) + text(screen, R.id.wb_chart_zoom_out) + text(screen, R.id.wb_chart_heartrate_but));
 		assertEquals("the next download asks from the stored day", new SimpleDateFormat("yyyy-MM-dd").format(Calendar.getInstance().getTime()),
 				app.CheckWB_LastUpdate());
+	}
+
+	@Test
+	public void aWeekRunsFromItsSundayWithOneColumnADay() {
+		ArrayList<Data_Daily> days = new ArrayList<>();
+		for (String date : new String[] { "25-03-10", "25-03-12" }) {	// Monday and Wednesday
+			Data_Daily day = new Data_Daily(date, 35000000, date.endsWith("10") ? 3000 : 5000, 1200000, 120, 180, 60, 45);
+			day.setDeviceID(BandStandIn.MAC);
+			days.add(day);
+		}
+		app.syncdl_addWBData(days);
+		Calendar wednesday = Calendar.getInstance();
+		wednesday.set(2025, Calendar.MARCH, 12, 15, 0);
+		app.LoadWeeklyData(wednesday);
+		Map<String, Object> week = app.getReportSummary(0);
+		assertEquals("25-03-09", week.get("Weekly_Summary_Start"));
+		assertEquals(4000, week.get("Weekly_Summary_Step"));
+		ArrayList<HashMap<String, Object>> bars = app.getReportGraph(0, 2);
+		assertEquals(2, bars.size());
+		assertEquals(1, bars.get(0).get("Report_Data_Bar"));
+		assertEquals(3, bars.get(1).get("Report_Data_Bar"));
+		assertEquals("one column a day in the week chart", -1, bars.get(0).get("Report_Data_TimeZone"));
 	}
 
 	@Test
