@@ -565,10 +565,13 @@ public class Aldi_application extends Application {
 			WB_Service.StopScanning();
 			WB_Service.imm_DisconnectDevice();
 		}
+		stopService(new Intent(this, com.solviria.sdk.crane.WB_ANCS_SDK.class));
 		WB_Connected = false;
 	}
 
 	public void WB_GetWatchStatus() {
+		if (WB_ANCS_Start(new Intent().putExtra("Wristband_Connection_Status", true)))
+			return;
 		if (WB_Service != null && WB_Connected)
 			WB_Service.GetWristbandBatteryLevel();
 	}

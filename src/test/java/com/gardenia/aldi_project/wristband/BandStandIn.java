@@ -128,6 +128,11 @@ public class BandStandIn {
 		main.post(() -> shadow.notifyConnection(MAC));
 	}
 
+	/** The band leaves the phone's range: its link drops. */
+	public void outOfRange() {
+		shadowOf(gatt).notifyDisconnection(MAC);
+	}
+
 	private static BluetoothGattCharacteristic write(UUID uuid) {
 		return new BluetoothGattCharacteristic(uuid, BluetoothGattCharacteristic.PROPERTY_WRITE, BluetoothGattCharacteristic.PERMISSION_WRITE);
 	}

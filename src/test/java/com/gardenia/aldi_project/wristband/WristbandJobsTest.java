@@ -15,6 +15,7 @@ import android.content.SharedPreferences;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
@@ -221,8 +222,14 @@ public class WristbandJobsTest {
 		return screen;
 	}
 
-	/** Hands the band's link service each command the app started it with, as Android would; the first creates it. */
+	/** Hands the band's link service each command the app started it with, as Android would; the first creates it, a stop ends it. */
 	private WB_ANCS_SDK startedLink(WB_ANCS_SDK link) {
+		for (Intent stop; (stop = shadowOf(app).getNextStoppedService()) != null;)
+			if (link != null && WB_ANCS_SDK.class.getName().equals(stop.getComponent().getClassName())) {
+				shadowOf(app).setUnbindServiceCallsOnServiceDisconnected(false); // as on Android
+				link.onDestroy();
+				link = null;
+			}
 		for (Intent start; (start = shadowOf(app).getNextStartedService()) != null;)
 			if (!WB_ANCS_SDK.class.getName().equals(start.getComponent().getClassName()))
 				continue;
@@ -248,7 +255,7 @@ public class WristbandJobsTest {
 		return false;
 	}
 
-	/** An MKT16038 is dropped by the band SDK and linked by its own service, which brings it calls, messages and settings. */
+	/** An MKT16038 is dropped by the band SDK and linked by its own service, which brings it calls, messages and settings; Unpair ends the link. */
 	@Test
 	public void mkt16038IsLinkedByItsServiceAndGetsCallsMessagesAndSettings() throws Exception {
 		phone(TelephonyManager.CALL_STATE_OFFHOOK, TelephonyManager.EXTRA_STATE_OFFHOOK); // a call an earlier test left ringing is answered
@@ -274,6 +281,24 @@ public class WristbandJobsTest {
 
 		screen.findViewById(R.id.setting_band_alarm_1_sel).performClick();
 		assertTrue("first alarm switched on in the band", runUntil(() -> startedLink(link[0]) != null && received(band.settings, 0x0C, 1, 0, 7, 1), 3000));
+
+		screen = Robolectric.buildActivity(Settings_Wristband.class).setup().get(); // reopened while the band is linked
+		assertEquals(app.getString(R.string.Setting_Unpair), ((TextView) screen.findViewById(R.id.setting_band_pair_status)).getText().toString());
+		assertEquals("shown connected", 255, ((ImageView) screen.findViewById(R.id.titlebar_connect_icon)).getImageAlpha());
+		startedLink(link[0]); // its status check
+
+		screen.findViewById(R.id.setting_band_pair_status).performClick(); // Unpair
+		startedLink(link[0]); // its stop
+		band.settings.clear();
+		phone(TelephonyManager.CALL_STATE_RINGING, TelephonyManager.EXTRA_STATE_RINGING);
+		assertFalse("no call alert after Unpair", runUntil(() -> received(band.settings, 0xA0, 0, 8, 1, 1), 1000));
+		phone(TelephonyManager.CALL_STATE_OFFHOOK, TelephonyManager.EXTRA_STATE_OFFHOOK);
+		band.outOfRange(); // and back: the band advertises to any scan for it
+		runUntil(() -> !shadowOf(adapter).getLeScanCallbacks().isEmpty(), 1000);
+		for (BluetoothAdapter.LeScanCallback scan : new ArrayList<>(shadowOf(adapter).getLeScanCallbacks()))
+			scan.onLeScan(adapter.getRemoteDevice(BandStandIn.MAC), -50, BandStandIn.advertisement());
+		SharedPreferences prefs = app.getSharedPreferences("Aldi_x_in_1_project", 0);
+		assertFalse("not linked again", runUntil(() -> !prefs.getString("Setting_Band_Device_ID", "---").equals("---"), 3000));
 	}
 
 	@Test
