@@ -1640,8 +1640,10 @@ public class Aldi_application extends Application {
 		end.add(field, count);
 		while (day.before(end)) {
 			Data_Daily_RaltaLix d = GPS20_getDB().DailyReadData_19016(device, sdf.format(day.getTime()));
-			d.setDate(sdf.format(day.getTime()));
-			days.add(d);
+			if (!d.getDate().equals("----")) {	// days with a record only
+				d.setDate(sdf.format(day.getTime()));
+				days.add(d);
+			}
 			day.add(Calendar.DAY_OF_YEAR, 1);
 		}
 		return days;
@@ -1676,7 +1678,7 @@ public class Aldi_application extends Application {
 		return period == 0 ? GPS20_WeekData : period == 1 ? GPS20_MonthData : GPS20_YearData;
 	}
 
-	/** Totals of the loaded week (0), month (1) or year (2). */
+	/** Daily averages over the days with a record of the loaded week (0), month (1) or year (2). */
 	public HashMap<String, Object> GPS20_getReportSummary(int period) {
 		String prefix = period == 0 ? "Weekly_Summary_" : period == 1 ? "Monthly_Summary_" : "Year_Summary_";
 		int step = 0, distance = 0, calories = 0, active = 0, sleep = 0, deep = 0;
@@ -1685,12 +1687,13 @@ public class Aldi_application extends Application {
 			sleep += d.getDeepSleepTime() + d.getLightSleepTime() + d.getWakeUpTime(); deep += d.getDeepSleepTime();
 		}
 		HashMap<String, Object> summary = new HashMap<String, Object>();
-		summary.put(prefix + "Step", step);
-		summary.put(prefix + "Distance", distance);
-		summary.put(prefix + "Calories", calories);
-		summary.put(prefix + "Active", active);
-		summary.put(prefix + "Sleep", sleep);
-		summary.put(prefix + "Deep_Sleep", deep);
+		int n = Math.max(GPS20_Report(period).size(), 1);
+		summary.put(prefix + "Step", step / n);
+		summary.put(prefix + "Distance", distance / n);
+		summary.put(prefix + "Calories", calories / n);
+		summary.put(prefix + "Active", active / n);
+		summary.put(prefix + "Sleep", sleep / n);
+		summary.put(prefix + "Deep_Sleep", deep / n);
 		if (period == 0) summary.put("Weekly_Summary_Start", new SimpleDateFormat("yy-MM-dd", Locale.US).format(GPS20_WeekStart.getTime()));
 		return summary;
 	}

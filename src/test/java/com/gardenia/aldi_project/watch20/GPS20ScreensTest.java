@@ -176,6 +176,7 @@ public class GPS20ScreensTest {
 		wednesday.set(2025, Calendar.MARCH, 12, 15, 0);
 		app.GPS20_LoadWeeklyData(wednesday);
 		assertEquals("25-03-09", app.GPS20_getReportSummary(0).get("Weekly_Summary_Start"));
+		assertEquals(4000, app.GPS20_getReportSummary(0).get("Weekly_Summary_Step"));	// the daily average over the two days with records
 		ArrayList<HashMap<String, Object>> bars = app.GPS20_getReportGraph(0, 2);
 		assertEquals(2, bars.size());
 		assertEquals(1, bars.get(0).get("Report_Data_Bar"));
