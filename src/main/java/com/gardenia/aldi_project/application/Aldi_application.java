@@ -3371,7 +3371,8 @@ public class Aldi_application extends Application {
 		if (prefs.getBoolean("Setting_Scale_Setting_Changed", false)) {
 			RootUser_Get();
 			HashMap<String, String> root = db.ScaleUser_ReadData_Root();
-			Scale_SaveUser(Integer.parseInt(root.get("PrimaryKey")), root.get("Name"), prefs.getString("Setting_User_Birthday", "1980-01-01"),
+			String name = (prefs.getString("Setting_User_Given_Name", "") + " " + prefs.getString("Setting_User_Family_Name", "")).trim();
+			Scale_SaveUser(Integer.parseInt(root.get("PrimaryKey")), name.length() == 0 ? "---" : name, prefs.getString("Setting_User_Birthday", "1980-01-01"),
 					prefs.getBoolean("Setting_User_isMale", true), prefs.getInt("Setting_User_Height", 180));
 			prefs.edit().putBoolean("Setting_Scale_Setting_Changed", false).commit();
 		}

@@ -166,21 +166,25 @@ public class ScaleJobsTest {
 		assertEquals("2", app.Scale_getUserList().get(1).get("Setting_Scale_Account_No"));
 		assertEquals(165, scale.users.get(2)[0]);
 
-		// the owner's height changed in the profile: the owner's place takes it when the scale connects again
+		// the owner's height and name changed in the profile: the owner's place takes them when the scale connects again
 		prefs.edit().putInt("Setting_User_Mode", 0).commit();
 		Settings_User profile = Robolectric.buildActivity(Settings_User.class).setup().get();
 		((EditText) profile.findViewById(R.id.setting_user_height)).setText("182");
+		((EditText) profile.findViewById(R.id.setting_user_given_name)).setText("Anna");
+		((EditText) profile.findViewById(R.id.setting_user_family_name)).setText("Berg");
 		profile.findViewById(R.id.setting_user_submit).performClick();
 		scale.drop();
 		Robolectric.buildActivity(Scale_Fragmentactivity.class).setup();
 		assertTrue(scale.acceptConnection());
 		assertEquals(182, scale.users.get(1)[0]);
 		assertFalse(prefs.getBoolean("Setting_Scale_Setting_Changed", true));
+		// the scale's user list shows the owner's new name
+		controller.pause().resume();
+		ListView list = (ListView) accounts.findViewById(R.id.Setting_Scale_Account_list);
+		assertEquals("Anna Berg", ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.setting_scale_account_list_name)).getText().toString());
 
 		// delete: check the second user, then leave delete mode; the owner has no check box
-		controller.pause().resume();
 		accounts.findViewById(R.id.scale_account_delete_layout).performClick();
-		ListView list = (ListView) accounts.findViewById(R.id.Setting_Scale_Account_list);
 		assertEquals(View.GONE, list.getAdapter().getView(0, null, list).findViewById(R.id.setting_scale_account_list_checkbox).getVisibility());
 		((CheckBox) list.getAdapter().getView(1, null, list).findViewById(R.id.setting_scale_account_list_checkbox)).performClick();
 		accounts.findViewById(R.id.scale_account_delete_layout).performClick();
