@@ -1061,7 +1061,8 @@ public class Aldi_application extends Application {
 	public HashMap<String, Object> getReportSummary(int period) {
 		String[] Prefix = { "Weekly", "Monthly", "Year" };
 		HashMap<String, Object> Summary = new HashMap<String, Object>();
-		int Days = 0, Step = 0, Distance = 0, Calories = 0, Active = 0, Sleep = 0, Deep = 0;
+		int Days = 0, Step = 0, Calories = 0, Active = 0, Sleep = 0, Deep = 0;
+		long Distance = 0;
 		ArrayList<Data_Daily> Rows = WB_Report.size() > period ? WB_Report.get(period) : new ArrayList<Data_Daily>();
 		for (Data_Daily d : Rows) {
 			if (d.getDate() == null || d.getDate().equals("----"))
@@ -1076,7 +1077,7 @@ public class Aldi_application extends Application {
 		}
 		int n = Math.max(Days, 1);
 		Summary.put(Prefix[period] + "_Summary_Step", Step / n);
-		Summary.put(Prefix[period] + "_Summary_Distance", Distance / n);
+		Summary.put(Prefix[period] + "_Summary_Distance", (int) (Distance / n));
 		Summary.put(Prefix[period] + "_Summary_Calories", Calories / n);
 		Summary.put(Prefix[period] + "_Summary_Active", Active / n);
 		Summary.put(Prefix[period] + "_Summary_Sleep", Sleep / n);
@@ -1107,7 +1108,7 @@ public class Aldi_application extends Application {
 				Index = Day.get(Calendar.DAY_OF_MONTH) - 1;
 			else
 				Index = Day.get(Calendar.MONTH);
-			int Value = type == 0 ? d.getDistance() : type == 1 ? d.getCalories() : type == 2 ? d.getStep()
+			int Value = type == 0 ? d.getDistance() / 100000 : type == 1 ? d.getCalories() / 10000 : type == 2 ? d.getStep()
 					: type == 3 ? d.getDeepSleepTime() + d.getLightSleepTime() + d.getWakeUpTime() : type == 4 ? d.getActiveTime() : d.getHeartRate();
 			Integer Old = Bars.get(Index);
 			Bars.put(Index, (Old == null ? 0 : Old) + Value);
@@ -1681,7 +1682,8 @@ public class Aldi_application extends Application {
 	/** Daily averages over the days with a record of the loaded week (0), month (1) or year (2). */
 	public HashMap<String, Object> GPS20_getReportSummary(int period) {
 		String prefix = period == 0 ? "Weekly_Summary_" : period == 1 ? "Monthly_Summary_" : "Year_Summary_";
-		int step = 0, distance = 0, calories = 0, active = 0, sleep = 0, deep = 0;
+		int step = 0, calories = 0, active = 0, sleep = 0, deep = 0;
+		long distance = 0;
 		for (Data_Daily_RaltaLix d : GPS20_Report(period)) {
 			step += d.getStep(); distance += d.getDistance(); calories += d.getCalories(); active += d.getActiveTime();
 			sleep += d.getDeepSleepTime() + d.getLightSleepTime() + d.getWakeUpTime(); deep += d.getDeepSleepTime();
@@ -1689,7 +1691,7 @@ public class Aldi_application extends Application {
 		HashMap<String, Object> summary = new HashMap<String, Object>();
 		int n = Math.max(GPS20_Report(period).size(), 1);
 		summary.put(prefix + "Step", step / n);
-		summary.put(prefix + "Distance", distance / n);
+		summary.put(prefix + "Distance", (int) (distance / n));
 		summary.put(prefix + "Calories", calories / n);
 		summary.put(prefix + "Active", active / n);
 		summary.put(prefix + "Sleep", sleep / n);
@@ -1699,7 +1701,7 @@ public class Aldi_application extends Application {
 	}
 
 	/**
-	 * Bars of the loaded period: week bar = day, month bar = week of the month, year bar = month;
+	 * Bars of the loaded period: week bar = day, month bar = day of the month, year bar = month;
 	 * type 0 distance, 1 calories, 2 steps, 3 sleep, 4 active minutes, 5 heart rate.
 	 */
 	public ArrayList<HashMap<String, Object>> GPS20_getReportGraph(int period, int type) {
@@ -1708,8 +1710,8 @@ public class Aldi_application extends Application {
 		Calendar c = Calendar.getInstance();
 		for (Data_Daily_RaltaLix d : GPS20_Report(period)) {
 			try { c.setTime(sdf.parse(d.getDate())); } catch (Exception e) { continue; }
-			int bar = period == 0 ? (int) ((c.getTimeInMillis() - GPS20_WeekStart.getTimeInMillis() + 3600000L) / 86400000L) : period == 1 ? c.get(Calendar.WEEK_OF_MONTH) - 1 : c.get(Calendar.MONTH);
-			int value = type == 0 ? d.getDistance() : type == 1 ? d.getCalories() : type == 2 ? d.getStep()
+			int bar = period == 0 ? (int) ((c.getTimeInMillis() - GPS20_WeekStart.getTimeInMillis() + 3600000L) / 86400000L) : period == 1 ? c.get(Calendar.DAY_OF_MONTH) - 1 : c.get(Calendar.MONTH);
+			int value = type == 0 ? d.getDistance() / 100000 : type == 1 ? d.getCalories() / 10000 : type == 2 ? d.getStep()
 					: type == 3 ? d.getDeepSleepTime() + d.getLightSleepTime() + d.getWakeUpTime() : type == 4 ? d.getActiveTime() : d.getHeartRate();
 			Integer old = bars.get(bar);
 			bars.put(bar, type == 5 ? Math.max(old == null ? 0 : old, value) : (old == null ? 0 : old) + value);
@@ -2148,7 +2150,8 @@ public class Aldi_application extends Application {
 	public java.util.HashMap<String, Object> Analog_getReportSummary(int period) {
 		String[] prefix = { "Weekly", "Monthly", "Year" };
 		java.util.ArrayList<com.solviria.data.Data_Daily> list = Analog_Report.get(period);
-		int step = 0, distance = 0, calories = 0, active = 0, sleep = 0, deep = 0;
+		int step = 0, calories = 0, active = 0, sleep = 0, deep = 0;
+		long distance = 0;
 		for (com.solviria.data.Data_Daily day : list) {
 			step += day.getStep();
 			distance += day.getDistance();
@@ -2160,7 +2163,7 @@ public class Aldi_application extends Application {
 		int n = Math.max(list.size(), 1);
 		java.util.HashMap<String, Object> map = new java.util.HashMap<String, Object>();
 		map.put(prefix[period] + "_Summary_Step", step / n);
-		map.put(prefix[period] + "_Summary_Distance", distance / n);
+		map.put(prefix[period] + "_Summary_Distance", (int) (distance / n));
 		map.put(prefix[period] + "_Summary_Calories", calories / n);
 		map.put(prefix[period] + "_Summary_Active", active / n);
 		map.put(prefix[period] + "_Summary_Sleep", sleep / n);
@@ -2187,7 +2190,7 @@ public class Aldi_application extends Application {
 			else
 				bar = (int) ((cal.getTimeInMillis() - Analog_ReportStart[period].getTimeInMillis() + 12L * 3600000) / (24L * 3600000));
 			int value;
-			if (type == 0) value = day.getDistance();
+			if (type == 0) value = day.getDistance() / 100000;
 			else if (type == 1) value = day.getCalories() / 10000;
 			else if (type == 2) value = day.getStep();
 			else if (type == 3) value = day.getDeepSleepTime() + day.getLightSleepTime() + day.getWakeUpTime();

@@ -181,6 +181,21 @@ public class GPS20ScreensTest {
 		assertEquals(2, bars.size());
 		assertEquals(1, bars.get(0).get("Report_Data_Bar"));
 		assertEquals(3, bars.get(1).get("Report_Data_Bar"));
+		app.GPS20_LoadMonthlyData(wednesday);
+		assertEquals("the 10th under its own day", 9, app.GPS20_getReportGraph(1, 2).get(0).get("Report_Data_Bar"));
+		days.clear();
+		for (int date = 1; date <= 31; date++) {	// January: 12.30 km and 432 kcal every day
+			Data_Daily_RaltaLix day = new Data_Daily_RaltaLix(String.format(Locale.US, "25-01-%02d", date), 123000000, 4000, 4320000, 95, 210, 30, 170);
+			day.setDeviceID("C4:7F:51:0A:12:34");
+			days.add(day);
+		}
+		new DatabaseHandler(app).createGPS20Data(days, "19016-C4:7F:51:0A:12:34");
+		Calendar january = Calendar.getInstance();
+		january.set(2025, Calendar.JANUARY, 15, 15, 0);
+		app.GPS20_LoadMonthlyData(january);
+		assertEquals("the daily average of the month", 123000000, app.GPS20_getReportSummary(1).get("Monthly_Summary_Distance"));
+		assertEquals("distance in km x 100", 1230, app.GPS20_getReportGraph(1, 0).get(3).get("Report_Data_Bar_Value"));
+		assertEquals("calories in kcal", 432, app.GPS20_getReportGraph(1, 1).get(3).get("Report_Data_Bar_Value"));
 	}
 
 	@Test

@@ -251,6 +251,15 @@ public class AnalogWatchTest {
 		assertEquals(6, todays.get("Report_Data_Bar"));
 		assertEquals(5, todays.get("Report_Data_Bar_Value"));
 		assertEquals("one column a day in the week chart", -1, todays.get("Report_Data_TimeZone"));
+		ArrayList<Data_Daily> days = new ArrayList<Data_Daily>();
+		for (int date = 1; date <= 31; date++)	// January: 12.30 km every day
+			days.add(new Data_Daily(String.format("25-01-%02d", date), 123000000, 4000, 4320000, 60, 120, 30, 45));
+		new DatabaseHandler(app).DailyCreateData(ADDRESS, days);
+		Calendar january = Calendar.getInstance();
+		january.set(2025, Calendar.JANUARY, 15, 15, 0);
+		app.Analog_LoadMonthlyData(january);
+		assertEquals("the daily average of the month", 123000000, app.Analog_getReportSummary(1).get("Monthly_Summary_Distance"));
+		assertEquals("distance in km x 100", 1230, app.Analog_getReportGraph(1, 0).get(3).get("Report_Data_Bar_Value"));
 	}
 
 	@Test

@@ -135,6 +135,19 @@ public class WristbandScreensTest {
 		assertEquals(1, bars.get(0).get("Report_Data_Bar"));
 		assertEquals(3, bars.get(1).get("Report_Data_Bar"));
 		assertEquals("one column a day in the week chart", -1, bars.get(0).get("Report_Data_TimeZone"));
+		days.clear();
+		for (int date = 1; date <= 31; date++) {	// January: 12.30 km and 120 kcal every day
+			Data_Daily day = new Data_Daily(String.format("25-01-%02d", date), 123000000, 4000, 1200000, 120, 180, 60, 45);
+			day.setDeviceID(BandStandIn.MAC);
+			days.add(day);
+		}
+		app.syncdl_addWBData(days);
+		Calendar january = Calendar.getInstance();
+		january.set(2025, Calendar.JANUARY, 15, 15, 0);
+		app.LoadMonthlyData(january);
+		assertEquals("the daily average of the month", 123000000, app.getReportSummary(1).get("Monthly_Summary_Distance"));
+		assertEquals("distance in km x 100", 1230, app.getReportGraph(1, 0).get(3).get("Report_Data_Bar_Value"));
+		assertEquals("calories in kcal", 120, app.getReportGraph(1, 1).get(3).get("Report_Data_Bar_Value"));
 	}
 
 	@Test
