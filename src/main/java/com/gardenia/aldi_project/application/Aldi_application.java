@@ -2828,6 +2828,13 @@ public class Aldi_application extends Application {
 		return Health_Prefs().getString("Setting_User_Unique_Code", "---");
 	}
 
+	/** The owner's name on the scale: the profile's given and family name, "---" when both are empty. */
+	private String Health_OwnerName() {
+		SharedPreferences prefs = Health_Prefs();
+		String name = (prefs.getString("Setting_User_Given_Name", "") + " " + prefs.getString("Setting_User_Family_Name", "")).trim();
+		return name.length() == 0 ? "---" : name;
+	}
+
 	/** Scans for the first device advertising the service and hands it to found. */
 	private ScanCallback Health_Scan(UUID service, final HealthFound found) {
 		BluetoothAdapter adapter = Health_Adapter();
@@ -2913,8 +2920,7 @@ public class Aldi_application extends Application {
 		SharedPreferences prefs = Health_Prefs();
 		String uuid = Health_UniqueCode().equals("---") ? UUID.randomUUID().toString() : Health_UniqueCode();
 		HashMap<String, String> user = new HashMap<String, String>();
-		String name = (prefs.getString("Setting_User_Given_Name", "") + " " + prefs.getString("Setting_User_Family_Name", "")).trim();
-		user.put("Name", name.length() == 0 ? "---" : name);
+		user.put("Name", Health_OwnerName());
 		user.put("UUID", uuid);
 		user.put("Root", "Y");
 		user.put("Level", String.valueOf(prefs.getInt("Setting_Scale_Degree_Activity", 1)));
@@ -3374,8 +3380,7 @@ public class Aldi_application extends Application {
 		if (prefs.getBoolean("Setting_Scale_Setting_Changed", false)) {
 			RootUser_Get();
 			HashMap<String, String> root = db.ScaleUser_ReadData_Root();
-			String name = (prefs.getString("Setting_User_Given_Name", "") + " " + prefs.getString("Setting_User_Family_Name", "")).trim();
-			Scale_SaveUser(Integer.parseInt(root.get("PrimaryKey")), name.length() == 0 ? "---" : name, prefs.getString("Setting_User_Birthday", "1980-01-01"),
+			Scale_SaveUser(Integer.parseInt(root.get("PrimaryKey")), Health_OwnerName(), prefs.getString("Setting_User_Birthday", "1980-01-01"),
 					prefs.getBoolean("Setting_User_isMale", true), prefs.getInt("Setting_User_Height", 180));
 			prefs.edit().putBoolean("Setting_Scale_Setting_Changed", false).commit();
 		}
