@@ -1061,8 +1061,8 @@ public class Aldi_application extends Application {
 	public HashMap<String, Object> getReportSummary(int period) {
 		String[] Prefix = { "Weekly", "Monthly", "Year" };
 		HashMap<String, Object> Summary = new HashMap<String, Object>();
-		int Days = 0, Step = 0, Calories = 0, Active = 0, Sleep = 0, Deep = 0;
-		long Distance = 0;
+		int Days = 0, Step = 0, Active = 0, Sleep = 0, Deep = 0;
+		long Distance = 0, Calories = 0;
 		ArrayList<Data_Daily> Rows = WB_Report.size() > period ? WB_Report.get(period) : new ArrayList<Data_Daily>();
 		for (Data_Daily d : Rows) {
 			if (d.getDate() == null || d.getDate().equals("----"))
@@ -1078,7 +1078,7 @@ public class Aldi_application extends Application {
 		int n = Math.max(Days, 1);
 		Summary.put(Prefix[period] + "_Summary_Step", Step / n);
 		Summary.put(Prefix[period] + "_Summary_Distance", (int) (Distance / n));
-		Summary.put(Prefix[period] + "_Summary_Calories", Calories / n);
+		Summary.put(Prefix[period] + "_Summary_Calories", (int) (Calories / n));
 		Summary.put(Prefix[period] + "_Summary_Active", Active / n);
 		Summary.put(Prefix[period] + "_Summary_Sleep", Sleep / n);
 		Summary.put(Prefix[period] + "_Summary_Deep_Sleep", Deep / n);
@@ -1682,8 +1682,8 @@ public class Aldi_application extends Application {
 	/** Daily averages over the days with a record of the loaded week (0), month (1) or year (2). */
 	public HashMap<String, Object> GPS20_getReportSummary(int period) {
 		String prefix = period == 0 ? "Weekly_Summary_" : period == 1 ? "Monthly_Summary_" : "Year_Summary_";
-		int step = 0, calories = 0, active = 0, sleep = 0, deep = 0;
-		long distance = 0;
+		int step = 0, active = 0, sleep = 0, deep = 0;
+		long distance = 0, calories = 0;
 		for (Data_Daily_RaltaLix d : GPS20_Report(period)) {
 			step += d.getStep(); distance += d.getDistance(); calories += d.getCalories(); active += d.getActiveTime();
 			sleep += d.getDeepSleepTime() + d.getLightSleepTime() + d.getWakeUpTime(); deep += d.getDeepSleepTime();
@@ -1692,7 +1692,7 @@ public class Aldi_application extends Application {
 		int n = Math.max(GPS20_Report(period).size(), 1);
 		summary.put(prefix + "Step", step / n);
 		summary.put(prefix + "Distance", (int) (distance / n));
-		summary.put(prefix + "Calories", calories / n);
+		summary.put(prefix + "Calories", (int) (calories / n));
 		summary.put(prefix + "Active", active / n);
 		summary.put(prefix + "Sleep", sleep / n);
 		summary.put(prefix + "Deep_Sleep", deep / n);
@@ -2150,8 +2150,8 @@ public class Aldi_application extends Application {
 	public java.util.HashMap<String, Object> Analog_getReportSummary(int period) {
 		String[] prefix = { "Weekly", "Monthly", "Year" };
 		java.util.ArrayList<com.solviria.data.Data_Daily> list = Analog_Report.get(period);
-		int step = 0, calories = 0, active = 0, sleep = 0, deep = 0;
-		long distance = 0;
+		int step = 0, active = 0, sleep = 0, deep = 0;
+		long distance = 0, calories = 0;
 		for (com.solviria.data.Data_Daily day : list) {
 			step += day.getStep();
 			distance += day.getDistance();
@@ -2164,7 +2164,7 @@ public class Aldi_application extends Application {
 		java.util.HashMap<String, Object> map = new java.util.HashMap<String, Object>();
 		map.put(prefix[period] + "_Summary_Step", step / n);
 		map.put(prefix[period] + "_Summary_Distance", (int) (distance / n));
-		map.put(prefix[period] + "_Summary_Calories", calories / n);
+		map.put(prefix[period] + "_Summary_Calories", (int) (calories / n));
 		map.put(prefix[period] + "_Summary_Active", active / n);
 		map.put(prefix[period] + "_Summary_Sleep", sleep / n);
 		map.put(prefix[period] + "_Summary_Deep_Sleep", deep / n);

@@ -268,7 +268,7 @@ public class WB_history extends Fragment {
                 sDeep = String.format(Locale.US, "%.1f", (double) ((double)Deep*100 / (double) Sleep));
             }
             Deep_val.setText(sDeep+"%");
-            if (Activity_Type == 2) {
+            if (Activity_Type == 1) {
                 DecimalFormat df = new DecimalFormat("0.0");
                 df.setRoundingMode(RoundingMode.DOWN);
                 DisCal_val.setText(df.format(((double) Dist / (double) 10000000)));
@@ -359,7 +359,7 @@ public class WB_history extends Fragment {
                 sDeep = String.format(Locale.US, "%.1f", (double) ((double)Deep*100 / (double) Sleep));
             }
             Deep_val.setText(sDeep+"%");
-            if (Activity_Type == 2) {
+            if (Activity_Type == 1) {
                 DecimalFormat df = new DecimalFormat("0.0");
                 df.setRoundingMode(RoundingMode.DOWN);
                 DisCal_val.setText(df.format(((double) Dist / (double) 10000000)));

@@ -166,8 +166,8 @@ public class GPS20ScreensTest {
 	@Test
 	public void aWeekRunsFromItsSunday() {
 		ArrayList<Data_Daily_RaltaLix> days = new ArrayList<Data_Daily_RaltaLix>();
-		for (String date : new String[] { "25-03-10", "25-03-12" }) {	// Monday and Wednesday
-			Data_Daily_RaltaLix day = new Data_Daily_RaltaLix(date, 0, 4000, 4320000, 95, 210, 30, 170);
+		for (String date : new String[] { "25-03-10", "25-03-12" }) {	// Monday and Wednesday, 810 kcal as the year below
+			Data_Daily_RaltaLix day = new Data_Daily_RaltaLix(date, 0, 4000, 8100000, 95, 210, 30, 170);
 			day.setDeviceID("C4:7F:51:0A:12:34");
 			days.add(day);
 		}
@@ -184,8 +184,9 @@ public class GPS20ScreensTest {
 		app.GPS20_LoadMonthlyData(wednesday);
 		assertEquals("the 10th under its own day", 9, app.GPS20_getReportGraph(1, 2).get(0).get("Report_Data_Bar"));
 		days.clear();
-		for (int date = 1; date <= 31; date++) {	// January: 12.30 km and 432 kcal every day
-			Data_Daily_RaltaLix day = new Data_Daily_RaltaLix(String.format(Locale.US, "25-01-%02d", date), 123000000, 4000, 4320000, 95, 210, 30, 170);
+		Calendar date = Calendar.getInstance();
+		for (date.set(2025, Calendar.JANUARY, 1); date.get(Calendar.YEAR) == 2025; date.add(Calendar.DATE, 1)) {	// 2025: 12.30 km and 810 kcal every day
+			Data_Daily_RaltaLix day = new Data_Daily_RaltaLix(String.format(Locale.US, "25-%1$tm-%1$td", date), 123000000, 4000, 8100000, 95, 210, 30, 170);
 			day.setDeviceID("C4:7F:51:0A:12:34");
 			days.add(day);
 		}
@@ -195,7 +196,9 @@ public class GPS20ScreensTest {
 		app.GPS20_LoadMonthlyData(january);
 		assertEquals("the daily average of the month", 123000000, app.GPS20_getReportSummary(1).get("Monthly_Summary_Distance"));
 		assertEquals("distance in km x 100", 1230, app.GPS20_getReportGraph(1, 0).get(3).get("Report_Data_Bar_Value"));
-		assertEquals("calories in kcal", 432, app.GPS20_getReportGraph(1, 1).get(3).get("Report_Data_Bar_Value"));
+		assertEquals("calories in kcal", 810, app.GPS20_getReportGraph(1, 1).get(3).get("Report_Data_Bar_Value"));
+		app.GPS20_LoadYearData(january);
+		assertEquals("a year of calories adds up", 8100000, app.GPS20_getReportSummary(2).get("Year_Summary_Calories"));
 	}
 
 	@Test

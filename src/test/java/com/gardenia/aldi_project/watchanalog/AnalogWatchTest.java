@@ -252,14 +252,17 @@ public class AnalogWatchTest {
 		assertEquals(5, todays.get("Report_Data_Bar_Value"));
 		assertEquals("one column a day in the week chart", -1, todays.get("Report_Data_TimeZone"));
 		ArrayList<Data_Daily> days = new ArrayList<Data_Daily>();
-		for (int date = 1; date <= 31; date++)	// January: 12.30 km every day
-			days.add(new Data_Daily(String.format("25-01-%02d", date), 123000000, 4000, 4320000, 60, 120, 30, 45));
+		Calendar date = Calendar.getInstance();
+		for (date.set(2025, Calendar.JANUARY, 1); date.get(Calendar.YEAR) == 2025; date.add(Calendar.DATE, 1))	// 2025: 12.30 km and 810 kcal every day
+			days.add(new Data_Daily(String.format("25-%1$tm-%1$td", date), 123000000, 4000, 8100000, 60, 120, 30, 45));
 		new DatabaseHandler(app).DailyCreateData(ADDRESS, days);
 		Calendar january = Calendar.getInstance();
 		january.set(2025, Calendar.JANUARY, 15, 15, 0);
 		app.Analog_LoadMonthlyData(january);
 		assertEquals("the daily average of the month", 123000000, app.Analog_getReportSummary(1).get("Monthly_Summary_Distance"));
 		assertEquals("distance in km x 100", 1230, app.Analog_getReportGraph(1, 0).get(3).get("Report_Data_Bar_Value"));
+		app.Analog_LoadYearData(january);
+		assertEquals("a year of calories adds up", 8100000, app.Analog_getReportSummary(2).get("Year_Summary_Calories"));
 	}
 
 	@Test

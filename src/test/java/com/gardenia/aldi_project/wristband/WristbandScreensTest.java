@@ -11,8 +11,10 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.Menu;
+import android.view.ViewGroup;
 import android.widget.PopupMenu;
 import android.widget.ListView;
+import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import com.aldi_project.R;
@@ -107,6 +109,13 @@ public class WristbandScreensTest {
 		assertEquals("33.3%", text(screen, R.id.wb_sleep_deep_val));
 		assertEquals("4321", text(screen, R.id.wb_history_step_val));
 		assertEquals("today's kcal as history's", text(screen, R.id.wb_history_distcal_val), text(screen, R.id.wb_chart_burn_val));
+		screen.findViewById(R.id.wb_history_graph_type).performClick();	// pick Distance
+		AlertDialog types = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+		((NumberPicker) ((ViewGroup) shadowOf(types).getView()).getChildAt(0)).setValue(1);
+		types.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		screen.findViewById(R.id.wb_chart_tab_2).performClick();
+		assertEquals("the Month box shows the picked measure", app.getString(R.string.Unit_Km), text(screen, R.id.wb_history_distcal_title));
 		assertEquals("the chart has the stored minutes", 1, app.getDailyGraph(0).size());
 		assertEquals("the day chart's buttons carry words", app.getString(R.string.wb_label_wb_chart_zoom_type) + app.getString(R.string.wb_label_wb_chart_zoom_in)
 				+ app.getString(R.string.wb_label_wb_chart_zoom_out) + app.getString(R.string.wb_label_wb_chart_heartrate_but),
@@ -136,8 +145,9 @@ public class WristbandScreensTest {
 		assertEquals(3, bars.get(1).get("Report_Data_Bar"));
 		assertEquals("one column a day in the week chart", -1, bars.get(0).get("Report_Data_TimeZone"));
 		days.clear();
-		for (int date = 1; date <= 31; date++) {	// January: 12.30 km and 120 kcal every day
-			Data_Daily day = new Data_Daily(String.format("25-01-%02d", date), 123000000, 4000, 1200000, 120, 180, 60, 45);
+		Calendar date = Calendar.getInstance();
+		for (date.set(2025, Calendar.JANUARY, 1); date.get(Calendar.YEAR) == 2025; date.add(Calendar.DATE, 1)) {	// 2025: 12.30 km and 810 kcal every day
+			Data_Daily day = new Data_Daily(String.format("25-%1$tm-%1$td", date), 123000000, 4000, 8100000, 120, 180, 60, 45);
 			day.setDeviceID(BandStandIn.MAC);
 			days.add(day);
 		}
@@ -147,7 +157,9 @@ public class WristbandScreensTest {
 		app.LoadMonthlyData(january);
 		assertEquals("the daily average of the month", 123000000, app.getReportSummary(1).get("Monthly_Summary_Distance"));
 		assertEquals("distance in km x 100", 1230, app.getReportGraph(1, 0).get(3).get("Report_Data_Bar_Value"));
-		assertEquals("calories in kcal", 120, app.getReportGraph(1, 1).get(3).get("Report_Data_Bar_Value"));
+		assertEquals("calories in kcal", 810, app.getReportGraph(1, 1).get(3).get("Report_Data_Bar_Value"));
+		app.LoadYearData(january);
+		assertEquals("a year of calories adds up", 8100000, app.getReportSummary(2).get("Year_Summary_Calories"));
 	}
 
 	@Test
