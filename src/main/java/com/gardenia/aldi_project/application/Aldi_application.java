@@ -2108,7 +2108,7 @@ public class Aldi_application extends Application {
 	// --- History: 0 week, 1 month, 2 year ---
 	public void Analog_LoadWeeklyData(java.util.Calendar week) {
 		java.util.Calendar start = (java.util.Calendar) week.clone();
-		start.set(java.util.Calendar.DAY_OF_WEEK, start.getFirstDayOfWeek());
+		start.add(java.util.Calendar.DAY_OF_YEAR, java.util.Calendar.SUNDAY - start.get(java.util.Calendar.DAY_OF_WEEK));
 		Analog_LoadReport(0, start, 7);
 	}
 

@@ -6,8 +6,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.app.Notification;
@@ -52,6 +54,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
+import java.util.Locale;
 import java.util.zip.CRC32;
 
 /**
@@ -244,17 +247,17 @@ public class AnalogWatchTest {
 		assertEquals("5 " + a.getString(R.string.Unit_KCalories), ((TextView) a.findViewById(R.id.wb_main_right_but_val)).getText().toString());
 		Calendar afternoon = (Calendar) today.clone();	// the history page loads its week at the time of day it opened
 		afternoon.set(Calendar.HOUR_OF_DAY, 15);
-		afternoon.setFirstDayOfWeek(today.get(Calendar.DAY_OF_WEEK) % 7 + 1);	// a week that ends today
 		app.Analog_LoadWeeklyData(afternoon);
 		List<java.util.HashMap<String, Object>> bars = app.Analog_getReportGraph(0, 1);
 		java.util.HashMap<String, Object> todays = bars.get(bars.size() - 1);
-		assertEquals(6, todays.get("Report_Data_Bar"));
+		assertEquals("the week starts on Sunday", today.get(Calendar.DAY_OF_WEEK) - 1, todays.get("Report_Data_Bar"));
 		assertEquals(5, todays.get("Report_Data_Bar_Value"));
 		assertEquals("one column a day in the week chart", -1, todays.get("Report_Data_TimeZone"));
 		ArrayList<Data_Daily> days = new ArrayList<Data_Daily>();
 		Calendar date = Calendar.getInstance();
 		for (date.set(2025, Calendar.JANUARY, 1); date.get(Calendar.YEAR) == 2025; date.add(Calendar.DATE, 1))	// 2025: 12.30 km and 810 kcal every day
 			days.add(new Data_Daily(String.format("25-%1$tm-%1$td", date), 123000000, 4000, 8100000, 60, 120, 30, 45));
+		days.add(new Data_Daily("20-12-17", 0, 4321, 0, 0, 0, 0, 0));	// and Thursday 17/12/2020, its week's only record
 		new DatabaseHandler(app).DailyCreateData(ADDRESS, days);
 		Calendar january = Calendar.getInstance();
 		january.set(2025, Calendar.JANUARY, 15, 15, 0);
@@ -263,6 +266,20 @@ public class AnalogWatchTest {
 		assertEquals("distance in km x 100", 1230, app.Analog_getReportGraph(1, 0).get(3).get("Report_Data_Bar_Value"));
 		app.Analog_LoadYearData(january);
 		assertEquals("a year of calories adds up", 8100000, app.Analog_getReportSummary(2).get("Year_Summary_Calories"));
+		Locale locale = Locale.getDefault();
+		Locale.setDefault(Locale.UK);	// a Monday-first phone
+		try {
+			Analog_Fragmentactivity uk = Robolectric.buildActivity(Analog_Fragmentactivity.class).setup().get();
+			uk.findViewById(R.id.wb_history_calendar_icon).performClick();	// the history page's week picker
+			DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+			picker.updateDate(2020, Calendar.DECEMBER, 17);
+			picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+			shadowOf(Looper.getMainLooper()).idle();
+			assertEquals("the picked Thursday's week starts on its Sunday", "20-12-13", app.Analog_getReportSummary(0).get("Weekly_Summary_Start"));
+			assertEquals("its steps in the week's daily average", "4321", ((TextView) uk.findViewById(R.id.wb_history_step_val)).getText().toString());
+		} finally {
+			Locale.setDefault(locale);
+		}
 	}
 
 	@Test
