@@ -200,9 +200,11 @@ public class DatabaseHandler_Wristband extends SQLiteOpenHelper
 			Data_Summary responseData = new Data_Summary(cursor.getInt(10), cursor.getInt(2), cursor.getInt(3), cursor.getInt(4), cursor.getInt(5), cursor.getInt(6), cursor.getInt(7),
 					cursor.getString(8), cursor.getString(9));
 			responseData.setUUID(cursor.getString(1));
+			cursor.close();
 			return responseData;
 		}
 
+		cursor.close();
 		return null;
 	}
 
@@ -304,6 +306,7 @@ public class DatabaseHandler_Wristband extends SQLiteOpenHelper
 			responseData = new Data_Daily(cursor.getString(2), cursor.getInt(3), cursor.getInt(4), cursor.getInt(5), cursor.getInt(6), cursor.getInt(7), cursor.getInt(8), cursor.getInt(9));
 		}
 
+		cursor.close();
 		return responseData;
 	}
 
@@ -337,6 +340,7 @@ public class DatabaseHandler_Wristband extends SQLiteOpenHelper
 			cursor.moveToNext();
 		}
 
+		cursor.close();
 		return responseData;
 	}
 
@@ -369,6 +373,7 @@ public class DatabaseHandler_Wristband extends SQLiteOpenHelper
 			cursor.moveToNext();
 		}
 
+		cursor.close();
 		return responseData;
 	}
 
@@ -402,6 +407,7 @@ public class DatabaseHandler_Wristband extends SQLiteOpenHelper
 			cursor.moveToNext();
 		}
 
+		cursor.close();
 		return responseData;
 	}
 
@@ -546,6 +552,7 @@ public class DatabaseHandler_Wristband extends SQLiteOpenHelper
 			cursor.moveToNext();
 		}
 
+		cursor.close();
 		return responseData;
 	}
 
@@ -576,6 +583,7 @@ public class DatabaseHandler_Wristband extends SQLiteOpenHelper
 			cursor.moveToNext();
 		}
 
+		cursor.close();
 		return responseData;
 
 	}
@@ -664,6 +672,7 @@ public class DatabaseHandler_Wristband extends SQLiteOpenHelper
 			cursor.moveToNext();
 		}
 
+		cursor.close();
 		return responseData;
 	}
 
@@ -694,6 +703,7 @@ public class DatabaseHandler_Wristband extends SQLiteOpenHelper
 			cursor.moveToNext();
 		}
 
+		cursor.close();
 		return responseData;
 	}
 
@@ -830,6 +840,7 @@ public class DatabaseHandler_Wristband extends SQLiteOpenHelper
 		else
 		{
 			Log.d("DebugMessage", "Database cannot find");
+			cursor.close();
 			return false;
 		}
 
@@ -862,12 +873,13 @@ public class DatabaseHandler_Wristband extends SQLiteOpenHelper
 					cursor.getInt(7), cursor.getInt(8), cursor.getInt(9), cursor.getInt(10), cursor.getInt(11), cursor.getInt(12), cursor.getInt(13), cursor.getInt(14), cursor.getInt(15),
 					cursor.getInt(16));
 
-			tempStoredData.setHeartRateValue(cursor.getString(1));
+			tempStoredData.setWristbandID(cursor.getString(1));
 			tempStoredData.setHeartRateValue(cursor.getString(17));
 			responseData.add(tempStoredData);
 			cursor.moveToNext();
 		}
 
+		cursor.close();
 		return responseData;
 	}
 
@@ -969,8 +981,8 @@ public class DatabaseHandler_Wristband extends SQLiteOpenHelper
 					int heartRateData = Integer.valueOf(total_originData.substring(5));
 					totalHeartRateData_Array[timeID / 5] = heartRateData;
 
-					// This merge branch averages every filled slot, with no range filter on the
-					// values.
+					// As in the insert branch, only readings strictly between 40 and 225 count
+					// toward the average.
 					long count = 0;
 					int total = 0;
 					int heartRateAverage = 0;
@@ -1002,8 +1014,11 @@ public class DatabaseHandler_Wristband extends SQLiteOpenHelper
 								roundToString = "0" + roundToString;
 							}
 							logging_Data += roundToString + "-" + String.valueOf(totalHeartRateData_Array[i]) + ",";
-							count++;
-							total += totalHeartRateData_Array[i];
+							if (totalHeartRateData_Array[i] > 40 && totalHeartRateData_Array[i] < 225)
+							{
+								count++;
+								total += totalHeartRateData_Array[i];
+							}
 						}
 					}
 
@@ -1142,9 +1157,11 @@ public class DatabaseHandler_Wristband extends SQLiteOpenHelper
 			logingEquipData.put("HeartRate_Average", cursor.getString(3));
 			logingEquipData.put("HeartRate_Logging", cursor.getString(4));
 
+			cursor.close();
 			return logingEquipData;
 		}
 
+		cursor.close();
 		return null;
 	}
 
@@ -1178,6 +1195,7 @@ public class DatabaseHandler_Wristband extends SQLiteOpenHelper
 			values.put(KEY_HEARTRATE_LOGGING_AVERAGE, String.valueOf(hr_average));
 			db.insert(TABLE_DAILY_HEARTRATE, null, values);
 		}
+		cursor.close();
 
 	}
 
@@ -1211,6 +1229,7 @@ public class DatabaseHandler_Wristband extends SQLiteOpenHelper
 			cursor.moveToNext();
 		}
 
+		cursor.close();
 		return logingEquipData;
 	}
 
