@@ -37,7 +37,7 @@ public class Decode_Eightbyte_Wristband {
 				}
 				ArrayList<Data_Fourbyte> tmp=DataProcess(tmpData);
 				
-				if(RepeatTimeOF==true){
+				if(RepeatTimeOF==true||TransData.size()>=10080){
 					break;
 				}
 				for(int h=0;h<tmp.size();h++){
