@@ -90,7 +90,7 @@ public class PxiBleOTAhelper {
         if (otaFileVersion == null) {
             otaFileVersion = "A.N.D";
         } else if (otaFileVersion.length() > 10) {
-            otaFileVersion = otaFileVersion.substring(0, 9);
+            otaFileVersion = otaFileVersion.substring(0, 10);
         }
         return otaFileVersion;
     }
