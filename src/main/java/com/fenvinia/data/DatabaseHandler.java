@@ -325,6 +325,7 @@ public class DatabaseHandler extends SQLiteOpenHelper{
 			return null;
 		 }
 		
+		cursor.close();
 		return summary;
 	}
 	
@@ -428,6 +429,7 @@ public class DatabaseHandler extends SQLiteOpenHelper{
 			data_Daily = new Data_Daily(cursor.getString(2), cursor.getInt(3), cursor.getInt(4), cursor.getInt(5), 
 									cursor.getInt(6), cursor.getInt(7), cursor.getInt(8), cursor.getInt(9));	
 		}		
+		cursor.close();
 		return data_Daily;
 	}
 	
@@ -465,6 +467,7 @@ public class DatabaseHandler extends SQLiteOpenHelper{
 				cursor.moveToNext();
 			}
 		}
+		cursor.close();
 		return data_Daily_set;
 	}
 	
@@ -554,6 +557,7 @@ public class DatabaseHandler extends SQLiteOpenHelper{
 				cursor.moveToNext();
 			}
 		}
+		cursor.close();
 		return data_Daily_set;
 	}
 	
@@ -689,6 +693,7 @@ public class DatabaseHandler extends SQLiteOpenHelper{
 				cursor.moveToNext();
 			}
 		}
+		cursor.close();
 		
 		return data_Minute_set;
 	}
@@ -832,6 +837,7 @@ public class DatabaseHandler extends SQLiteOpenHelper{
 				cursor.moveToNext();
 			}
 		}
+		cursor.close();
 		
 		return data_Session_set;
 	}	
@@ -1024,6 +1030,7 @@ public class DatabaseHandler extends SQLiteOpenHelper{
 		}		
 		
 		Log.d("DebugMessage","Database cannot find");
+		cursor.close();
 		return false;
 	}
 	
@@ -1067,9 +1074,7 @@ public class DatabaseHandler extends SQLiteOpenHelper{
 														cursor.getInt(8), cursor.getInt(9), cursor.getInt(10),cursor.getInt(11),
 														cursor.getInt(12),cursor.getInt(13), cursor.getInt(14),
 														cursor.getInt(15), cursor.getInt(16));
-				data.setHeartRateValue(cursor.getString(1));
-				// The stored hr_list text is applied last, so the object ends up holding the
-				// sample string.
+				data.setWristbandID(cursor.getString(1));
 				data.setHeartRateValue(cursor.getString(17));
 				deviceday_HeartRate_arrlist.add(data);
 				cursor.moveToNext();
@@ -1233,8 +1238,8 @@ public class DatabaseHandler extends SQLiteOpenHelper{
 					String job_out="";
 					int hr_count=0;
 					int hr_total=0;
-					// On this path every filled slot counts toward the average, with no 41 to 224
-					// range filter.
+					// As on the insert path, only values from 41 to 224 count toward the average,
+					// though every filled slot is kept in the text.
 					for (int i = 0;i<values_hr.length;i++){
 						if(values_hr[i]!=-1){
 							String job_time;
@@ -1247,8 +1252,10 @@ public class DatabaseHandler extends SQLiteOpenHelper{
 								job_time = "0"+job_time;
 							}
 							job_out += job_time+"-"+String.valueOf(values_hr[i])+",";							
-							hr_count++;
-							hr_total+=values_hr[i];														
+							if(values_hr[i]>40&&values_hr[i]<225){
+								hr_count++;
+								hr_total+=values_hr[i];
+							}
 						}						
 					}
 					job_out=job_out.substring(0,job_out.length()-1);
@@ -1301,10 +1308,12 @@ public class DatabaseHandler extends SQLiteOpenHelper{
 			history.put("Time_Span", cursor.getString(2));	
 			history.put("HeartRate_Average", cursor.getString(3));
 			history.put("HeartRate_Logging", cursor.getString(4));	
+			cursor.close();
 			return history;			
 		}
 		else {	
 			// No record for this day yet
+			cursor.close();
 			return null;		
 		}	
 	}
@@ -1340,6 +1349,7 @@ public class DatabaseHandler extends SQLiteOpenHelper{
 			values.put(KEY_HEARTRATE_LOGGING_AVERAGE, String.valueOf(avg));	
 			db.insert(TABLE_DAILY_HEARTRATE, null, values);
 		}
+		cursor.close();
 	}	
 	
 	
@@ -1476,6 +1486,7 @@ public class DatabaseHandler extends SQLiteOpenHelper{
 				cursor.moveToNext();
 			}
 		}
+		cursor.close();
 		return Sessionlist;
 	}
 	
