@@ -42,6 +42,7 @@ public class Decode_Fourbyte {
 					TransData.add(temp.get(k));
 					if (TransData.size() >= 20160/2) break;
 				}
+				if (TransData.size() >= 20160/2) break;
 			}
 			if (RepeatTimeOF) break;
 			if (TransData.size() >= 20160/2) break;
@@ -53,6 +54,7 @@ public class Decode_Fourbyte {
 		for(int i =0;i<data.size();i++){
 			if (((String)data.get(i).get("Data_Reset_Date")).contains("14-01-01")){
 				data.remove(i);
+				i--;
 			}
 		}
 		
