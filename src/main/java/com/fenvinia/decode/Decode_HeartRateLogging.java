@@ -33,7 +33,7 @@ public class Decode_HeartRateLogging {
 		
 		for(int i=0;i<data.size();i++){
 			if (((String)data.get(i).get("Data_Reset_Date")).contains("14-01-01")){
-				data.remove(i);
+				data.remove(i--);
 			}
 		}
 		
