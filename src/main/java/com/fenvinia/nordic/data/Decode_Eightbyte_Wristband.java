@@ -34,7 +34,7 @@ public class Decode_Eightbyte_Wristband {
                     RawPack[j] = Rawdata.get(i)[j+k];
                 }
                 ArrayList<Data_Fourbyte> AddTemp = DataProcess(RawPack);
-                if(RepeatTimeOF) break;
+                if(RepeatTimeOF || TransData.size() >= 10080) break;
                 for (int s = 0; s < AddTemp.size(); s++) {
                     TransData.add(AddTemp.get(s));
                     if(TransData.size() >= 10080) break;
@@ -70,7 +70,7 @@ public class Decode_Eightbyte_Wristband {
 
             }
             Log.d("DebugMessage","Check Raw Size: "+currentsize+"|"+size);
-            if(size > currentsize) size = currentsize;
+            if(size > currentsize + 1) size = currentsize + 1;
             for(int k=0; k< size; k++){
                 int PositionPt = currentsize - k;
                 if(PositionPt <0) break;
