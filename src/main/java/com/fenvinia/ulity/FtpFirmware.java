@@ -22,8 +22,8 @@ public class FtpFirmware {
 		FTPClient ftpClient = new FTPClient();
 		CheckedInputStream chkin;
 		try {
-			ftpClient.connect(System.getProperty("Ftp_Host", "firmware-host.example"), Integer.getInteger("Ftp_Port", 21));
 			ftpClient.setConnectTimeout(5000);
+			ftpClient.connect(System.getProperty("Ftp_Host", "firmware-host.example"), Integer.getInteger("Ftp_Port", 21));
 			ftpClient.setDataTimeout(5000);
 			ftpClient.setDefaultTimeout(5000);
 			ftpClient.login("FTP_USER", "FTP_PASSWORD");
@@ -68,10 +68,14 @@ public class FtpFirmware {
 				PATH=PATH+"18"+"/";
 			}
 			ftpClient.retrieveFile(PATH+"firmware_android.ini", fos);
+			fos.close();
 			FileInputStream fis=new FileInputStream(FW_Ver);
 			DataInputStream dis=new DataInputStream(fis);
 			BufferedReader br=new BufferedReader(new InputStreamReader(dis));
 			String data=br.readLine();
+			br.close();
+			FW_Ver.delete();
+			if(data==null||data.length()<20)return null;
 			/* 取韌體版本 */
 			String FW_Version=data.substring(8, 9)+data.substring(9, 10)+data.substring(10, 11);
 			FW_CRC=data.substring(12, 20);
@@ -81,6 +85,7 @@ public class FtpFirmware {
 			FileOutputStream dfos=new FileOutputStream(FW_DownLoad,true);
 			Log.d("DebugMessage","Firmware Location: "+PATH+"v"+FW_Version+".bin");
 			boolean success = ftpClient.retrieveFile(PATH+"v"+FW_Version+".bin",dfos);
+			dfos.close();
 			/* 判斷檔案下載是否成功 */
 			if(success){
 				try {
@@ -89,9 +94,10 @@ public class FtpFirmware {
 					chkin=new CheckedInputStream(fis2, crc);
 					byte[] byt=new byte[128];
 					while(chkin.read(byt)>=0)continue;
+					chkin.close();
 					
 					/*CRC Check*/
-					if(Long.toHexString(chkin.getChecksum().getValue()).toUpperCase().equals(FW_CRC)){
+					if(String.format("%08X", chkin.getChecksum().getValue()).equals(FW_CRC)){
 						return FW_DownLoad;
 					}
 				} catch (Exception e) {
@@ -110,6 +116,8 @@ public class FtpFirmware {
 		} catch (IOException e) {
 			Log.d("DebugMessage","Other Error");
 			e.printStackTrace();
+		} finally {
+			closeFtp(ftpClient);
 		}
 		
 		return null;
@@ -118,8 +126,8 @@ public class FtpFirmware {
 	public static boolean checkFirmwareVersion(String oriVer,String modelCode){
 		FTPClient ftpClient = new FTPClient();
 			try {
-			ftpClient.connect(System.getProperty("Ftp_Host", "firmware-host.example"), Integer.getInteger("Ftp_Port", 21));
 			ftpClient.setConnectTimeout(5000);
+			ftpClient.connect(System.getProperty("Ftp_Host", "firmware-host.example"), Integer.getInteger("Ftp_Port", 21));
 			ftpClient.setDataTimeout(5000);
 			ftpClient.setDefaultTimeout(5000);
 			ftpClient.login("FTP_USER", "FTP_PASSWORD");
@@ -159,11 +167,18 @@ public class FtpFirmware {
 			{
 				PATH=PATH+"13"+"/";
 			}
+			else if(modelCode.startsWith("MKT14036"))
+			{
+				PATH=PATH+"18"+"/";
+			}
 			ftpClient.retrieveFile(PATH+"firmware_android.ini", fos);
+			fos.close();
 			FileInputStream fis=new FileInputStream(FW_Ver);
 			DataInputStream dis=new DataInputStream(fis);
 			BufferedReader br=new BufferedReader(new InputStreamReader(dis));
 			String data=br.readLine();
+			br.close();
+			FW_Ver.delete();
 			/* 取韌體版本 */
 			String FW_Version=data.substring(8, 9)+data.substring(9, 10)+data.substring(10, 11);
 			int currentVer=Integer.valueOf(FW_Version);
@@ -171,9 +186,22 @@ public class FtpFirmware {
 			if(currentVer>oriTempVer)
 				return true;
 			}catch(Exception e){
+			}finally{
+				closeFtp(ftpClient);
 				
 			}
 		return false;
+	}
+	
+	private static void closeFtp(FTPClient ftpClient){
+		try {
+			if(ftpClient.isConnected())ftpClient.logout();
+		} catch (IOException e) {
+		}
+		try {
+			if(ftpClient.isConnected())ftpClient.disconnect();
+		} catch (IOException e) {
+		}
 	}
 	
 }
