@@ -70,6 +70,8 @@ public class SB1326HZFirmwareUpgradeDialog extends Activity {
 
     long backPressedTime;
 
+    private Thread mPendingWorker;
+
     private BroadcastReceiver mReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
@@ -191,6 +193,7 @@ public class SB1326HZFirmwareUpgradeDialog extends Activity {
         this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         //OTA init and check
         if(!checkBlueToothInitState()){
+            mReceiver = null;
             Toast.makeText(this,"Bluetooth is not available",Toast.LENGTH_LONG).show();
             this.finish();
             return;
@@ -271,6 +274,10 @@ public class SB1326HZFirmwareUpgradeDialog extends Activity {
         }catch (Exception e){
             Log.d(TAG, "0515 : Update onClick : ERROR");
             e.printStackTrace();
+            runOnUiThread(() -> {
+                Toast.makeText(getApplicationContext(), "Firmware upgrade failed", Toast.LENGTH_LONG).show();
+                finish();
+            });
         }
 
 
@@ -278,8 +285,28 @@ public class SB1326HZFirmwareUpgradeDialog extends Activity {
         }
         );
 
-        one.start(); // start the thread
+        if (mBluetoothAdapter.isEnabled()) {
+            one.start(); // start the thread
+        } else {
+            mPendingWorker = one; // started once Bluetooth is enabled
+        }
         Log.d(TAG, "0514 : onCreate() : end");
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == REQUEST_ENABLE_BT) {
+            if (resultCode == RESULT_OK) {
+                if (mPendingWorker != null) {
+                    mPendingWorker.start();
+                    mPendingWorker = null;
+                }
+            } else {
+                Toast.makeText(this, "Bluetooth is not enabled", Toast.LENGTH_LONG).show();
+                finish();
+            }
+        }
     }
 
     @Override
