@@ -50,8 +50,8 @@ public class Utils {
     /**
      * Returns true only when both strings start with V or v and the first version is lower than
      * the second; null, empty or unprefixed input gives false. After the prefix is dropped, the
-     * dot-separated parts are joined and read as one integer, so "V1.2.3" becomes 123 and "v1.3.0"
-     * becomes 130, giving true. A part that is not digits makes Integer.parseInt throw
+     * dot-separated parts are compared as integers from left to right, a missing part counting as
+     * zero, so "V1.2.3" against "v1.3.0" gives true. A part that is not digits makes Integer.parseInt throw
      * NumberFormatException.
      */
     public static boolean versionCompare(String firmware_v1, String firmware_v2) {
@@ -68,18 +68,14 @@ public class Utils {
             firmware_v2 = firmware_v2.substring(1);
             String[] v1 = firmware_v1.split("\\.");
             String[] v2 = firmware_v2.split("\\.");
-            StringBuffer firmware1 = new StringBuffer();
-            StringBuffer firmware2 = new StringBuffer();
-            for (String aV1 : v1) {
-                firmware1.append(aV1);
-            }
-            for (String aV2 : v2) {
-                firmware2.append(aV2);
-            }
-            int f1 = Integer.parseInt(String.valueOf(firmware1));
-            int f2 = Integer.parseInt(String.valueOf(firmware2));
-            if (f1 < f2) {
-                flag = true;
+            int n = Math.max(v1.length, v2.length);
+            for (int i = 0; i < n; i++) {
+                int f1 = i < v1.length ? Integer.parseInt(v1[i]) : 0;
+                int f2 = i < v2.length ? Integer.parseInt(v2[i]) : 0;
+                if (f1 != f2) {
+                    flag = f1 < f2;
+                    break;
+                }
             }
         }
         return flag;
@@ -366,7 +362,7 @@ public class Utils {
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
-                Log.d("Failed", t.getMessage());
+                Log.d("Failed", String.valueOf(t.getMessage()));
                 uploadSportsData(context);
             }
         });
@@ -455,7 +451,7 @@ public class Utils {
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
-                Log.d("Failed Sports", t.getMessage());
+                Log.d("Failed Sports", String.valueOf(t.getMessage()));
             }
         });
     }
