@@ -133,8 +133,8 @@ public class AT_HR_history_detail extends Activity {
             tv_unit_pace.setText(R.string.Chest_main_Lap_Unit_mileh);
         }
 
-        // Height defaults to 180 and sex to male when unset. The result is printed without
-        // conversion under either unit label.
+        // Height defaults to 180 and sex to male when unset. The result is in kilometres; under
+        // the imperial unit labels it is converted to miles before speed and pace are derived.
         float noGpsDistance = Utils.calculateNoGpsDistance(sportData.getSteps(), Prefs.getInt("Setting_User_Height", 180), Prefs.getBoolean("Setting_User_isMale", true));
         // Mode 11 sessions show dashes for steps, speed, distance and pace; only calories and
         // duration are filled in.
@@ -145,9 +145,10 @@ public class AT_HR_history_detail extends Activity {
                 tv_val_distance.setText(String.format(Locale.US,"%.2f", noGpsDistance));
                 tv_val_pace.setText(SpeedToPace(sportData.getSpeedKmH(noGpsDistance)));
             } else {
-                tv_val_spdpace.setText(String.format(Locale.US,"%.2f", sportData.getSpeedMph(noGpsDistance)));
-                tv_val_distance.setText(String.format(Locale.US,"%.2f", noGpsDistance));
-                tv_val_pace.setText(SpeedToPace(sportData.getSpeedMph(noGpsDistance)));
+                float noGpsMiles = (float) (noGpsDistance * KMtoMilemulti);
+                tv_val_spdpace.setText(String.format(Locale.US,"%.2f", sportData.getSpeedMph(noGpsMiles)));
+                tv_val_distance.setText(String.format(Locale.US,"%.2f", noGpsMiles));
+                tv_val_pace.setText(SpeedToPace(sportData.getSpeedMph(noGpsMiles)));
             }
         }else {
             tv_val_steps.setText("---");
