@@ -30,32 +30,32 @@ import java.util.HashMap;
 import java.util.Locale;
 
 public class AT_chart extends Fragment {
-    private static View view;
+    private View view;
     private String Current_Step = "0";
     private String Current_Calories = "0";
     private String Current_Distance = "0.0";
     private int currentHeartRate = 0;
-    private final double KmToMile = 0.62150403977625860000;
+    private final double KmToMile = 0.621371192237334;
     private boolean InitGraph = true;
     private boolean Today = true;
     private Context mContext;
 
-    private static RelativeLayout Step_but;
-    private static RelativeLayout Distance_but;
-    private static RelativeLayout Burn_but;
-    private static RelativeLayout HeartRate_but;
-    private static TextView Burn_Val;
-    private static TextView Step_Val;
-    private static TextView Distance_Val;
-    private static TextView HeartRate_Val;
-    private static TextView Distance_Unit;
+    private RelativeLayout Step_but;
+    private RelativeLayout Distance_but;
+    private RelativeLayout Burn_but;
+    private RelativeLayout HeartRate_but;
+    private TextView Burn_Val;
+    private TextView Step_Val;
+    private TextView Distance_Val;
+    private TextView HeartRate_Val;
+    private TextView Distance_Unit;
     private static SharedPreferences Prefs;
-    private static ActivityTrackerBarChart GraphView;
-    private static Horizontalscroll scroll;
+    private ActivityTrackerBarChart GraphView;
+    private Horizontalscroll scroll;
     private static Aldi_application Aldi_app;
 
-    private static cs_button Zoom_in;
-    private static cs_button Zoom_out;
+    private cs_button Zoom_in;
+    private cs_button Zoom_out;
 
     private int TypeSelection = GraphType.STEP.ordinal();
     private boolean smoothcurve = true;
@@ -398,7 +398,8 @@ public class AT_chart extends Fragment {
                 }
             }, 20);
         } catch (Exception ex) {
-
+            ex.printStackTrace();
+            Log.d("DebugMessage", "Graph data reload failed");
         }
     }
 
@@ -446,7 +447,11 @@ public class AT_chart extends Fragment {
 
                 // fractional values are scaled by 100 and kept as integers
                 if(graphType == GraphType.DISTANCE) {
-                    compareValue = (int) (activityData.getDistance() * 100);
+                    double distanceValue = activityData.getDistance();
+                    if (!Prefs.getBoolean("Setting_User_isMetric", true)) {
+                        distanceValue = distanceValue * KmToMile;
+                    }
+                    compareValue = (int) (distanceValue * 100);
                 } else if (graphType == GraphType.CALORIES) {
                     compareValue = (int) (activityData.getCalories() * 100);
                 } else {
