@@ -1,7 +1,7 @@
 /*
  * Shows a history screen of activity-tracker data as a bar chart with daily averages below it, for
  * one week, one month or one year at a time. onCreateView inflates the layout, binds the widgets
- * into static fields, wires the listeners and calls LoadData. Two fields pick what is shown:
+ * into fields, wires the listeners and calls LoadData. Two fields pick what is shown:
  * GraphType (week, month or year) and Activity_Type (the metric). Each period has its own Calendar
  * that marks the date being browsed. Tab clicks, the metric picker, and the host's calls to
  * Main_ArrowDate, Main_Calendar and RefreshData all end in LoadData. LoadData queries
@@ -51,8 +51,8 @@ import java.util.List;
 import java.util.Locale;
 
 /**
- * The widget, Application and SharedPreferences references below are static, so every instance of
- * this fragment shares them and they point at whichever view was inflated most recently.
+ * The widget, Application and SharedPreferences references below belong to each instance of this
+ * fragment and point at the view that instance inflated.
  */
 public class AT_history extends Fragment {
     // UI reference
@@ -61,63 +61,63 @@ public class AT_history extends Fragment {
      * Root of the inflated layout; InitComp looks up every child widget from it, so it must be
      * assigned before InitComp runs.
      */
-    private static View view;
+    private View view;
 
     /**
      * Tab images whose backgrounds LoadData swaps as a set (tab_1on_*, tab_2on_* or tab_3on_*) so
      * that the selected period is highlighted.
      */
-    private static ImageView Tab_Week;
-    private static ImageView Tab_Month;
-    private static ImageView Tab_Year;
+    private ImageView Tab_Week;
+    private ImageView Tab_Month;
+    private ImageView Tab_Year;
 
     /**
      * Scroll containers wrapping the three charts; their scroll listeners forward the horizontal
      * offset to the chart inside.
      */
-    private static Horizontalscroll Chart_scroll_week;
-    private static Horizontalscroll Chart_scroll_month;
-    private static Horizontalscroll Chart_scroll_year;
+    private Horizontalscroll Chart_scroll_week;
+    private Horizontalscroll Chart_scroll_month;
+    private Horizontalscroll Chart_scroll_year;
 
     /**
      * Label that names the selected metric followed by a ▼ marker; tapping it opens the metric
      * picker dialog built in InitAction.
      */
-    private static TextView TypeString;
+    private TextView TypeString;
 
     /**
      * Only one of these three charts is visible at a time; Display_Graph sets the visibility of
      * each chart and its scroll container together.
      */
-    private static WristBand_history_Week Chart_graph_week;
-    private static ActivityTracker_history_Month Chart_graph_month;
-    private static ActivityTracker_history_Year Chart_graph_year;
+    private WristBand_history_Week Chart_graph_week;
+    private ActivityTracker_history_Month Chart_graph_month;
+    private ActivityTracker_history_Year Chart_graph_year;
 
     /**
      * Heading and period text above the summary values; LoadData rewrites both on every load.
      */
-    private static TextView Average_Title;
-    private static TextView Average_Date;
+    private TextView Average_Title;
+    private TextView Average_Date;
 
     /**
      * Summary values for the loaded period. Distance_val is bound to the wb_history_step_active
      * id, and DisCal_title shows the unit string next to the distance value.
      */
-    private static TextView Step_val;
-    private static TextView Distance_val;
-    private static TextView Calories_val;
-    private static TextView Sleep_val;
-    private static TextView Deep_val;
-    private static TextView DisCal_title;
+    private TextView Step_val;
+    private TextView Distance_val;
+    private TextView Calories_val;
+    private TextView Sleep_val;
+    private TextView Deep_val;
+    private TextView DisCal_title;
 
     // System
-    private static Aldi_application Aldi_app;
+    private Aldi_application Aldi_app;
     /**
      * Preference store for keys such as Setting_User_isMetric, Setting_User_is_DDMMYY,
      * Setting_User_is_Monday_First and WristBand_History_Activity_Type. onCreateView opens it
      * before InitComp, which reads from it.
      */
-    private static SharedPreferences Prefs;
+    private SharedPreferences Prefs;
 
     // Data
     private int ScreenWidth = 0;
@@ -354,10 +354,11 @@ public class AT_history extends Fragment {
 
                     Calendar cal = Calendar.getInstance();
                     cal.setTimeInMillis(data.getDateTime()*1000);
-                    // The bar index is the whole number of epoch days (milliseconds / 86400000) of
-                    // the row minus that of startCal. For example, start at 172800000 ms and row
-                    // at 345600000 ms gives 4 - 2 = 2, the third bar.
-                    int total_days = ((int) (cal.getTimeInMillis() / 86400000))-((int) (startCal.getTimeInMillis() / 86400000));
+                    // The bar index is the whole number of local epoch days (milliseconds plus zone
+                    // and DST offsets, / 86400000) of the row minus that of startCal. For example,
+                    // in UTC, start at 172800000 ms and row at 345600000 ms gives 4 - 2 = 2, the
+                    // third bar.
+                    int total_days = ((int) ((cal.getTimeInMillis() + cal.get(Calendar.ZONE_OFFSET) + cal.get(Calendar.DST_OFFSET)) / 86400000))-((int) ((startCal.getTimeInMillis() + startCal.get(Calendar.ZONE_OFFSET) + startCal.get(Calendar.DST_OFFSET)) / 86400000));
                     Log.d("DateDifference", total_days+","+cal.toString()+data.getDateTime()*1000+","+startCal.getTimeInMillis());
 
                     map = new HashMap<>();
@@ -435,7 +436,7 @@ public class AT_history extends Fragment {
                     cal.setTimeInMillis(s_data.getDateTime()*1000);
                     // Uses the same epoch-day difference as the activity rows, so a sleep row and
                     // an activity row on the same day share a bar index.
-                    int total_days = ((int) (cal.getTimeInMillis() / 86400000))-((int) (startCal.getTimeInMillis() / 86400000));
+                    int total_days = ((int) ((cal.getTimeInMillis() + cal.get(Calendar.ZONE_OFFSET) + cal.get(Calendar.DST_OFFSET)) / 86400000))-((int) ((startCal.getTimeInMillis() + startCal.get(Calendar.ZONE_OFFSET) + startCal.get(Calendar.DST_OFFSET)) / 86400000));
                     Log.d("DateDifference", total_days+","+s_data.getDateTime()*1000+","+startCal.getTimeInMillis());
 
                     map = new HashMap<>();
@@ -475,10 +476,9 @@ public class AT_history extends Fragment {
                 } else {
                     int sum_deep = ActivityDatabaseHandler.getInstance(mContext).getDeepSleepMinutes(
                             startCal.getTimeInMillis() / 1000, endCal.getTimeInMillis() / 1000);
-                    // The multiplication and division are done in int before the cast, so the
-                    // "%.1f" output always ends in .0. For example, 95 deep minutes of 452 gives
-                    // 9500 / 452 = 21, shown as "21.0%".
-                    Deep_val.setText(String.format(Locale.US, "%.1f%%", (double) (sum_deep * 100 / sleepSum)));
+                    // The division is done in double, so the "%.1f" output keeps one decimal. For
+                    // example, 100 deep minutes of 452 gives 10000 / 452 = 22.12, shown as "22.1%".
+                    Deep_val.setText(String.format(Locale.US, "%.1f%%", (double) (sum_deep * 100.0 / sleepSum)));
                 }
 
                 // RoundingMode.DOWN truncates toward zero, so an average of 3.79 is shown as "3.7"
@@ -499,10 +499,9 @@ public class AT_history extends Fragment {
 
                     Calendar cal = Calendar.getInstance();
                     cal.setTimeInMillis(heartRateData.getDateTime()*1000);
-                    // Heart-rate indices subtract one more day than the activity and sleep
-                    // indices. A row on the window's first day gets -1, and a row on its second
-                    // day gets 0.
-                    int total_days = ((int) (cal.getTimeInMillis() / 86400000))-((int) (startCal.getTimeInMillis() / 86400000))-1;
+                    // Heart-rate indices use the same local-day difference as the activity and
+                    // sleep indices.
+                    int total_days = ((int) ((cal.getTimeInMillis() + cal.get(Calendar.ZONE_OFFSET) + cal.get(Calendar.DST_OFFSET)) / 86400000))-((int) ((startCal.getTimeInMillis() + startCal.get(Calendar.ZONE_OFFSET) + startCal.get(Calendar.DST_OFFSET)) / 86400000));
                     Log.d("DateDifference", total_days+","+cal.toString()+heartRateData.getDateTime()*1000+","+startCal.getTimeInMillis());
 
                     map = new HashMap<>();
@@ -679,7 +678,7 @@ public class AT_history extends Fragment {
                 } else {
                     int sum_deep = ActivityDatabaseHandler.getInstance(mContext).getDeepSleepMinutes(
                             startCal.getTimeInMillis() / 1000, endCal.getTimeInMillis() / 1000);
-                    Deep_val.setText(String.format(Locale.US, "%.1f%%", (double) (sum_deep * 100 / sleepSum)));
+                    Deep_val.setText(String.format(Locale.US, "%.1f%%", (double) (sum_deep * 100.0 / sleepSum)));
                 }
 
                 DecimalFormat format = new DecimalFormat("0.0");
@@ -874,9 +873,9 @@ public class AT_history extends Fragment {
                 } else {
                     int sum_deep = ActivityDatabaseHandler.getInstance(mContext).getDeepSleepMinutes(
                             startCal.getTimeInMillis() / 1000, endCal.getTimeInMillis() / 1000);
-                    // Same integer arithmetic as the other periods. For example, 300 deep minutes
+                    // Same arithmetic as the other periods. For example, 300 deep minutes
                     // of 2000 gives 30000 / 2000 = 15, shown as "15.0%".
-                    Deep_val.setText(String.format(Locale.US, "%.1f%%", (double) (sum_deep * 100 / sum_sleep)));
+                    Deep_val.setText(String.format(Locale.US, "%.1f%%", (double) (sum_deep * 100.0 / sum_sleep)));
                 }
 
                 DecimalFormat format = new DecimalFormat("0.0");
@@ -884,7 +883,6 @@ public class AT_history extends Fragment {
                 Distance_val.setText(format.format(aveDistance));
                 DisCal_title.setText(getString(Prefs.getBoolean("Setting_User_isMetric", true) ? R.string.Unit_Km : R.string.Unit_Mile));
                 Calories_val.setText(String.valueOf((int) aveCalories));
-                DisCal_title.setText(getString(R.string.Unit_KCalories));
 
                 List<HeartRateData> getHeartRate = ActivityDatabaseHandler.getInstance(mContext)
                         .getYearlyHeartRates(Year_Calendar.get(Calendar.YEAR), Prefs.getBoolean("Setting_User_is_Monday_First", true));
