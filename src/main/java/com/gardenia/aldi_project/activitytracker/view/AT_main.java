@@ -40,26 +40,26 @@ public class AT_main extends Fragment {
     //******* Final Section ********************************
     private final double KmToMile = 0.62150403977625860;
     //******* View Section *********************************
-    private static View view;
+    private View view;
 
     private static Aldi_application Aldi_app;
     private static SharedPreferences Prefs;
     private static String Gen_URL ="";
 
     //******* UI Section ***********************************
-    private static cs_button Left_But;
-    private static cs_button Right_But;
-    private static TextView Left_Text;
-    private static TextView Right_Text;
-    private static TextView Type_Title;
-    private static ImageView Type_Icon;
-    private static TextView Left_Val;
-    private static TextView Right_Val;
-    private static arcprogressbar Arc_graph;
+    private cs_button Left_But;
+    private cs_button Right_But;
+    private TextView Left_Text;
+    private TextView Right_Text;
+    private TextView Type_Title;
+    private ImageView Type_Icon;
+    private TextView Left_Val;
+    private TextView Right_Val;
+    private arcprogressbar Arc_graph;
     private LinearLayout Arc_graph_layout;
     private LinearLayout progress_layout;
     private TextView progressInfo;
-    private static ImageView ShareBut;
+    private ImageView ShareBut;
     private Context mContext;
     //******* Parameter Section ****************************
     private int Type_Sel = 0;
@@ -106,12 +106,14 @@ public class AT_main extends Fragment {
         Thread temp = new Thread(new Runnable() {
             @Override
             public void run() {
+                HttpClient connection = new DefaultHttpClient();
                 try {
-                    HttpClient connection = new DefaultHttpClient();
                     HttpPost Request = new HttpPost(Gen_URL);
                     connection.execute(Request);
                 } catch (Exception e) {
 
+                } finally {
+                    connection.getConnectionManager().shutdown();
                 }
             }
         });
