@@ -141,7 +141,7 @@ public class AT_sleep extends Fragment
                     Light_Sleep.setText(String.format(Locale.US,"%.1f%%", 100.0 * LightTime_total / (TotalSleepTime + WakeTime_total)));
                     Wake_Sleep.setText(String.format(Locale.US,"%.1f%%", 100.0 * WakeTime_total / (TotalSleepTime + WakeTime_total)));
                 }
-                int Last_Hour = (int) Math.ceil((tmp_SleepData.get(0).getMinute() + TotalSleepTime) / 60.f) * 4;
+                int Last_Hour = (int) Math.ceil((tmp_SleepData.get(0).getMinute() + TotalSleepTime + WakeTime_total) / 60.f) * 4;
                 SleepGraph.setTimeLine(tmp_SleepData.get(0).getHour(), Last_Hour);
                 SleepGraph.setTitleString(getString(R.string.WB_sleep_time));
             }
