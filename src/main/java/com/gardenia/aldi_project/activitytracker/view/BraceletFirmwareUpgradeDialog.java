@@ -176,6 +176,8 @@ public class BraceletFirmwareUpgradeDialog extends ProgressDialog {
             Log.e("UPGRADING", deviceAddress + ": DFU aborted");
             isInDFU = false;
             dfuServiceController = null;
+
+            HandlerUtils.runOnUiThread(() -> dismissWithDelay("Failed to update the firmware", 2000));
         }
 
         @Override
@@ -183,6 +185,8 @@ public class BraceletFirmwareUpgradeDialog extends ProgressDialog {
             Log.e("UPGRADING", deviceAddress + ": DFU error: error=" + error + ", errorType=" + errorType + ", message=" + message);
             isInDFU = false;
             dfuServiceController = null;
+
+            HandlerUtils.runOnUiThread(() -> dismissWithDelay("Failed to update the firmware", 2000));
         }
     };
 
