@@ -78,8 +78,9 @@ public class CameraDemo extends Activity {
         Display disp = windowManager.getDefaultDisplay();
         int displayRotation = disp.getRotation();
 
-        // The window orientation and display rotation fold into 0 to 3. The first preview gets the
-        // raw displayRotation, but previews rebuilt after a camera switch get this folded value.
+        // The window orientation and display rotation fold into 0 to 3, the values Preview maps to
+        // its display orientation. The first preview and those rebuilt after a camera switch get
+        // this folded value.
         if (rotation == Configuration.ORIENTATION_LANDSCAPE && (displayRotation == Surface.ROTATION_0 || displayRotation == Surface.ROTATION_90)) {
             Rotation = 1;
         } else if (rotation == Configuration.ORIENTATION_PORTRAIT && (displayRotation == Surface.ROTATION_0 || displayRotation == Surface.ROTATION_90)) {
@@ -92,7 +93,7 @@ public class CameraDemo extends Activity {
 
         // Camera side defaults to 1 here but to 0 in the switch handler below. After the toggle
         // the key is always set, so both reads agree.
-        preview = new Preview(this, Prefs.getInt("Device_Camera_Side", 1), displayRotation);
+        preview = new Preview(this, Prefs.getInt("Device_Camera_Side", 1), Rotation);
 
 
 
@@ -239,8 +240,9 @@ public class CameraDemo extends Activity {
         @Override
         public void onShutter() {
             try {
-                // A new MediaPlayer is created for each shot and never released.
+                // A new MediaPlayer is created for each shot and released when playback completes.
                 MediaPlayer mp = new MediaPlayer();
+                mp.setOnCompletionListener(m -> m.release());
                 AssetFileDescriptor afd = getAssets().openFd("camera_shutter.mp3");
                 mp.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
                 afd.close();
@@ -265,6 +267,7 @@ public class CameraDemo extends Activity {
         @Override
         public void onPictureTaken(byte[] data, Camera camera) {
             FileOutputStream outStream;
+            boolean saved = false;
             try {
                 // mkdir returns false when the folder already exists, which is expected after the
                 // first photo.
@@ -284,8 +287,12 @@ public class CameraDemo extends Activity {
 
                 String fileName = String.format("/sdcard/Crane Connect/%s.jpg", Date);
                 outStream = new FileOutputStream(fileName);
-                outStream.write(data);
-                outStream.close();
+                try {
+                    outStream.write(data);
+                } finally {
+                    outStream.close();
+                }
+                saved = true;
 
                 File file = new File("/sdcard/Crane Connect/"+Date+".jpg");
                 // Asks the media scanner to index the new file so it shows up in the gallery.
@@ -298,7 +305,9 @@ public class CameraDemo extends Activity {
             // The camera stops the preview after a capture, so it has to be restarted before the
             // next picture.
             preview.camera.startPreview();
-            Toast.makeText(CameraDemo.this, "Picture saved", Toast.LENGTH_LONG).show();
+            if (saved) {
+                Toast.makeText(CameraDemo.this, "Picture saved", Toast.LENGTH_LONG).show();
+            }
         }
     };
 
