@@ -185,9 +185,11 @@ public class Badges_display extends Fragment {
             icon_42.setVisibility(View.GONE);
             txt_goal_42.setVisibility(View.GONE);
             txt_desc_42.setVisibility(View.GONE);
+            badge_number_42.setVisibility(View.GONE);
             icon_43.setVisibility(View.GONE);
             txt_goal_43.setVisibility(View.GONE);
             txt_desc_43.setVisibility(View.GONE);
+            badge_number_43.setVisibility(View.GONE);
         }else if (snr == 1) {
             badge_layout_1.setVisibility(View.VISIBLE);
             badge_layout_2.setVisibility(View.VISIBLE);
