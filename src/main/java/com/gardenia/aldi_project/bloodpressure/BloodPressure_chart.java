@@ -299,9 +299,9 @@ LegendIcon(Prefs.getBoolean("BloodPressure_Chart_Normal_Display", true));
                     RecordDate.set(Calendar.MILLISECOND, 0);
                     //Difference Days
                     days_between = (int) ((RecordDate.getTimeInMillis() - FirstDate.getTimeInMillis()) / 1000);
-                    // The difference in seconds is divided by 86400 seconds per day using integer
-                    // division; for example, 1209600 seconds become 14.
-                    days_between/=86400;
+                    // The difference in seconds is divided by 86400 seconds per day and rounded to
+                    // the nearest whole day; for example, 1209600 seconds become 14.
+                    days_between = (int) Math.round(days_between / 86400.0);
 
                     if(lastdays==-1)
                     {
@@ -716,7 +716,7 @@ Log.d("Aldi_Debug","Check Location :   "+XLocation+"  "+D_pos);
 
             for(int i= dataset.size()-1;i>=0;i--){
                 try {
-                    RecordDate.setTime(SourceDateFormat.parse(dataset.get(i-1).getDate()+" " + dataset.get(i-1).getTime()));
+                    RecordDate.setTime(SourceDateFormat.parse(dataset.get(i).getDate()+" " + dataset.get(i).getTime()));
                 } catch (Exception ex) {
 
                 }
@@ -772,7 +772,7 @@ Log.d("Aldi_Debug","Check Location :   "+XLocation+"  "+D_pos);
             RecordDate.set(Calendar.SECOND, 0);
             RecordDate.set(Calendar.MILLISECOND, 0);
             int days_between = (int) ((RecordDate.getTimeInMillis() - firstDate.getTimeInMillis()) / 1000);
-            days_between/=86400;
+            days_between = (int) Math.round(days_between / 86400.0);
 
             // For example, days_between 5 on 1080 pixels gives 36 + 130 + 360 = 526.
             XLocation = (XLocation_monthly/2)+130+ XLocation_monthly * (days_between);
@@ -783,7 +783,7 @@ Log.d("Aldi_Debug","Check Location :   "+XLocation+"  "+D_pos);
 
             for(int i= dataset.size()-1;i>=0;i--){
                 try {
-                    RecordDate.setTime(SourceDateFormat.parse(dataset.get(i-1).getDate()+" " + dataset.get(i-1).getTime()));
+                    RecordDate.setTime(SourceDateFormat.parse(dataset.get(i).getDate()+" " + dataset.get(i).getTime()));
                 } catch (Exception ex) {
 
                 }
@@ -810,6 +810,10 @@ Log.d("Aldi_Debug","Check Location :   "+XLocation+"  "+D_pos);
 
             Calendar FirstDate = Calendar.getInstance();
             Calendar RecordDate2 = Calendar.getInstance();
+            int FirstDayOfWeek = Prefs.getBoolean("Setting_User_is_Monday_First",true) ? Calendar.MONDAY : Calendar.SUNDAY;
+            FirstDate.setFirstDayOfWeek(FirstDayOfWeek);
+            RecordDate.setFirstDayOfWeek(FirstDayOfWeek);
+            RecordDate2.setFirstDayOfWeek(FirstDayOfWeek);
             try {
                 FirstDate.setTime(SourceDateFormat.parse(dataset.get(dataset.size()-1).getDate()+" "+dataset.get(dataset.size()-1).getTime()));
             } catch (Exception ex) {
@@ -822,8 +826,8 @@ Log.d("Aldi_Debug","Check Location :   "+XLocation+"  "+D_pos);
 
             }
 
-            // These calendars use the locale's first day of the week. The years in between are
-            // added in full, and only the cross-year December case adds a further year's weeks.
+            // These calendars use the user's first day of the week, and the week number follows
+            // the same year and December/January rules as ViewSetData's per-week mode.
             int WeekValue=0;
             if (RecordDate.get(Calendar.YEAR) != FirstDate.get(Calendar.YEAR)) {
                 //Find Period between 2 years
@@ -831,7 +835,8 @@ Log.d("Aldi_Debug","Check Location :   "+XLocation+"  "+D_pos);
 
                 //Finally Set WeekNumber
                 while (RecordDate2.get(Calendar.YEAR) < RecordDate.get(Calendar.YEAR)) {
-                    WeekValue += RecordDate2.getActualMaximum(Calendar.WEEK_OF_YEAR);
+                    if (!(RecordDate.get(Calendar.MONTH) < 2 && RecordDate.get(Calendar.WEEK_OF_YEAR) > 52))
+                        WeekValue += RecordDate2.getActualMaximum(Calendar.WEEK_OF_YEAR);
                     RecordDate2.add(Calendar.YEAR, 1);
                 }
 
@@ -840,6 +845,8 @@ Log.d("Aldi_Debug","Check Location :   "+XLocation+"  "+D_pos);
                 {
                     WeekValue += RecordDate.getActualMaximum(Calendar.WEEK_OF_YEAR);
                 }
+            } else if(RecordDate.get(Calendar.MONTH)>10 && RecordDate.get(Calendar.WEEK_OF_YEAR)==1) {
+                WeekValue += RecordDate.getActualMaximum(Calendar.WEEK_OF_YEAR);
             }
 
             int days_between = WeekValue+RecordDate.get(Calendar.WEEK_OF_YEAR);
