@@ -111,8 +111,9 @@ public class BloodPressure_main extends Fragment {
 		} catch (Exception e) {
 		}
 
-		// Stored in a static field so the background thread can read it.
+		// Stored in a static field; the background thread posts its own copy.
 		Gen_URL = path;
+		final String post_url = path;
 
 		// The network call runs off the main thread; its result and any failure are ignored.
 		Thread h = new Thread(new Runnable() {
@@ -121,8 +122,12 @@ public class BloodPressure_main extends Fragment {
 				try {
 					@SuppressWarnings("resource")
 					HttpClient httpclient = new DefaultHttpClient();
-					HttpPost httppost = new HttpPost(Gen_URL);
-					httpclient.execute(httppost);
+					try {
+						HttpPost httppost = new HttpPost(post_url);
+						httpclient.execute(httppost);
+					} finally {
+						httpclient.getConnectionManager().shutdown();
+					}
 				} catch (Exception e) {
 				}
 
