@@ -37,7 +37,7 @@ public class Challenge_Adapter_Invitation extends ArrayAdapter<HashMap<String, O
 	private Dialog dialog;
 	private SharedPreferences Prefs;
 	private boolean CommentSel = false;
-	private Timer AutoDismiss = new Timer();
+	private Timer AutoDismiss;
 	private Dialog Loadingdialog;
 	
 	public Challenge_Adapter_Invitation(Context context, int textViewResourceId, ArrayList<HashMap<String, Object>> data) {
@@ -88,6 +88,7 @@ public class Challenge_Adapter_Invitation extends ArrayAdapter<HashMap<String, O
 						Loadingdialog.getWindow().setLayout(-1, -1);
 						Loadingdialog.show();
 
+						if(AutoDismiss != null) AutoDismiss.cancel();
 						AutoDismiss = new Timer();
 						AutoDismiss.schedule(new TimerTask() {@Override public void run() {try {Loadingdialog.cancel();}catch(Exception e){}}}, 1000 * 30);
 						
