@@ -67,6 +67,12 @@ public class Challenge_Add_Friend extends Activity implements AsyncTaskResult<St
 		ChallengeID = this.getIntent().getStringExtra("Challenge_ID");
 	}
 	
+	@Override
+	protected void onDestroy() {
+		NoInputSearch.cancel();
+		super.onDestroy();
+	}
+	
 	private void InitActionBar() {
 		getActionBar().setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
 		getActionBar().setDisplayShowCustomEnabled(true);
@@ -109,8 +115,7 @@ public class Challenge_Add_Friend extends Activity implements AsyncTaskResult<St
 					NoInputSearch = new Timer();
 					NoInputSearch.schedule(new TimerTask() {
 						@Override public void run() {
-							SerachInServer(keyword_edt.getText().toString());
-							runOnUiThread(new Runnable() {@Override public void run() {keyword_searching.setVisibility(View.VISIBLE);}});
+							runOnUiThread(new Runnable() {@Override public void run() {SerachInServer(keyword_edt.getText().toString());}});
 						}
 					}, 500);
 				}
@@ -124,7 +129,6 @@ public class Challenge_Add_Friend extends Activity implements AsyncTaskResult<St
 				if (!hasFocus){
 					if (keyword_edt.getText().toString().replace(" ", "").length() >= 3) {
 						SerachInServer(keyword_edt.getText().toString());
-						keyword_searching.setVisibility(View.VISIBLE);
 					}
 				}
 			}
@@ -137,6 +141,8 @@ public class Challenge_Add_Friend extends Activity implements AsyncTaskResult<St
 			Server.SetWebAction(60, Prefs.getString("Test_Link", "https://fitness-server.example/"));
 			Server.connectionResult = this;
 			Server.execute("");
+			keyword_searching.setVisibility(View.VISIBLE);
+			LastSearch = keyword;
 		}else{
 			LastSearch = keyword;
 		}
@@ -202,7 +208,10 @@ public class Challenge_Add_Friend extends Activity implements AsyncTaskResult<St
 				}
 				refreshDisplayList();
 			}
-		}catch(Exception e){}
+		}catch(Exception e){
+			//continue with remaining photos
+			if(listdata != null) CheckImageAvaiable();
+		}
 	}
 	
 	private void RequestPhoto(String UserID){
