@@ -416,6 +416,7 @@ public class Challenge_EditDisplay extends Activity implements AsyncTaskResult<S
 		layout_confirm.setOnClickListener(new OnClickListener(){
 			@Override
 			public void onClick(View v) {
+				ed_goalcount.clearFocus();
 				
 				if(EditForm){
 					
@@ -833,6 +834,7 @@ public class Challenge_EditDisplay extends Activity implements AsyncTaskResult<S
 				// commit writes synchronously, so the flag is stored before onBackPressed leaves
 				// the screen.
 				Prefs.edit().putBoolean("Challenge_Return_Main", true).commit();
+				Loadingdialog.dismiss();
 				onBackPressed();
 				return;
 			}
@@ -854,8 +856,7 @@ public class Challenge_EditDisplay extends Activity implements AsyncTaskResult<S
 				return;
 			}	
 					
-		// If parsing fails, id and owner stay empty and the create request is still sent with
-		// them.
+		// If parsing fails, the loading dialog is closed and no create request is sent.
 		String id="",owner="";
 		
 		try{
@@ -867,6 +868,8 @@ public class Challenge_EditDisplay extends Activity implements AsyncTaskResult<S
 					
 		}catch(Exception ex){
 			ex.printStackTrace();
+			Loadingdialog.dismiss();
+			return;
 		}	
 			
 		// Same JSON shape as the edit path, except that id and owner come from the server reply
