@@ -43,7 +43,7 @@ public class Challenge_FriendList_Adapter extends ArrayAdapter<HashMap<String, O
 
     private boolean CommentSel = false;
 
-    private Timer AutoDismiss = new Timer();
+    private Timer AutoDismiss;
 
     public Challenge_FriendList_Adapter(Context context,
                                         int textViewResourceId,
@@ -128,6 +128,10 @@ public class Challenge_FriendList_Adapter extends ArrayAdapter<HashMap<String, O
                             Loadingdialog.getWindow().setLayout(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
                             Loadingdialog.show();
 
+                            if(AutoDismiss != null)
+                            {
+                                AutoDismiss.cancel();
+                            }
                             AutoDismiss = new Timer();
                             AutoDismiss.schedule(new TimerTask()
                             {
