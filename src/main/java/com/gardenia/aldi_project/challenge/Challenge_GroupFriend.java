@@ -243,6 +243,9 @@ public class Challenge_GroupFriend extends Activity implements AsyncTaskResult<S
 					}
 				}catch(Exception e){
 					e.printStackTrace();
+					//continue with remaining photos and show current list
+					CheckImageAvaiable();
+					LoadList();
 				}
 			}
 			
