@@ -124,6 +124,12 @@ public class Challenge_MainDisplay extends Activity implements AsyncTaskResult<S
 		super.onPause();
 	}
 
+	@Override
+	protected void onDestroy() {
+		AutoDismiss.cancel();
+		super.onDestroy();
+	}
+
 	private void InitActionBar() {
 
 		// Set action bar
@@ -237,10 +243,12 @@ public class Challenge_MainDisplay extends Activity implements AsyncTaskResult<S
 										LayoutParams.MATCH_PARENT,
 										LayoutParams.MATCH_PARENT);
 								Loadingdialog.show();
-								AutoDismiss=new Timer();
+								AutoDismiss.cancel();
+								final Timer timer = AutoDismiss = new Timer();
 								AutoDismiss.schedule(new TimerTask() {
 									@Override
 									public void run() {
+										timer.cancel();
 										try{
 											Loadingdialog.cancel();
 										}catch(Exception e){
@@ -276,10 +284,12 @@ public class Challenge_MainDisplay extends Activity implements AsyncTaskResult<S
 										LayoutParams.MATCH_PARENT,
 										LayoutParams.MATCH_PARENT);
 								Loadingdialog.show();
-								AutoDismiss=new Timer();
+								AutoDismiss.cancel();
+								final Timer timer = AutoDismiss = new Timer();
 								AutoDismiss.schedule(new TimerTask() {
 									@Override
 									public void run() {
+										timer.cancel();
 										try{
 											Loadingdialog.cancel();
 										}catch(Exception e){
@@ -478,7 +488,6 @@ public class Challenge_MainDisplay extends Activity implements AsyncTaskResult<S
 	}
 
 	private void RequestGroupPhoto(String challengdid) {
-		ConfirmInvitaion = false;
 		// Server Request and Processing
 		Server = new ServerCommunication(getApplicationContext());
 
