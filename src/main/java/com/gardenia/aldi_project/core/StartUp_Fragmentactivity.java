@@ -108,8 +108,8 @@ public class StartUp_Fragmentactivity extends FragmentActivity {
                         Prefs.edit()
                                 .putBoolean("Reminder_in_MainScreen", false)
                                 .commit();
-                        Dialog_adb.dismiss();
                     }
+                    Dialog_adb.dismiss();
                 }
             });
             Dialog_adb = adb.create();
@@ -124,6 +124,9 @@ public class StartUp_Fragmentactivity extends FragmentActivity {
 
     @Override
     protected void onDestroy() {
+        if (Dialog_adb != null && Dialog_adb.isShowing()) {
+            Dialog_adb.dismiss();
+        }
         super.onDestroy();
     }
 

@@ -35,13 +35,13 @@ public class StartUpTest {
 		StartUp_Fragmentactivity tour = Robolectric.buildActivity(StartUp_Fragmentactivity.class).setup().get();
 		assertTrue(prefs().getBoolean("Reminder_in_MainScreen_Login", false));
 
-		// the reminder only closes once "skip" is ticked
+		// OK closes the reminder; only a ticked "skip" keeps it from coming back
 		AlertDialog reminder = (AlertDialog) ShadowAlertDialog.getLatestDialog();
 		reminder.findViewById(R.id.checkbox_ok_button).performClick();
-		assertTrue(reminder.isShowing());
-		((CheckBox) reminder.findViewById(R.id.skip)).setChecked(true);
-		reminder.findViewById(R.id.checkbox_ok_button).performClick();
 		assertFalse(reminder.isShowing());
+		assertTrue(prefs().getBoolean("Reminder_in_MainScreen", true));
+		((CheckBox) reminder.findViewById(R.id.skip)).setChecked(true);
+		assertFalse(prefs().getBoolean("Reminder_in_MainScreen", true));
 
 		ViewPager pager = tour.findViewById(R.id.startup_viewpager);
 		assertEquals(9, pager.getAdapter().getCount());
