@@ -215,6 +215,10 @@ public class CSCUtility {
                         //start upload everything
                         uploadWorkouts(context, username, password, uniqueCode);
                     }
+                    else
+                    {
+                        RxBus.getInstance().send(new RxBus.CSCAPIEvent(false));
+                    }
                 }
 
                 @Override
@@ -246,7 +250,7 @@ public class CSCUtility {
                         CSCDatabaseHandler.getInstance(context).syncCSCData(cscSummaryData);
                     }
                 }
-                RxBus.getInstance().send(new RxBus.CSCAPIEvent(true));
+                RxBus.getInstance().send(new RxBus.CSCAPIEvent(response.isSuccessful()));
             }
 
             @Override
@@ -269,6 +273,10 @@ public class CSCUtility {
             call.enqueue(new Callback<ResponseBody>() {
                 @Override
                 public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                    if (!response.isSuccessful()) {
+                        RxBus.getInstance().send(new RxBus.CSCAPIEvent(false));
+                        return;
+                    }
                     for (CSCSummaryData summary : summaries) {
                         CSCDatabaseHandler.getInstance(context).setSummarySync(summary);
                         Log.d("CSC Sync", "upload workout success - " + summary.getStartTime());
