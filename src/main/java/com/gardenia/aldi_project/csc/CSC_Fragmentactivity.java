@@ -100,7 +100,9 @@ public class CSC_Fragmentactivity extends FragmentActivity {
         setContentView(R.layout.csc_viewpager);
         MapPackage = CheckingGoogleMap();
 
-        BroadcastRegister();
+        if (MapPackage) {
+            BroadcastRegister();
+        }
         GPSChecking();
 
         sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss", Locale.getDefault());
@@ -247,13 +249,17 @@ public class CSC_Fragmentactivity extends FragmentActivity {
     protected void onDestroy() {
         super.onDestroy();
         clearBusEvents();
+        BroadcastUnRegister();
+        UnLockCPU();
     }
 
     @Override
     public void onBackPressed() {
         BroadcastUnRegister();
         UnLockCPU();
-        Aldi_app.CSC_CancelScanning();
+        if (Aldi_app != null) {
+            Aldi_app.CSC_CancelScanning();
+        }
         super.onBackPressed();
     }
 
