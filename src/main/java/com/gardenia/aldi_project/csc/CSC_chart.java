@@ -101,6 +101,7 @@ public class CSC_chart extends Fragment {
         chartCalendar = Calendar.getInstance();
         databaseSdf =  new SimpleDateFormat("dd/MM/yyyy", Locale.getDefault());
         monthSdf = new SimpleDateFormat("MMM yyyy", Locale.getDefault());
+        monthSdf.setTimeZone(TimeZone.getTimeZone("GMT"));
         yearSdf = new SimpleDateFormat("yyyy", Locale.getDefault());
     }
 
@@ -301,7 +302,7 @@ public class CSC_chart extends Fragment {
                     // Whole days from the anchor to the record's midnight. A record on the 6th of
                     // the anchor month gives 5; one from the previous month gives a negative
                     // count.
-                    isum = (int) ((calendar3.getTimeInMillis() - calendar.getTimeInMillis()) / 1000L) / 86400;
+                    isum = (int) Math.round((calendar3.getTimeInMillis() - calendar.getTimeInMillis()) / 86400000.0);
 
                     // -1 marks that no day has been seen yet, so the first record opens a group
                     // instead of flushing an empty one.
@@ -605,7 +606,10 @@ public class CSC_chart extends Fragment {
                     Calendar start = Calendar.getInstance();
                     Calendar end = Calendar.getInstance();
 
+                    Calendar parsed = Calendar.getInstance(TimeZone.getTimeZone("GMT"));
+                    parsed.setTime(d);
                     start.setTime(d);
+                    start.set(Calendar.YEAR, parsed.get(Calendar.YEAR));
                     start.set(Calendar.MONTH, Calendar.JANUARY);
                     start.set(Calendar.DAY_OF_MONTH, 1);
                     start.set(Calendar.HOUR_OF_DAY, 0);
@@ -616,7 +620,7 @@ public class CSC_chart extends Fragment {
                     int totalDistance = CSCDatabaseHandler.getInstance(getActivity())
                             .getTotalDistance((int)(start.getTimeInMillis() / 1000)
                                     , (int)(end.getTimeInMillis() / 1000));
-                    chartTimeRange.setText(String.format(Locale.getDefault(), getString(R.string.csc_year_distance), yearSdf.format(d)));
+                    chartTimeRange.setText(String.format(Locale.getDefault(), getString(R.string.csc_year_distance), yearSdf.format(start.getTime())));
                     if (Prefs.getBoolean("Setting_User_isMetric", true)) {
                         chartDistanceText.setText(String.format(Locale.getDefault(), getString(R.string.csc_total_distance),
                                 totalDistance / 1000f, getString(R.string.Unit_Km)));
@@ -793,13 +797,13 @@ public class CSC_chart extends Fragment {
             zoom_ratio = (float) ScreenWidth / 9;
             for (int a = dataset.size() - 1 ; a >= 0 ; a--){
                 try {
-                    c.setTime(new Date(dataset.get(a - 1).getStartTime() * 1000L));
+                    c.setTime(new Date(dataset.get(a).getStartTime() * 1000L));
                 } catch (Exception ae){
 
                 }
                 // Difference slot 0 matches the last record, so slot order follows the order in
                 // which the per-record chart lists its bars.
-                f[(dataset.size() - 1) - a] = Math.abs((int)(c.getTimeInMillis() - date.getTimeInMillis()) / 1000);
+                f[(dataset.size() - 1) - a] = Math.abs((int)((c.getTimeInMillis() - date.getTimeInMillis()) / 1000L));
             }
 
             // Strict less-than keeps the first slot on ties, and differences are compared in whole
@@ -821,7 +825,7 @@ public class CSC_chart extends Fragment {
             zoom_ratio = (float) ScreenWidth / 15;
             for (int a = dataset.size() - 1 ; a >= 0 ; a--){
                 try {
-                    c.setTime(new Date(dataset.get(a - 1).getStartTime() * 1000L));
+                    c.setTime(new Date(dataset.get(a).getStartTime() * 1000L));
                 } catch (Exception ae){
 
                 }
@@ -867,7 +871,7 @@ public class CSC_chart extends Fragment {
             c.set(Calendar.SECOND, 0);
             c.set(Calendar.MILLISECOND, 0);
             // Whole days from the anchor's midnight to the record's midnight select the column.
-            int isum = (int) ((c.getTimeInMillis() - cc.getTimeInMillis()) / 1000L) / 86400;
+            int isum = (int) Math.round((c.getTimeInMillis() - cc.getTimeInMillis()) / 86400000.0);
 
             // With a width of 1080 each day column is 72 px, so day 5 gives 36 + 130 + 360 - 540 =
             // -14.
@@ -879,7 +883,7 @@ public class CSC_chart extends Fragment {
             zoom_ratio = (float) ScreenWidth / 15;
             for (int a = dataset.size() - 1 ; a >= 0 ; a--){
                 try {
-                    c.setTime(new Date(dataset.get(a - 1).getStartTime() * 1000L));
+                    c.setTime(new Date(dataset.get(a).getStartTime() * 1000L));
                 } catch (Exception ae){
 
                 }
