@@ -268,9 +268,14 @@ public class CSC_history_add_edit extends Activity {
 
                 String Crr = Distance_val.getText().toString().replace(",", ".");
                 if (Crr.equals("")) {
-                    Crr = "1.0";
+                    Crr = "0";
                 }
-                double Compute_var = Double.parseDouble(Crr);
+                double Compute_var;
+                try {
+                    Compute_var = Double.parseDouble(Crr);
+                } catch (NumberFormatException e) {
+                    Compute_var = 0;
+                }
                 if (Compute_var >= 9999.99){
                     Compute_var = 9999.99;
                 } else if (Compute_var <= 0.01){
@@ -296,7 +301,12 @@ public class CSC_history_add_edit extends Activity {
                 if (Crr.equals("")) {
                     Crr = "0";
                 }
-                double Compute_var = Double.parseDouble(Crr);
+                double Compute_var;
+                try {
+                    Compute_var = Double.parseDouble(Crr);
+                } catch (NumberFormatException e) {
+                    Compute_var = 0;
+                }
                 if (Compute_var >= 99999){
                     Compute_var = 99999;
                 } else if (Compute_var <= 0){
@@ -315,7 +325,12 @@ public class CSC_history_add_edit extends Activity {
                 if (Crr.equals("")) {
                     Crr = "0";
                 }
-                double Compute_var = Double.parseDouble(Crr);
+                double Compute_var;
+                try {
+                    Compute_var = Double.parseDouble(Crr);
+                } catch (NumberFormatException e) {
+                    Compute_var = 0;
+                }
                 if (Compute_var >= 240){
                     Compute_var = 240;
                 } else if (Compute_var <= 0){
@@ -339,12 +354,16 @@ public class CSC_history_add_edit extends Activity {
                 if (Crr.equals("")) {
                     Crr = "0";
                 }
-                double Compute_var = Double.parseDouble(Crr);
-                // Limits are checked on the whole-number part
-                int Compute_int = (int) Compute_var;
-                if (Compute_int >= 200){
+                double Compute_var;
+                try {
+                    Compute_var = Double.parseDouble(Crr);
+                } catch (NumberFormatException e) {
+                    Compute_var = 0;
+                }
+                // Limits are checked on the entered value
+                if (Compute_var >= 200){
                     Compute_var = 200;
-                } else if (Compute_int <= 0){
+                } else if (Compute_var <= 0){
                     Compute_var = 0;
                 }
 
