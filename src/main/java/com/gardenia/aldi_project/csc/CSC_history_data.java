@@ -125,15 +125,21 @@ public class CSC_history_data extends Fragment {
 
         Link_Mess = Link_Mess.replace("TIME", Date.substring(0, 10));
         Gen_URL = Link_Mess;
+        final String Post_URL = Link_Mess;
         Log.d("DebugMessage", "Check Output Link : " +  Gen_URL);
         new Thread(new Runnable() {
             @Override
             public void run() {
+                HttpClient httpClient = null;
                 try {
-                    HttpClient httpClient = new DefaultHttpClient();
-                    HttpPost httppost = new HttpPost(Gen_URL);
+                    httpClient = new DefaultHttpClient();
+                    HttpPost httppost = new HttpPost(Post_URL);
                     httpClient.execute(httppost);
                 } catch(Exception e) {
+                } finally {
+                    if (httpClient != null) {
+                        httpClient.getConnectionManager().shutdown();
+                    }
                 }
             }
         }).start();
@@ -260,7 +266,7 @@ public class CSC_history_data extends Fragment {
         Duration.add(Calendar.SECOND, Summary.getDuration());
         Duration_val.setText(s.format(Duration.getTime()));
 
-        double temp_speed_val = ((double) Summary.getDistance() / (double)Summary.getDuration() * 3.6);
+        double temp_speed_val = Summary.getDuration() > 0 ? ((double) Summary.getDistance() / (double)Summary.getDuration() * 3.6) : 0;
 
 
         if (!Prefs.getBoolean("Setting_User_isMetric", true)) {
