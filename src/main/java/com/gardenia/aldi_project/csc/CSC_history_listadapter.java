@@ -85,11 +85,12 @@ public class CSC_history_listadapter extends ArrayAdapter<HashMap<String, String
             CommentSel = true;
 
         }
+        final View rowView = row;
         //陰影Factory
         ShapeDrawable.ShaderFactory sf = new ShapeDrawable.ShaderFactory() {
             @Override
             public Shader resize(int width, int height) {
-                LinearGradient lg = new LinearGradient(0, 0, 0,row.getMeasuredHeight(),
+                LinearGradient lg = new LinearGradient(0, 0, 0,rowView.getMeasuredHeight(),
                         new int[] { Color.argb(51, 255, 255, 255), Color.argb(25, 255, 255, 255),Color.argb(25, 0, 0, 0),Color.argb(51, 0, 0, 0)},
                         new float[] { 0, 0.3f,0.7f,1 }, Shader.TileMode.REPEAT);
                 return lg;
@@ -104,7 +105,7 @@ public class CSC_history_listadapter extends ArrayAdapter<HashMap<String, String
         ShapeDrawable.ShaderFactory sf_click = new ShapeDrawable.ShaderFactory() {
             @Override
             public Shader resize(int width, int height) {
-                LinearGradient lg = new LinearGradient(0, 0, 0,(int)(1.625 * row.getMeasuredHeight()),
+                LinearGradient lg = new LinearGradient(0, 0, 0,(int)(1.625 * rowView.getMeasuredHeight()),
                         new int[] { Color.argb(51, 255, 255, 255), Color.argb(25, 255, 255, 255),Color.argb(25, 0, 0, 0),Color.argb(51, 0, 0, 0)},
                         new float[] { 0, 0.3f,0.7f,1 }, Shader.TileMode.REPEAT);
                 return lg;
