@@ -50,6 +50,13 @@ public class CSC_main_lap extends Fragment {
     }
 
     @Override
+    public void onDestroyView(){
+        // The receiver is registered again each time the view is built in onCreateView.
+        BroadcastUnRegister();
+        super.onDestroyView();
+    }
+
+    @Override
     public void onDestroy(){
         // The receiver is removed before the fragment is torn down, so no broadcast reaches views
         // that are being released.
