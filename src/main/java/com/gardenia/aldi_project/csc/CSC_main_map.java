@@ -362,7 +362,8 @@ public class CSC_main_map extends Fragment {
             map_hybird.setTextColor(Color.rgb(29, 155, 245));
             map_satellite.setBackgroundResource(R.drawable.cs_setting_switch_off);
             map_satellite.setTextColor(Color.rgb(29, 155, 245));
-            gmap.setMapType(GoogleMap.MAP_TYPE_NORMAL);
+            if (gmap != null)
+                gmap.setMapType(GoogleMap.MAP_TYPE_NORMAL);
 
             map_hybird.setPadding(20,0,20,0);
             map_stand.setPadding(20,0,20,0);
@@ -390,7 +391,8 @@ public class CSC_main_map extends Fragment {
             map_stand.setTextColor(Color.rgb(29, 155, 245));
             map_satellite.setBackgroundResource(R.drawable.cs_setting_switch_off);
             map_satellite.setTextColor(Color.rgb(29, 155, 245));
-            gmap.setMapType(GoogleMap.MAP_TYPE_HYBRID);
+            if (gmap != null)
+                gmap.setMapType(GoogleMap.MAP_TYPE_HYBRID);
 
             map_hybird.setPadding(20,0,20,0);
             map_stand.setPadding(20,0,20,0);
@@ -417,7 +419,8 @@ public class CSC_main_map extends Fragment {
             map_stand.setTextColor(Color.rgb(29, 155, 245));
             map_hybird.setBackgroundResource(R.drawable.cs_setting_switch_off);
             map_hybird.setTextColor(Color.rgb(29, 155, 245));
-            gmap.setMapType(GoogleMap.MAP_TYPE_SATELLITE);
+            if (gmap != null)
+                gmap.setMapType(GoogleMap.MAP_TYPE_SATELLITE);
 
             map_hybird.setPadding(20,0,20,0);
             map_stand.setPadding(20,0,20,0);
