@@ -196,6 +196,16 @@ public class CSC_main_speed extends Fragment implements LocationListener {
     }
 
     @Override
+    public void onDestroyView() {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N && mLocationManager != null && mNmeaListener != null) {
+            mLocationManager.removeNmeaListener(mNmeaListener);
+            mNmeaListener = null;
+        }
+        BroadcastUnRegister();
+        super.onDestroyView();
+    }
+
+    @Override
     public void onDestroy() {
         BroadcastUnRegister();
         super.onDestroy();
@@ -209,9 +219,10 @@ public class CSC_main_speed extends Fragment implements LocationListener {
             if (ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                 return;
             }
-            mLocationManager.addNmeaListener((OnNmeaMessageListener) (message, timestamp) -> {
+            mNmeaListener = (message, timestamp) -> {
                 updateAltitude(message);
-            });
+            };
+            mLocationManager.addNmeaListener(mNmeaListener);
         }
     }
 
@@ -283,7 +294,7 @@ public class CSC_main_speed extends Fragment implements LocationListener {
     @Override
     public void onLocationChanged(Location location) {
         if (lastLocation != null) {
-            double time = (location.getTime() - lastLocation.getTime()) / 1000;
+            double time = (location.getTime() - lastLocation.getTime()) / 1000.0;
             if (location.hasSpeed() && (location.getSpeed() > 0) && time > 0) {
                speedAverage.add(location.getSpeed() * 3.6);
             } else {
@@ -311,6 +322,7 @@ public class CSC_main_speed extends Fragment implements LocationListener {
     }
 
     LocationManager mLocationManager;
+    private OnNmeaMessageListener mNmeaListener;
     Location lastLocation;
 
     @Override
