@@ -96,6 +96,6 @@ public class CSCLapData implements Serializable {
 
     public String toLapString(){
         return String.format(Locale.US,"%d,%d,%.3f,%f,%f,%d,%d,%.3f,%.3f,%d", lap, duration, distance / 1000.0f,
-                latitude <= 0 ? 200 : latitude, longitude <= 0 ? 200 : longitude, (int)altitude, cadence, getSpeed() / 1000.0f, calories / 100.0f, heartRate);
+                latitude == 0 ? 200 : latitude, longitude == 0 ? 200 : longitude, (int)altitude, cadence, getSpeed() / 1000.0f, calories / 100.0f, heartRate);
     }
 }
