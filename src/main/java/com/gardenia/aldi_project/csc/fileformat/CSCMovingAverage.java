@@ -17,7 +17,7 @@ public class CSCMovingAverage {
         if(number < 0) number = 0;
         movingAverage.add( number );
 
-        if( movingAverage.size() >= averageNumber ) movingAverage.remove(0);
+        if( movingAverage.size() > averageNumber ) movingAverage.remove(0);
 
         return getAverage();
 
