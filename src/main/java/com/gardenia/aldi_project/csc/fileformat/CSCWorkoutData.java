@@ -70,8 +70,8 @@ public class CSCWorkoutData {
     public int getHeartRate() { return heartRate;}
 
     public String toTrackString(int counter){
-        return String.format(Locale.US,"%d,%f,%f,%d,%d,%.3f,%.3f,%d,%d", counter, latitude <= 0 ? 200 : latitude,
-                longitude <= 0 ? 200 : longitude, (int)altitude, cadence, speed / 1000.0f, distance / 1000.0f,
+        return String.format(Locale.US,"%d,%f,%f,%d,%d,%.3f,%.3f,%d,%d", counter, latitude == 0 ? 200 : latitude,
+                longitude == 0 ? 200 : longitude, (int)altitude, cadence, speed / 1000.0f, distance / 1000.0f,
                 lapNumber,heartRate);
     }
 }
