@@ -23,7 +23,7 @@ public class MovingAverage_Distance {
         if(counter < average_number-1) {
             counter++;
             temp_total += number;
-            average = temp_total / (counter+1);
+            average = temp_total / counter;
 
             numberline.add(number);
             if(average < 0) average = 0;
