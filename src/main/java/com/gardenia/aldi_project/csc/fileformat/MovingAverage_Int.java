@@ -31,7 +31,6 @@ public class MovingAverage_Int {
         }
         else {
             int oldnumber = numberline.get(0);
-            temp_total = average_number * average;
             temp_total = temp_total - oldnumber;
             temp_total += number;
             average = (int)(temp_total / average_number );
