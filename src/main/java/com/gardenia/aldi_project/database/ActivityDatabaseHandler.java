@@ -105,8 +105,10 @@ public class ActivityDatabaseHandler extends SQLiteOpenHelper {
     }
 
     public boolean copyDBToSDCard() {
+        InputStream myInput = null;
+        OutputStream myOutput = null;
         try {
-            InputStream myInput = new FileInputStream("/data/data/" + mContext.getPackageName() + "/databases/" + DATABASE_NAME);
+            myInput = new FileInputStream("/data/data/" + mContext.getPackageName() + "/databases/" + DATABASE_NAME);
             final File file = new File(Environment.getExternalStorageDirectory().getPath() + "/" + DATABASE_NAME);
             if (!file.exists()) {
                 try {
@@ -115,7 +117,7 @@ public class ActivityDatabaseHandler extends SQLiteOpenHelper {
                 }
             }
             String outFileName = Environment.getExternalStorageDirectory().getPath() + "/" + DATABASE_NAME;
-            OutputStream myOutput = new FileOutputStream(outFileName);
+            myOutput = new FileOutputStream(outFileName);
 
             byte[] buffer = new byte[1024];
             int length;
@@ -130,6 +132,15 @@ public class ActivityDatabaseHandler extends SQLiteOpenHelper {
 
         } catch (Exception e) {
             Log.i("FO", "exception=" + e);
+        } finally {
+            try {
+                if (myOutput != null) myOutput.close();
+            } catch (IOException e) {
+            }
+            try {
+                if (myInput != null) myInput.close();
+            } catch (IOException e) {
+            }
         }
         return false;
     }
@@ -305,8 +316,8 @@ public class ActivityDatabaseHandler extends SQLiteOpenHelper {
                         c.getFloat(c.getColumnIndex(KEY_SUMMARY_CALORIES))));
                 c.moveToNext();
             }
-            c.close();
         }
+        c.close();
         return activities;
     }
 
@@ -328,17 +339,16 @@ public class ActivityDatabaseHandler extends SQLiteOpenHelper {
                         c.getInt(c.getColumnIndex("average"))));
                 c.moveToNext();
             }
-            c.close();
         }
+        c.close();
         return heartRates;
     }
 
     public void deleteSleepData(long timestamp) {
         String sql = "DELETE FROM sleep_summary WHERE date(date, '+1 day') = date(" + timestamp + ", 'unixepoch', 'localtime')";
         Cursor c = this.getWritableDatabase().rawQuery(sql, null);
-        if (c.moveToFirst()) {
-            c.close();
-        }
+        c.moveToFirst();
+        c.close();
     }
 
     public List<SleepData> getSleepData(long date) {
@@ -362,8 +372,8 @@ public class ActivityDatabaseHandler extends SQLiteOpenHelper {
                         c.getInt(c.getColumnIndex(KEY_SLEEP_MODE))));
                 c.moveToNext();
             }
-            c.close();
         }
+        c.close();
         return sleepDataList;
     }
 
@@ -393,8 +403,8 @@ public class ActivityDatabaseHandler extends SQLiteOpenHelper {
                 }
                 c.moveToNext();
             }
-            c.close();
         }
+        c.close();
         return sleepDataList;
     }
 
@@ -424,8 +434,8 @@ public class ActivityDatabaseHandler extends SQLiteOpenHelper {
                         c.getFloat(c.getColumnIndex("averageCalories"))));
                 c.moveToNext();
             }
-            c.close();
         }
+        c.close();
         return activityDataList;
     }
 
@@ -443,6 +453,7 @@ public class ActivityDatabaseHandler extends SQLiteOpenHelper {
         Calendar tempCal = Calendar.getInstance();
         if (c.moveToFirst()) {
             while (!c.isAfterLast()) {
+                tempCal.setTimeInMillis(c.getLong(c.getColumnIndex(KEY_SLEEP_DATETIME)) * 1000);
                 sleepDataList.add(new SleepData(
                         c.getLong(c.getColumnIndex("weekNumber")),
                         tempCal.get(Calendar.YEAR),
@@ -454,8 +465,8 @@ public class ActivityDatabaseHandler extends SQLiteOpenHelper {
                         c.getInt(c.getColumnIndex(KEY_SLEEP_MODE))));
                 c.moveToNext();
             }
-            c.close();
         }
+        c.close();
         return sleepDataList;
     }
 
@@ -489,8 +500,8 @@ public class ActivityDatabaseHandler extends SQLiteOpenHelper {
                         c.getInt(c.getColumnIndex("weeklyAverage"))));
                 c.moveToNext();
             }
-            c.close();
         }
+        c.close();
         return heartRateDataList;
     }
 
@@ -545,8 +556,8 @@ public class ActivityDatabaseHandler extends SQLiteOpenHelper {
                         c.getInt(c.getColumnIndex("average"))));
                 c.moveToNext();
             }
-            c.close();
         }
+        c.close();
         return heartRateList;
     }
 
@@ -565,8 +576,8 @@ public class ActivityDatabaseHandler extends SQLiteOpenHelper {
                         c.getFloat(c.getColumnIndex(KEY_SPORT_CALORIES))));
                 c.moveToNext();
             }
-            c.close();
         }
+        c.close();
 
         return sportDataArrayList;
     }
@@ -575,30 +586,36 @@ public class ActivityDatabaseHandler extends SQLiteOpenHelper {
         SQLiteDatabase db = this.getWritableDatabase();
         String SQL = "SELECT MAX(step) as Total FROM " + TABLE_SUMMARY + " WHERE datetime BETWEEN " + dateFrom + " AND " + dateTo;
         Cursor c = db.rawQuery(SQL, null);
+        int total = 0;
         if (c.moveToFirst()) {
-            return c.getInt(c.getColumnIndex("Total"));
+            total = c.getInt(c.getColumnIndex("Total"));
         }
-        return 0;
+        c.close();
+        return total;
     }
 
     public float getDistance(long dateFrom, long dateTo) {
         SQLiteDatabase db = this.getWritableDatabase();
         String SQL = "SELECT MAX(" + KEY_SUMMARY_DISTANCE + ") as Total FROM " + TABLE_SUMMARY + " WHERE datetime BETWEEN " + dateFrom + " AND " + dateTo;
         Cursor c = db.rawQuery(SQL, null);
+        float total = 0;
         if (c.moveToFirst()) {
-            return c.getFloat(c.getColumnIndex("Total"));
+            total = c.getFloat(c.getColumnIndex("Total"));
         }
-        return 0;
+        c.close();
+        return total;
     }
 
     public float getCalories(long dateFrom, long dateTo) {
         SQLiteDatabase db = this.getWritableDatabase();
         String SQL = "SELECT MAX(" + KEY_SUMMARY_CALORIES + ") as Total FROM " + TABLE_SUMMARY + " WHERE datetime BETWEEN " + dateFrom + " AND " + dateTo;
         Cursor c = db.rawQuery(SQL, null);
+        float total = 0;
         if (c.moveToFirst()) {
-            return c.getInt(c.getColumnIndex("Total"));
+            total = c.getFloat(c.getColumnIndex("Total"));
         }
-        return 0;
+        c.close();
+        return total;
     }
 
     public void insertHeartRate(ArrayList<HeartRateData> heartRateArrayList) {
@@ -721,6 +738,7 @@ public class ActivityDatabaseHandler extends SQLiteOpenHelper {
         if (cursor.moveToFirst()) {
             dateTime = cursor.getLong(cursor.getColumnIndex("DateTime"));
         }
+        cursor.close();
         return dateTime * 1000;
     }
 
@@ -732,6 +750,7 @@ public class ActivityDatabaseHandler extends SQLiteOpenHelper {
         if (cursor.moveToFirst()) {
             dateTime = cursor.getLong(cursor.getColumnIndex("DateTime"));
         }
+        cursor.close();
         return dateTime * 1000;
     }
 
@@ -766,8 +785,8 @@ public class ActivityDatabaseHandler extends SQLiteOpenHelper {
                         cursor.getFloat(cursor.getColumnIndex("calories"))));
                 cursor.moveToNext();
             }
-            cursor.close();
         }
+        cursor.close();
         return returnCalorieInfo;
     }
 
@@ -789,12 +808,12 @@ public class ActivityDatabaseHandler extends SQLiteOpenHelper {
                         0,
                         0,
                         cursor.getInt(cursor.getColumnIndex("step")),
-                        cursor.getInt(cursor.getColumnIndex("distance")),
-                        cursor.getInt(cursor.getColumnIndex("calories"))));
+                        cursor.getFloat(cursor.getColumnIndex("distance")),
+                        cursor.getFloat(cursor.getColumnIndex("calories"))));
                 cursor.moveToNext();
             }
-            cursor.close();
         }
+        cursor.close();
         return dataList;
     }
 
@@ -802,7 +821,9 @@ public class ActivityDatabaseHandler extends SQLiteOpenHelper {
         SQLiteDatabase db = this.getWritableDatabase();
         String SQL = "UPDATE " + TABLE_SUMMARY + " SET " + KEY_SUMMARY_SYNC + "= 1";
         Cursor c = db.rawQuery(SQL, null);
-        return c.moveToFirst();
+        boolean result = c.moveToFirst();
+        c.close();
+        return result;
     }
 
     public void deleteSport(long startTime) {
@@ -824,7 +845,7 @@ public class ActivityDatabaseHandler extends SQLiteOpenHelper {
 
     public long getLatestWorkoutSyncDate() {
         SQLiteDatabase db = this.getWritableDatabase();
-        String query = "SELECT MIN(datetime) as DateTime FROM sport_summary WHERE sync is NULL or sync is 0";
+        String query = "SELECT MIN(start_time) as DateTime FROM sport_summary WHERE sync is NULL or sync is 0";
         Cursor cursor = db.rawQuery(query, null);
         long dateTime = 0;
         if (cursor.moveToFirst()) {
@@ -849,8 +870,8 @@ public class ActivityDatabaseHandler extends SQLiteOpenHelper {
                         c.getFloat(c.getColumnIndex(KEY_SPORT_CALORIES))));
                 c.moveToNext();
             }
-            c.close();
         }
+        c.close();
 
         return sportDataArrayList;
     }
@@ -859,7 +880,9 @@ public class ActivityDatabaseHandler extends SQLiteOpenHelper {
         SQLiteDatabase db = this.getWritableDatabase();
         String SQL = "UPDATE " + TABLE_SPORT + " SET " + KEY_SPORT_SYNC + "= 1";
         Cursor c = db.rawQuery(SQL, null);
-        return c.moveToFirst();
+        boolean result = c.moveToFirst();
+        c.close();
+        return result;
     }
 
     public void copyDataBase(Context context) throws IOException {
