@@ -46,9 +46,11 @@ public class CSCDatabaseHandler extends SQLiteOpenHelper
 
     public boolean copyDBToSDCard()
     {
+        InputStream myInput = null;
+        OutputStream myOutput = null;
         try
         {
-            InputStream myInput = new FileInputStream("/data/data/" + mContext.getPackageName() + "/databases/" + DATABASE_NAME);
+            myInput = new FileInputStream("/data/data/" + mContext.getPackageName() + "/databases/" + DATABASE_NAME);
 
             // Path to the copy on external storage
             File outFile = new File(Environment.getExternalStorageDirectory().getPath() + "/" + DATABASE_NAME);
@@ -64,7 +66,7 @@ public class CSCDatabaseHandler extends SQLiteOpenHelper
                 }
             }
             // Open the copy as the output stream
-            OutputStream myOutput = new FileOutputStream(Environment.getExternalStorageDirectory().getPath() + "/" + DATABASE_NAME);
+            myOutput = new FileOutputStream(Environment.getExternalStorageDirectory().getPath() + "/" + DATABASE_NAME);
 
             // transfer bytes from the input file to the output file
             byte[] buffer = new byte[1024];
@@ -83,6 +85,25 @@ public class CSCDatabaseHandler extends SQLiteOpenHelper
         catch (Exception e)
         {
             Log.i("FO", "exception=" + e);
+        }
+        finally
+        {
+            try
+            {
+                if (myOutput != null)
+                    myOutput.close();
+            }
+            catch (IOException e)
+            {
+            }
+            try
+            {
+                if (myInput != null)
+                    myInput.close();
+            }
+            catch (IOException e)
+            {
+            }
         }
         return false;
     }
@@ -290,7 +311,7 @@ public class CSCDatabaseHandler extends SQLiteOpenHelper
 
         db.insert(TABLE_SUMMARY, null, values);
 
-        return DeviceId + '-' + last_id;
+        return Unique_id;
     }
 
     /**
@@ -754,6 +775,10 @@ public class CSCDatabaseHandler extends SQLiteOpenHelper
             else
             {
                 Log.d("syncCSCData", "Local record with newer " + summaryData.getUniqueCode());
+                cursor.close();
+                db.setTransactionSuccessful();
+                db.endTransaction();
+                return;
             }
         }
         else
@@ -763,6 +788,7 @@ public class CSCDatabaseHandler extends SQLiteOpenHelper
             values.put(KEY_SUMMARY_SYNC, 0);
             db.insert(TABLE_SUMMARY, null, values);
         }
+        cursor.close();
         // End Update Summary
 
         // set transaction success
@@ -958,6 +984,7 @@ public class CSCDatabaseHandler extends SQLiteOpenHelper
                     KEY_LAP_HEART_RATE + " INTEGER)";
             db.execSQL(tableLap);
         }
+        summaryCursor.close();
     }
 
     @SuppressLint("StringFormatInvalid")
@@ -1042,18 +1069,23 @@ public class CSCDatabaseHandler extends SQLiteOpenHelper
                 db.endTransaction();
             }
         }
+        summaryCursor.close();
     }
 
     public boolean setSummarySync(CSCSummaryData s)
     {
         SQLiteDatabase db = getWritableDatabase();
-        return db.rawQuery("UPDATE " + TABLE_SUMMARY + " SET " + KEY_SUMMARY_SYNC + "=0 WHERE " + KEY_SUMMARY_START_TIME + "=" + s.getStartTime(), null).moveToFirst();
+        ContentValues values = new ContentValues();
+        values.put(KEY_SUMMARY_SYNC, 0);
+        return db.update(TABLE_SUMMARY, values, KEY_SUMMARY_START_TIME + " =? ", new String[]{String.valueOf(s.getStartTime())}) > 0;
     }
 
     public int getTotalDistance(int firstDay, int lastDay)
     {
         SQLiteDatabase db = getWritableDatabase();
         Cursor cur = db.rawQuery("SELECT SUM(" + KEY_SUMMARY_DISTANCE + ") as Total FROM " + TABLE_SUMMARY + " WHERE " + KEY_SUMMARY_START_TIME + " BETWEEN " + String.valueOf(firstDay) + " AND " + String.valueOf(lastDay), null);
-        return cur.moveToFirst() ? cur.getInt(cur.getColumnIndex("Total")) : 0;
+        int total = cur.moveToFirst() ? cur.getInt(cur.getColumnIndex("Total")) : 0;
+        cur.close();
+        return total;
     }
 }
