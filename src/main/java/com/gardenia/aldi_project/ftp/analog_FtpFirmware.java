@@ -69,30 +69,42 @@ public class analog_FtpFirmware
                 }
             }
 
+            in.close();
+
             String link_file = System.getProperty("Server_Link", "https://www.fw-portal.example/") + "firmware/Android/analogwatch/" + destinationFileName + ".bin";
             URL url = new URL(link_file);
 
             HttpURLConnection c = (HttpURLConnection) url.openConnection();
             c.setRequestMethod("GET");
-            c.setDoOutput(true);
+            c.setDoOutput(false);
             c.connect();
             FileOutputStream fos = new FileOutputStream(destinationFile);
-            InputStream is = c.getInputStream();
+            InputStream is = null;
+            try {
+                is = c.getInputStream();
 
-            byte[] buffer = new byte[1024];
-            int len1 = 0;
-            while ((len1 = is.read(buffer)) > 0 ) {
-                fos.write(buffer, 0, len1);
+                byte[] buffer = new byte[1024];
+                int len1 = 0;
+                while ((len1 = is.read(buffer)) > 0 ) {
+                    fos.write(buffer, 0, len1);
+                }
+            } finally {
+                fos.close();
+                if (is != null)
+                    is.close();
             }
-            fos.close();
 
             //便利網路上的檔案是否正確
             try {
                 CheckedInputStream cis = new CheckedInputStream(new FileInputStream(destinationFile), new CRC32());
                 byte[] tmp = new byte[128];
-                while (cis.read(tmp) >= 0);
+                try {
+                    while (cis.read(tmp) >= 0);
+                } finally {
+                    cis.close();
+                }
 
-                String CheckValue = Long.toHexString(cis.getChecksum().getValue());
+                String CheckValue = String.format("%08X", cis.getChecksum().getValue());
 
                 if (CheckValue.toUpperCase().equals(FW_CRC)) {
                     Log.d("Fw_Debug", "CRC Success!");
@@ -127,6 +139,7 @@ public class analog_FtpFirmware
             in.readLine();
             String VersionQ = in.readLine();
             String VersionT = in.readLine();
+            in.close();
 
             webVersion  = Integer.valueOf(VersionQ.substring(7, 10));
             nweVersion  = Integer.valueOf(VersionT.substring(7, 10));
