@@ -29,6 +29,7 @@ public class analog_nordic_FtpFirmware
             InputStream input = new URL(link).openConnection().getInputStream();
             BufferedReader in = new BufferedReader(new InputStreamReader(input));
             String firmwareDetails = in.readLine(); //only read first line
+            in.close();
             String destinationFileName = firmwareDetails.substring(8, 11);
             FW_CRC = firmwareDetails.substring(12, 20);
 
@@ -42,7 +43,7 @@ public class analog_nordic_FtpFirmware
 
             HttpURLConnection c = (HttpURLConnection) url.openConnection();
             c.setRequestMethod("GET");
-            c.setDoOutput(true);
+            c.setDoOutput(false);
             c.connect();
 
             // 檢查暫存的 firmware file 是否存在
@@ -50,21 +51,29 @@ public class analog_nordic_FtpFirmware
             if (destinationFile.exists()) destinationFile.delete();
 
             FileOutputStream fos = new FileOutputStream(destinationFile);
-            InputStream is = c.getInputStream();
+            InputStream is = null;
+            try {
+                is = c.getInputStream();
 
-            byte[] buffer = new byte[1024];
-            int len1 = 0;
-            while ((len1 = is.read(buffer)) > 0 ) {
-                fos.write(buffer, 0, len1);
+                byte[] buffer = new byte[1024];
+                int len1 = 0;
+                while ((len1 = is.read(buffer)) > 0 ) {
+                    fos.write(buffer, 0, len1);
+                }
+            } finally {
+                try {
+                    if (is != null) is.close();
+                } finally {
+                    fos.close();
+                }
             }
-
-            fos.close();
 
             //便利網路上的檔案是否正確
             try {
                 CheckedInputStream cis = new CheckedInputStream(new FileInputStream(destinationFile), new CRC32());
                 byte[] tmp = new byte[128];
                 while (cis.read(tmp) >= 0);
+                cis.close();
 
                 String CheckValue = Long.toHexString(cis.getChecksum().getValue());
 
@@ -101,6 +110,7 @@ public class analog_nordic_FtpFirmware
             BufferedReader in = new BufferedReader(new InputStreamReader(input));
 
             String firmwareDetails = in.readLine(); //only read first line
+            in.close();
             Log.d("DebugMessage", "Check Version: "+ firmwareDetails.substring(8, 11) + "  " + firmwareDetails);
 
             webVersion  = Integer.valueOf(firmwareDetails.substring(8, 11));
