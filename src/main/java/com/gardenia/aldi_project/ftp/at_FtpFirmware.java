@@ -50,7 +50,12 @@ public class at_FtpFirmware
             //using InputStream
             InputStream input = new URL(version_link).openConnection().getInputStream();
             BufferedReader in = new BufferedReader(new InputStreamReader(input));
-            String []firmwareDetails = in.readLine().split(" "); //only read first line
+            String []firmwareDetails;
+            try {
+                firmwareDetails = in.readLine().split(" "); //only read first line
+            } finally {
+                in.close();
+            }
             String destinationFileName = firmwareDetails[1];
             FW_CRC = firmwareDetails[3];
 
@@ -64,7 +69,7 @@ public class at_FtpFirmware
 
             HttpURLConnection c = (HttpURLConnection) url.openConnection();
             c.setRequestMethod("GET");
-            c.setDoOutput(true);
+            c.setDoOutput(false);
             c.connect();
 
             // 檢查暫存的 firmware file 是否存在
@@ -72,19 +77,27 @@ public class at_FtpFirmware
             if (destinationFile.exists()) destinationFile.delete();
 
             FileOutputStream fos = new FileOutputStream(destinationFile);
-            InputStream is = c.getInputStream();
+            InputStream is = null;
+            try {
+                is = c.getInputStream();
 
-            byte[] buffer = new byte[1024];
-            int len1 = 0;
-            while ((len1 = is.read(buffer)) > 0 ) {
-                fos.write(buffer, 0, len1);
+                byte[] buffer = new byte[1024];
+                int len1 = 0;
+                while ((len1 = is.read(buffer)) > 0 ) {
+                    fos.write(buffer, 0, len1);
+                }
+            } finally {
+                try {
+                    fos.close();
+                } finally {
+                    if (is != null) is.close();
+                }
             }
 
-            fos.close();
-
             //便利網路上的檔案是否正確
+            CheckedInputStream cis = null;
             try {
-                CheckedInputStream cis = new CheckedInputStream(new FileInputStream(destinationFile), new CRC32());
+                cis = new CheckedInputStream(new FileInputStream(destinationFile), new CRC32());
                 byte[] tmp = new byte[128];
                 while (cis.read(tmp) >= 0);
 
@@ -100,6 +113,13 @@ public class at_FtpFirmware
 
             } catch (Exception e) {
                 Log.d("Fw_Debug", "Image B File Check Error");
+            } finally {
+                if (cis != null) {
+                    try {
+                        cis.close();
+                    } catch (Exception ignored) {
+                    }
+                }
             }
 
         } catch (Exception e) {
@@ -133,7 +153,12 @@ public class at_FtpFirmware
 
             InputStream input = new URL(link).openConnection().getInputStream();
             BufferedReader in = new BufferedReader(new InputStreamReader(input));
-            String []firmwareDetails = in.readLine().split(" "); //only read first line
+            String []firmwareDetails;
+            try {
+                firmwareDetails = in.readLine().split(" "); //only read first line
+            } finally {
+                in.close();
+            }
             webVersion   = firmwareDetails[0];
             Log.d(TAG , "0143 : firmwareDetails = " +
                     "" + firmwareDetails[0] + "|" + firmwareDetails[1] + "|" + firmwareDetails[2] + "|" + firmwareDetails[3]);
