@@ -34,6 +34,7 @@ public class csc_FtpFirmware
             InputStream input = new URL(link).openConnection().getInputStream();
             BufferedReader in = new BufferedReader(new InputStreamReader(input));
             String []firmwareDetails = in.readLine().split(" "); //only read first line
+            in.close();
             String destinationFileName = firmwareDetails[1];
             FW_CRC = firmwareDetails[2];
 
@@ -42,27 +43,23 @@ public class csc_FtpFirmware
 
             HttpURLConnection c = (HttpURLConnection) url.openConnection();
             c.setRequestMethod("GET");
-            c.setDoOutput(true);
+            c.setDoOutput(false);
             c.connect();
 
             // 檢查暫存的 firmware file 是否存在
             File destinationFile = new File(System.getProperty("java.io.tmpdir") + "/image.zip");
             if (destinationFile.exists()) destinationFile.delete();
 
-            FileOutputStream fos = new FileOutputStream(destinationFile);
-            InputStream is = c.getInputStream();
-
-            byte[] buffer = new byte[1024];
-            int len1 = 0;
-            while ((len1 = is.read(buffer)) > 0 ) {
-                fos.write(buffer, 0, len1);
+            try (FileOutputStream fos = new FileOutputStream(destinationFile); InputStream is = c.getInputStream()) {
+                byte[] buffer = new byte[1024];
+                int len1 = 0;
+                while ((len1 = is.read(buffer)) > 0 ) {
+                    fos.write(buffer, 0, len1);
+                }
             }
 
-            fos.close();
-
             //便利網路上的檔案是否正確
-            try {
-                CheckedInputStream cis = new CheckedInputStream(new FileInputStream(destinationFile), new CRC32());
+            try (CheckedInputStream cis = new CheckedInputStream(new FileInputStream(destinationFile), new CRC32())) {
                 byte[] tmp = new byte[128];
                 while (cis.read(tmp) >= 0);
 
@@ -94,10 +91,11 @@ public class csc_FtpFirmware
 
             String link = System.getProperty("Server_Link", "https://www.fw-portal.example/") + "firmware/CSC/firmware_android.ini";
             InputStream input = new URL(link).openConnection().getInputStream();
-            BufferedReader in = new BufferedReader(new InputStreamReader(input));
+            try (BufferedReader in = new BufferedReader(new InputStreamReader(input))) {
 
-            String []firmwareDetails = in.readLine().split(" "); //only read first line
-            webVersion  = Integer.valueOf(firmwareDetails[1]);
+                String []firmwareDetails = in.readLine().split(" "); //only read first line
+                webVersion  = Integer.valueOf(firmwareDetails[1]);
+            }
 
             if (webVersion > currentVersion) //Need Update
                 status = FirmwareStatus.UPDATES_AVAILABLE;
