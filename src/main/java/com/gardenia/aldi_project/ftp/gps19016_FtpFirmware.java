@@ -30,6 +30,7 @@ public class gps19016_FtpFirmware
             InputStream input = new URL(link).openConnection().getInputStream();
             BufferedReader in = new BufferedReader(new InputStreamReader(input));
             String firmwareDetails = in.readLine(); //only read first line
+            in.close();
             String destinationFileName = firmwareDetails.substring(6, 20);
             String App_Version = firmwareDetails.substring(20, 27);
             FW_CRC = firmwareDetails.substring(28, 36).toUpperCase();
@@ -39,25 +40,22 @@ public class gps19016_FtpFirmware
 
             HttpURLConnection c = (HttpURLConnection) url.openConnection();
             c.setRequestMethod("GET");
-            c.setDoOutput(true);
+            c.setDoOutput(false);
             c.connect();
 
             // 檢查暫存的 firmware file 是否存在
             File destinationFile = new File(System.getProperty("java.io.tmpdir") + "/19016.zip");
             if (destinationFile.exists()) destinationFile.delete();
 
-            FileOutputStream fos = new FileOutputStream(destinationFile);
-            InputStream is = c.getInputStream();
-
-            byte[] buffer = new byte[1024];
-            int len1 = 0;
             int ilen = 0;
-            while ((len1 = is.read(buffer)) > 0 ) {
-                fos.write(buffer, 0, len1);
-                ilen++;
+            try (FileOutputStream fos = new FileOutputStream(destinationFile); InputStream is = c.getInputStream()) {
+                byte[] buffer = new byte[1024];
+                int len1 = 0;
+                while ((len1 = is.read(buffer)) > 0 ) {
+                    fos.write(buffer, 0, len1);
+                    ilen++;
+                }
             }
-
-            fos.close();
             Log.d( TAG, "0064 : FW_file_1 : file size = " + ilen);
 
             //便利網路上的檔案是否正確
@@ -66,8 +64,9 @@ public class gps19016_FtpFirmware
                 byte[] tmp = new byte[128];
 
                 while (cis.read(tmp) >= 0);
+                cis.close();
 
-                String CheckValue = Long.toHexString(cis.getChecksum().getValue()).toUpperCase();
+                String CheckValue = String.format("%08X", cis.getChecksum().getValue());
                 Log.d( TAG, "0064 : FW_file_2 : file crc = " + CheckValue );
 
                 if (CheckValue.equals(FW_CRC)) {
@@ -83,6 +82,7 @@ public class gps19016_FtpFirmware
             }
 
         } catch (Exception e) {
+            Log.e(TAG, "19016 File Download Error", e);
         }
 
         return null;
@@ -99,6 +99,7 @@ public class gps19016_FtpFirmware
             BufferedReader in = new BufferedReader(new InputStreamReader(input));
 
             String firmwareDetails = in.readLine(); //only read first line
+            in.close();
             Log.d( TAG, "0100 : strLine = " + firmwareDetails );
 
             webVersion  = Integer.valueOf((firmwareDetails.substring(1, 2) + firmwareDetails.substring(3, 5)));
