@@ -29,6 +29,7 @@ public class gps_FtpFirmware
             InputStream input = new URL(link).openConnection().getInputStream();
             BufferedReader in = new BufferedReader(new InputStreamReader(input));
             String firmwareDetails = in.readLine(); //only read first line
+            in.close();
             String destinationFileName = firmwareDetails.substring(8, 12);
             FW_CRC = firmwareDetails.substring(13, 21);
 
@@ -37,32 +38,28 @@ public class gps_FtpFirmware
 
             HttpURLConnection c = (HttpURLConnection) url.openConnection();
             c.setRequestMethod("GET");
-            c.setDoOutput(true);
+            c.setDoOutput(false);
             c.connect();
 
             // 檢查暫存的 firmware file 是否存在
             File destinationFile = new File(System.getProperty("java.io.tmpdir") + "/Image_B.bin");
             if (destinationFile.exists()) destinationFile.delete();
 
-            FileOutputStream fos = new FileOutputStream(destinationFile);
-            InputStream is = c.getInputStream();
-
-            byte[] buffer = new byte[1024];
-            int len1 = 0;
-            while ((len1 = is.read(buffer)) > 0 ) {
-                fos.write(buffer, 0, len1);
+            try (FileOutputStream fos = new FileOutputStream(destinationFile); InputStream is = c.getInputStream()) {
+                byte[] buffer = new byte[1024];
+                int len1 = 0;
+                while ((len1 = is.read(buffer)) > 0 ) {
+                    fos.write(buffer, 0, len1);
+                }
             }
 
-            fos.close();
-
             //便利網路上的檔案是否正確
-            try {
-                CheckedInputStream cis = new CheckedInputStream(new FileInputStream(destinationFile), new CRC32());
+            try (CheckedInputStream cis = new CheckedInputStream(new FileInputStream(destinationFile), new CRC32())) {
                 byte[] tmp = new byte[128];
 
                 while (cis.read(tmp) >= 0);
 
-                String CheckValue = Long.toHexString(cis.getChecksum().getValue());
+                String CheckValue = String.format("%08x", cis.getChecksum().getValue());
 
                 if (CheckValue.toUpperCase().equals(FW_CRC)) {
                     Log.d("Fw_Debug", "CRC Success!");
@@ -77,6 +74,7 @@ public class gps_FtpFirmware
             }
 
         } catch (Exception e) {
+            Log.d("Fw_Debug", "Firmware download error", e);
         }
 
         return null;
@@ -93,6 +91,7 @@ public class gps_FtpFirmware
             BufferedReader in = new BufferedReader(new InputStreamReader(input));
 
             String firmwareDetails = in.readLine(); //only read first line
+            in.close();
 
             webVersion  = Integer.valueOf(firmwareDetails.substring(10, 12));
             Web_Version = firmwareDetails.substring(10, 12);
