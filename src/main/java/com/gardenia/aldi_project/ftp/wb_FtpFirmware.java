@@ -45,6 +45,7 @@ public class wb_FtpFirmware
 	            
 	            String al_ini = "";
 	            al_ini = in.readLine();
+	            in.close();
 	            String temp_FW_Ver = al_ini.substring(8, 9)+"."+al_ini.substring(10, 11)+al_ini.substring(11, 12);
 	            FW_CRC = al_ini.substring(13, 21);
 	            
@@ -59,7 +60,7 @@ public class wb_FtpFirmware
 	            
 	            con = (HttpURLConnection)new URL(url).openConnection();
 	            con.setRequestMethod("GET");
-	            con.setDoOutput(true);
+	            con.setDoOutput(false);
 	            con.connect();
 
 	            File B_File = new File(System.getProperty("java.io.tmpdir") + "/Image_B.bin");
@@ -68,7 +69,10 @@ public class wb_FtpFirmware
 	            	B_File.delete();
 	            
 	            FileOutputStream outStream = new FileOutputStream(B_File);
-	            InputStream in1 = con.getInputStream();
+	            InputStream in1 = null;
+	            try
+	            {
+	            in1 = con.getInputStream();
 
 	            byte[] buffer = new byte[1024];
 	            int readBytes = 0;
@@ -77,11 +81,17 @@ public class wb_FtpFirmware
 	            {
 	                outStream.write(buffer, 0, readBytes);
 	            }
-
+	            }
+	            finally
+	            {
 	            outStream.close();
+	            if (in1 != null)
+	                in1.close();
+	            }
 	            
+		    		CheckedInputStream cis = null;
 		    		try {
-						CheckedInputStream cis = new CheckedInputStream(new FileInputStream(B_File), new CRC32());
+						cis = new CheckedInputStream(new FileInputStream(B_File), new CRC32());
 						byte[] buf = new byte[128];
 				        while(cis.read(buf) >= 0) {
 				        }
@@ -108,6 +118,13 @@ public class wb_FtpFirmware
 		    			Log.d("Fw_Debug","Image B File Check Error");
 		    			
 				    	return null;
+		    		}
+		    		finally
+		    		{
+		    			if (cis != null)
+		    			{
+		    				try { cis.close(); } catch (Exception e) { }
+		    			}
 		    		}
 	            
 	        }
@@ -148,6 +165,7 @@ public class wb_FtpFirmware
 	            in = new BufferedReader(new InputStreamReader(iniStream));
 
 	            String _String = in.readLine();
+	            in.close();
 
 	            String ver = "";
 
