@@ -32,7 +32,7 @@ public class ActivityTrackerBarChart extends View {
 	 private int ScreenSize_Width=0;
 		
 	 public void setsmoothCurve(boolean top){
-		 smoothCurve=true;
+		 smoothCurve=top;
 		 invalidate();
 	 }
 	 
@@ -336,7 +336,7 @@ public class ActivityTrackerBarChart extends View {
 			        	        point.x=position+(ScreenWidth/12)+((ScreenWidth/12)/4);
 			        	        point.y=UnitSize*5-(YValue*4*UnitSize/MaxValue);
 			        	        points_leaf.add(point);
-			        	        nCnt=index-1;
+			        	        nCnt=(Integer)Data.get(index).get("Data_Number_Bar");
 			                }
 				            
 				        	if(YValue==2 || YValue==3 || YValue==255) // 구간을 끊는다.
@@ -429,6 +429,7 @@ public class ActivityTrackerBarChart extends View {
 			                }
 				            else
 				            {
+					            MaxPosition = (Integer)Data.get(index).get("Data_Number_Bar");
 					            lastx=position;
 					            lasty=UnitSize*5-(YValue*4*UnitSize/MaxValue);
 				            }
