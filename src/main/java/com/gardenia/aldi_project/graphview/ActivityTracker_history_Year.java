@@ -203,7 +203,7 @@ public class ActivityTracker_history_Year extends View {
 		}
 		
 		for(int i=0; i<3; i++) {
-			canvas.drawLine(this.getWidth() + i, (this.getHeight() * 4) / 25, 
+			canvas.drawLine(this.getWidth()-1-i, (this.getHeight() * 4) / 25, 
 							this.getWidth()-1-i, (this.getHeight() * 4) / 25 + (chapterNumber * 4), Mpen);
 		}
 		
@@ -524,12 +524,12 @@ public class ActivityTracker_history_Year extends View {
 				if (ViewTouch[2] != 0) {
 					if(ViewTouch[3] + 250 <= this.getWidth()) {
 						canvas.drawBitmap(getTouchBitmap(), (float) ViewTouch[3],(float) ViewTouch[4], null);
-						canvas.drawText(String.valueOf(ViewTouch[2]) , (float) ViewTouch[3] + 20 , (float) ViewTouch[4] + 75, Mpen);
+						canvas.drawText(String.valueOf((int)ViewTouch[2]) , (float) ViewTouch[3] + 20 , (float) ViewTouch[4] + 75, Mpen);
 					}
 					else {
 						Bitmap bm = flipImage(getTouchBitmap(),FLIP_HORIZONTAL);
 						canvas.drawBitmap(bm, (float) ViewTouch[3] - 200, (float) ViewTouch[4], null);
-						canvas.drawText(String.valueOf(ViewTouch[2]) , (float) ViewTouch[3] - 200 + 20 , (float) ViewTouch[4] + 75, Mpen);
+						canvas.drawText(String.valueOf((int)ViewTouch[2]) , (float) ViewTouch[3] - 200 + 20 , (float) ViewTouch[4] + 75, Mpen);
 					}
 				}
 				
@@ -598,12 +598,12 @@ public class ActivityTracker_history_Year extends View {
 				if (ViewTouch[2] != 0) {
 					if(ViewTouch[3] + 250 <= this.getWidth()) {
 						canvas.drawBitmap(getTouchBitmap(), (float) ViewTouch[3],(float) ViewTouch[4], null);
-						canvas.drawText(String.valueOf(ViewTouch[2]) , (float) ViewTouch[3] + 20 , (float) ViewTouch[4] + 75, Mpen);
+						canvas.drawText(String.valueOf((int)ViewTouch[2]) , (float) ViewTouch[3] + 20 , (float) ViewTouch[4] + 75, Mpen);
 					}
 					else {
 						Bitmap bm = flipImage(getTouchBitmap(),FLIP_HORIZONTAL);
 						canvas.drawBitmap(bm, (float) ViewTouch[3] - 200, (float) ViewTouch[4], null);
-						canvas.drawText(String.valueOf(ViewTouch[2]) , (float) ViewTouch[3] - 200 + 20 , (float) ViewTouch[4] + 75, Mpen);
+						canvas.drawText(String.valueOf((int)ViewTouch[2]) , (float) ViewTouch[3] - 200 + 20 , (float) ViewTouch[4] + 75, Mpen);
 					}
 				}
 				
@@ -779,12 +779,12 @@ public class ActivityTracker_history_Year extends View {
 				if (ViewTouch[2] != 0) {
 					if(ViewTouch[3] + 250 <= this.getWidth()) {
 						canvas.drawBitmap(getTouchBitmap(), (float) ViewTouch[3],(float) ViewTouch[4], null);
-						canvas.drawText(String.valueOf(ViewTouch[2]) , (float) ViewTouch[3] + 20 , (float) ViewTouch[4] + 75, Mpen);
+						canvas.drawText(String.valueOf((int)ViewTouch[2]) , (float) ViewTouch[3] + 20 , (float) ViewTouch[4] + 75, Mpen);
 					}
 					else {
 						Bitmap bm = flipImage(getTouchBitmap(),FLIP_HORIZONTAL);
 						canvas.drawBitmap(bm, (float) ViewTouch[3] - 200, (float) ViewTouch[4], null);
-						canvas.drawText(String.valueOf(ViewTouch[2]) , (float) ViewTouch[3] - 200 + 20 , (float) ViewTouch[4] + 75, Mpen);
+						canvas.drawText(String.valueOf((int)ViewTouch[2]) , (float) ViewTouch[3] - 200 + 20 , (float) ViewTouch[4] + 75, Mpen);
 					}
 				}
 				
