@@ -633,6 +633,7 @@ public class BloodPressure_chartGraph extends View {
 		        	Calendar c = Calendar.getInstance();//get Present Date info
 		        	Calendar c_tmp = Calendar.getInstance();
 		        	c.setTime(PresentDate.getTime());
+		        	c_tmp.setTime(PresentDate.getTime());
 		        	
 		        	
 		        	int MaxDate = c_tmp.getActualMaximum(Calendar.DAY_OF_MONTH);
@@ -1089,11 +1090,11 @@ public class BloodPressure_chartGraph extends View {
 		        	// Steps back to the start of that week: Chk - 1 days reaches Sunday, and one
 		        	// day less reaches Monday when MondayFirst is set. Example: Chk 4 (Wednesday)
 		        	// moves back 3 days, or 2 with MondayFirst; Chk 1 with MondayFirst moves
-		        	// forward one day.
+		        	// back six days.
 		        	int Chk = c.get(Calendar.DAY_OF_WEEK);
 		        	if(MondayFirst == true)
 		        	{
-		        		c.add(Calendar.DAY_OF_YEAR, -(Chk-1) + 1);
+		        		c.add(Calendar.DAY_OF_YEAR, -((Chk + 5) % 7));
 		        	}
 		        	else
 		        	{
@@ -1364,6 +1365,7 @@ public class BloodPressure_chartGraph extends View {
 		        	Calendar c = Calendar.getInstance();
 		        	Calendar c_tmp = Calendar.getInstance();
 		        	c.setTime(PresentDate.getTime());
+		        	c_tmp.setTime(PresentDate.getTime());
 		        	
 		        	int MaxDate = c_tmp.getActualMaximum(Calendar.DAY_OF_MONTH);
 		        	
@@ -1752,7 +1754,7 @@ public class BloodPressure_chartGraph extends View {
 		        	int Chk = c.get(Calendar.DAY_OF_WEEK);
 		        	if(MondayFirst == true)
 		        	{
-		        		c.add(Calendar.DAY_OF_YEAR, -(Chk-1) + 1);
+		        		c.add(Calendar.DAY_OF_YEAR, -((Chk + 5) % 7));
 		        	}
 		        	else
 		        	{
@@ -1890,7 +1892,7 @@ public class BloodPressure_chartGraph extends View {
 		{
 			// A minimum of 10 or less, or one equal to the maximum, is replaced by 0, and the
 			// equality step below then lowers the bottom to -10. Example: max 100 and min 5 give a
-			// gap of round(110/5) = 22, raised to 25, and a top of 115.
+			// gap of ceil(110/5) = 22, raised to 25, and a top of 115.
 			Chart_Min = 0;
 			Number_Base = 1;
 		}
@@ -1916,9 +1918,9 @@ public class BloodPressure_chartGraph extends View {
 			Minimum_Value = Minimum_Value - Check_Min;
 		}
 		
-		// Example: max 200 and bottom 140 give round(60/5) = 12, which is not a multiple of 5 and
+		// Example: max 200 and bottom 140 give ceil(60/5) = 12, which is not a multiple of 5 and
 		// so becomes 15, for a top of 215.
-		int Gap_Value = (int)Math.round( ((double)(Chart_Max - Minimum_Value) / (double)(5)));
+		int Gap_Value = (int)Math.ceil( ((double)(Chart_Max - Minimum_Value) / (double)(5)));
 		
 		//Gap value must divide by 5.
 		//This if statement is Chart up correction 
@@ -1943,7 +1945,7 @@ public class BloodPressure_chartGraph extends View {
 	}
 	
 	/**
-	 * Same rounding as CalculateTitle, applied to the delta range and writing Graph_max_not and
+	 * Same rounding as CalculateTitle (keeping a negative minimum), applied to the delta range and writing Graph_max_not and
 	 * Graph_min_not instead. Example: max 30 and min 5 give bottom -10 and gap 8, raised to 10, so
 	 * the labels run 40 down to -10.
 	 */
@@ -1965,7 +1967,7 @@ public class BloodPressure_chartGraph extends View {
 		}
 		else
 		{
-			Chart_Min = 0;
+			Chart_Min = Math.min(Chart_Min, 0);
 			Number_Base = 1;
 		}
 		
@@ -1976,7 +1978,7 @@ public class BloodPressure_chartGraph extends View {
 			Minimum_Value = ((int)(Math.floor(Chart_Min/Check_Min) * Check_Min));
 		}
 		else{
-			Minimum_Value = Chart_Min - (Chart_Min%10);
+			Minimum_Value = (int)Math.floor(Chart_Min / 10.0) * 10;
 		}
 		
 		if(Minimum_Value == Chart_Min)
@@ -1984,7 +1986,7 @@ public class BloodPressure_chartGraph extends View {
 			Minimum_Value = Minimum_Value - Check_Min;
 		}
 		
-		int Gap_Value = (int)Math.round( ((double)(Chart_Max - Minimum_Value) / (double)(5)));
+		int Gap_Value = (int)Math.ceil( ((double)(Chart_Max - Minimum_Value) / (double)(5)));
 		
 		//Gap value must divide by 5.
 		//This if statement is Chart up correction 
