@@ -218,7 +218,7 @@ public class BloodPressure_mainGraph extends View {
 		counter = 1;
 		Degree = 0;
 		ExactValue = setValue;
-		mHandler = new Handler();
+		mHandler.removeCallbacks(onEveryTimes);
 		mHandler.post(onEveryTimes);
 	}
 
