@@ -271,7 +271,7 @@ public class CSC_chart extends View {
 							   int altmax = ((y_axis_alt_maximun / ((int) 4)));
 								 String Alt= "";
 								 
-								 int axismax = 10 + (alt_max - (alt_max % 10));
+								 int axismax = y_axis_alt_maximun - Math.abs(alt_min);
 
 								 
 								 if(i == 0){
@@ -482,6 +482,9 @@ public class CSC_chart extends View {
 				    }
 					int count = elevationData.size();
 					if (count>0) {
+						if (x_period_d_maximun == 0){
+							x_period_d_maximun = 1;
+						}
 						 
 						/** for the altitude curve **/
 						
@@ -563,7 +566,7 @@ public class CSC_chart extends View {
 								   int altmax = ((y_axis_alt_maximun / ((int) 4)));
 									 String Alt= "";
 									 
-									 int axismax = 10 + (alt_max - (alt_max % 10));
+									 int axismax = y_axis_alt_maximun - Math.abs(alt_min);
 
 									 
 									 if(i == 0){
@@ -596,7 +599,7 @@ public class CSC_chart extends View {
 				   
 				   try{    
 				    // Display Speed with distance
-				    if (speedData.size()>0) {
+				    if (speedData.size()>0 && distanceData.size()>0) {
 				    	if (x_period_d_maximun == 0){
 				    		x_period_d_maximun = 1;
 				    	}
@@ -612,7 +615,7 @@ public class CSC_chart extends View {
 
 						int x;
 						int y;
-						for (i = 1; i < speedData.size(); i++) {
+						for (i = 1; i < speedData.size() && i < distanceData.size(); i++) {
 						      x = width / 10 + distanceData.get(i).getY() * (x_sq_size*4) / x_period_d_maximun;
 						      y = height - height / 10 - speedData.get(i).getY() * (y_sq_size*4) / y_axis_speed_maximun;
 						      path2.quadTo(tempx, tempy, x, y);
@@ -653,7 +656,7 @@ public class CSC_chart extends View {
 				    /**
 				     *  Display the Cadence in any ways
 				     */
-				    if (cadenceData.size() > 0){
+				    if (cadenceData.size() > 0 && distanceData.size() > 0){
 				    	
 				    	if (x_period_d_maximun == 0){
 				    		x_period_d_maximun = 1;
@@ -673,7 +676,7 @@ public class CSC_chart extends View {
 
 					int x;
 					int y;
-					for (i = 1; i < cadenceData.size(); i++) {
+					for (i = 1; i < cadenceData.size() && i < distanceData.size(); i++) {
 					      x = width / 10 + distanceData.get(i).getY() * (x_sq_size*4) / x_period_d_maximun;
 					      y = height - height / 10 - cadenceData.get(i).getY() * (y_sq_size*4) / y_axis_cadence_maximun;
 					      path2.quadTo(tempx, tempy, x, y);
