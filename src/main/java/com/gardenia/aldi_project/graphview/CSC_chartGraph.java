@@ -508,9 +508,9 @@ public class CSC_chartGraph extends View {
 				int nTextLengthPixel = 0;	  			
 				String tmp_text = "";
 				// The label loop runs from the 1st of PresentDate's month up to the last day of
-				// the month of the clock date held by this fresh Calendar. Both are set to
-				// midnight so the <= comparison counts whole days.
+				// that same month. Both are set to midnight so the <= comparison counts whole days.
 				Calendar lastDayOfMonth = Calendar.getInstance();
+				lastDayOfMonth.setTime(this.PresentDate.getTime());
 				nDay= lastDayOfMonth.getActualMaximum(Calendar.DAY_OF_MONTH);
 				
 				curDT.setTime(this.PresentDate.getTime());
@@ -838,7 +838,7 @@ public class CSC_chartGraph extends View {
 				
 				if ( this.MondayFirst )
 				{
-					nDiffDay = nDiffDay -1;
+					nDiffDay = (nDiffDay + 6) % 7;
 				}				
 				curDT.add(Calendar.DAY_OF_YEAR, - nDiffDay );				
 				
