@@ -47,10 +47,8 @@ public class HRM_chart extends View {
 		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 		int chartwidth = getMeasuredWidth();
 		int chartheight = getMeasuredHeight();
-		int mw = chartwidth-getPaddingLeft()-getPaddingRight();
-		int mh = chartheight-getPaddingTop()-getPaddingBottom();
 
-		setMeasuredDimension(mw, mh);
+		setMeasuredDimension(chartwidth, chartheight);
 	}
 	@Override
 	protected void onDraw(Canvas canvas) {
@@ -209,7 +207,7 @@ public class HRM_chart extends View {
 				  paint_alt.setTextSize(view_h/20);
 				  String text = "";
 				  int tmp_alt = Alt_max /4;
-				  int top_text = Alt_Max-Alt_Max%10+10;
+				  int top_text = Alt_max+Alt_Min;
 				  if (i==0)
 					  text = String.valueOf(top_text-4*tmp_alt);
 				  else if (i==1)
@@ -242,7 +240,7 @@ public class HRM_chart extends View {
 				  int px1=view_w/10+PaceData.get(0).getX()*(D_seperate_w*4)/Time_max;
 				  int py1=view_h-view_h/10-PaceData.get(0).getY()*(4*D_seperate_h)/Pace_max;;
 				  path1.moveTo(px1, py1);
-				  for(int i = 1; i < SpeedData.size(); i++){
+				  for(int i = 1; i < PaceData.size(); i++){
 					  int px2=px1;
 					  int py2=py1;
 					  px1=view_w/10+PaceData.get(i).getX()*(D_seperate_w*4)/Time_max;
@@ -466,6 +464,9 @@ public class HRM_chart extends View {
 				  }else{
 					  path2.moveTo(view_w/10,view_h-(view_h/10)-(int)((double)(x1+Math.abs(Alt_Min))/Alt_max*(4*D_seperate_h)));
 				  }
+			  if(Distance_max == 0){
+				  Distance_max = 1;
+			  }
 			  for(int i = 0; i < DistanceData.size(); i++){
 				  int px1=view_w/10+DistanceData.get(i).getY()*(D_seperate_w*4)/Distance_max;
 				  int py1=view_h-(view_h/10)-(int)((double)(AltData.get(i).getY()+Math.abs(Alt_Min))/Alt_max*(4*D_seperate_h));
@@ -503,7 +504,7 @@ public class HRM_chart extends View {
 				  paint_alt.setTextSize(view_h/20);
 				  String text = "";
 				  int tmp_alt = Alt_max /4;
-				  int top_text = Alt_Max-Alt_Max%10+10;
+				  int top_text = Alt_max+Alt_Min;
 				  if (i==0)
 					  text = String.valueOf(top_text-4*tmp_alt);
 				  else if (i==1)
@@ -537,7 +538,7 @@ public class HRM_chart extends View {
 					  int px1=view_w/10+DistanceData.get(0).getY()*(D_seperate_w*4)/Distance_max;
 					  int py1=view_h-view_h/10-PaceData.get(0).getY()*(4*D_seperate_h)/Pace_max;;
 					  path1.moveTo(px1, py1);
-					  for(int i = 1; i < SpeedData.size(); i++){
+					  for(int i = 1; i < Math.min(PaceData.size(), DistanceData.size()); i++){
 						  int px2=px1;
 						  int py2=py1;
 						  px1=view_w/10+DistanceData.get(i).getY()*(D_seperate_w*4)/Distance_max;
@@ -911,6 +912,7 @@ public class HRM_chart extends View {
 		  }
 		  
 		  }catch (Exception e){
+			  Log.e(TAG, "onDraw error", e);
 			  
 		  }
 		  
