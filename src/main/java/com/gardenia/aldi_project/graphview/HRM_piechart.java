@@ -44,8 +44,8 @@ public class HRM_piechart extends View
 		int width = this.getMeasuredWidth(); // Get View Width
 		int height = this.getMeasuredHeight(); // Get View Height
 
-		int measuredWidth = width - getPaddingLeft() - getPaddingRight();
-		int measuredHeight = height - getPaddingTop() - getPaddingBottom();
+		int measuredWidth = width;
+		int measuredHeight = height;
 
 		this.setMeasuredDimension(measuredWidth, measuredHeight);// Set Measured Hight and Width
 	}
@@ -210,7 +210,7 @@ public class HRM_piechart extends View
 		}
 		else if(Locale.getDefault().getLanguage().equals("es"))
 		{
-			Heart_Rate = "Fréquence cardiaque";
+			Heart_Rate = "Frecuencia cardíaca";
 		}
 		else if(Locale.getDefault().getLanguage().equals("de"))
 		{
@@ -218,7 +218,7 @@ public class HRM_piechart extends View
 		}
 		else if(Locale.getDefault().getLanguage().equals("it"))
 		{
-			Heart_Rate = "Fréquence cardiaque";
+			Heart_Rate = "Frequenza cardiaca";
 		}
 		else
 		{
