@@ -449,13 +449,13 @@ public class Pulse_chartGraph extends View {
 
                 int firstPos = 0;
 
-                // firstPos becomes the first slot whose left edge lies strictly right of the axis
+                // firstPos becomes the first slot whose left edge lies at or right of the axis
                 // at the current offset, or the last slot if none does. Example: margin 100, slot
                 // 120, offset 250 give edges 100, 220, 340, 460; the axis is at 350, so firstPos
                 // is 3.
                 for (int k = 0; k < xLocation.length; k++)
                 {
-                    if (xLocation[k] > X_axis_offset + this.getHeight()/8)
+                    if (xLocation[k] >= X_axis_offset + this.getHeight()/8)
                     {
                         firstPos = k;
                         break;
@@ -575,14 +575,13 @@ public class Pulse_chartGraph extends View {
                     preValue3 = conv_pi;
                 }
 
-                // Draws an x label for every day from the first of PresentDate's month. calEnd is
-                // built from the current date, so the loop ends on the last day of the current
-                // month; an earlier PresentDate month therefore yields labels spanning several
-                // months.
+                // Draws an x label for every day of PresentDate's month, from its first to its
+                // last day.
                 Calendar calPoint = Calendar.getInstance();
                 Calendar calEnd = Calendar.getInstance();
 
                 calPoint.setTime(PresentDate.getTime());
+                calEnd.setTime(PresentDate.getTime());
 
                 int dNur = calEnd.getActualMaximum(Calendar.DAY_OF_MONTH);
 
@@ -801,9 +800,8 @@ public class Pulse_chartGraph extends View {
 
                 for (int k = 0; k < xLocation.length; k++)
                 {
-                    // Uses >= here, where layouts 0 and 2 use >. Example: at offset 0 slot 0's
-                    // edge equals the axis, so firstPos is 0 here, while the same case in layout 0
-                    // gives 1.
+                    // Uses >= here, as layout 0 does, where layout 2 uses >. Example: at offset 0
+                    // slot 0's edge equals the axis, so firstPos is 0 here.
                     if (xLocation[k] >= X_axis_offset + this.getHeight()/8)
                     {
                         firstPos = k;
@@ -1021,8 +1019,8 @@ public class Pulse_chartGraph extends View {
                 int dayOffset = calPoint.get(Calendar.DAY_OF_WEEK) - 1;
                 // dayOffset counts days since Sunday (Sunday is 1). Example: Wednesday gives 3;
                 // going back 3 lands on Sunday, or back 2 on Monday when MondayFirst is set. A
-                // Sunday with MondayFirst moves one day forward to Monday.
-                calPoint.add(Calendar.DAY_OF_YEAR, -(MondayFirst ? dayOffset - 1 : dayOffset));
+                // Sunday with MondayFirst goes back six days to Monday.
+                calPoint.add(Calendar.DAY_OF_YEAR, -(MondayFirst ? (dayOffset + 6) % 7 : dayOffset));
 
                 // One entry more than the week labels drawn, covering the extra slot.
                 int weekCount = drawLoc + 1;
