@@ -171,7 +171,7 @@ public class Pulse_mainGraph extends View {
 		this.counter = 1;
 		Degree = 0;
 		ExactValue = val;
-		mHandler = new Handler();
+		mHandler.removeCallbacks(onEveryTimes);
 		mHandler.post(onEveryTimes);
 	}
 
