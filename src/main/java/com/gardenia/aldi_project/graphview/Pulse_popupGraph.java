@@ -14,7 +14,7 @@ public class Pulse_popupGraph extends View {
 
 	static private Paint paint;
 	private ArrayList<Integer> PointList = new ArrayList<Integer>();
-	private static int PointCounter = 0;
+	private int PointCounter = 0;
 	private static Path LinePath;
 
 	public Pulse_popupGraph(Context context) {
