@@ -9,6 +9,7 @@ import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.RectF;
 import android.os.Handler;
+import android.os.Looper;
 import android.util.AttributeSet;
 import android.view.View;
 
@@ -150,7 +151,8 @@ public class Scale_mainGraph extends View {
 				ExactValue = 220;
 			else
 				ExactValue = val;
-			mHandler = new Handler();
+			mHandler.removeCallbacks(onEveryTimes);
+			mHandler = new Handler(Looper.getMainLooper());
 			mHandler.post(onEveryTimes);
 		}
 	}
