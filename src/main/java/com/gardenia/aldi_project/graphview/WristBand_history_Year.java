@@ -176,7 +176,7 @@ public class WristBand_history_Year extends View{
 		}
 		for ( int j = 0 ; j<3 ; j++ )
 		{
-			canvas.drawLine ( getWidth () + j   , getHeight () * (4) / 25   , getWidth () - 1 - j, getHeight () * (4) / 25  +  YAlphaStep*4 , paint );
+			canvas.drawLine ( getWidth () - 1 - j   , getHeight () * (4) / 25   , getWidth () - 1 - j, getHeight () * (4) / 25  +  YAlphaStep*4 , paint );
 		}
 		
 		float Average = (getWidth() - (int)(ScreenWidth / 10 * 1.25) ) / 53 ; 
@@ -514,13 +514,13 @@ public class WristBand_history_Year extends View{
 								if ( ( ViewTouch[3] + 250 ) <= getWidth())
 								{
 									canvas.drawBitmap( getTouchBitmap (), (float)ViewTouch[3], (float)ViewTouch[4], null );
-									String DataString = String.valueOf(ViewTouch[2]);
+									String DataString = String.valueOf((int)ViewTouch[2]);
 									canvas.drawText( DataString , (float)ViewTouch[3] + 20, (float)ViewTouch[4] + 75 , paint );
 								}
 								else
 								{
 									canvas.drawBitmap(flipImage(getTouchBitmap (), FLIP_HORIZONTAL) , (float)ViewTouch[3] - 200 , (float)ViewTouch[4], null );
-									String DataString = String.valueOf(ViewTouch[2]);
+									String DataString = String.valueOf((int)ViewTouch[2]);
 									canvas.drawText( DataString , (float)ViewTouch[3] - 200 + 20, (float)ViewTouch[4] + 75 , paint );
 									
 								}
@@ -595,13 +595,13 @@ public class WristBand_history_Year extends View{
 								if ( ( ViewTouch[3] + 250 ) <= getWidth())
 								{
 									canvas.drawBitmap( getTouchBitmap (), (float)ViewTouch[3], (float)ViewTouch[4], null );
-									String DataString = String.valueOf(ViewTouch[2]);
+									String DataString = String.valueOf((int)ViewTouch[2]);
 									canvas.drawText( DataString , (float)ViewTouch[3] + 20, (float)ViewTouch[4] + 75 , paint );
 								}
 								else
 								{
 									canvas.drawBitmap(flipImage(getTouchBitmap (), FLIP_HORIZONTAL) , (float)ViewTouch[3] - 200 , (float)ViewTouch[4], null );
-									String DataString = String.valueOf(ViewTouch[2]);
+									String DataString = String.valueOf((int)ViewTouch[2]);
 									canvas.drawText( DataString , (float)ViewTouch[3] - 200 + 20, (float)ViewTouch[4] + 75 , paint );
 								}
 							}
@@ -771,13 +771,13 @@ public class WristBand_history_Year extends View{
 								if ( ( ViewTouch[3] + 250 ) <= getWidth())
 								{
 									canvas.drawBitmap( getTouchBitmap (), (float)ViewTouch[3], (float)ViewTouch[4], null );
-									String DataString = String.valueOf(ViewTouch[2]);
+									String DataString = String.valueOf((int)ViewTouch[2]);
 									canvas.drawText( DataString , (float)ViewTouch[3] + 20, (float)ViewTouch[4] + 75 , paint );
 								}
 								else
 								{
 									canvas.drawBitmap(flipImage(getTouchBitmap (), FLIP_HORIZONTAL) , (float)ViewTouch[3] - 200 , (float)ViewTouch[4], null );
-									String DataString = String.valueOf(ViewTouch[2]);
+									String DataString = String.valueOf((int)ViewTouch[2]);
 									canvas.drawText( DataString , (float)ViewTouch[3] - 200 + 20, (float)ViewTouch[4] + 75 , paint );
 									
 								}
