@@ -182,6 +182,7 @@ public class WristBand_sleepchart extends View {
 				}
 			}
 		}
+		canvas.restore();
 	}
 
 }
