@@ -42,7 +42,7 @@ public class WristBand_zoomchart extends View {
 	}
 
 	public void setsmoothCurve(boolean value) {
-		smoothCurve = true;
+		smoothCurve = value;
 		invalidate();
 	}
 
@@ -534,7 +534,7 @@ public class WristBand_zoomchart extends View {
 							}
 
 							if (Data_Value > 5 && Data_Value != 255) {
-								LastLocation = i - 1;
+								LastLocation = Location;
 								Point tempPoint = new Point();
 								tempPoint.x = totalX + Yaxis_Offset + (Yaxis_Offset / 4);
 
@@ -599,6 +599,7 @@ public class WristBand_zoomchart extends View {
 						float temp_x = 0;
 						float temp_y = 0;
 						p.setStrokeWidth(4.0f);
+						LastLocation = 0;
 						for (int i = 0; i < Data.size(); i++) {
 
 							int Location = (Integer) Data.get(i).get(
@@ -674,7 +675,7 @@ public class WristBand_zoomchart extends View {
 								totalX = total_X + ((int) (Location / 2))
 										* ZoomUnit_x;
 
-							} else if (Zoom == 1) {
+							} else if (Zoom == 1 || Zoom == -1) {
 								total_X = (Location % 4) * LineString;
 								totalX = total_X + ((int) (Location / 4))
 										* ZoomUnit_x;
@@ -696,6 +697,7 @@ public class WristBand_zoomchart extends View {
 
 							if (Data_Value > 3 && Data_Value != 255
 									&& Data_Value != 4 && Data_Value != 5) {
+								LastLocation = Location;
 								temp_x = totalX;
 								temp_y = (ZoomUnit_y * 5)
 										- (int) (Data_Value
