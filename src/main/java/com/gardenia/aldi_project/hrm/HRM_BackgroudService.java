@@ -90,6 +90,7 @@ public class HRM_BackgroudService extends Service {
     // GPS
     private LocationListener mlocListener;
     private LocationManager mlocManager;
+    private OnNmeaMessageListener mNmeaListener;
     private boolean GPSLocated = false;
 
     // Lat and Lng
@@ -197,6 +198,8 @@ public class HRM_BackgroudService extends Service {
 
     @Override
     public void onDestroy() {
+        if (mNmeaListener != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
+            mlocManager.removeNmeaListener(mNmeaListener);
         UnRegisterBroadCast();
         UnLockCPU();
 
@@ -438,7 +441,7 @@ public class HRM_BackgroudService extends Service {
     }
 
     //LapWrite
-    private void LapWrite() {
+    private synchronized void LapWrite() {
         LapData lapData;
         LapData lapData_Display;
         LapData lapData_Display_Imp;
@@ -622,7 +625,7 @@ public class HRM_BackgroudService extends Service {
                     return;
                 }
                 mlocManager.addNmeaListener(
-                        (OnNmeaMessageListener) (s, l) -> {
+                        mNmeaListener = (OnNmeaMessageListener) (s, l) -> {
                             if (s.startsWith("$GPGGA"))
                                 RawAltitude = CSCUtility.parseNMEAAltitude(s);
                         }
@@ -855,7 +858,7 @@ public class HRM_BackgroudService extends Service {
         sendBroadcast(intent);
     }
 
-    private void DisplayLapDataSend(ArrayList<LapData> LapData, ArrayList<LapData> LapData_Imp) {
+    private synchronized void DisplayLapDataSend(ArrayList<LapData> LapData, ArrayList<LapData> LapData_Imp) {
         Intent intent = new Intent(SEND_LAP_DATA);
         intent.putExtra("LAP_DATA", LapData);
         intent.putExtra("LAP_DATA_Imp", LapData_Imp);
@@ -1211,7 +1214,7 @@ public class HRM_BackgroudService extends Service {
                 if (heartrate_beating <= 0) {
                     // No heart rate reading, no alert
                 } else {
-                    if (heartrate_beating >= HR_VHigh) {
+                    if (heartrate_beating >= HR_VHigh && Prefs.getBoolean("Setting_Chest_Alert_Max_On", false)) {
 
                         if (Prefs.getBoolean("Setting_Chest_Alert_Max_On", false)) {
                             Soundpool.play((int) soundMap.get(3), 1, 1, 0, 1, 1);
@@ -1272,8 +1275,13 @@ public class HRM_BackgroudService extends Service {
 
                 currentSpeed = currentSpeed >= 120 ? 0 : currentSpeed;
 
-                String kma = String.format("%.0f", RawAltitude);
+                if (RawAltitude > PreAltitude)
+                    workout_GainAlt += RawAltitude - PreAltitude;
+                else
+                    workout_LossAlt += PreAltitude - RawAltitude;
+                String kma = String.format("%.0f", workout_GainAlt);
                 Display_Elegain = kma;
+                Display_Eleloss = String.format("%.0f", workout_LossAlt);
             }
             PreLocation = new LatLng(currentLocation.latitude, currentLocation.longitude);
 
@@ -1326,7 +1334,7 @@ public class HRM_BackgroudService extends Service {
             }
 
             if (workoutS % 300 == 0) {
-                for (int i = 0; i < Display_Path.size(); i++) {
+                for (int i = Display_Path.size() - 1; i > 0; i--) {
                     if (i % 2 == 1)
                         Display_Path.remove(i);
                 }
@@ -1424,12 +1432,6 @@ public class HRM_BackgroudService extends Service {
 
 
             //ALG carry basedata to graph end
-            if (workoutS % 300 == 0) {
-                for (int i = 0; i < Display_Path.size(); i++) {
-                    if (i % 2 == 1)
-                        Display_Path.remove(i);
-                }
-            }
 
 //            pace correction
             Display_Pace = SpeedToPace(SpdMA.getAverage());
