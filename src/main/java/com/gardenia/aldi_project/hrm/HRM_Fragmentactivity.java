@@ -57,6 +57,7 @@ public class HRM_Fragmentactivity extends FragmentActivity {
 	
 	private ImageView 	ConnectIcon;
 	protected static PowerManager.WakeLock cpuLock;
+	private boolean		cpuLocked = false;
 	
 	private Dialog		dialog_8;
 	
@@ -131,7 +132,9 @@ public class HRM_Fragmentactivity extends FragmentActivity {
 		
 		MapPackage = CheckingGoogleMap();
 		
-		BroadcastRegister();
+		if(MapPackage){
+			BroadcastRegister();
+		}
 		
 		//Checking on GPS
 		GPSChecking();
@@ -170,10 +173,15 @@ public class HRM_Fragmentactivity extends FragmentActivity {
 	}
 	private void LockCPU(){
 		PowerManager pm = (PowerManager) getSystemService(Context.POWER_SERVICE);
-		cpuLock = pm.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "Screen Running"); 
+		if(cpuLock == null){
+			cpuLock = pm.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "Screen Running"); 
+		}
 		cpuLock.acquire(); 
+		cpuLocked = true;
 	}
 	private void UnLockCPU(){
+		if(!cpuLocked) return;
+		cpuLocked = false;
 		try {
 			cpuLock.release();
 		} catch (Exception e) {}
@@ -219,6 +227,8 @@ public class HRM_Fragmentactivity extends FragmentActivity {
 
 	@Override
 	protected void onDestroy() {
+		BroadcastUnRegister();
+		UnLockCPU();
 		super.onDestroy();
 	}
 	
