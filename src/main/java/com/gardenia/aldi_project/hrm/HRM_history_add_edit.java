@@ -282,21 +282,21 @@ public class HRM_history_add_edit extends Activity {
 				aNumberPicker_sig.setDisplayedValues(sig);
 				aNumberPicker_sig.setDescendantFocusability(NumberPicker.FOCUS_BLOCK_DESCENDANTS);
 				aNumberPicker_sig.setWrapSelectorWheel(false);
-				aNumberPicker_sig.setValue(Aldi_app.HRM_getActivityType());
+				aNumberPicker_sig.setValue(SportType);
 				aNumberPicker_sig.setId(80164523);
 
-				if(Aldi_app.HRM_getActivityType() == 0){
+				if(SportType == 0){
 					TypeIcon_P.setBackgroundResource(R.drawable.null_image);
 				}else{
-                    TypeIcon_P.setBackgroundResource(mPics[Aldi_app.HRM_getActivityType()-1]);
+                    TypeIcon_P.setBackgroundResource(mPics[SportType-1]);
 				}
 
-				TypeIcon.setBackgroundResource(mPics[Aldi_app.HRM_getActivityType()]);
+				TypeIcon.setBackgroundResource(mPics[SportType]);
 
-				if(Aldi_app.HRM_getActivityType() == mPics.length-1){
+				if(SportType == mPics.length-1){
 					TypeIcon_F.setBackgroundResource(R.drawable.null_image);
 				}else{
-                    TypeIcon_F.setBackgroundResource(mPics[Aldi_app.HRM_getActivityType()+1]);
+                    TypeIcon_F.setBackgroundResource(mPics[SportType+1]);
 				}
 
 				layout.setLayoutParams(new RelativeLayout.LayoutParams(10,50));
@@ -369,7 +369,12 @@ public class HRM_history_add_edit extends Activity {
 					Distance_val.setText(String.format("%.2f",Distance*KmToMile));
 				}else{
 					String newvalue = Distance_val.getText().toString().replace(",", ".");
-					Double d = Double.parseDouble(newvalue.equals("") ? "1.0" : newvalue);
+					Double d;
+					try {
+						d = Double.parseDouble(newvalue.equals("") ? "0" : newvalue);
+					} catch (NumberFormatException e) {
+						d = 0.0;
+					}
 			    	d = d>=9999.99 ? 9999.99 : (d<=0.01 ? 0:d);
 
 					if(Prefs.getBoolean("Setting_User_isMetric", true)){
@@ -390,7 +395,12 @@ public class HRM_history_add_edit extends Activity {
 					Calories_val.setText(String.valueOf(Calories));
 				}else{
 					String newvalue = Calories_val.getText().toString();
-					double d = Double.parseDouble(newvalue.equals("") ? "0" : newvalue);
+					double d;
+					try {
+						d = Double.parseDouble(newvalue.equals("") ? "0" : newvalue);
+					} catch (NumberFormatException e) {
+						d = 0;
+					}
 			    	d = (int)d>=99999 ? 99999 : ((int)d<=0 ? 0:d);
 			    	Calories = (int)d;
 					Calories_val.setText(String.valueOf(Calories) + " "+getString(R.string.Unit_KCalories));	
@@ -405,7 +415,12 @@ public class HRM_history_add_edit extends Activity {
 					HeartRate_val.setText(String.valueOf(HeartRate));
 				}else{
 					String newvalue = HeartRate_val.getText().toString();
-					double d = Double.parseDouble(newvalue.equals("") ? "0" : newvalue);
+					double d;
+					try {
+						d = Double.parseDouble(newvalue.equals("") ? "0" : newvalue);
+					} catch (NumberFormatException e) {
+						d = 0;
+					}
 			    	d = (int)d>=280 ? 280 : ((int)d<=0 ? 0:d);
 					HeartRate = (int)d;
 					HeartRate_val.setText(String.valueOf(HeartRate) + " "+getString(R.string.Unit_BPM));	
