@@ -138,19 +138,23 @@ public class HRM_history_data extends Fragment {
 		URL = URL.replace("TIME", SelectedDate.substring(0, 10));
 		
 		Gen_URL=URL;
+		final String postURL = URL;
 		
 		Log.d("DebugMessage", "Check Output Link : "+Gen_URL);
 		
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
+				HttpClient client = new DefaultHttpClient();  
 				try {
-					HttpClient client = new DefaultHttpClient();  
 					HttpPost post;       
-					post = new HttpPost(Gen_URL);
+					post = new HttpPost(postURL);
 					client.execute(post);
 					
 				} catch (Exception e) {}
+				finally {
+					client.getConnectionManager().shutdown();
+				}
 			}
 		}).start();
 		
@@ -308,7 +312,7 @@ public class HRM_history_data extends Fragment {
 		cal.add(Calendar.SECOND, TempSUM.getDuration());
 		Duration_val.setText(s_time_format.format(cal.getTime()));
 		
-		double Current_Speed = (TempSUM.getDistance()/TempSUM.getDuration())*3600;
+		double Current_Speed = (TempSUM.getDuration()==0)?0:(TempSUM.getDistance()/TempSUM.getDuration())*3600;
 		Speed_val.setText(String.format("%.1f", (Prefs.getBoolean("Setting_User_isMetric", true))?Current_Speed:Current_Speed*KMtoMilemulti));
 		Calories_val.setText(TempSUM.getCalories());
 		Distance_val.setText(String.format("%.2f", (Prefs.getBoolean("Setting_User_isMetric", true))?TempSUM.getDistance():TempSUM.getDistance()*KMtoMilemulti));
