@@ -142,7 +142,7 @@ public class HRM_history_listadapter extends ArrayAdapter<HashMap<String,String>
                 final ShapeDrawable.ShaderFactory factory = new ShapeDrawable.ShaderFactory() {
                     @Override
                     public Shader resize(int width, int height) {
-                        Shader BTn_Selec_shader = new LinearGradient(0, 0, 0, row.getMeasuredHeight(),
+                        Shader BTn_Selec_shader = new LinearGradient(0, 0, 0, height,
                                 new int[] {
                                         Color.argb(0x33,0xff,0xff,0xff),
                                         Color.argb(0x19,0xff,0xff,0xff),
@@ -163,7 +163,7 @@ public class HRM_history_listadapter extends ArrayAdapter<HashMap<String,String>
                 final ShapeDrawable.ShaderFactory comment_factory = new ShapeDrawable.ShaderFactory() {
                     @Override
                     public Shader resize(int width, int height) {
-                        Shader BTn_Selec_shader = new LinearGradient(0, 0, 0, (int)(row.getMeasuredHeight() * 1.625),
+                        Shader BTn_Selec_shader = new LinearGradient(0, 0, 0, (int)(height * 1.625),
                                 new int[] {
                                         Color.argb(0x33,0xff,0xff,0xff),
                                         Color.argb(0x19,0xff,0xff,0xff),
