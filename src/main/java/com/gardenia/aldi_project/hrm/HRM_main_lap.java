@@ -160,6 +160,13 @@ public class HRM_main_lap extends Fragment {
     }
 
     @Override
+    public void onDestroyView() {
+        BroadcastUnRegister();
+        MsgBoxHandler.removeCallbacksAndMessages(null);
+        super.onDestroyView();
+    }
+
+    @Override
     public void onDestroy() {
         BroadcastUnRegister();
         super.onDestroy();
