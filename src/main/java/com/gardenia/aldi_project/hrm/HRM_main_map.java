@@ -69,6 +69,12 @@ public class HRM_main_map extends Fragment {
     }
 
     @Override
+    public void onDestroyView() {
+        BroadcastUnRegister();
+        super.onDestroyView();
+    }
+
+    @Override
     public void onDestroy() {
         BroadcastUnRegister();
         super.onDestroy();
@@ -76,7 +82,7 @@ public class HRM_main_map extends Fragment {
 
     private void BroadcastRegister() {
         // RECEIVER_NOT_EXPORTED means only broadcasts sent from this app are delivered. The
-        // receiver stays registered until onDestroy, not onDestroyView.
+        // receiver stays registered until onDestroyView.
         ContextCompat.registerReceiver(getActivity(), mGattUpdateReceiver, makeGattUpdateIntentFilter(), ContextCompat.RECEIVER_NOT_EXPORTED);
     }
 
@@ -93,8 +99,8 @@ public class HRM_main_map extends Fragment {
     private void InitComp() {
         MapLock     = view.findViewById(R.id.hrm_main_map_lock);
         SupportMapFragment mapFrag = (SupportMapFragment)getChildFragmentManager().findFragmentById(R.id.hrm_main_map_map);
-        // The map arrives later. Until onMapReady runs, gmap is null, and any handler or click
-        // that uses it throws.
+        // The map arrives later. Until onMapReady runs, gmap is null, so the map type tabs check
+        // it and the other handlers catch the failure.
         mapFrag.getMapAsync(new OnMapReadyCallback() {
             @Override
             public void onMapReady(GoogleMap googleMap) {
@@ -342,7 +348,7 @@ public class HRM_main_map extends Fragment {
                 map_satellite.setTextColor(Color.rgb(29, 155, 245));
                 // Standard map type: the view tabs are restyled and every data label is shown in
                 // black on the light map.
-                gmap.setMapType(GoogleMap.MAP_TYPE_NORMAL);
+                if (gmap != null) gmap.setMapType(GoogleMap.MAP_TYPE_NORMAL);
                 map_hybird.setPadding(20, 0, 20, 0);
                 map_stand.setPadding(20, 0, 20, 0);
                 map_satellite.setPadding(20, 0, 20, 0);
@@ -371,7 +377,7 @@ public class HRM_main_map extends Fragment {
                 map_satellite.setTextColor(Color.rgb(29, 155, 245));
                 // Hybrid and satellite are dark map types, so all data labels switch to white and
                 // MapShowWhite is set.
-                gmap.setMapType(GoogleMap.MAP_TYPE_HYBRID);
+                if (gmap != null) gmap.setMapType(GoogleMap.MAP_TYPE_HYBRID);
                 map_hybird.setPadding(20, 0, 20, 0);
                 map_stand.setPadding(20, 0, 20, 0);
                 map_satellite.setPadding(20, 0, 20, 0);
@@ -396,7 +402,7 @@ public class HRM_main_map extends Fragment {
                 map_stand.setTextColor(Color.rgb(29, 155, 245));
                 map_hybird.setBackgroundResource(R.drawable.cs_setting_switch_off);
                 map_hybird.setTextColor(Color.rgb(29, 155, 245));
-                gmap.setMapType(GoogleMap.MAP_TYPE_SATELLITE);
+                if (gmap != null) gmap.setMapType(GoogleMap.MAP_TYPE_SATELLITE);
                 map_hybird.setPadding(20, 0, 20, 0);
                 map_stand.setPadding(20, 0, 20, 0);
                 map_satellite.setPadding(20, 0, 20, 0);
