@@ -52,6 +52,12 @@ public class HRM_main_speed extends Fragment {
     }
 
     @Override
+    public void onDestroyView() {
+        BroadcastUnRegister();
+        super.onDestroyView();
+    }
+
+    @Override
     public void onDestroy() {
         BroadcastUnRegister();
         super.onDestroy();
