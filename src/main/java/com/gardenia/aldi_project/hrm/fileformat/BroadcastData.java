@@ -33,7 +33,7 @@ public class BroadcastData implements Serializable {
         this.LapNum = lapnum;
         this.LapTime = laptime;
 
-        if (Duration.startsWith("0"))
+        if (Duration.startsWith("0") && !Duration.startsWith("0:"))
             this.Duration = this.Duration.substring(1);
 
     }
