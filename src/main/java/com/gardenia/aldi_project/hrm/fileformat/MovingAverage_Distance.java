@@ -22,7 +22,7 @@ public class MovingAverage_Distance {
         if (counter < average_number - 1) {
             counter++;
             temp_total = temp_total + next_number;
-            average = temp_total / (counter+1);
+            average = temp_total / counter;
             numberline.add(next_number);
 
             if (average < 0)
