@@ -28,7 +28,6 @@ public class MovingAverage_Int {
             numberline.add(next_number);
             return average;
         } else {
-            temp_total = average_number * average;
             temp_total = temp_total - numberline.get(0);
             temp_total = temp_total + next_number;
             average = temp_total / average_number;
