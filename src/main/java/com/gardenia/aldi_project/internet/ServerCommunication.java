@@ -440,10 +440,13 @@ public class ServerCommunication extends AsyncTask<String, Void, String>
             // immediately. On success, control continues to the POST call like every other action.
             Log.d(TAG,"0428 : uBlox Server Communication");
 
+            HttpURLConnection conection = null;
+            InputStream input2 = null;
+            OutputStream output = null;
             try
             {
                 URL url_mga = new URL(uBlox_19016);
-                HttpURLConnection conection = (HttpURLConnection) url_mga.openConnection();
+                conection = (HttpURLConnection) url_mga.openConnection();
                 // The reported content length is only logged. The copy loop below reads until the
                 // stream ends, whatever this value is.
                 int lenghtOfFile = conection.getContentLength();
@@ -452,7 +455,7 @@ public class ServerCommunication extends AsyncTask<String, Void, String>
                 // The bytes come from a second stream opened with openStream, not from the
                 // connection above. It is buffered in 8192-byte blocks and copied 1024 bytes at a
                 // time.
-                InputStream input2 = new BufferedInputStream(url_mga.openStream(), 8192);
+                input2 = new BufferedInputStream(url_mga.openStream(), 8192);
 
                 String folderPath = Environment.getExternalStorageDirectory().getPath();
                 File file = new File(folderPath + "/mgaoffline_raw.ubx");
@@ -462,7 +465,7 @@ public class ServerCommunication extends AsyncTask<String, Void, String>
                 if(file.exists())
                     file.delete();
 
-                OutputStream output = new FileOutputStream(file);
+                output = new FileOutputStream(file);
                 byte data[] = new byte[1024];
                 int count;
                 // read returns -1 at end of stream, so the loop stops there. It would also stop on
@@ -480,6 +483,13 @@ public class ServerCommunication extends AsyncTask<String, Void, String>
             {
                 Log.e("Error: ", e.getMessage());
                 return "fail";
+            }
+            finally
+            {
+                IOUtils.closeQuietly(output);
+                IOUtils.closeQuietly(input2);
+                if (conection != null)
+                    conection.disconnect();
             }
             Log.d(TAG,"0471 : Download success");
 
@@ -1017,9 +1027,9 @@ public class ServerCommunication extends AsyncTask<String, Void, String>
             WriteDownLog("Link: "+url);
             if(action==31)  //Search Friend
             {
-                // Only spaces are escaped in the keyword, so a search for "ann lee" becomes
-                // …/SearchUser/ann%20lee.
-                url =url+Keyword.replace(" ", "%20");
+                // The keyword is URL-encoded with spaces written as %20, so a search for "ann lee"
+                // becomes …/SearchUser/ann%20lee.
+                url =url+URLEncoder.encode(Keyword,"UTF-8").replace("+", "%20");
             }
             else if(action ==32) //Leaderboard, Show All User
             {
@@ -1093,10 +1103,10 @@ public class ServerCommunication extends AsyncTask<String, Void, String>
             }
             else if(action==60)
             {
-                // The search path is /ChallengeID/ followed by the keyword, with only spaces
-                // escaped as %20.
+                // The search path is /ChallengeID/ followed by the URL-encoded keyword, with
+                // spaces written as %20.
                 url = url+"/"+URLEncoder.encode(ChallengeID,"UTF-8")+ "/";
-                url = url+Keyword.replace(" ","%20");
+                url = url+URLEncoder.encode(Keyword,"UTF-8").replace("+", "%20");
             }
             else if(action==59) //Add Friend to Challenge
             {
@@ -1276,7 +1286,7 @@ public class ServerCommunication extends AsyncTask<String, Void, String>
                 if (inputStream != null)
                 {
                     if(ServerCommunication.FriendID!=null)
-                        ServerCommunication.FriendID = url.substring(url.lastIndexOf("DownloadImage")+14,url.length()-1);
+                        ServerCommunication.FriendID = url.endsWith("/") ? url.substring(url.lastIndexOf("DownloadImage")+14,url.length()-1) : "user";
                     Log.d("DebugMessage", "Check two user: "+ServerCommunication.FriendID+"|"+url);
                     ConvertBackImage(inputStream,check_res);
                     // The caller receives image/<id>. This is the same string returned early when
@@ -1380,10 +1390,16 @@ public class ServerCommunication extends AsyncTask<String, Void, String>
                 return;
             }
             OutputStream output = new FileOutputStream(file);
-            // Copies until the reply stream ends. The output file is closed only when the copy
-            // completes without throwing.
-            IOUtils.copy(inputStream,output);
-            output.close();
+            // Copies until the reply stream ends. The output file is closed whether or not the
+            // copy completes.
+            try
+            {
+                IOUtils.copy(inputStream,output);
+            }
+            finally
+            {
+                output.close();
+            }
         }catch(Exception e)
         {
 
@@ -1591,7 +1607,7 @@ public class ServerCommunication extends AsyncTask<String, Void, String>
             uriToSend.append("\"manual\":\"" + Manual_Value + "\",");
 
             if (Scale_data.getComment() != null)
-                uriToSend.append("\"comment\":\"" + Scale_data.getComment().replace("#@!", "\n") + "\",");
+                uriToSend.append("\"comment\":\"" + Scale_data.getComment().replace("\\", "\\\\").replace("\"", "\\\"").replace("#@!", "\n") + "\",");
 
             uriToSend.append("\"userID\":\"" + Scale_data.getID() + "\"},");
 
@@ -1681,7 +1697,7 @@ public class ServerCommunication extends AsyncTask<String, Void, String>
             // Comment and medication are included only when present, with #@! converted to
             // newlines.
             if (Temp_Data.getComment() != null)
-                uriToSend.append("\"comment\":\"" + Temp_Data.getComment().replace("#@!", "\n") + "\",");
+                uriToSend.append("\"comment\":\"" + Temp_Data.getComment().replace("\\", "\\\\").replace("\"", "\\\"").replace("#@!", "\n") + "\",");
 
             if (Temp_Data.getMedication() != null)
                 uriToSend.append("\"meditation\":\"" + Temp_Data.getMedication().replace("#@!", "\n") + "\",");
@@ -1719,7 +1735,7 @@ public class ServerCommunication extends AsyncTask<String, Void, String>
             // PI is stored in tenths, so 25 is sent as 2.5.
             uriToSend.append("\"PI\":\"" + String.valueOf(Temp_Data.get_PI()/10.0) + "\",");
             uriToSend.append("\"username\":\"" + Temp_Data.get_User() + "\",");
-            uriToSend.append("\"comment\":\"" + Temp_Data.get_comment().replace("#@!","\n") + "\",");
+            uriToSend.append("\"comment\":\"" + Temp_Data.get_comment().replace("\\", "\\\\").replace("\"", "\\\"").replace("#@!","\n") + "\",");
             uriToSend.append("\"update_time\":\"" + sdf.format(UpdateTime.getTime()) + "\",");
             uriToSend.append("\"uniqueID\":\"" + UniqueCode + "\",");
             uriToSend.append("\"manual\":\"" + Temp_Data.getManual() + "\",");
@@ -1764,7 +1780,7 @@ public class ServerCommunication extends AsyncTask<String, Void, String>
             // Calories are divided by 100 before sending. The other decimal values get two places
             // with the locale comma turned into a point.
             uriToSend.append("\"calories\":\"" + String.valueOf(Data_GPS.get(i).getcalories()/100).replace(",", ".") + "\",");
-            uriToSend.append("\"comment\":\"" + Data_GPS.get(i).getComment() + "\",");
+            uriToSend.append("\"comment\":\"" + String.valueOf(Data_GPS.get(i).getComment()).replace("\\", "\\\\").replace("\"", "\\\"") + "\",");
             ArrayList<BLEwatch_point> PointDataset = Data_GPS.get(i).GetPoint_Dataset();
             ArrayList<BLEwatch_lap> LapDataset = Data_GPS.get(i).GetLap_Dataset();
 
@@ -1974,7 +1990,7 @@ public class ServerCommunication extends AsyncTask<String, Void, String>
             double speed = (Data_Chest.get(i).getDistance() / Data_Chest.get(i).getDuration()) * 3600;
             uriToSend.append("\"speed\":\"" + String.format("%.2f", speed).replace(",", ".") + "\",");
             uriToSend.append("\"calories\":\"" + String.valueOf(Data_Chest.get(i).getCalories()).replace(",", ".") + "\",");
-            uriToSend.append("\"comment\":\"" + Data_Chest.get(i).getComment().replace("#@!", "\n") + "\",");
+            uriToSend.append("\"comment\":\"" + Data_Chest.get(i).getComment().replace("\\", "\\\\").replace("\"", "\\\"").replace("#@!", "\n") + "\",");
             // Raw lists: point entries are cast to WorkoutData and lap entries to LapData as they
             // are read.
             ArrayList Dataset1 = Data_Chest.get(i).GetPoint_Dataset();
@@ -2258,7 +2274,7 @@ public class ServerCommunication extends AsyncTask<String, Void, String>
         else if(((String)FriendStatus.get("Leaderboard_Status_New")).equals("5"))
             temp_id = "5";
 
-        uriToSend.append("\"invitationStatus\": "+temp_id+",");
+        uriToSend.append("\"invitationStatus\": "+temp_id);
         uriToSend.append("}");
 
         Log.d("DebugMessage", "Output the status: "+uriToSend.toString());
@@ -2283,6 +2299,8 @@ public class ServerCommunication extends AsyncTask<String, Void, String>
                 {
                     uriToSend.append("{\"rowID\":\"" + Data_WBHR.get(i).getPrimaryKey() + "\",");
                 }
+                else
+                    uriToSend.append("{\"rowID\":\"" + UniqueCode + "-" + String.valueOf(new Random().nextInt(500) + 500) + "\",");
             } catch (Exception ex)
             {
                 // If reading the primary key throws, the rowID is UniqueCode followed by a random
@@ -2360,6 +2378,8 @@ public class ServerCommunication extends AsyncTask<String, Void, String>
                     uriToSend.append("{\"rowID\":\"" + Data_WB.get(i).getPrimaryKey() + "\",");
                     Log.d(TAG, "1843 : Check code: "+Data_WB.get(i).getPrimaryKey());
                 }
+                else
+                    uriToSend.append("{\"rowID\":\"" + UniqueCode + "-" + String.valueOf(new Random().nextInt(500) + 500) + "\",");
             } catch (Exception ex)
             {
                 // If reading the primary key throws, the rowID is UniqueCode followed by a random
@@ -2467,6 +2487,8 @@ public class ServerCommunication extends AsyncTask<String, Void, String>
                     uriToSend.append("{\"rowID\":\"19016-" + Data_WB_19016.get(i).getPrimaryKey() + "\",");
                     Log.d(TAG, "2014 : SyncWB_19016_2 : Check code (have) : 19016-"+Data_WB_19016.get(i).getPrimaryKey());
                 }
+                else
+                    uriToSend.append("{\"rowID\":\"19016-" + UniqueCode + "-" + String.valueOf(new Random().nextInt(500) + 500) + "\",");
             } catch (Exception ex)
             {
 
