@@ -32,7 +32,7 @@ public class Leaderboard_Adapter_Invitation extends ArrayAdapter<HashMap<String,
     private Dialog dialog;
     private Dialog Loadingdialog;
     private boolean CommentSel = false;
-    private Timer AutoDismiss = new Timer();
+    private Timer AutoDismiss;
 
     private SharedPreferences Prefs;
 
@@ -98,6 +98,10 @@ public class Leaderboard_Adapter_Invitation extends ArrayAdapter<HashMap<String,
                         Loadingdialog.show();
 
                         ////////////////Prevent Infinity Loading screen//////////
+                        if (AutoDismiss != null)
+                        {
+                            AutoDismiss.cancel();
+                        }
                         AutoDismiss = new Timer();
                         AutoDismiss.schedule(new TimerTask()
                         {
