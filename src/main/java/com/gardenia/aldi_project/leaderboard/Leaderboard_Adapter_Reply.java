@@ -106,6 +106,7 @@ public class Leaderboard_Adapter_Reply extends ArrayAdapter<HashMap<String, Obje
                         Loadingdialog.show();
 
                         ////////////////Prevent Infinity Loading screen//////////
+                        AutoDismiss.cancel();
                         AutoDismiss = new Timer();
                         AutoDismiss.schedule(new TimerTask()
                         {
