@@ -105,6 +105,7 @@ public class Leaderboard_Adapter_Request extends ArrayAdapter<HashMap<String,Obj
                         Loadingdialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
                         Loadingdialog.show();
 
+                        AutoDismiss.cancel();
                         AutoDismiss = new Timer();
                         AutoDismiss.schedule(new TimerTask() {
                             @Override
@@ -135,6 +136,7 @@ public class Leaderboard_Adapter_Request extends ArrayAdapter<HashMap<String,Obj
                         Loadingdialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
                         Loadingdialog.show();
 
+                        AutoDismiss.cancel();
                         AutoDismiss = new Timer();
                         AutoDismiss.schedule(new TimerTask() {
                             @Override
