@@ -73,6 +73,12 @@ public class Leaderboard_Add_Friend extends Activity implements AsyncTaskResult<
         InitAction();
     }
 
+    @Override
+    protected void onDestroy() {
+        NoInputSearch.cancel();
+        super.onDestroy();
+    }
+
     private void InitActionBar(){
         getActionBar().setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
         getActionBar().setDisplayShowCustomEnabled(true);
@@ -129,11 +135,10 @@ public class Leaderboard_Add_Friend extends Activity implements AsyncTaskResult<
                         @Override
                         public void run() {
                             //Run background process
-                            SerachInServer(keyword_edt.getText().toString());
-
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
+                                    SerachInServer(keyword_edt.getText().toString());
                                     keyword_searching.setVisibility(View.VISIBLE);
                                 }
                             });
