@@ -19,7 +19,7 @@ import java.util.HashMap;
 public class Leaderboard_Display_Friend extends Fragment {
 
     //Static Object
-    private static View view;
+    private View view;
     private static Aldi_application Aldi_app;
     private static SharedPreferences Prefs;
 
