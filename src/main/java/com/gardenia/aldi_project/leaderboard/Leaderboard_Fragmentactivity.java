@@ -61,11 +61,13 @@ public class Leaderboard_Fragmentactivity extends FragmentActivity implements As
         	if(DataType == 0) DataTime_Day.set(year, monthOfYear, dayOfMonth);
         	else if(DataType == 1){
         		DataTime_Week.set(year, monthOfYear, dayOfMonth);
+        		Calendar picked = (Calendar) DataTime_Week.clone();
 				if(Prefs.getBoolean("Setting_User_is_Monday_First", true)){
 		        	DataTime_Week.set(Calendar.DAY_OF_WEEK, Calendar.MONDAY);
 				}else{
 		        	DataTime_Week.set(Calendar.DAY_OF_WEEK, Calendar.SUNDAY);
 				}
+				if(DataTime_Week.after(picked)) DataTime_Week.add(Calendar.DAY_OF_YEAR, -7);
         	} 
         	else{
         		DataTime_Month.set(year, monthOfYear, dayOfMonth);
@@ -130,6 +132,7 @@ public class Leaderboard_Fragmentactivity extends FragmentActivity implements As
 	@Override
     protected void onPause() {
 		FirstTry = true;
+		try{RequestWaiting.cancel();}catch(Exception ex){}
 		super.onPause();
 	}
 	
@@ -258,8 +261,10 @@ public class Leaderboard_Fragmentactivity extends FragmentActivity implements As
 		DataTime_Month.set(Calendar.DAY_OF_MONTH, 1);
 		if(Prefs.getBoolean("Setting_User_is_Monday_First", true)){
         	DataTime_Week.set(Calendar.DAY_OF_WEEK, Calendar.MONDAY);
+        	if(DataTime_Week.after(Calendar.getInstance())) DataTime_Week.add(Calendar.DAY_OF_YEAR, -7);
 		}else{
         	DataTime_Week.set(Calendar.DAY_OF_WEEK, Calendar.SUNDAY);
+        	if(DataTime_Week.after(Calendar.getInstance())) DataTime_Week.add(Calendar.DAY_OF_YEAR, -7);
 		}
 		
 		Refreshicon = (ImageView) findViewById(R.id.leaderboard_loading_refresh);
@@ -537,7 +542,12 @@ public class Leaderboard_Fragmentactivity extends FragmentActivity implements As
 				RequestWaiting.schedule(new TimerTask() {
 					@Override
 					public void run() {
-						RequestServerData();
+						runOnUiThread(new Runnable(){
+							@Override
+							public void run() {
+								RequestServerData();
+							}
+						});
 					}
 				}, 1000);
 				
@@ -567,8 +577,6 @@ public class Leaderboard_Fragmentactivity extends FragmentActivity implements As
 	}
 	private void CheckImageAvaiable(){
 		try{
-			CheckingCase_1 = 0;
-			CheckingCase_2 = 0;
 			
 			Log.d("DebugMessage", "Check : "+CheckingCase_1+"|"+CheckingCase_2+"|"+Alldata_list.size()+"|"+Frienddata_list.size());
 			
@@ -596,7 +604,7 @@ public class Leaderboard_Fragmentactivity extends FragmentActivity implements As
 						Log.d("DebugMessage", "Photo not uptodate A");
 						RequestPhoto((String)Alldata_list.get(i).get("Leaderboard_ID"));
 						CheckingCase_1 = i+1;
-						break;
+						return;
 					}else{
 						Log.d("DebugMessage", "Photo is uptodate");
 					}
