@@ -100,14 +100,18 @@ public class Pulse_main extends Fragment {
             Gen_URL = Gen_URL + "&" + URLEncoder.encode(getString(R.string.Pulse_share_list_pulse), "UTF-8") + "=" + share_pulse + URLEncoder.encode(" " + getString(R.string.Unit_BPM), "UTF-8");
         } catch (Exception e) { }
 
+        final String postUrl = Gen_URL;
         new Thread(new Runnable() {
             public void run() {
+                HttpClient vClient = new DefaultHttpClient();
                 try {
-                    HttpClient vClient = new DefaultHttpClient();
                     // The response and any error are ignored; the returned ID does not depend on
                     // whether the post succeeds.
-                    vClient.execute(new HttpPost(Gen_URL));
-                } catch (Exception ex) { }
+                    vClient.execute(new HttpPost(postUrl));
+                } catch (Exception ex) {
+                } finally {
+                    vClient.getConnectionManager().shutdown();
+                }
 
             }
         }).start();
