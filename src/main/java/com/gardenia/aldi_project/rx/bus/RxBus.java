@@ -12,7 +12,7 @@ public class RxBus {
     private static RxBus _rxBus;
     private PublishSubject<Object> bus = PublishSubject.create();
 
-    public static RxBus getInstance() {
+    public static synchronized RxBus getInstance() {
         if (_rxBus == null) {
             _rxBus = new RxBus();
         }
