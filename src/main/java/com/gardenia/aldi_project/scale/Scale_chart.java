@@ -380,10 +380,11 @@ public class Scale_chart extends Fragment
 	        		cal_PresentTime2.set(Calendar.MINUTE, 0);
 	        		cal_PresentTime2.set(Calendar.SECOND, 0);
 	        		cal_PresentTime2.set(Calendar.MILLISECOND, 0);
-	        		// Milliseconds are cut to seconds, cast to int, then divided by 86400 with
-	        		// truncation toward zero. A record on the 5th of the reference month gives 4;
-	        		// one on the last day of the previous month gives -1.
-	        		int Day                                     = (int)((cal_PresentTime2.getTimeInMillis() - cal_PresentDate.getTimeInMillis())/1000)/86400;
+	        		// The millisecond difference is divided by the length of a day and rounded to the
+	        		// nearest whole day, so a daylight-saving hour does not shift it. A record on the
+	        		// 5th of the reference month gives 4; one on the last day of the previous month
+	        		// gives -1.
+	        		int Day                                     = (int) Math.round((cal_PresentTime2.getTimeInMillis() - cal_PresentDate.getTimeInMillis())/86400000.0);
 	        		if(Last_Day == -1)
 	        		{	Last_Day                                = Day;
 	        		}
@@ -1258,7 +1259,7 @@ public class Scale_chart extends Fragment
     		cal2.set(Calendar.MILLISECOND, 0);
     		// Day offset of the nearest record, computed as in ViewSetData. With a width of 72
     		// (1080/15), Day 20 gives 36 + 130 + 1440 = 1606, which scrolls to 1606 − 540 = 1066.
-    		int Day                                                 = ((int) ((cal2.getTimeInMillis() - cal_PresentDate.getTimeInMillis())/1000)/86400);
+    		int Day                                                 = (int) Math.round((cal2.getTimeInMillis() - cal_PresentDate.getTimeInMillis())/86400000.0);
     		ESAD_space_width 										= ESAD_space_width/2+130+ESAD_space_width*Day;
 		}
 		else if(Graph_Type==2)
@@ -1288,6 +1289,10 @@ public class Scale_chart extends Fragment
     		// The reference is the last record's own date, as in the weekly branch of ViewSetData.
     		Calendar cal_PresentDate 				        		= Calendar.getInstance();
     		Calendar cal_PullsDate 				        		    = Calendar.getInstance();
+    		int FirstDayOfWeek 										= Prefs.getBoolean("Setting_User_is_Monday_First",true) ? Calendar.MONDAY : Calendar.SUNDAY;
+    		cal_PresentDate.setFirstDayOfWeek(FirstDayOfWeek);
+    		cal_PullsDate.setFirstDayOfWeek(FirstDayOfWeek);
+    		cal2.setFirstDayOfWeek(FirstDayOfWeek);
     		try
         	{	Date dt										    	= dateformat.parse(dataset.get(dataset.size()-1).getDate()+" "+dataset.get(dataset.size()-1).getTime());
         		cal_PresentDate.setTime(dt);
@@ -1302,21 +1307,22 @@ public class Scale_chart extends Fragment
         	catch(Exception e)
         	{	
         	}
-    		// The cross-year week offset is built by walking years as in ViewSetData, but without
-    		// the January and February skip. The record's own week number is then added, and x
-    		// uses weeks − 1, so week 1 lands in the first slot.
+    		// The cross-year week offset is built by walking years as in ViewSetData, with the
+    		// user's first day of the week and the January and February skip. The record's own
+    		// week number is then added, and x uses weeks − 1, so week 1 lands in the first slot.
     		int weeks 												= 0;
     		if(cal2.get(Calendar.YEAR) != cal_PresentDate.get(Calendar.YEAR))
     		{	cal_PullsDate.setTime(cal_PresentDate.getTime());
     			while(cal_PullsDate.get(Calendar.YEAR) < cal2.get(Calendar.YEAR))
-    			{	weeks                                           += cal_PullsDate.getActualMaximum(Calendar.WEEK_OF_YEAR);
+    			{	if(!(cal2.get(Calendar.MONTH)<2 && cal2.get(Calendar.WEEK_OF_YEAR)>52))
+    					weeks                                       += cal_PullsDate.getActualMaximum(Calendar.WEEK_OF_YEAR);
     				cal_PullsDate.add(Calendar.YEAR, 1);
     			}
-    			// Here the December week-1 adjustment is applied only when the record's year
-    			// differs from the reference year.
-    			if(cal2.get(Calendar.MONTH)>10 && cal2.get(Calendar.WEEK_OF_YEAR)==1)
-    			{	weeks                                           += cal2.getActualMaximum(Calendar.WEEK_OF_YEAR);
-    			}
+    		}
+    		// The December week-1 adjustment is applied whether or not the record's year
+    		// differs from the reference year, as in ViewSetData.
+    		if(cal2.get(Calendar.MONTH)>10 && cal2.get(Calendar.WEEK_OF_YEAR)==1)
+    		{	weeks                                           += cal2.getActualMaximum(Calendar.WEEK_OF_YEAR);
     		}
     		weeks                                                   += cal2.get(Calendar.WEEK_OF_YEAR);
     		ESAD_space_width 										= ESAD_space_width/2+130+ESAD_space_width*(weeks-1);
