@@ -727,7 +727,7 @@ public class Scale_history_add_edit extends Activity {
 						public void onValueChange(NumberPicker picker, int oldVal,
 								int newVal) {
 							Log.d("DebugMessage", "Check Value: "+aNumberPicker_hour.getValue());
-							if(aNumberPicker_hour.getValue()==27){
+							if(aNumberPicker_hour.getValue()==28){
 								
 								aNumberPicker_minute.setMaxValue(6);
 																
@@ -1634,7 +1634,7 @@ public class Scale_history_add_edit extends Activity {
                      }
                      else
                      {
-                     aNumberPicker_int.setValue((protion_bone_final%10)-1);                                                
+                     aNumberPicker_int.setValue((protion_bone_final%10)-5);                                                
                      }
 
                     }
@@ -1828,7 +1828,7 @@ public class Scale_history_add_edit extends Activity {
                     
                     aNumberPicker_float.setValue( (int)(final_bone_value/10)-3);
                     
-                    if((final_bone_value/10)-3<=0){
+                    if((int)(final_bone_value/10)-3<=0){
                      aNumberPicker_int.setMaxValue(display_int_value_0.length-1);
                      aNumberPicker_int.setMinValue(0);
                      aNumberPicker_int.setDisplayedValues(display_int_value_0);
@@ -1924,7 +1924,7 @@ public class Scale_history_add_edit extends Activity {
                          	                            
                              int pre_CM_Bone = Bone_store;
 
-                             Bone_store = (int) Math.round(((double)Weight_store/1.1023));
+                             Bone_store = (int) Math.round(((double)Bone_store/1.1023));
                              
                              Bone_store = Bone_store+10050;
                              
