@@ -61,7 +61,7 @@ public class Scale_history_listadapter extends ArrayAdapter<HashMap<String, Stri
             @Override
             public Shader resize(int width, int height) {
                 LinearGradient linearGradient = new LinearGradient(0, 0, 0,
-                        row.getMeasuredHeight(),
+                        height,
                         new int[] { Color.argb(0x33, 255, 255, 255),
                                 Color.argb(0x19, 255, 255, 255),
                                 Color.argb(0x19, 0, 0, 0),
