@@ -71,7 +71,7 @@ public class Scale_main extends Fragment {
  	private String share_muscle="0";
  	private String share_water="0";
  	/**
- 	 * Static so the background post thread reads the URL built by the latest GenerateWebLink call.
+ 	 * Static; holds the URL built by the latest GenerateWebLink call.
  	 * A later call overwrites it for every instance.
  	 */
  	private static String Gen_URL="";
@@ -453,7 +453,7 @@ public class Scale_main extends Fragment {
 					T_Weight_store=getString(R.string.Share_weight)+" "+W_V+" "+getString(R.string.Unit_LB);
 				}
 				// This check runs after the metric and imperial choice so that stone wins in the
-				// spoken text too. The share weight below still uses only kg or lb units.
+				// spoken text too. The share weight below does the same.
 				if(Prefs.getBoolean("Setting_Scale_isStone",false)) {
 					T_Weight_store=getString(R.string.Share_weight)+" "+W_V+" "+getString(R.string.Unit_Stone);
 				}
@@ -464,6 +464,8 @@ public class Scale_main extends Fragment {
 					share_weight=W_V+getString(R.string.Unit_KG);
 				else
 					share_weight=W_V+getString(R.string.Unit_LB);
+				if(Prefs.getBoolean("Setting_Scale_isStone",false))
+					share_weight=W_V+getString(R.string.Unit_Stone);
 				
 				// The share fields copy the displayed strings, including "--%" for missing values.
 				// GenerateWebLink strips spaces and percent signs from them later.
@@ -1692,6 +1694,7 @@ public class Scale_main extends Fragment {
 		
 		
 		Gen_URL=share_url;
+		final String post_url=share_url;
 		Log.d("Aldi_Debug","Go URL: "+Gen_URL);
 		// The post runs off the UI thread, and its response and errors are ignored. The returned
 		// id does not wait for the upload.
@@ -1699,8 +1702,12 @@ public class Scale_main extends Fragment {
 	        public void run() {
 	        	try{
 					HttpClient httpclient = new DefaultHttpClient(); 
-					HttpPost httppost = new HttpPost(Gen_URL);
-					httpclient.execute(httppost);
+					try{
+						HttpPost httppost = new HttpPost(post_url);
+						httpclient.execute(httppost);
+					}finally{
+						httpclient.getConnectionManager().shutdown();
+					}
 				}catch(Exception err){}
 	        }
 		});
