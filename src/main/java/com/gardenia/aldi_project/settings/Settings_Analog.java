@@ -277,8 +277,8 @@ public class Settings_Analog extends Activity {
                     // dismiss do not fire after a successful pair. The Handlers are only created
                     // once the pair button has been pressed, so a null Handler is absorbed by the
                     // catch.
-                    DHandler.removeCallbacksAndMessages(scanrun);
-                    MsgHandler.removeCallbacksAndMessages(dismissrun);
+                    MsgHandler.removeCallbacks(scanrun);
+                    DHandler.removeCallbacks(dismissrun);
                 }catch (Exception e){
 
                 }
@@ -333,12 +333,11 @@ public class Settings_Analog extends Activity {
                     }
                 }
             } else if ("com.crane.analog.watch.connecting".equals(action)) {
-                // A "connecting" broadcast can come before any pairing dialog exists, so the
-                // dialog is created lazily before its message is set.
+                // A "connecting" broadcast also comes on every reconnect of a paired watch, when no
+                // pairing dialog exists, so the message is only set on a pairing dialog.
                 try {
-                    if (progressDialog == null)
-                        InitProgressDialog();
-                    progressDialog.setMessage(getString(R.string.Setting_Analog_Pairing_Connecting));
+                    if (progressDialog != null)
+                        progressDialog.setMessage(getString(R.string.Setting_Analog_Pairing_Connecting));
                 }catch (Exception e){
 
                 }
@@ -450,6 +449,7 @@ public class Settings_Analog extends Activity {
                 // forced afterwards. Then a failure dialog is shown. This assumes
                 // InitProgressDialog has already run, which onCreate guarantees.
                 ProgressBarDialog.dismiss();
+                UnLockScreen();
                 Prefs.edit().putBoolean("Firmware_Update_Go", false).commit();
                 Prefs.edit().putBoolean("Firmware_Update_Need_Quntic", false).commit();
                 Prefs.edit().putBoolean("Firmware_Update_Need_Tenx", false).commit();
@@ -513,6 +513,7 @@ public class Settings_Analog extends Activity {
     @Override
     protected void onDestroy() {
         BroadcastUnRegister();
+        UnLockScreen();
         // The watch connection is torn down only when no device is paired. With a stored ID it
         // keeps running after this screen closes.
         if (Prefs.getString("Setting_Analog_Device_ID","---").equals("---"))
@@ -529,9 +530,10 @@ public class Settings_Analog extends Activity {
             PowerManager pm = (PowerManager) getSystemService(Context.POWER_SERVICE);
             // This is a partial wake lock: the CPU stays running while the screen may turn off. It
             // is taken before a firmware update starts, so the transfer is not paused. The lock is
-            // static, and each call replaces it with a new instance.
-            cpuLock = pm.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "For Look");
-            // A newly created lock is never held, so this test always passes for that lock.
+            // static, and it is created once and then reused.
+            if (cpuLock == null)
+                cpuLock = pm.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "For Look");
+            // A lock that is already held is not acquired again.
             if (!cpuLock.isHeld()) {
                 cpuLock.acquire();
             }
@@ -541,7 +543,7 @@ public class Settings_Analog extends Activity {
     }
 
     /**
-     * This releases the lock only if held. It is called from onBackPressed. The catch covers
+     * This releases the lock only if held. It is called when leaving or when an update ends. The catch covers
      * cpuLock still being null when no update was started.
      */
     private void UnLockScreen(){
@@ -1919,6 +1921,9 @@ public class Settings_Analog extends Activity {
                     Aldi_app.AnalogWatch_Distroy();
                     Aldi_app.AnalogWatch_ClearTemp();
                     tv_connect.setText(getString(R.string.Setting_Pair));
+                    tv_version.setText(getString(R.string.Settings_Sub_VERSION));
+                    Prefs.edit().putString("Setting_Analog_Device_Version", "---").commit();
+                    DeviceVer = Prefs.getString("Setting_Analog_Device_Version", "---");
                     Prefs.edit().putString("Setting_Analog_Device_ID", "---").commit();
                     DeviceID = Prefs.getString("Setting_Analog_Device_ID", "---");
                     tv_device_id.setText(DeviceID);
@@ -2677,6 +2682,7 @@ public class Settings_Analog extends Activity {
                 // Message 108 is sent on a process broadcast, or when nordic progress reaches 99.
                 case 108:
                     ProgressBarDialog.dismiss();
+                    UnLockScreen();
                     AlertDialog.Builder msgg = new AlertDialog.Builder(Settings_Analog.this);
                     TextView tvf = new TextView(Settings_Analog.this);
                     tvf.setText(getString(R.string.Firmware_Update_Dialog_Update_Finished));
@@ -2692,6 +2698,7 @@ public class Settings_Analog extends Activity {
                     break;
                 case 109:
                     ProgressBarDialog.dismiss();
+                    UnLockScreen();
                     AlertDialog.Builder msgf = new AlertDialog.Builder(Settings_Analog.this);
                     TextView tv = new TextView(Settings_Analog.this);
                     tv.setText(getString(R.string.Setting_Analog_Firmware_Fail));
@@ -2716,8 +2723,8 @@ public class Settings_Analog extends Activity {
 
                     }
                     try {
-                        DHandler.removeCallbacksAndMessages(scanrun);
-                        MsgHandler.removeCallbacksAndMessages(dismissrun);
+                        MsgHandler.removeCallbacks(scanrun);
+                        DHandler.removeCallbacks(dismissrun);
                     }catch (Exception e){
 
                     }
