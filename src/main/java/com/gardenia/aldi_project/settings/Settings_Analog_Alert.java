@@ -303,7 +303,7 @@ public class Settings_Analog_Alert extends Activity {
             @Override
             public void onClick(View v) {
                 if(SettingType == 0) {
-                    Prefs.edit().putInt("Analog_Watch_Alert_Alarm_Strength_Flash", 1).commit();
+                    Prefs.edit().putInt("Analog_Watch_Alert_Alarm_Strength_Flash", 2).commit();
                 } else if(SettingType == 1) {
                     Prefs.edit().putInt("Analog_Watch_Alert_Call_Strength_Flash", 2).commit();
                 } else if(SettingType == 2) {
@@ -621,6 +621,12 @@ public class Settings_Analog_Alert extends Activity {
                 public void onClick(View view) {
                     CharSequence applists[] = new CharSequence[] { " GMail "," Yahoo Mail "," Outlook "," My Mail"," GMX Mail"};
 
+                    selected[0] = Prefs.getBoolean("Analog_Setting_Alert_Receive_Gmail", true);
+                    selected[1] = Prefs.getBoolean("Analog_Setting_Alert_Receive_YahooMail", true);
+                    selected[2] = Prefs.getBoolean("Analog_Setting_Alert_Receive_Outlook", true);
+                    selected[3] = Prefs.getBoolean("Analog_Setting_Alert_Receive_MyMail", true);
+                    selected[4] = Prefs.getBoolean("Analog_Setting_Alert_Receive_GMX", true);
+
                     AlertDialog.Builder builder = new AlertDialog.Builder(Settings_Analog_Alert.this);
                     builder.setTitle(getString(R.string.Setting_Analog_Alert_Select_Application));
                     builder.setMultiChoiceItems(applists, selected, new DialogInterface.OnMultiChoiceClickListener() {
@@ -670,6 +676,17 @@ public class Settings_Analog_Alert extends Activity {
                 @Override
                 public void onClick(View view) {
                     CharSequence applists[] = new CharSequence[] { " SMS "," WhatsApp "," Line "," WeChat "," Skype "," Facebook / Messenger "," Twitter "," Hangouts "," Viber "," Telegram "};
+
+                    selected[0] = Prefs.getBoolean("Analog_Setting_Alert_Receive_SMS", true);
+                    selected[1] = Prefs.getBoolean("Analog_Setting_Alert_Receive_WhatsApp", true);
+                    selected[2] = Prefs.getBoolean("Analog_Setting_Alert_Receive_Line", true);
+                    selected[3] = Prefs.getBoolean("Analog_Setting_Alert_Receive_WeChat", true);
+                    selected[4] = Prefs.getBoolean("Analog_Setting_Alert_Receive_Skype", true);
+                    selected[5] = Prefs.getBoolean("Analog_Setting_Alert_Receive_Facebook", true);
+                    selected[6] = Prefs.getBoolean("Analog_Setting_Alert_Receive_Twitter", true);
+                    selected[7] = Prefs.getBoolean("Analog_Setting_Alert_Receive_Hangout", true);
+                    selected[8] = Prefs.getBoolean("Analog_Setting_Alert_Receive_Viber", true);
+                    selected[9] = Prefs.getBoolean("Analog_Setting_Alert_Receive_Telegram", true);
 
                     AlertDialog.Builder builder = new AlertDialog.Builder(Settings_Analog_Alert.this);
                     builder.setTitle(getString(R.string.Setting_Analog_Alert_Select_Application));
