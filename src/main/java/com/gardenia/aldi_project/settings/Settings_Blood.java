@@ -52,6 +52,10 @@ public class Settings_Blood extends Activity {
 	@Override
 	protected void onDestroy() {
 		BroadcastUnRegister();
+		MessageHandler.removeCallbacksAndMessages(null);
+		DismissHandler.removeCallbacksAndMessages(null);
+		if (ConnectingDialog != null)
+			ConnectingDialog.dismiss();
 		super.onDestroy();
 	}
 
