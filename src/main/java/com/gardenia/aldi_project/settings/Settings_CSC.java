@@ -101,29 +101,35 @@ public class Settings_CSC extends Activity {
 
 
         Confirm.setOnClickListener(view -> {
+            view.setEnabled(false);
             InitProgressDialog();
             Aldi_app.CSC_Imm_UnbindDevice();
-            File firmware = csc_FtpFirmware.FileDownload();
-            if (firmware != null) {
-                LockScreen();
-                Aldi_app.CSC_FirmwareUpdate(firmware);
-                Message TempMessage = new Message();
-                TempMessage.what = 100;
-                TempMessage.setData(new Bundle());
-                MsgBoxHandler.sendMessage(TempMessage);
-                dialog.cancel();
-                dialog.dismiss();
-            } else {
-                Message Msg = new Message();
-                Msg.what = 99;
-                Bundle data = new Bundle();
-                data.putInt("Result", csc_FtpFirmware.FirmwareStatus.NO_UPDATES.ordinal());
-                Msg.setData(data);
-                MsgBoxHandler.sendMessage(Msg);
+            new Thread(() -> {
+                File firmware = csc_FtpFirmware.FileDownload();
+                runOnUiThread(() -> {
+                    if (firmware != null) {
+                        LockScreen();
+                        Aldi_app.CSC_FirmwareUpdate(firmware);
+                        Message TempMessage = new Message();
+                        TempMessage.what = 100;
+                        TempMessage.setData(new Bundle());
+                        MsgBoxHandler.sendMessage(TempMessage);
+                        dialog.cancel();
+                        dialog.dismiss();
+                    } else {
+                        Message Msg = new Message();
+                        Msg.what = 99;
+                        Bundle data = new Bundle();
+                        data.putInt("Result", csc_FtpFirmware.FirmwareStatus.INTERNET_ERROR.ordinal());
+                        Msg.setData(data);
+                        MsgBoxHandler.sendMessage(Msg);
+                        Aldi_app.CSC_ConnectDevice(true);
 
-                dialog.cancel();
-                dialog.dismiss();
-            }
+                        dialog.cancel();
+                        dialog.dismiss();
+                    }
+                });
+            }).start();
         });
 
         Back.setOnClickListener(view -> {
@@ -361,6 +367,7 @@ public class Settings_CSC extends Activity {
             dialogBuilder.setView(text);
             dialogBuilder.setCancelable(false);
             dialogBuilder.setPositiveButton(getString(R.string.Common_Action_OK), (dialog, id) -> {
+                InitProgressDialog();
                 Message TempMessage = new Message();
                 TempMessage.what = 100;
                 TempMessage.setData(new Bundle());
@@ -550,7 +557,6 @@ public class Settings_CSC extends Activity {
                             MsgBoxHandler.sendMessage(Msg);
                         }).start();
                     } else {
-                        Prefs.edit().putString("Setting_Band_Device_Version_Temp", "v" + Version).commit();
                         Message Msg = new Message();
                         Msg.what = 99;
                         Bundle data = new Bundle();
@@ -580,10 +586,15 @@ public class Settings_CSC extends Activity {
             } else {
                 String distance = Auto_Lap_Distance.getText().toString().replace(",", ".");
                 distance = distance.equals("") ? "1" : distance;
-                double value = Double.parseDouble(distance);
+                double value;
+                try {
+                    value = Double.parseDouble(distance);
+                } catch (NumberFormatException e) {
+                    value = Lap_Distance / 1000.0;
+                }
                 if (value >= 10.0) {
                     value = 10.0;
-                } else if (value <= 0.01) {
+                } else if (value < 0.1) {
                     value = 1.0;
                 } else {
                     String valueText = String.valueOf(value);

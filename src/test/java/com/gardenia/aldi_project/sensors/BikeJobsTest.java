@@ -342,6 +342,7 @@ public class BikeJobsTest {
 		settings.findViewById(R.id.setting_csc_update).performClick();
 		Drive.until("update offer", () -> ShadowDialog.getLatestDialog().findViewById(R.id.dialog_csc_confirm) != null);
 		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_csc_confirm).performClick();
+		Drive.until("firmware download", () -> prefs.getBoolean("CSC_Device_Update_Process", false));
 		Intent dfu = Drive.started(app, com.solviria.sdk.crane.DfuService.class);
 		assertEquals(ADDRESS, dfu.getStringExtra(no.nordicsemi.android.dfu.DfuBaseService.EXTRA_DEVICE_ADDRESS));
 		assertTrue(prefs.getBoolean("CSC_Device_Update_Process", false));
