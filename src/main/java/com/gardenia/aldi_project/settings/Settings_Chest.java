@@ -104,6 +104,7 @@ public class Settings_Chest extends Activity implements AsyncTaskResult<String>
 	private void LockScreen()
 	{
 		PowerManager power = (PowerManager) getSystemService(Context.POWER_SERVICE);
+		UnLockScreen();
 		cpuLock = power.newWakeLock(PowerManager.SCREEN_DIM_WAKE_LOCK, "For Look");
 		if(!cpuLock.isHeld())
 		{
@@ -196,6 +197,8 @@ public class Settings_Chest extends Activity implements AsyncTaskResult<String>
 	protected void onDestroy() 
 	{
 		BroadcastUnRegister();
+		UnLockScreen();
+		Soundpool.release();
 		super.onDestroy();
 	}
 	
@@ -315,7 +318,7 @@ public class Settings_Chest extends Activity implements AsyncTaskResult<String>
 										Message msg = new Message();
 										msg.what=99; 
 										Bundle data = new Bundle();
-										data.putInt("Result", 3);
+										data.putInt("Result", 2);
 										msg.setData(data);
 										MsgBoxHandler.sendMessage(msg);
 									}
@@ -398,21 +401,27 @@ public class Settings_Chest extends Activity implements AsyncTaskResult<String>
 							String Version = Prefs.getString("Setting_HR_VERSION_CODE", "---");
 							if(!Version.equals("---"))
 							{
+								HttpClient httpclient = new DefaultHttpClient();
 								try
 								{
-									HttpClient httpclient = new DefaultHttpClient();
 							        HttpPost httppost = new HttpPost("https://www.sync-service.example/sync2/firmware_update.php?code=YOUR_FIRMWARE_CODE&product=HR&version_code="+Version);
 									String str ="&email=" + URLEncoder.encode(String.valueOf(fetch_user_name()), "UTF-8") + "&pw=" + URLEncoder.encode(String.valueOf(fetch_password()), "UTF-8");
 							        httppost.setEntity(new StringEntity(str));
 							        httppost.setHeader("Content-type", "application/x-www-form-urlencoded;charset=UTF-8");
 							        HttpResponse response = httpclient.execute(httppost);
 							        InputStream is = response.getEntity().getContent();
-								}catch(Exception ex){}
+									is.close();
+								}catch(Exception ex){Log.d("Aldi_Debug", "Firmware report failed", ex);}
+								finally
+								{
+									httpclient.getConnectionManager().shutdown();
+								}
 							}
 						}	
 					});	
 					Update_thread.start();
 					ProgressBarDialog.dismiss();
+					UnLockScreen();
 					Prefs.edit().putString("Setting_Chest_Device_Version", Prefs.getString("Setting_HRM_Device_Version_Temp","---")).commit();
 					Device_Version = Prefs.getString("Setting_Chest_Device_Version", "---");
 					if(Device_Version.equals("---"))
@@ -806,7 +815,21 @@ public class Settings_Chest extends Activity implements AsyncTaskResult<String>
 							public void run() 
 							{
 								askForUpdate = true;
-								int V1 = Integer.valueOf(Device_Version.substring(0,1)+Device_Version.substring(2,3));
+								int V1;
+								try
+								{
+									V1 = Integer.valueOf(Device_Version.substring(0,1)+Device_Version.substring(2,3));
+								}
+								catch(Exception ex)
+								{
+									Message msg = new Message();
+									msg.what=99;
+									Bundle data = new Bundle();
+									data.putInt("Result", 0);
+									msg.setData(data);
+									MsgBoxHandler.sendMessage(msg);
+									return;
+								}
 								hrm_FtpFirmware Online_Version = new hrm_FtpFirmware();
 								int Result = hrm_FtpFirmware.checkFirmwareVersion("0",V1);
 								if(Result == 4)
@@ -822,7 +845,6 @@ public class Settings_Chest extends Activity implements AsyncTaskResult<String>
 								else
 								{
 									//KnowVersion
-									Prefs.edit().putString("Setting_Band_Device_Version_Temp", "v" + String.valueOf(Version)).commit();
 									Message msg = new Message();
 									msg.what=99;
 									Bundle data = new Bundle();
@@ -934,12 +956,20 @@ public class Settings_Chest extends Activity implements AsyncTaskResult<String>
 				{
 					String num=Auto_Lap_Distance.getText().toString().replace(",", "."); 
 					num=num.equals("") ? "1" : num;  
-					double dist=Double.parseDouble(num) ;
+					double dist;
+					try
+					{
+						dist=Double.parseDouble(num) ;
+					}
+					catch(NumberFormatException ex)
+					{
+						dist=(double)Lap_Distance/1000;
+					}
 					if(dist>=10)
 					{
 						dist = 10; 
 					}
-					else if(dist<=0.01)
+					else if(dist<0.1)
 					{
 						dist = 1;
 					}
