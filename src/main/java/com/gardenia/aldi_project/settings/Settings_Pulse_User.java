@@ -188,9 +188,9 @@ public class Settings_Pulse_User extends Activity {
 		@Override
 		public void onItemClick(AdapterView<?> ListView, View view,
 				int position, long id) {
-			final String item = ListView.getItemAtPosition(position)
-					.toString();
-			final String olduserInput = item.substring(item.indexOf("=")+1, item.indexOf("}"));
+			@SuppressWarnings("unchecked")
+			final HashMap<String, String> item = (HashMap<String, String>) ListView.getItemAtPosition(position);
+			final String olduserInput = item.get("Setting_Pulse_Account_Name");
 			
 			final LayoutInflater li = LayoutInflater.from(Settings_Pulse_User.this);
 			final View promptsView = li.inflate(R.layout.setting_pulse_dialog, null);
