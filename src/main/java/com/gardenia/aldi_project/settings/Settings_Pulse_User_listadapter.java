@@ -57,7 +57,7 @@ public class Settings_Pulse_User_listadapter extends ArrayAdapter<HashMap<String
         ShapeDrawable.ShaderFactory sf = new ShapeDrawable.ShaderFactory() {
             @Override
             public Shader resize(int width, int height) {
-                LinearGradient lg = new LinearGradient(0, 0, 0, row.getMeasuredHeight(),
+                LinearGradient lg = new LinearGradient(0, 0, 0, height,
                         new int[] {
                                 Color.argb(51, 255, 255, 255),
                                 Color.argb(25, 255, 255, 255), Color.argb(25, 0, 0, 0),
@@ -92,6 +92,9 @@ public class Settings_Pulse_User_listadapter extends ArrayAdapter<HashMap<String
                 });
             } else {
                 row = map.get(position);
+                name = (TextView)row.findViewById(R.id.setting_scale_account_list_name);
+                name.setText(data.get(position).get("Setting_Pulse_Account_Name"));
+                delete_check = (CheckBox)row.findViewById(R.id.setting_scale_account_list_checkbox);
             }
             delete_check.setChecked(mChecked.get(position));
         }
