@@ -339,6 +339,8 @@ public class Settings_Scale extends Activity
         super.onDestroy();
         InitPosit();
         BroadcastUnRegister();
+        BusyChecker.cancel();
+        DismissError.cancel();
     }
 
     /**
