@@ -57,8 +57,8 @@ public class Settings_Scale_Unknown extends Activity {
 	@Override
 	public void onBackPressed() {
 		try{
-			ConnectingDialog.dismiss();
-			LoadingDialog.dismiss();
+			if (ConnectingDialog != null) ConnectingDialog.dismiss();
+			if (LoadingDialog != null) LoadingDialog.dismiss();
 			super.onBackPressed();
 		}catch(Exception e){}
 		super.onBackPressed();
@@ -89,8 +89,8 @@ public class Settings_Scale_Unknown extends Activity {
 	
 	private void LoadList(){
 		try{
-			ConnectingDialog.dismiss();
-			LoadingDialog.dismiss();
+			if (ConnectingDialog != null) ConnectingDialog.dismiss();
+			if (LoadingDialog != null) LoadingDialog.dismiss();
 		}catch(Exception e){}
 		// Get *All* Record, and Use Listview
 		List=new ArrayList<HashMap<String,String>>();				
