@@ -52,6 +52,10 @@ public class Settings_Scale_Unknown_listadapter extends ArrayAdapter<HashMap<Str
 			});	
 		}else{
 			rowView = map.get(position);
+			Setting_Scale_Unknown_list_date	= (TextView) rowView.findViewById(R.id.setting_scale_unknown_list_date);
+			Setting_Scale_Unknown_list_time	= (TextView) rowView.findViewById(R.id.setting_scale_unknown_list_time);
+			Setting_Scale_Unknown_list_weight	= (TextView) rowView.findViewById(R.id.setting_scale_unknown_list_weight);
+			Setting_Scale_Unknown_list_checkbox= (CheckBox) rowView.findViewById(R.id.setting_scale_unknown_list_checkbox);
 		}
 		
 		Setting_Scale_Unknown_list_checkbox.setChecked(mChecked.get(position));					
