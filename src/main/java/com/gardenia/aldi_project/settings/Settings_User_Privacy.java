@@ -546,20 +546,26 @@ public class Settings_User_Privacy extends Activity implements
                 LayoutParams.FILL_PARENT);
         Loadingdialog.show();
 
+        AutoDismiss.cancel();
         AutoDismiss = new Timer();
         AutoDismiss.schedule(new TimerTask() {
 
             @Override
             public void run() {
-                try {
-                    Loadingdialog.cancel();
-                } catch (Exception e) {
-                }
-                try {
-                    FinsihSync = true;
-                    onBackPressed();
-                } catch (Exception e) {
-                }
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        try {
+                            Loadingdialog.cancel();
+                        } catch (Exception e) {
+                        }
+                        try {
+                            FinsihSync = true;
+                            onBackPressed();
+                        } catch (Exception e) {
+                        }
+                    }
+                });
             }
         }, 10000);
 
@@ -592,20 +598,26 @@ public class Settings_User_Privacy extends Activity implements
                 LayoutParams.FILL_PARENT);
         Loadingdialog.show();
 
+        AutoDismiss.cancel();
         AutoDismiss = new Timer();
         AutoDismiss.schedule(new TimerTask() {
 
             @Override
             public void run() {
-                try {
-                    Loadingdialog.cancel();
-                } catch (Exception e) {
-                }
-                try {
-                    FinsihSync = true;
-                    onBackPressed();
-                } catch (Exception e) {
-                }
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        try {
+                            Loadingdialog.cancel();
+                        } catch (Exception e) {
+                        }
+                        try {
+                            FinsihSync = true;
+                            onBackPressed();
+                        } catch (Exception e) {
+                        }
+                    }
+                });
             }
         }, 10000);
 
@@ -714,9 +726,21 @@ public class Settings_User_Privacy extends Activity implements
                 FinsihSync = true;
             }
         } catch (Exception e) {
-            e.printStackTrace();
+            Log.e("DebugMessage", "Privacy setting reply not handled", e);
+            try {
+                AutoDismiss.cancel();
+                AutoDismiss.purge();
+            } catch (Exception e1) {
+            }
+            FinsihSync = true;
         }
         onBackPressed();
+    }
+
+    @Override
+    protected void onDestroy() {
+        AutoDismiss.cancel();
+        super.onDestroy();
     }
 
     public String fetch_user_name() {
