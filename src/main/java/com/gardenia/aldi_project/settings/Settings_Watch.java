@@ -391,7 +391,7 @@ public class Settings_Watch extends AppCompatActivity implements AsyncTaskResult
                                                 Message m = new Message();
                                                 m.what = 99;
                                                 Bundle bundle = new Bundle();
-                                                bundle.putInt("Result", 3);
+                                                bundle.putInt("Result", 1);
                                                 m.setData(bundle);
                                                 MsgBoxHandler.sendMessage(m);
                                                 return;
@@ -654,7 +654,8 @@ public class Settings_Watch extends AppCompatActivity implements AsyncTaskResult
 
                     ProgressBarDialog.dismiss();
 
-                    ProgressBarDialog.dismiss();
+                    ShowProcess_19016 = false;
+                    if (FirmwareWaitingDialog != null) FirmwareWaitingDialog.dismiss();
 
                     Aldi_app.removeDFU();
 
@@ -768,6 +769,10 @@ public class Settings_Watch extends AppCompatActivity implements AsyncTaskResult
                 startService(intent);
             }
             else {
+                Prefs.edit().putBoolean("GPS19016_Settings_Watch_BackPress_Lock", false).apply();
+                ShowProcess_19016 = false;
+                if (FirmwareWaitingDialog != null) FirmwareWaitingDialog.dismiss();
+                ProgressBarDialog.dismiss();
                 Aldi_app.GPS20_ConnectingDevice();
             }
 
@@ -938,6 +943,7 @@ public class Settings_Watch extends AppCompatActivity implements AsyncTaskResult
     }
 
     private void LockScreen() {
+        UnLockScreen();
         PowerManager powerManager = (PowerManager) getSystemService(Context.POWER_SERVICE);
         cpuLock = powerManager.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, this.getClass().getCanonicalName());
         if (!cpuLock.isHeld()) {
@@ -989,6 +995,7 @@ public class Settings_Watch extends AppCompatActivity implements AsyncTaskResult
 
     @Override protected void onDestroy() {
         BroadcastUnRegister();
+        UnLockScreen();
         Log.d("Settings_Watch","0298 : onDestroy()");
         Prefs.edit().putBoolean("GPS19016_Settings_Watch_BackPress_Lock", false).apply();
         /***************** Firmware Update Flag *****************/
@@ -4100,8 +4107,8 @@ public class Settings_Watch extends AppCompatActivity implements AsyncTaskResult
             Text_wake_20.setText(Prefs.getInt("User_Band_Walk_Stride", 60) + " " + getString(R.string.Unit_CM));
             Text_run_20.setText(Prefs.getInt("User_Band_Run_Stride", 90) + " " + getString(R.string.Unit_CM));
         } else {
-            Text_wake_20.setText(Prefs.getInt("User_Band_Walk_Stride", 60) + " " + getString(R.string.Unit_Mile_Short));
-            Text_run_20.setText(Prefs.getInt("User_Band_Run_Stride", 90) + " " + getString(R.string.Unit_Mile_Short));
+            Text_wake_20.setText((int) (Prefs.getInt("User_Band_Walk_Stride", 60) * CmToInch) + " " + getString(R.string.Unit_Mile_Short));
+            Text_run_20.setText((int) (Prefs.getInt("User_Band_Run_Stride", 90) * CmToInch) + " " + getString(R.string.Unit_Mile_Short));
         }
 
         if (Prefs.getBoolean("Setting_Band_is_Auto_Stride", true)) {
@@ -5029,7 +5036,7 @@ public class Settings_Watch extends AppCompatActivity implements AsyncTaskResult
 
                 int current_value = 0;
                 for (int Itemcount = 0; Itemcount<data.length; Itemcount++) {
-                    if (data[Itemcount] == Text_View1_Data1_20.getText()) {
+                    if (data[Itemcount].equals(Text_View1_Data1_20.getText().toString())) {
                         current_value = Itemcount;
                     }
                 }
@@ -5120,7 +5127,7 @@ public class Settings_Watch extends AppCompatActivity implements AsyncTaskResult
                 int current_value = 0;
                 for (int Itemcount = 0; Itemcount<data.length; Itemcount++)
                 {
-                    if(data[Itemcount] == Text_View1_Data2_20.getText())
+                    if(data[Itemcount].equals(Text_View1_Data2_20.getText().toString()))
                     {
                         current_value = Itemcount;
                     }
@@ -5210,7 +5217,7 @@ public class Settings_Watch extends AppCompatActivity implements AsyncTaskResult
                 int current_value = 0;
                 for (int Itemcount = 0; Itemcount<data.length; Itemcount++)
                 {
-                    if(data[Itemcount] == Text_View1_Data3_20.getText())
+                    if(data[Itemcount].equals(Text_View1_Data3_20.getText().toString()))
                     {
                         current_value = Itemcount;
                     }
@@ -5301,7 +5308,7 @@ public class Settings_Watch extends AppCompatActivity implements AsyncTaskResult
                 int current_value = 0;
                 for (int Itemcount = 0; Itemcount<data.length; Itemcount++)
                 {
-                    if(data[Itemcount] == Text_View2_Data1_20.getText())
+                    if(data[Itemcount].equals(Text_View2_Data1_20.getText().toString()))
                     {
                         current_value = Itemcount;
                     }
@@ -5398,7 +5405,7 @@ public class Settings_Watch extends AppCompatActivity implements AsyncTaskResult
                 int current_value = 0;
                 for (int Itemcount = 0; Itemcount<data.length; Itemcount++)
                 {
-                    if(data[Itemcount] == Text_View2_Data2_20.getText())
+                    if(data[Itemcount].equals(Text_View2_Data2_20.getText().toString()))
                     {
                         current_value = Itemcount;
                     }
@@ -5493,7 +5500,7 @@ public class Settings_Watch extends AppCompatActivity implements AsyncTaskResult
                 int current_value = 0;
                 for (int Itemcount = 0; Itemcount<data.length; Itemcount++)
                 {
-                    if(data[Itemcount] == Text_View2_Data3_20.getText())
+                    if(data[Itemcount].equals(Text_View2_Data3_20.getText().toString()))
                     {
                         current_value = Itemcount;
                     }
@@ -5588,7 +5595,7 @@ public class Settings_Watch extends AppCompatActivity implements AsyncTaskResult
                 int current_value = 0;
                 for (int Itemcount = 0; Itemcount<data.length; Itemcount++)
                 {
-                    if(data[Itemcount] == Text_View3_Data1_20.getText())
+                    if(data[Itemcount].equals(Text_View3_Data1_20.getText().toString()))
                     {
                         current_value = Itemcount;
                     }
@@ -5679,7 +5686,7 @@ public class Settings_Watch extends AppCompatActivity implements AsyncTaskResult
                 int current_value = 0;
                 for (int Itemcount = 0; Itemcount<data.length; Itemcount++)
                 {
-                    if(data[Itemcount] == Text_View3_Data2_20.getText())
+                    if(data[Itemcount].equals(Text_View3_Data2_20.getText().toString()))
                     {
                         current_value = Itemcount;
                     }
@@ -5773,7 +5780,7 @@ public class Settings_Watch extends AppCompatActivity implements AsyncTaskResult
                 int current_value = 0;
                 for (int Itemcount = 0; Itemcount<data.length; Itemcount++)
                 {
-                    if(data[Itemcount] == Text_View3_Data3_20.getText())
+                    if(data[Itemcount].equals(Text_View3_Data3_20.getText().toString()))
                     {
                         current_value = Itemcount;
                     }
