@@ -334,12 +334,15 @@ public class Settings_Wristband extends AppCompatActivity implements AsyncTaskRe
                                         // ignored.
                                         HttpResponse httpResponse = client.execute(httpPost);
                                         InputStream inputStream = httpResponse.getEntity().getContent();
+                                        inputStream.close();
+                                        client.getConnectionManager().shutdown();
                                     } catch (Exception exception) {
                                     }
                                 }
                             }
                         }).start();
                         ProgressBarDialog.dismiss();
+                        UnLockScreen();
                         Prefs.edit().putBoolean("Firmware_Update_Resume_WristBand", false).commit();
                         // Promotes the version saved under the _Temp key to the live version key,
                         // so the label below shows the newly installed firmware.
@@ -822,11 +825,12 @@ public class Settings_Wristband extends AppCompatActivity implements AsyncTaskRe
      * UnLockScreen releases whichever lock it holds at that moment.
      */
     /**
-     * Creates a fresh screen-dim wake lock and acquires it; a newly created lock is never held, so
+     * Releases a lock still held, then creates a fresh screen-dim wake lock and acquires it; a newly created lock is never held, so
      * the isHeld check always passes. Any exception is swallowed, leaving the screen free to
      * sleep.
      */
     private void LockScreen() {
+        UnLockScreen();
         try {
             cpuLock = ((PowerManager) getSystemService(Context.POWER_SERVICE)).newWakeLock(PowerManager.SCREEN_DIM_WAKE_LOCK, "crane:mywakelocktag");
             if (!cpuLock.isHeld()) {
@@ -923,6 +927,7 @@ public class Settings_Wristband extends AppCompatActivity implements AsyncTaskRe
         // swallowed so bus cleanup still runs.
         BroadcastUnRegister();
         clearBusEvents();
+        UnLockScreen();
     }
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -3331,8 +3336,8 @@ public class Settings_Wristband extends AppCompatActivity implements AsyncTaskRe
 
 									} else {
 
-										Prefs.edit().putString("Setting_Band_Device_Version_Temp", "v" + String.valueOf(Version)).commit();
-										Prefs_SDK.edit().putString("Setting_Band_Device_Version_Temp", "v" + String.valueOf(Version)).commit();
+										Prefs.edit().putString("Setting_Band_Device_Version_Temp", "v" + wb_ftp.getVersion()).commit();
+										Prefs_SDK.edit().putString("Setting_Band_Device_Version_Temp", "v" + wb_ftp.getVersion()).commit();
 
 										Message msg = new Message();
 										msg.what = 99;
@@ -5497,8 +5502,8 @@ public class Settings_Wristband extends AppCompatActivity implements AsyncTaskRe
         Log.d("Settings_Wristband", "4722 : scanRecord : PairStatus : scanRecord = " + builder.toString());
         boolean InListNow = false;
 
-        // 逐個位置檢查長度與類型，找出 manufacture ID
-        for (int i = 0 ; len > i ; i++) {
+        // 逐個欄位依長度前進，檢查長度與類型，找出 manufacture ID
+        for (int i = 0 ; len > i + 1 ; ) {
             byte bFieldLength = scanRecord[i];
             byte bTag = scanRecord[i + 1];
 
@@ -5508,7 +5513,7 @@ public class Settings_Wristband extends AppCompatActivity implements AsyncTaskRe
             // list types (0x02, 0x03, 0x06, 0x07). A length of 9 covers the type byte plus eight
             // bytes: two ID bytes, five data bytes and one model byte.
             if ((bTag == (byte) 0xFF || bTag == 0x02 || bTag == 0x03 || bTag == 0x06 || bTag == 0x07)
-                    && bFieldLength == 0x09) {
+                    && bFieldLength == 0x09 && i + 9 < len) {
 
                 String s_length = String.format(Locale.US,"%02x", scanRecord[i+2]);
                 String e_length = String.format(Locale.US,"%02x", scanRecord[i+3]);
@@ -5532,6 +5537,7 @@ public class Settings_Wristband extends AppCompatActivity implements AsyncTaskRe
                     return true;
                 }
             }
+            i += (bFieldLength & 0xFF) + 1;
         }
 
         // Reached when no field of length 9 with an accepted type carries the ID, or when a zero
