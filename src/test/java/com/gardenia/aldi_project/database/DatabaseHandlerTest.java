@@ -317,4 +317,29 @@ public class DatabaseHandlerTest {
 		assertNull(db.getBloodPressureData(1));
 		assertEquals(0, count("gps19016_summary", "1"));
 	}
+
+	private static HashMap<String, String> bandLog(String date, String text) {
+		HashMap<String, String> day = new HashMap<>();
+		day.put("KEY_HEARTRATE_LOGGING_DATE", date);
+		day.put("KEY_HEARTRATE_LOGGING_TEXT", text);
+		return day;
+	}
+
+	@Test
+	public void bandHeartRateLog_mergedDay_averagesOnlyValidReadings() {
+		com.fenvinia.data.DatabaseHandler band = new com.fenvinia.data.DatabaseHandler(context);
+		band.HeartRate_LoggingCreate(new ArrayList<>(List.of(bandLog("24-05-14", "0000-70,0005-0"))));
+		assertEquals("70", band.HeartRate_LoggingRead_Day("24-05-14").get("HeartRate_Average"));
+		band.HeartRate_LoggingCreate(new ArrayList<>(List.of(bandLog("24-05-14", "0010-80"))));
+		assertEquals("75", band.HeartRate_LoggingRead_Day("24-05-14").get("HeartRate_Average"));
+	}
+
+	@Test
+	public void ancsBandHeartRateLog_mergedDay_averagesOnlyValidReadings() {
+		com.bridelio.ble.DatabaseHandler_Wristband band = new com.bridelio.ble.DatabaseHandler_Wristband(context);
+		band.HeartRate_LoggingCreate(new ArrayList<>(List.of(bandLog("24-05-14", "0000-70,0005-0"))));
+		assertEquals("70", band.HeartRate_LoggingRead_Day("24-05-14").get("HeartRate_Average"));
+		band.HeartRate_LoggingCreate(new ArrayList<>(List.of(bandLog("24-05-14", "0010-80"))));
+		assertEquals("75", band.HeartRate_LoggingRead_Day("24-05-14").get("HeartRate_Average"));
+	}
 }
