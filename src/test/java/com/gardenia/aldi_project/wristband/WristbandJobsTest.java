@@ -323,4 +323,22 @@ public class WristbandJobsTest {
 		assertEquals("---", prefs.getString("Setting_Band_Device_ID", "---"));
 		assertEquals(app.getString(R.string.Setting_Pair), pairStatus.getText().toString());
 	}
+
+	@Test
+	public void afterABandResetEveryMinuteRecordGetsItsTime() throws Exception {
+		ArrayList<java.util.HashMap<String, Object>> resets = new ArrayList<>();
+		for (String date : new String[] { "24-05-13", "24-05-14" }) {
+			java.util.HashMap<String, Object> reset = new java.util.HashMap<>();
+			reset.put("Data_Reset_Date", date);
+			reset.put("Data_Reset_Time", "10:00:00");
+			reset.put("Data_Reset_Minute_Pointer", 0);
+			resets.add(reset);
+		}
+		ArrayList<byte[]> raw = new ArrayList<>();
+		raw.add(new byte[3 * 8]);
+		List<com.fenvinia.data.Data_Fourbyte> minutes = new com.fenvinia.nordic.data.Decode_Eightbyte_Wristband(raw).decodeReset(resets, Calendar.getInstance());
+		long ten = new SimpleDateFormat("yy-MM-dd HH:mm:ss").parse("24-05-14 10:00:00").getTime();
+		assertEquals(3, minutes.size());
+		assertEquals(ten - 2 * 60000, minutes.get(0).getStartTime());
+	}
 }
