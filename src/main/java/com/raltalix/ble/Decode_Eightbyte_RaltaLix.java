@@ -33,7 +33,7 @@ public class Decode_Eightbyte_RaltaLix {
 					b[k] = Rawdata.get(i)[k + j];
 				}
 				ArrayList<Data_Fourbyte_RaltaLix> d = DataProcess(b);
-				if(RepeatTimeOF) {
+				if(RepeatTimeOF || TransData.size() >= 10080) {
 					break;
 				}
 				for (int k = 0; k < d.size(); k++) {
@@ -80,8 +80,8 @@ public class Decode_Eightbyte_RaltaLix {
         	      catch (Exception Message2)
         	      {
         	      }
-			 if(subPoint > PR) {
-				 subPoint = PR;
+			 if(subPoint > PR + 1) {
+				 subPoint = PR + 1;
 			 }
 			for(int j = 0; j < subPoint;j++) {
 				if((PR - j) < 0) {
