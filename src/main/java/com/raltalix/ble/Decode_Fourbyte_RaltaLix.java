@@ -42,7 +42,7 @@ public class Decode_Fourbyte_RaltaLix {
 					Temp[rr] = Rawdata.get(packetNumber)[rr+rs];
 				}
 				Mid = DataProcess(Temp);
-				if(RepeatTimeOF==true)
+				if(RepeatTimeOF==true || TransData.size()>=10080)
 				{
 					break;
 				}
