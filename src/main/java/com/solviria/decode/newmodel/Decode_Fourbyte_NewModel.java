@@ -38,7 +38,7 @@ public class Decode_Fourbyte_NewModel {
 					IndividusByte[n] = Rawdata.get(m)[n+i];
 				}
 				ArrayList<Data_Fourbyte> Data = DataProcess(IndividusByte);
-				if(RepeatTimeOF){
+				if(RepeatTimeOF || TransData.size()>=10080){
 					break;
 				}else{
 					for(int k=0;k<Data.size();k++){
@@ -90,8 +90,8 @@ public class Decode_Fourbyte_NewModel {
         	mCal.setTime(ResetDate);
         }catch(Exception e){}
     
-	    if(SepData>sepCount){
-	    	SepData = sepCount;
+	    if(SepData>sepCount+1){
+	    	SepData = sepCount+1;
 	    }
 		Log.d("DebugMessage","Check SepData Size: "+SepData);
 	    
