@@ -81,7 +81,7 @@ public class Decode_Fourbyte{
 		int arrayProgress=TransData.size()-1;
 		for(int z=0;z<tmpData_ResetTime.size();z++){
 	     	if(((String) tmpData_ResetTime.get(z).get("Data_Reset_Date")).contains("14-01-01")){
-				tmpData_ResetTime.remove(z);
+				tmpData_ResetTime.remove(z--);
 				continue ;
 		     		
 		    }
@@ -210,7 +210,7 @@ public class Decode_Fourbyte{
         int arrayProgress=TransData.size()-1;
         for(int z=0;z<tmpData_ResetTime.size();z++){
      	   if(((String) tmpData_ResetTime.get(z).get("Data_Reset_Date")).contains("14-01-01")){
-     		   tmpData_ResetTime.remove(z);
+     		   tmpData_ResetTime.remove(z--);
      		   continue ;
      		   
      	   }
