@@ -2047,7 +2047,7 @@ public class DatabaseHandler_RaltaLix extends SQLiteOpenHelper {
                         cursor.getInt(14),
                         cursor.getInt(15),
                         cursor.getInt(16));
-                summary_now.setHeartRateValue(cursor.getString(1));
+                summary_now.setWristbandID(cursor.getString(1));
                 summary_now.setHeartRateValue(cursor.getString(17));
                 Sessions.add(summary_now);
             } while (cursor.moveToNext());
@@ -2314,9 +2314,11 @@ public class DatabaseHandler_RaltaLix extends SQLiteOpenHelper {
                 mHashMap.put("Time_Span", cursor.getString(2));
                 mHashMap.put("HeartRate_Average", cursor.getString(3));
                 mHashMap.put("HeartRate_Logging", cursor.getString(4));
+                cursor.close();
                 return mHashMap;
             } while (cursor.moveToNext());
         }
+        cursor.close();
         return null;
     }
 
@@ -2340,6 +2342,7 @@ public class DatabaseHandler_RaltaLix extends SQLiteOpenHelper {
             values.put(KEY_HEARTRATE_LOGGING_AVERAGE, String.valueOf(avgHR));
             db.insert(TABLE_DAILY_HEARTRATE, null, values);
         }
+        cursorHeartRate.close();
     }
 
     /** Function used to return all heart rate logging as a list of maps. */
@@ -2503,6 +2506,7 @@ public class DatabaseHandler_RaltaLix extends SQLiteOpenHelper {
                 Logging_Values.add(mHashMap);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         return Logging_Values;
     }
 
