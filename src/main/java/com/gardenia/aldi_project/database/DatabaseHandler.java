@@ -9982,8 +9982,10 @@ public void Refill_BloodPressure (String identification)
     		Temp_Row.put("Time_Span",cursor_HeartRate.getString(2));
     		Temp_Row.put("HeartRate_Average",cursor_HeartRate.getString(3));
     		Temp_Row.put("HeartRate_Logging",cursor_HeartRate.getString(4));
+    		cursor_HeartRate.close();
     		return Temp_Row;
 	    } else {
+	    	cursor_HeartRate.close();
 	    	return null;
 	    }
     }
@@ -10013,6 +10015,7 @@ public void Refill_BloodPressure (String identification)
     			cursor_HeartRate.moveToNext();
     		}
 	    }
+        cursor_HeartRate.close();
 
         return Total_Record;
 		
@@ -11950,7 +11953,7 @@ public void Refill_BloodPressure (String identification)
                 // second, followed by columns 4 to 16 in order. Changing the projection means
                 // reworking these indexes.
                 Data_HeartRate_RaltaLix data = new Data_HeartRate_RaltaLix(cursor.getInt(3), cursor.getString(2), cursor.getInt(4), cursor.getInt(5), cursor.getInt(6), cursor.getInt(7), cursor.getInt(8), cursor.getInt(9), cursor.getInt(10), cursor.getInt(11), cursor.getInt(12), cursor.getInt(13), cursor.getInt(14), cursor.getInt(15), cursor.getInt(16));
-                data.setHeartRateValue(cursor.getString(1));
+                data.setWristbandID(cursor.getString(1));
                 data.setHeartRateValue(cursor.getString(17));
                 // The list holds one object per row and is empty when the table has no rows.
                 mList.add(data);
