@@ -1097,6 +1097,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 				cursor.moveToNext();
 			}
 		}
+		cursor.close();
 		return DailyDataSet;
 	}
 	
@@ -1140,6 +1141,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 				cursor.moveToNext();
 			}
 		}
+		cursor.close();
 		return DailyDataSet;
 	}
 	
@@ -1582,6 +1584,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 			}
 			
 		}
+		previous.close();
 		
 		Cursor main = db.query(TABLE_MINUTE+"_"+mSDformat.format(cal_2.getTime()),
 				new String[]{KEY_ID, KEY_NAME,KEY_DATE_M,KEY_MINUTE_TYPE,
@@ -1624,6 +1627,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 				main.moveToNext();
 			}
 		}
+		main.close();
 		
 		Cursor post = db.query(TABLE_MINUTE+"_"+mSDformat.format(cal.getTime()),
 				new String[]{KEY_ID, KEY_NAME,KEY_DATE_M,KEY_MINUTE_TYPE,
@@ -1664,6 +1668,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 				post.moveToNext();
 			}
 		}
+		post.close();
 		
 		return Dataset;
 	}
@@ -1879,6 +1884,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 				}
 			}
 		}
+		curser.close();
 		
 		Calendar.getInstance();
 		
