@@ -243,8 +243,7 @@ public class CameraDemo extends Activity
 			{
     			String strFolderPath = "/sdcard/Crane Connect/"+sdf.format(cal.getTime())+".jpg";
     		    FileOutputStream fos = new FileOutputStream(String.format(strFolderPath)); 
-				fos.write(data);  
-		        fos.close(); 
+				try { fos.write(data); } finally { fos.close(); }
 		        strFolderPath = "/sdcard/Crane Connect/"+sdf.format(cal.getTime())+".jpg";
 		        File file = new File(strFolderPath);  
 	            sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file)));  		        
