@@ -56,8 +56,7 @@ public class Preview extends SurfaceView implements SurfaceHolder.Callback
 				{   
 					try {
 						FileOutputStream fos = new FileOutputStream(String.format("/sdcard/preview.jpg")); 
-						fos.write(data);  
-				        fos.close();  
+						try { fos.write(data); } finally { fos.close(); }
 					} 
 		    		catch (FileNotFoundException e) {e.printStackTrace();} 
 		    		catch (IOException e) {e.printStackTrace();}
