@@ -52,6 +52,15 @@ public class FirmwareDownloadTest
 	}
 
 	@Test
+	public void trackerUpdateWithATwoDigitVersionPartIsFound() throws Exception
+	{
+		TestServer.putFile("eng/19007/Android/version.ini", "v1.10.0 fw1100.zip 0 0".getBytes(StandardCharsets.UTF_8));
+
+		assertEquals(at_FtpFirmware.FirmwareStatus.UPDATES_AVAILABLE, at_FtpFirmware.checkFirmwareVersion("v1.9.10", false, false, false));
+		assertEquals(at_FtpFirmware.FirmwareStatus.NO_UPDATES, at_FtpFirmware.checkFirmwareVersion("v1.10.0", false, false, false));
+	}
+
+	@Test
 	public void imageNotMatchingItsCrcIsRefused() throws Exception
 	{
 		byte[] image = "chest strap image".getBytes(StandardCharsets.UTF_8);
