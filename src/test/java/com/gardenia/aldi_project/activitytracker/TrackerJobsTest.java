@@ -19,9 +19,11 @@ import com.gardenia.aldi_project.activitytracker.service.KCTBluetoothService;
 import com.gardenia.aldi_project.activitytracker.service.Utils;
 import com.gardenia.aldi_project.activitytracker.view.AT_Fragmentactivity;
 import com.gardenia.aldi_project.activitytracker.view.AT_HR_history;
+import com.gardenia.aldi_project.activitytracker.view.AT_HR_history_detail;
 import com.gardenia.aldi_project.activitytracker.view.BraceletFirmwareUpgradeDialog;
 import com.gardenia.aldi_project.activitytracker.view.WeatherSelectionActivity;
 import com.gardenia.aldi_project.activitytracker.view.model.CameraDemo;
+import com.gardenia.aldi_project.activitytracker.view.model.SportData;
 import com.gardenia.aldi_project.application.Aldi_application;
 import com.gardenia.aldi_project.core.MainActivity;
 import com.gardenia.aldi_project.database.ActivityDatabaseHandler;
@@ -220,6 +222,16 @@ public class TrackerJobsTest {
 		AT_HR_history workouts = Robolectric.buildActivity(AT_HR_history.class).setup().get();
 		ListView list = workouts.findViewById(R.id.HRM_history_list);
 		assertEquals(1, list.getAdapter().getCount());
+	}
+
+	@Test
+	public void workoutDetailShowsMilesForImperialUsers() {
+		prefs.edit().putBoolean("Setting_User_isMetric", false).putInt("Setting_User_Height", 180).putBoolean("Setting_User_isMale", true).commit();
+		// 10,000 steps at 180 cm are 7.2 km, that is 4.47 miles, in half an hour: 8.95 mph
+		Intent open = new Intent(app, AT_HR_history_detail.class).putExtra("WB_HR_form_Table_Name", new SportData(1700000000L, 1700001800L, 2, 10000, 300f));
+		AT_HR_history_detail detail = Robolectric.buildActivity(AT_HR_history_detail.class, open).setup().get();
+		assertEquals("4.47", ((TextView) detail.findViewById(R.id.at_history_distance_val)).getText().toString());
+		assertEquals("8.95", ((TextView) detail.findViewById(R.id.at_history_speedpace_val)).getText().toString());
 	}
 
 	@Test
