@@ -28,6 +28,7 @@ import com.gardenia.aldi_project.application.Aldi_application;
 import com.gardenia.aldi_project.core.MainActivity;
 import com.gardenia.aldi_project.database.ActivityDatabaseHandler;
 import com.gardenia.aldi_project.ftp.at_FtpFirmware;
+import com.gardenia.aldi_project.rx.bus.RxBus;
 import com.gardenia.aldi_project.internet.TestServer;
 import com.gardenia.aldi_project.settings.SedentarySettingActivity;
 import com.gardenia.aldi_project.settings.Settings_Wristband;
@@ -232,6 +233,16 @@ public class TrackerJobsTest {
 		AT_HR_history_detail detail = Robolectric.buildActivity(AT_HR_history_detail.class, open).setup().get();
 		assertEquals("4.47", ((TextView) detail.findViewById(R.id.at_history_distance_val)).getText().toString());
 		assertEquals("8.95", ((TextView) detail.findViewById(R.id.at_history_speedpace_val)).getText().toString());
+	}
+
+	@Test
+	public void liveDistanceOnTheChartPageIsInMilesForImperialUsers() {
+		prefs.edit().putBoolean("Setting_User_isMetric", false).commit();
+		AT_Fragmentactivity host = Robolectric.buildActivity(AT_Fragmentactivity.class).setup().get();
+		// 10 km are 6.21 miles
+		RxBus.getInstance().send(new RxBus.ATRealTimePedometer(12000, 10f, 400f));
+		TextView miles = host.findViewById(R.id.wb_chart_distance_val);
+		assertTrue(runUntil(() -> "6.21".equals(miles.getText().toString()), 2000));
 	}
 
 	@Test
