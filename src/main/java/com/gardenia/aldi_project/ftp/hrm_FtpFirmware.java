@@ -30,6 +30,7 @@ public class hrm_FtpFirmware {
 			BufferedReader in = new BufferedReader(new InputStreamReader(
 					iniStream));
 			String al_ini = in.readLine();
+			in.close();
 			final String temp_FW_Ver = al_ini.substring(8, 10);
 			FW_CRC = al_ini.substring(11, 19);
 
@@ -38,7 +39,7 @@ public class hrm_FtpFirmware {
 
 			con = (HttpURLConnection) new URL(url).openConnection();
 			con.setRequestMethod("GET");
-			con.setDoOutput(true);
+			con.setDoOutput(false);
 			con.connect();
 
 			File B_File = new File(System.getProperty("java.io.tmpdir")
@@ -48,21 +49,18 @@ public class hrm_FtpFirmware {
 				B_File.delete();
 			}
 
-			FileOutputStream outStream = new FileOutputStream(B_File);
-			InputStream in1 = con.getInputStream();
+			try (FileOutputStream outStream = new FileOutputStream(B_File);
+					InputStream in1 = con.getInputStream()) {
+				byte[] buffer = new byte[1024];
+				int readBytes = 0;
 
-			byte[] buffer = new byte[1024];
-			int readBytes = 0;
-
-			while ((readBytes = in1.read(buffer)) > 0) {
-				outStream.write(buffer, 0, readBytes);
+				while ((readBytes = in1.read(buffer)) > 0) {
+					outStream.write(buffer, 0, readBytes);
+				}
 			}
 
-			outStream.close();
-
-			try {
-				CheckedInputStream cis = new CheckedInputStream(
-						new FileInputStream(B_File), new CRC32());
+			try (CheckedInputStream cis = new CheckedInputStream(
+						new FileInputStream(B_File), new CRC32())) {
 				byte[] buf = new byte[128];
 				while (cis.read(buf) >= 0) {
 				}
@@ -110,6 +108,7 @@ public class hrm_FtpFirmware {
 			in = new BufferedReader(new InputStreamReader(iniStream));
 
 			String _String = in.readLine();
+			in.close();
 
 			Version = Integer.valueOf(_String.substring(8, 10));
 			Web_Version = _String.substring(8, 10);
