@@ -3,6 +3,7 @@ package com.gardenia.aldi_project.ftp;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import com.fenvinia.ulity.FtpFirmware;
 import com.gardenia.aldi_project.internet.TestServer;
@@ -99,5 +100,36 @@ public class FirmwareDownloadTest
 
 		File f = FtpFirmware.FileDownload("MKT14036_1");
 		assertArrayEquals(image, Files.readAllBytes(f.toPath()));
+	}
+
+	@Test
+	public void wristbandFtpUpdateIsFoundAndLeadingZeroCrcMatches() throws Exception
+	{
+		byte[] image = imageWithCrcLength("wristband image ", 7);
+		TestServer.addFtpUser("FTP_USER", "FTP_PASSWORD");
+		TestServer.putFile("Wristband/18/firmware_android.ini", ("version:206 " + String.format("%08X", crc(image))).getBytes(StandardCharsets.UTF_8));
+		TestServer.putFile("Wristband/18/v206.bin", image);
+
+		assertTrue(FtpFirmware.checkFirmwareVersion("v2.05", "MKT14036_1"));
+		assertArrayEquals(image, Files.readAllBytes(FtpFirmware.FileDownload("MKT14036_1").toPath()));
+		TestServer.putFile("Wristband/18/firmware_android.ini", "version".getBytes(StandardCharsets.UTF_8));
+		assertNull(FtpFirmware.FileDownload("MKT14036_1"));
+	}
+
+	@Test
+	public void watchImagesWithLeadingZeroCrcMatch() throws Exception
+	{
+		byte[] image = imageWithCrcLength("watch image ", 7);
+		String crc = String.format("%08X", crc(image));
+		TestServer.putFile("firmware/Android/watch/firmware_android2.ini", ("gps_ver:0512 " + crc).getBytes(StandardCharsets.UTF_8));
+		TestServer.putFile("firmware/Android/watch/R0512.bin", image);
+		TestServer.putFile("eng/19007/19016/version.ini", ("v4.27 19016_v427.zipapp_427 " + crc).getBytes(StandardCharsets.UTF_8));
+		TestServer.putFile("eng/19007/19016/19016_v427.zip", image);
+		TestServer.putFile("firmware/Android/analogwatch/firmware_android_2.ini", ("analog_q:07, " + crc + "\n").getBytes(StandardCharsets.UTF_8));
+		TestServer.putFile("firmware/Android/analogwatch/q07.bin", image);
+
+		assertArrayEquals(image, Files.readAllBytes(gps_FtpFirmware.FileDownload().toPath()));
+		assertArrayEquals(image, Files.readAllBytes(gps19016_FtpFirmware.FileDownload().toPath()));
+		assertArrayEquals(image, Files.readAllBytes(analog_FtpFirmware.FileDownload(true, false).toPath()));
 	}
 }
