@@ -132,6 +132,24 @@ public class BloodPressureJobsTest {
 	}
 
 	@Test
+	public void theMonthChartShowsTheDaysOfTheReadingsMonth() {
+		// a reading from a meter whose clock runs a month ahead
+		Calendar next = Calendar.getInstance();
+		next.set(Calendar.DAY_OF_MONTH, 1);
+		next.add(Calendar.MONTH, 1);
+		meter.readings.add(new int[]{150, 95, 72, 1, 0, next.get(Calendar.YEAR), next.get(Calendar.MONTH) + 1, 1, 8, 0});
+		pair();
+		BloodPressure_Fragmentactivity host = Robolectric.buildActivity(BloodPressure_Fragmentactivity.class).setup().get();
+		ShadowLooper.idleMainLooper();
+		((ViewPager) host.findViewById(R.id.BloodPressure_viewpager)).setCurrentItem(1);
+		host.findViewById(R.id.BloodPressure_chart_tab_2).performClick();
+		drawFrame(host);
+		String month = String.format(java.util.Locale.US, "/%02d/%d", next.get(Calendar.MONTH) + 1, next.get(Calendar.YEAR));
+		assertEquals("01" + month + "  -  13" + month,
+				((BloodPressure_chartGraph) host.findViewById(R.id.BloodPressure_chart_graph)).getDisplayDate());
+	}
+
+	@Test
 	public void measurementValuesAreDecodedFromTheProfile() {
 		// kPa: 16.0/10.7 kPa = 120/80 mmHg; status bit 2 marks an irregular pulse
 		byte[] kpa = {0x1F, (byte) 0xA0, (byte) 0xF0, 0x6B, (byte) 0xF0, 0x00, 0x00, (byte) 0xE8, 0x07, 3, 1, 8, 30, 0, 60, 0, 2, 0x04, 0x00};
