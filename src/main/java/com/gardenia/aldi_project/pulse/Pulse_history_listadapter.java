@@ -60,10 +60,9 @@ public class Pulse_history_listadapter extends ArrayAdapter<HashMap<String,Strin
         ShapeDrawable.ShaderFactory sf = new ShapeDrawable.ShaderFactory() {
             @Override
             public Shader resize(int width, int height) {
-                // Gradient height comes from the row's measured height, not the height passed in.
-                // It runs from light at the top to dark at the bottom, with stops at 0, 30%, 70%
-                // and 100%.
-                LinearGradient linearGradient = new LinearGradient(0, 0, 0, row.getMeasuredHeight(),
+                // The gradient spans the given height. It runs from light at the top to dark at the
+                // bottom, with stops at 0, 30%, 70% and 100%.
+                LinearGradient linearGradient = new LinearGradient(0, 0, 0, height,
                         new int[] {
                             Color.argb(51, 255, 255, 255),
                             Color.argb(25, 255, 255, 255),
