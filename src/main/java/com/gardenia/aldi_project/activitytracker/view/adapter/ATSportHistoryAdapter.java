@@ -74,10 +74,10 @@ public class ATSportHistoryAdapter extends ArrayAdapter<SportData> {
         ShapeDrawable.ShaderFactory sf = new ShapeDrawable.ShaderFactory() {
             @Override
             public Shader resize(int width, int height) {
-                // Gradient height follows the row's measured height, read when the drawable is
-                // sized. Stops run from 20% white through 10% white and 10% black to 20% black; 20
-                // * 255 / 100 gives alpha 51 and 10 * 255 / 100 gives 25.
-                LinearGradient lg = new LinearGradient(0, 0, 0, row.getMeasuredHeight(),
+                // Gradient height follows the height the drawable is sized to. Stops run from 20%
+                // white through 10% white and 10% black to 20% black; 20 * 255 / 100 gives alpha 51
+                // and 10 * 255 / 100 gives 25.
+                LinearGradient lg = new LinearGradient(0, 0, 0, height,
                         new int[]{
                                 Color.argb(20 * 255 / 100, 255, 255, 255),
                                 Color.argb(10 * 255 / 100, 255, 255, 255),
@@ -98,7 +98,7 @@ public class ATSportHistoryAdapter extends ArrayAdapter<SportData> {
             public Shader resize(int width, int height) {
                 // Same gradient stretched to 1.625 times the row height, so a 100 px row gets a
                 // 162 px span and the darker end falls below the row.
-                LinearGradient lg = new LinearGradient(0, 0, 0, (int) (row.getMeasuredHeight() * 1.625), new int[]{
+                LinearGradient lg = new LinearGradient(0, 0, 0, (int) (height * 1.625), new int[]{
                         Color.argb(20 * 255 / 100, 255, 255, 255),
                         Color.argb(10 * 255 / 100, 255, 255, 255),
                         Color.argb(10 * 255 / 100, 0, 0, 0),
