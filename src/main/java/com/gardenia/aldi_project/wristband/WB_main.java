@@ -51,13 +51,16 @@ public class WB_main extends Fragment {
         }
 
         Gen_URL = nowLink;
+        final String post_url = Gen_URL;
         new Thread(new Runnable() {
             public void run() {
+                HttpClient httpclient = new DefaultHttpClient();
                 try {
-                    HttpClient httpclient = new DefaultHttpClient();
-                    HttpPost httppost = new HttpPost(Gen_URL);
+                    HttpPost httppost = new HttpPost(post_url);
                     httpclient.execute(httppost);
                 } catch (Exception e) {
+                } finally {
+                    httpclient.getConnectionManager().shutdown();
                 }
             }
         }).start();
