@@ -86,21 +86,23 @@ public class GPS20_main extends Fragment {
 
         }
         Gen_URL += Appendtxt;
+        final String post_url = Gen_URL;
 
         Thread thread = new Thread(new Runnable() {
             @Override
             public void run() {
+                HttpClient httpclient = new DefaultHttpClient();
                 try {
-                    HttpClient httpclient = new DefaultHttpClient();
-
                     // Prepare a request object
-                    HttpPost httpget = new HttpPost(Gen_URL);
+                    HttpPost httpget = new HttpPost(post_url);
 
                     // Execute the request
                     httpclient.execute(httpget);
 
                 }catch (Exception e)
                 {
+                }finally {
+                    httpclient.getConnectionManager().shutdown();
                 }
             }
         });
