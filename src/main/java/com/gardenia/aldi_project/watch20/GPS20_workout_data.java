@@ -140,17 +140,21 @@ public class GPS20_workout_data extends Fragment {
         // Only the first 10 characters of Time are used, so Time must be at least 10 characters
         // long.
         Gen_URL = Gen_URL.replace("TIME",Time.substring(0,10));
+        final String post_url = Gen_URL;
         // The network call runs off the UI thread. Its result and any failure are ignored.
         Thread webthread = new Thread(new Runnable() {
             @Override
             public void run() {
+                HttpClient httpClient = new DefaultHttpClient();
                 try{
-                    HttpClient httpClient = new DefaultHttpClient();
-                    HttpPost httpPost = new HttpPost(Gen_URL);
+                    HttpPost httpPost = new HttpPost(post_url);
                     httpClient.execute(httpPost);
                 }
 
                 catch(Exception e){
+                }
+                finally{
+                    httpClient.getConnectionManager().shutdown();
                 }
             }
         });
