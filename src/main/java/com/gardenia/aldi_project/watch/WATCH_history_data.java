@@ -156,14 +156,17 @@ public class WATCH_history_data extends Fragment {
 		}
 
 		Gen_URL = url1.replace("TIME",datetime.substring(0,10));
+		final String post_url = Gen_URL;
 		Thread t = new Thread(new Runnable() {
 			public void run() {
+				HttpClient httpclient = new DefaultHttpClient();
 				try {
-					HttpClient httpclient = new DefaultHttpClient();
-					HttpPost httppost = new HttpPost(Gen_URL);
+					HttpPost httppost = new HttpPost(post_url);
 					httpclient.execute(httppost);
 				} catch (Exception e) {
 
+				} finally {
+					httpclient.getConnectionManager().shutdown();
 				}
 			}
 		});
