@@ -65,19 +65,22 @@ public class Analog_main extends Fragment {
             web_link += "&" + URLEncoder.encode(getString(R.string.Share_calories) , "UTF-8") + "=" + Current_Calories ;
         } catch (Exception e) {
         }
-        // The link goes through a static field so the thread below can read it. A second share
-        // started before the request runs would replace it.
+        // The link is kept in a static field; the thread below posts its own copy.
         Gen_URL = web_link ;
+        final String post_url = web_link ;
         // Network calls cannot run on the main thread, so the POST runs on its own thread. Any
         // result or error is ignored, and the method returns without waiting.
         Thread initSharing = new Thread(new Runnable(){
             @Override
             public void run() {
+                HttpClient httpclient = new DefaultHttpClient();
                 try {
-                    HttpClient httpclient = new DefaultHttpClient();
-                    HttpPost httppost = new HttpPost(Gen_URL);
+                    HttpPost httppost = new HttpPost(post_url);
                     httpclient.execute(httppost);
-                } catch (Exception e) {}
+                } catch (Exception e) {
+                } finally {
+                    httpclient.getConnectionManager().shutdown();
+                }
             }
         });
         initSharing.start();
