@@ -149,6 +149,7 @@ public class Leaderboard_Adapter_Confirm extends ArrayAdapter<HashMap<String, Ob
 									LinearLayout.LayoutParams.FILL_PARENT);
 							Loadingdialog.show();
 
+							AutoDismiss.cancel();
 							AutoDismiss = new Timer();
 							AutoDismiss.schedule(new TimerTask() {
 								@Override
