@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -38,6 +39,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -239,6 +241,23 @@ public class ScaleJobsTest {
 		assertEquals("11:0.4", app.Scale_getHistoryList().get(0).get("Scale_History_Weight"));
 		// a weight entered in pounds (flag 10000) keeps its odd tenth
 		assertEquals("154.3", withoutStone(11400));
+	}
+
+	@Test
+	public void boneSelectedUnchangedKeepsItsValueInKilogramsAndPounds() {
+		pair();
+		int key = app.Scale_getOneData().getPrimary_Key();
+		for (boolean metric : new boolean[]{true, false}) {
+			prefs.edit().putBoolean("Setting_User_isMetric", metric).commit();
+			Intent edit = new Intent(app, Scale_history_add_edit.class).putExtra("Scale_form_edit", true).putExtra("Scale_form_Primary_key", key);
+			Scale_history_add_edit form = Robolectric.buildActivity(Scale_history_add_edit.class, edit).setup().get();
+			TextView bone = (TextView) form.findViewById(R.id.Scale_edit_val_bone);
+			String shown = bone.getText().toString();
+			bone.performClick();
+			ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+			ShadowLooper.idleMainLooper();
+			assertEquals(shown, bone.getText().toString());
+		}
 	}
 
 	private String withoutStone(int raw) {
