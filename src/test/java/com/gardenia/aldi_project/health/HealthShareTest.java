@@ -68,4 +68,13 @@ public class HealthShareTest {
 		assertEquals("95", bp.get(app.getString(R.string.Share_Diastolic)));
 		assertEquals("72", bp.get(app.getString(R.string.Share_Pulse)));
 	}
+
+	@Test
+	public void scaleReadingInStonesIsSharedInStones() throws InterruptedException {
+		app.Scale_submitform(false, new Data_Scale(app.RootUser_Get(), 1, "2024-03-01", "08:00:00", 400, 30, 1400, 200, 550, 1700, 2000, 2286));
+		app.getSharedPreferences(app.getString(R.string.app_prefs_name), 0).edit().putString("Setting_Scale_USER_UUID", app.RootUser_Get())
+				.putBoolean("Setting_Scale_isStone", true).commit();
+		Map<String, String> scale = share(Robolectric.buildActivity(Scale_Fragmentactivity.class).setup().get(), R.id.Scale_main_share);
+		assertEquals("11:0.4" + app.getString(R.string.Unit_Stone), scale.get(app.getString(R.string.Share_weight)));
+	}
 }
