@@ -413,6 +413,9 @@ public class Challenge_GroupDisplay extends Activity implements AsyncTaskResult<
             catch(Exception e)
             {
                 e.printStackTrace();
+                //continue with remaining photos and show current list
+                CheckImageAvaiable();
+                LoadList(Alldata_list);
             }
 
         }
