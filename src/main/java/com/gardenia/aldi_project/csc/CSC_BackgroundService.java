@@ -88,6 +88,7 @@ public class CSC_BackgroundService extends Service {
     private double rawAltitude;
     private LocationManager mlocManager = null;
     private LocationListener mlocListener;
+    private OnNmeaMessageListener mNmeaListener;
     private double rawAccuracy;
     private LatLng rawLocation;
     private static LatLng previousLocation;
@@ -144,6 +145,8 @@ public class CSC_BackgroundService extends Service {
 
     @Override
     public void onDestroy() {
+        if (mNmeaListener != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
+            mlocManager.removeNmeaListener(mNmeaListener);
         UnRegisterBroadCast();
         unlockCPU();
         super.onDestroy();
@@ -377,7 +380,7 @@ public class CSC_BackgroundService extends Service {
         lapCadence = 0;
     }
 
-    private void LapWrite() {
+    private synchronized void LapWrite() {
         Calendar tc = Calendar.getInstance();
         SimpleDateFormat tsdf = new SimpleDateFormat("HH:mm:ss", Locale.getDefault());
         // Using a fixed midnight base and adding the lap seconds formats a duration as HH:mm:ss.
@@ -433,7 +436,7 @@ public class CSC_BackgroundService extends Service {
                 }
                 // Altitude comes only from $GPGGA NMEA sentences, not from Location fixes. On
                 // older SDKs rawAltitude stays at its last value.
-                mlocManager.addNmeaListener((OnNmeaMessageListener) (message, timestamp) -> {
+                mlocManager.addNmeaListener(mNmeaListener = (OnNmeaMessageListener) (message, timestamp) -> {
                     // catch NMEA message then filter as $GPGGA.
                     if (message.startsWith("$GPGGA")) {
                         rawAltitude = CSCUtility.parseNMEAAltitude(message);
@@ -587,7 +590,7 @@ public class CSC_BackgroundService extends Service {
         sendBroadcast(intent);
     }
 
-    private void DisplayLapDataSend(ArrayList<CSCLapData> LapData,
+    private synchronized void DisplayLapDataSend(ArrayList<CSCLapData> LapData,
                                     ArrayList<CSCLapData> LapData_Imp) {
         Intent intent = new Intent(SEND_LAP_DATA);
         intent.putExtra("LAP_DATA", LapData);
@@ -718,7 +721,7 @@ public class CSC_BackgroundService extends Service {
 
             // This runs at duration 0 and then every 300 seconds to thin out the stored route.
             if (mWorkoutDuration % 300 == 0) {
-                for (int i = 0; i < Display_Path.size(); i++) {
+                for (int i = Display_Path.size() - 1; i > 0; i--) {
                     if (i % 2 == 1)
                         Display_Path.remove(i);
                 }
@@ -771,13 +774,6 @@ public class CSC_BackgroundService extends Service {
             }
 
             DisplayGraphSend(SpeedData, DistanceData, CadenceData, SpeedData_Imp, DistanceData_Imp);
-
-            if (mWorkoutDuration % 300 == 0) {
-                for (int i = 0; i < Display_Path.size(); i++) {
-                    if (i % 2 == 1)
-                        Display_Path.remove(i);
-                }
-            }
 
             // For the first four ticks the live values are forced to zero, so values carried over
             // before the session settles are not shown.
