@@ -250,6 +250,24 @@ public class HeartRateJobsTest {
 	}
 
 	@Test
+	public void manualWorkoutWithoutDistanceStoresZero() {
+		HRM_history history = openHistory();
+		history.findViewById(R.id.hrm_history_add).performClick();
+		HRM_history_add_edit form = Robolectric.buildActivity(HRM_history_add_edit.class, shadowOf(history).getNextStartedActivity()).setup().get();
+		form.findViewById(R.id.HRM_edit_val_duration).performClick();
+		android.app.AlertDialog picker = ShadowAlertDialog.getLatestAlertDialog();
+		((NumberPicker) picker.findViewById(80164523)).setValue(30);
+		picker.getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+		ShadowLooper.idleMainLooper();
+		Drive.type(form.findViewById(R.id.HRM_edit_val_distance), ".");
+		Drive.type(form.findViewById(R.id.HRM_edit_val_calories), "300");
+		Drive.type(form.findViewById(R.id.HRM_edit_val_distance), "");
+		form.findViewById(R.id.HRM_edit_val_submit).performClick();
+		DatabaseHandler db = new DatabaseHandler(app);
+		assertEquals(0, db.ReadChestSummary(db.ReadAllChestSummary().get(0).getStartTime()).getDistance(), 1e-9);
+	}
+
+	@Test
 	public void sharedWorkoutPostsItsValuesToTheShareServer() {
 		TestServer.url();
 		String start = storeWorkout();
