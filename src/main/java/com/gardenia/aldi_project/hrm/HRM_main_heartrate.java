@@ -157,7 +157,7 @@ public class HRM_main_heartrate extends Fragment {
 		InitAction();
 		InitValue();
         // The receiver is registered last, after every view it updates exists; it stays registered
-        // until onDestroy, not onDestroyView.
+        // until onDestroyView.
         BroadcastRegister();
 		return view;
 	}
@@ -386,6 +386,11 @@ public class HRM_main_heartrate extends Fragment {
 	public void onResume() {
 	    super.onResume(); 
 	}
+    @Override
+	public void onDestroyView() {
+    	BroadcastUnRegister();
+        super.onDestroyView();
+    }
     @Override
 	public void onDestroy() {
     	// Unregisters before the super call so no broadcast reaches views of a fragment being
