@@ -250,6 +250,15 @@ public class HeartRateJobsTest {
 	}
 
 	@Test
+	public void workoutWithoutDurationShowsZeroSpeed() {
+		String start = "2024-03-06 07:30:00";
+		new DatabaseHandler(app).CreateChestSummary(new SummaryData(21, 1709710200000L, 0.11, 0, "2", start), "U1");
+		HRM_history_Fragmentactivity detail = Robolectric.buildActivity(HRM_history_Fragmentactivity.class,
+				new Intent(app, HRM_history_Fragmentactivity.class).putExtra("HRM_form_Name", start)).setup().get();
+		assertEquals("0.0", text(detail, R.id.hrm_history_speed_val));
+	}
+
+	@Test
 	public void manualWorkoutWithoutDistanceStoresZero() {
 		HRM_history history = openHistory();
 		history.findViewById(R.id.hrm_history_add).performClick();
