@@ -357,6 +357,28 @@ public class BikeJobsTest {
 		assertEquals(app.getString(R.string.Setting_Pair), text(settings, R.id.setting_csc_pair_status));
 	}
 
+	@Test
+	public void lapDistanceBelowATenthOrNotANumberKeepsANonZeroDistance() {
+		Settings_CSC settings = Drive.setting(R.id.allsetting_csc, Settings_CSC.class);
+		Drive.type(settings.findViewById(R.id.setting_csc_autolap_distance), "0.05");
+		settings.findViewById(R.id.setting_csc_autolap_distance).clearFocus();
+		assertEquals(1000, prefs.getInt("Setting_CSC_Lap_Distance", 0));
+		Drive.type(settings.findViewById(R.id.setting_csc_autolap_distance), ".");
+		settings.findViewById(R.id.setting_csc_autolap_distance).clearFocus();
+		assertEquals(1000, prefs.getInt("Setting_CSC_Lap_Distance", 0));
+	}
+
+	@Test
+	public void sensorSettingsResumeAnInterruptedUpdateShowsItsProgress() {
+		prefs.edit().putString("Setting_CSC_Device_ID", ADDRESS).putBoolean("CSC_Device_Update_Process", true).commit();
+		Drive.setting(R.id.allsetting_csc, Settings_CSC.class);
+		android.app.AlertDialog resume = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+		resume.getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+		ShadowLooper.idleMainLooper();
+		assertTrue(ShadowDialog.getLatestDialog() instanceof android.app.ProgressDialog);
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+	}
+
 	/** Draws the screen once, as the display does after a change (the charts work out their visible dates while drawing). */
 	private static void showFrame(Activity screen) {
 		ShadowLooper.idleMainLooper();
