@@ -184,6 +184,9 @@ public class AnalogWatchTest {
 		assertEquals("v1.0.5", prefs.getString("Setting_Analog_Device_Version", "---"));
 		assertTrue(app.AnalogWatch_GetStatus());
 		assertEquals(80, app.getBatteryLevel());
+
+		screen.findViewById(R.id.setting_analog_pair_status).performClick();
+		assertEquals(app.getString(R.string.Settings_Sub_VERSION), ((TextView) screen.findViewById(R.id.setting_analog_version)).getText().toString());
 	}
 
 	@Test
