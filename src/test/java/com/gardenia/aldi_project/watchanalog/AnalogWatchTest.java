@@ -460,6 +460,13 @@ public class AnalogWatchTest {
 	}
 
 	@Test
+	public void alarmAlertStoresTheHighestFlashStrength() {
+		Robolectric.buildActivity(Settings_Analog_Alert.class, new Intent().putExtra("Setting_Alert_Number", 0)).setup().get()
+				.findViewById(R.id.setting_alert_flash_3).performClick();
+		assertEquals(2, prefs.getInt("Analog_Watch_Alert_Alarm_Strength_Flash", 1));
+	}
+
+	@Test
 	public void alertsAreOffUntilSwitchedOnAsTheSettingsScreenShowsThem() throws InterruptedException {
 		connectPaired(true);
 		Intent sms = new Intent("android.provider.Telephony.SMS_RECEIVED");
