@@ -360,4 +360,12 @@ public class HeartRateJobsTest {
 		settings.findViewById(R.id.setting_chest_pair_status).performClick();
 		assertEquals("---", prefs.getString("Setting_Chest_Device_ID", ""));
 	}
+
+	@Test
+	public void strapLapDistanceBelowATenthKeepsANonZeroDistance() {
+		Settings_Chest settings = Drive.setting(R.id.allsetting_chest, Settings_Chest.class);
+		Drive.type(settings.findViewById(R.id.setting_chest_autolap_distance), "0.05");
+		settings.findViewById(R.id.setting_chest_autolap_distance).clearFocus();
+		assertEquals(1000, prefs.getInt("Setting_Chest_Lap_Distance", 0));
+	}
 }
