@@ -228,6 +228,14 @@ public class GPS20WatchTest {
 	}
 
 	@Test
+	public void imperialStrideIsShownInInches() {
+		prefs.edit().putBoolean("Setting_User_isMetric", false).putInt("User_Band_Walk_Stride", 60).commit();
+		Settings_Watch screen = Robolectric.buildActivity(Settings_Watch.class).setup().get();
+		assertEquals("23 " + app.getString(R.string.Unit_Mile_Short),
+				((android.widget.TextView) screen.findViewById(R.id.setting_raltalix_walk)).getText().toString());
+	}
+
+	@Test
 	public void firmwareUpdateStopsAtTheHiddenEnterDfuCommandsAndTheApplicationPathStartsTheDfuService() throws InterruptedException {
 		pairAndConnect();
 		run(6000);
