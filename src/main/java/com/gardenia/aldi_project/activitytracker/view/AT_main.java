@@ -103,12 +103,13 @@ public class AT_main extends Fragment {
 
         }
         Gen_URL = Url;
+        final String postUrl = Url;
         Thread temp = new Thread(new Runnable() {
             @Override
             public void run() {
                 HttpClient connection = new DefaultHttpClient();
                 try {
-                    HttpPost Request = new HttpPost(Gen_URL);
+                    HttpPost Request = new HttpPost(postUrl);
                     connection.execute(Request);
                 } catch (Exception e) {
 
