@@ -226,6 +226,51 @@ public class BikeJobsTest {
 		assertEquals(1, db.DeleteTable_Read().size());
 	}
 
+	@Test
+	public void yearChartWestOfGreenwichNamesTheYearOfItsFirstWeek() throws Exception {
+		java.util.TimeZone zone = java.util.TimeZone.getDefault();
+		java.util.TimeZone.setDefault(java.util.TimeZone.getTimeZone("America/New_York"));
+		try {
+			storeRide("2024-01-03 10:00", 5000, new int[]{80});
+			CSC_Fragmentactivity live = Drive.tile("CSC", CSC_Fragmentactivity.class);
+			shadowOf(live).clickMenuItem(R.id.main_csc_menu_history);
+			CSCHistoryActivity history = Robolectric.buildActivity(CSCHistoryActivity.class, shadowOf(live).getNextStartedActivity()).setup().get();
+			// the per-week chart's range starts on 1 January, midnight in GMT but still 2023 here
+			history.findViewById(R.id.csc_chart_tab_3).performClick();
+			showFrame(history);
+			View scroll = history.findViewById(R.id.csc_chart_scroll);
+			scroll.scrollTo(scroll.getScrollX() + 1, 0);
+			ShadowLooper.idleMainLooper();
+			assertEquals("Year 2024", text(history, R.id.csc_chart_time_range));
+			assertEquals("Total 5.00 km", text(history, R.id.csc_chart_distance_text));
+		} finally {
+			java.util.TimeZone.setDefault(zone);
+		}
+	}
+
+	@Test
+	public void rideFormKeepsAnEmptyDistanceAndASmallMaxSpeedAndTakesALoneDot() {
+		com.gardenia.aldi_project.csc.CSC_history_add_edit form = Robolectric.buildActivity(com.gardenia.aldi_project.csc.CSC_history_add_edit.class,
+				new Intent(app, com.gardenia.aldi_project.csc.CSC_history_add_edit.class).putExtra("CSC_form_edit", false)).setup().get();
+		TextView distance = form.findViewById(R.id.csc_edit_val_distance);
+		TextView speed = form.findViewById(R.id.csc_edit_val_max_speed);
+		distance.setText("");
+		distance.getOnFocusChangeListener().onFocusChange(distance, false);
+		assertEquals("0.00 " + app.getString(R.string.Unit_Km), distance.getText().toString());
+		speed.setText(".");
+		speed.getOnFocusChangeListener().onFocusChange(speed, false);
+		assertEquals("0.00 " + app.getString(R.string.Unit_KmH), speed.getText().toString());
+		speed.setText("0.5");
+		speed.getOnFocusChangeListener().onFocusChange(speed, false);
+		assertEquals("0.50 " + app.getString(R.string.Unit_KmH), speed.getText().toString());
+	}
+
+	@Test
+	public void rideUploadKeepsSouthernAndWesternPositions() {
+		assertTrue(new CSCWorkoutData(1, -33.86, -70.65, 5, 80, 25000, 100, 0).toTrackString(1).startsWith("1,-33.860000,-70.650000,"));
+		assertTrue(new CSCLapData(1, 5, -33.86, -70.65, 5, 5, 100, 80, 20, 0).toLapString().contains(",-33.860000,-70.650000,"));
+	}
+
 	/** What another phone of the account sends to the ride endpoints. */
 	private static String otherPhone(String endpoint, String email, String field, String json) throws Exception {
 		return TestServer.post("sync5/" + endpoint, "email=" + email + "&pw=pw-ride&uniqueID=PHONE-B&" + field + "="
