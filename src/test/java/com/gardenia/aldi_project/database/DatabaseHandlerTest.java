@@ -276,6 +276,24 @@ public class DatabaseHandlerTest {
 	}
 
 	@Test
+	public void csc_returnedCodeIsTheStoredOneAndAnOlderServerCopyLeavesTheRide() {
+		CSCDatabaseHandler csc = new CSCDatabaseHandler(context);
+		int start = (int) (millis(2024, 5, 14, 17, 0) / 1000);
+		String code = csc.CreateCSCSummary(new CSCSummaryData(start, 12000, 2400, 310, 82, 35), "C1");
+		csc.CreateCSCLapData(start, new CSCLapData(1, start, 25.03, 121.56, 42.5, 600, 3000, 80, 75, 140));
+		assertEquals(csc.Check_CSCUniqueCode(start), code);
+
+		CSCSummaryData older = new CSCSummaryData(start, 9000, 2400, 310, 82, 35);
+		older.setUniqueCode(code);
+		older.setUpdatedTime(start);
+		older.SetPoint_Dataset(new ArrayList<>());
+		older.SetLap_Dataset(new ArrayList<>());
+		csc.syncCSCData(older);
+		assertEquals(12000, csc.readCSCSummary(start).getDistance());
+		assertEquals(1, csc.readCSCLapData(start).size());
+	}
+
+	@Test
 	public void activityTracker_hourlyHeartRateAndSleep_writtenAndReadBack() {
 		ActivityDatabaseHandler at = new ActivityDatabaseHandler(context);
 		long ten = millis(2024, 5, 14, 10, 0);
