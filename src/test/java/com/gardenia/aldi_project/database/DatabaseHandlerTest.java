@@ -276,6 +276,24 @@ public class DatabaseHandlerTest {
 	}
 
 	@Test
+	public void csc_returnedCodeIsTheStoredOneAndAnOlderServerCopyLeavesTheRide() {
+		CSCDatabaseHandler csc = new CSCDatabaseHandler(context);
+		int start = (int) (millis(2024, 5, 14, 17, 0) / 1000);
+		String code = csc.CreateCSCSummary(new CSCSummaryData(start, 12000, 2400, 310, 82, 35), "C1");
+		csc.CreateCSCLapData(start, new CSCLapData(1, start, 25.03, 121.56, 42.5, 600, 3000, 80, 75, 140));
+		assertEquals(csc.Check_CSCUniqueCode(start), code);
+
+		CSCSummaryData older = new CSCSummaryData(start, 9000, 2400, 310, 82, 35);
+		older.setUniqueCode(code);
+		older.setUpdatedTime(start);
+		older.SetPoint_Dataset(new ArrayList<>());
+		older.SetLap_Dataset(new ArrayList<>());
+		csc.syncCSCData(older);
+		assertEquals(12000, csc.readCSCSummary(start).getDistance());
+		assertEquals(1, csc.readCSCLapData(start).size());
+	}
+
+	@Test
 	public void activityTracker_hourlyHeartRateAndSleep_writtenAndReadBack() {
 		ActivityDatabaseHandler at = new ActivityDatabaseHandler(context);
 		long ten = millis(2024, 5, 14, 10, 0);
@@ -316,5 +334,30 @@ public class DatabaseHandlerTest {
 		db = new DatabaseHandler(context);
 		assertNull(db.getBloodPressureData(1));
 		assertEquals(0, count("gps19016_summary", "1"));
+	}
+
+	private static HashMap<String, String> bandLog(String date, String text) {
+		HashMap<String, String> day = new HashMap<>();
+		day.put("KEY_HEARTRATE_LOGGING_DATE", date);
+		day.put("KEY_HEARTRATE_LOGGING_TEXT", text);
+		return day;
+	}
+
+	@Test
+	public void bandHeartRateLog_mergedDay_averagesOnlyValidReadings() {
+		com.fenvinia.data.DatabaseHandler band = new com.fenvinia.data.DatabaseHandler(context);
+		band.HeartRate_LoggingCreate(new ArrayList<>(List.of(bandLog("24-05-14", "0000-70,0005-0"))));
+		assertEquals("70", band.HeartRate_LoggingRead_Day("24-05-14").get("HeartRate_Average"));
+		band.HeartRate_LoggingCreate(new ArrayList<>(List.of(bandLog("24-05-14", "0010-80"))));
+		assertEquals("75", band.HeartRate_LoggingRead_Day("24-05-14").get("HeartRate_Average"));
+	}
+
+	@Test
+	public void ancsBandHeartRateLog_mergedDay_averagesOnlyValidReadings() {
+		com.bridelio.ble.DatabaseHandler_Wristband band = new com.bridelio.ble.DatabaseHandler_Wristband(context);
+		band.HeartRate_LoggingCreate(new ArrayList<>(List.of(bandLog("24-05-14", "0000-70,0005-0"))));
+		assertEquals("70", band.HeartRate_LoggingRead_Day("24-05-14").get("HeartRate_Average"));
+		band.HeartRate_LoggingCreate(new ArrayList<>(List.of(bandLog("24-05-14", "0010-80"))));
+		assertEquals("75", band.HeartRate_LoggingRead_Day("24-05-14").get("HeartRate_Average"));
 	}
 }

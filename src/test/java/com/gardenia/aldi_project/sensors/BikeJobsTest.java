@@ -226,6 +226,51 @@ public class BikeJobsTest {
 		assertEquals(1, db.DeleteTable_Read().size());
 	}
 
+	@Test
+	public void yearChartWestOfGreenwichNamesTheYearOfItsFirstWeek() throws Exception {
+		java.util.TimeZone zone = java.util.TimeZone.getDefault();
+		java.util.TimeZone.setDefault(java.util.TimeZone.getTimeZone("America/New_York"));
+		try {
+			storeRide("2024-01-03 10:00", 5000, new int[]{80});
+			CSC_Fragmentactivity live = Drive.tile("CSC", CSC_Fragmentactivity.class);
+			shadowOf(live).clickMenuItem(R.id.main_csc_menu_history);
+			CSCHistoryActivity history = Robolectric.buildActivity(CSCHistoryActivity.class, shadowOf(live).getNextStartedActivity()).setup().get();
+			// the per-week chart's range starts on 1 January, midnight in GMT but still 2023 here
+			history.findViewById(R.id.csc_chart_tab_3).performClick();
+			showFrame(history);
+			View scroll = history.findViewById(R.id.csc_chart_scroll);
+			scroll.scrollTo(scroll.getScrollX() + 1, 0);
+			ShadowLooper.idleMainLooper();
+			assertEquals("Year 2024", text(history, R.id.csc_chart_time_range));
+			assertEquals("Total 5.00 km", text(history, R.id.csc_chart_distance_text));
+		} finally {
+			java.util.TimeZone.setDefault(zone);
+		}
+	}
+
+	@Test
+	public void rideFormKeepsAnEmptyDistanceAndASmallMaxSpeedAndTakesALoneDot() {
+		com.gardenia.aldi_project.csc.CSC_history_add_edit form = Robolectric.buildActivity(com.gardenia.aldi_project.csc.CSC_history_add_edit.class,
+				new Intent(app, com.gardenia.aldi_project.csc.CSC_history_add_edit.class).putExtra("CSC_form_edit", false)).setup().get();
+		TextView distance = form.findViewById(R.id.csc_edit_val_distance);
+		TextView speed = form.findViewById(R.id.csc_edit_val_max_speed);
+		distance.setText("");
+		distance.getOnFocusChangeListener().onFocusChange(distance, false);
+		assertEquals("0.00 " + app.getString(R.string.Unit_Km), distance.getText().toString());
+		speed.setText(".");
+		speed.getOnFocusChangeListener().onFocusChange(speed, false);
+		assertEquals("0.00 " + app.getString(R.string.Unit_KmH), speed.getText().toString());
+		speed.setText("0.5");
+		speed.getOnFocusChangeListener().onFocusChange(speed, false);
+		assertEquals("0.50 " + app.getString(R.string.Unit_KmH), speed.getText().toString());
+	}
+
+	@Test
+	public void rideUploadKeepsSouthernAndWesternPositions() {
+		assertTrue(new CSCWorkoutData(1, -33.86, -70.65, 5, 80, 25000, 100, 0).toTrackString(1).startsWith("1,-33.860000,-70.650000,"));
+		assertTrue(new CSCLapData(1, 5, -33.86, -70.65, 5, 5, 100, 80, 20, 0).toLapString().contains(",-33.860000,-70.650000,"));
+	}
+
 	/** What another phone of the account sends to the ride endpoints. */
 	private static String otherPhone(String endpoint, String email, String field, String json) throws Exception {
 		return TestServer.post("sync5/" + endpoint, "email=" + email + "&pw=pw-ride&uniqueID=PHONE-B&" + field + "="
@@ -342,6 +387,7 @@ public class BikeJobsTest {
 		settings.findViewById(R.id.setting_csc_update).performClick();
 		Drive.until("update offer", () -> ShadowDialog.getLatestDialog().findViewById(R.id.dialog_csc_confirm) != null);
 		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_csc_confirm).performClick();
+		Drive.until("firmware download", () -> prefs.getBoolean("CSC_Device_Update_Process", false));
 		Intent dfu = Drive.started(app, com.solviria.sdk.crane.DfuService.class);
 		assertEquals(ADDRESS, dfu.getStringExtra(no.nordicsemi.android.dfu.DfuBaseService.EXTRA_DEVICE_ADDRESS));
 		assertTrue(prefs.getBoolean("CSC_Device_Update_Process", false));
@@ -354,6 +400,28 @@ public class BikeJobsTest {
 		settings.findViewById(R.id.setting_csc_pair_status).performClick();
 		assertEquals("---", prefs.getString("Setting_CSC_Device_ID", ""));
 		assertEquals(app.getString(R.string.Setting_Pair), text(settings, R.id.setting_csc_pair_status));
+	}
+
+	@Test
+	public void lapDistanceBelowATenthOrNotANumberKeepsANonZeroDistance() {
+		Settings_CSC settings = Drive.setting(R.id.allsetting_csc, Settings_CSC.class);
+		Drive.type(settings.findViewById(R.id.setting_csc_autolap_distance), "0.05");
+		settings.findViewById(R.id.setting_csc_autolap_distance).clearFocus();
+		assertEquals(1000, prefs.getInt("Setting_CSC_Lap_Distance", 0));
+		Drive.type(settings.findViewById(R.id.setting_csc_autolap_distance), ".");
+		settings.findViewById(R.id.setting_csc_autolap_distance).clearFocus();
+		assertEquals(1000, prefs.getInt("Setting_CSC_Lap_Distance", 0));
+	}
+
+	@Test
+	public void sensorSettingsResumeAnInterruptedUpdateShowsItsProgress() {
+		prefs.edit().putString("Setting_CSC_Device_ID", ADDRESS).putBoolean("CSC_Device_Update_Process", true).commit();
+		Drive.setting(R.id.allsetting_csc, Settings_CSC.class);
+		android.app.AlertDialog resume = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+		resume.getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+		ShadowLooper.idleMainLooper();
+		assertTrue(ShadowDialog.getLatestDialog() instanceof android.app.ProgressDialog);
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	/** Draws the screen once, as the display does after a change (the charts work out their visible dates while drawing). */

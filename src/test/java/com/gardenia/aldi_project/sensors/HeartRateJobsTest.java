@@ -250,6 +250,33 @@ public class HeartRateJobsTest {
 	}
 
 	@Test
+	public void workoutWithoutDurationShowsZeroSpeed() {
+		String start = "2024-03-06 07:30:00";
+		new DatabaseHandler(app).CreateChestSummary(new SummaryData(21, 1709710200000L, 0.11, 0, "2", start), "U1");
+		HRM_history_Fragmentactivity detail = Robolectric.buildActivity(HRM_history_Fragmentactivity.class,
+				new Intent(app, HRM_history_Fragmentactivity.class).putExtra("HRM_form_Name", start)).setup().get();
+		assertEquals("0.0", text(detail, R.id.hrm_history_speed_val));
+	}
+
+	@Test
+	public void manualWorkoutWithoutDistanceStoresZero() {
+		HRM_history history = openHistory();
+		history.findViewById(R.id.hrm_history_add).performClick();
+		HRM_history_add_edit form = Robolectric.buildActivity(HRM_history_add_edit.class, shadowOf(history).getNextStartedActivity()).setup().get();
+		form.findViewById(R.id.HRM_edit_val_duration).performClick();
+		android.app.AlertDialog picker = ShadowAlertDialog.getLatestAlertDialog();
+		((NumberPicker) picker.findViewById(80164523)).setValue(30);
+		picker.getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+		ShadowLooper.idleMainLooper();
+		Drive.type(form.findViewById(R.id.HRM_edit_val_distance), ".");
+		Drive.type(form.findViewById(R.id.HRM_edit_val_calories), "300");
+		Drive.type(form.findViewById(R.id.HRM_edit_val_distance), "");
+		form.findViewById(R.id.HRM_edit_val_submit).performClick();
+		DatabaseHandler db = new DatabaseHandler(app);
+		assertEquals(0, db.ReadChestSummary(db.ReadAllChestSummary().get(0).getStartTime()).getDistance(), 1e-9);
+	}
+
+	@Test
 	public void sharedWorkoutPostsItsValuesToTheShareServer() {
 		TestServer.url();
 		String start = storeWorkout();
@@ -332,5 +359,13 @@ public class HeartRateJobsTest {
 
 		settings.findViewById(R.id.setting_chest_pair_status).performClick();
 		assertEquals("---", prefs.getString("Setting_Chest_Device_ID", ""));
+	}
+
+	@Test
+	public void strapLapDistanceBelowATenthKeepsANonZeroDistance() {
+		Settings_Chest settings = Drive.setting(R.id.allsetting_chest, Settings_Chest.class);
+		Drive.type(settings.findViewById(R.id.setting_chest_autolap_distance), "0.05");
+		settings.findViewById(R.id.setting_chest_autolap_distance).clearFocus();
+		assertEquals(1000, prefs.getInt("Setting_Chest_Lap_Distance", 0));
 	}
 }

@@ -184,6 +184,9 @@ public class AnalogWatchTest {
 		assertEquals("v1.0.5", prefs.getString("Setting_Analog_Device_Version", "---"));
 		assertTrue(app.AnalogWatch_GetStatus());
 		assertEquals(80, app.getBatteryLevel());
+
+		screen.findViewById(R.id.setting_analog_pair_status).performClick();
+		assertEquals(app.getString(R.string.Settings_Sub_VERSION), ((TextView) screen.findViewById(R.id.setting_analog_version)).getText().toString());
 	}
 
 	@Test
@@ -454,6 +457,13 @@ public class AnalogWatchTest {
 		List<Data_Fourbyte> minutes = new DatabaseHandler(app).MinuteReadDataTableName(ADDRESS, yyMMdd(today), true, -1);
 		assertEquals(665, minutes.size());
 		assertEquals(watch.clock.getTimeInMillis(), minutes.get(minutes.size() - 1).getStartTime());
+	}
+
+	@Test
+	public void alarmAlertStoresTheHighestFlashStrength() {
+		Robolectric.buildActivity(Settings_Analog_Alert.class, new Intent().putExtra("Setting_Alert_Number", 0)).setup().get()
+				.findViewById(R.id.setting_alert_flash_3).performClick();
+		assertEquals(2, prefs.getInt("Analog_Watch_Alert_Alarm_Strength_Flash", 1));
 	}
 
 	@Test
