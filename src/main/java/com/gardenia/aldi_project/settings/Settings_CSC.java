@@ -102,6 +102,7 @@ public class Settings_CSC extends Activity {
 
         Confirm.setOnClickListener(view -> {
             view.setEnabled(false);
+            Back.setEnabled(false);
             InitProgressDialog();
             Aldi_app.CSC_Imm_UnbindDevice();
             new Thread(() -> {
