@@ -1700,7 +1700,7 @@ public class ServerCommunication extends AsyncTask<String, Void, String>
                 uriToSend.append("\"comment\":\"" + Temp_Data.getComment().replace("\\", "\\\\").replace("\"", "\\\"").replace("#@!", "\n") + "\",");
 
             if (Temp_Data.getMedication() != null)
-                uriToSend.append("\"meditation\":\"" + Temp_Data.getMedication().replace("#@!", "\n") + "\",");
+                uriToSend.append("\"meditation\":\"" + Temp_Data.getMedication().replace("\\", "\\\\").replace("\"", "\\\"").replace("#@!", "\n") + "\",");
 
             uriToSend.append("\"userID\":\"" + Temp_Data.getID() + "\"},");
 
