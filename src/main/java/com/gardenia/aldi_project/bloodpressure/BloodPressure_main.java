@@ -58,7 +58,6 @@ public class BloodPressure_main extends Fragment {
 	private String share_sys = "0";
 	private String share_dia = "0";
 	private String share_pulse = "0";
-	private static String Gen_URL = "";
 
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		view = inflater.inflate(R.layout.bloodpressure_main, null);
@@ -111,8 +110,7 @@ public class BloodPressure_main extends Fragment {
 		} catch (Exception e) {
 		}
 
-		// Stored in a static field; the background thread posts its own copy.
-		Gen_URL = path;
+		// The background thread posts its own copy.
 		final String post_url = path;
 
 		// The network call runs off the main thread; its result and any failure are ignored.

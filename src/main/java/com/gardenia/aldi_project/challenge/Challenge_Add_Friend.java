@@ -142,10 +142,8 @@ public class Challenge_Add_Friend extends Activity implements AsyncTaskResult<St
 			Server.connectionResult = this;
 			Server.execute("");
 			keyword_searching.setVisibility(View.VISIBLE);
-			LastSearch = keyword;
-		}else{
-			LastSearch = keyword;
 		}
+		LastSearch = keyword;
 		
 	}
 	@Override

@@ -56,14 +56,6 @@ public class CSC_main_lap extends Fragment {
         super.onDestroyView();
     }
 
-    @Override
-    public void onDestroy(){
-        // The receiver is removed before the fragment is torn down, so no broadcast reaches views
-        // that are being released.
-        BroadcastUnRegister();
-        super.onDestroy(); // call after BroadcastUnRegister()
-    }
-
     /**
      * Broadcast receive
      */

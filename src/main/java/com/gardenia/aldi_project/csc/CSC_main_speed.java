@@ -205,12 +205,6 @@ public class CSC_main_speed extends Fragment implements LocationListener {
         super.onDestroyView();
     }
 
-    @Override
-    public void onDestroy() {
-        BroadcastUnRegister();
-        super.onDestroy();
-    }
-
     private void BroadcastRegister() {
         getActivity().registerReceiver(mGattUpdateReceiver, makeGattUpdateIntentFilter());
         // Register the NMEA listener

@@ -277,33 +277,6 @@ public class CSCDatabaseHandler extends SQLiteOpenHelper
         String Unique_id = null;
 
         Log.d("CSC_DB", "0247 : CreateCSCSummary");
-        // Find the highest sequence number already used for this device
-        String[] params = new String[]{KEY_ID, KEY_SUMMARY_UNIQUE_CODE};
-        Cursor cursor = db.query(TABLE_SUMMARY, params,
-                KEY_SUMMARY_UNIQUE_CODE + " LIKE ?", new String[]{"%" + DeviceId + "%"},
-                null, null, KEY_SUMMARY_UNIQUE_CODE + " DESC");
-        int last_id = 0;
-        int Next = 0;
-
-        if (cursor.moveToFirst())
-        {
-            while (!cursor.isAfterLast())
-            {
-                Next = Integer.valueOf(cursor.getString(cursor.getColumnIndex(KEY_SUMMARY_UNIQUE_CODE)).substring(cursor.getString(cursor.getColumnIndex(KEY_SUMMARY_UNIQUE_CODE)).indexOf("-") + 1));
-                if (Next > last_id)
-                    last_id = Next;
-
-                cursor.moveToNext();
-            }
-        }
-
-        if (last_id < 2000)
-            last_id = 2000;
-        else
-            last_id = last_id + 1;
-
-        cursor.close();
-
         currentTime = System.currentTimeMillis() / 1000;
         Unique_id = DeviceId + '-' + currentTime;
 

@@ -1215,12 +1215,8 @@ public class HRM_BackgroudService extends Service {
                     // No heart rate reading, no alert
                 } else {
                     if (heartrate_beating >= HR_VHigh && Prefs.getBoolean("Setting_Chest_Alert_Max_On", false)) {
-
-                        if (Prefs.getBoolean("Setting_Chest_Alert_Max_On", false)) {
-                            Soundpool.play((int) soundMap.get(3), 1, 1, 0, 1, 1);
-                            beating_counter = 14;
-                        }
-
+                        Soundpool.play((int) soundMap.get(3), 1, 1, 0, 1, 1);
+                        beating_counter = 14;
                     } else if (heartrate_beating >= HR_High) {
                         if (Prefs.getBoolean("Setting_Chest_Alert_High_On", false)) {
                             Soundpool.play((int) soundMap.get(2), 1, 1, 0, 1, 1);

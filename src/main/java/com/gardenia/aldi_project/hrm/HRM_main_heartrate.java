@@ -391,13 +391,6 @@ public class HRM_main_heartrate extends Fragment {
     	BroadcastUnRegister();
         super.onDestroyView();
     }
-    @Override
-	public void onDestroy() {
-    	// Unregisters before the super call so no broadcast reaches views of a fragment being
-    	// destroyed.
-    	BroadcastUnRegister();
-        super.onDestroy();
-    }
     
     //broadcast: recording display data, HRM state, current heart rate
     private static IntentFilter makeGattUpdateIntentFilter() {

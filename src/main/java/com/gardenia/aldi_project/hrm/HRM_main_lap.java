@@ -166,12 +166,6 @@ public class HRM_main_lap extends Fragment {
         super.onDestroyView();
     }
 
-    @Override
-    public void onDestroy() {
-        BroadcastUnRegister();
-        super.onDestroy();
-    }
-
 
     @Override
     public void onResume() {

@@ -74,12 +74,6 @@ public class HRM_main_map extends Fragment {
         super.onDestroyView();
     }
 
-    @Override
-    public void onDestroy() {
-        BroadcastUnRegister();
-        super.onDestroy();
-    }
-
     private void BroadcastRegister() {
         // RECEIVER_NOT_EXPORTED means only broadcasts sent from this app are delivered. The
         // receiver stays registered until onDestroyView.

@@ -57,12 +57,6 @@ public class HRM_main_speed extends Fragment {
         super.onDestroyView();
     }
 
-    @Override
-    public void onDestroy() {
-        BroadcastUnRegister();
-        super.onDestroy();
-    }
-
     private void BroadcastRegister() {
         getActivity().registerReceiver(mGattUpdateReceiver, makeGattUpdateIntentFilter());
     }

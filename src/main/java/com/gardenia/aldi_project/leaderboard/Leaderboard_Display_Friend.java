@@ -18,8 +18,8 @@ import java.util.HashMap;
 
 public class Leaderboard_Display_Friend extends Fragment {
 
-    //Static Object
     private View view;
+    //Static Object
     private static Aldi_application Aldi_app;
     private static SharedPreferences Prefs;
 

@@ -261,11 +261,10 @@ public class Leaderboard_Fragmentactivity extends FragmentActivity implements As
 		DataTime_Month.set(Calendar.DAY_OF_MONTH, 1);
 		if(Prefs.getBoolean("Setting_User_is_Monday_First", true)){
         	DataTime_Week.set(Calendar.DAY_OF_WEEK, Calendar.MONDAY);
-        	if(DataTime_Week.after(Calendar.getInstance())) DataTime_Week.add(Calendar.DAY_OF_YEAR, -7);
 		}else{
         	DataTime_Week.set(Calendar.DAY_OF_WEEK, Calendar.SUNDAY);
-        	if(DataTime_Week.after(Calendar.getInstance())) DataTime_Week.add(Calendar.DAY_OF_YEAR, -7);
 		}
+		if(DataTime_Week.after(Calendar.getInstance())) DataTime_Week.add(Calendar.DAY_OF_YEAR, -7);
 		
 		Refreshicon = (ImageView) findViewById(R.id.leaderboard_loading_refresh);
 		Refreshicon.setOnClickListener(new OnClickListener(){

@@ -610,12 +610,6 @@ public class Settings_Analog_Alert extends Activity {
 
             selected =   new boolean[5];
 
-            selected[0] = Prefs.getBoolean("Analog_Setting_Alert_Receive_Gmail", true);
-            selected[1] = Prefs.getBoolean("Analog_Setting_Alert_Receive_YahooMail", true);
-            selected[2] = Prefs.getBoolean("Analog_Setting_Alert_Receive_Outlook", true);
-            selected[3] = Prefs.getBoolean("Analog_Setting_Alert_Receive_MyMail", true);
-            selected[4] = Prefs.getBoolean("Analog_Setting_Alert_Receive_GMX", true);
-
             tv_Application.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -660,17 +654,6 @@ public class Settings_Analog_Alert extends Activity {
         } else if(SettingType == 3 ){
 
             selected =   new boolean[10];
-
-            selected[0] = Prefs.getBoolean("Analog_Setting_Alert_Receive_SMS", true);
-            selected[1] = Prefs.getBoolean("Analog_Setting_Alert_Receive_WhatsApp", true);
-            selected[2] = Prefs.getBoolean("Analog_Setting_Alert_Receive_Line", true);
-            selected[3] = Prefs.getBoolean("Analog_Setting_Alert_Receive_WeChat", true);
-            selected[4] = Prefs.getBoolean("Analog_Setting_Alert_Receive_Skype", true);
-            selected[5] = Prefs.getBoolean("Analog_Setting_Alert_Receive_Facebook", true);
-            selected[6] = Prefs.getBoolean("Analog_Setting_Alert_Receive_Twitter", true);
-            selected[7] = Prefs.getBoolean("Analog_Setting_Alert_Receive_Hangout", true);
-            selected[8] = Prefs.getBoolean("Analog_Setting_Alert_Receive_Viber", true);
-            selected[9] = Prefs.getBoolean("Analog_Setting_Alert_Receive_Telegram", true);
 
             tv_Application.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -112,7 +112,6 @@ public class WATCH_history_data extends Fragment {
 		return view;
 	}
 	
-	private static String Gen_URL = "";
 	public void GenerateLink(final int index, String datetime){
 		SimpleDateFormat df					=	new SimpleDateFormat("HHmmss");
 		Calendar cal						=	Calendar.getInstance();
@@ -155,8 +154,7 @@ public class WATCH_history_data extends Fragment {
 
 		}
 
-		Gen_URL = url1.replace("TIME",datetime.substring(0,10));
-		final String post_url = Gen_URL;
+		final String post_url = url1.replace("TIME",datetime.substring(0,10));
 		Thread t = new Thread(new Runnable() {
 			public void run() {
 				HttpClient httpclient = new DefaultHttpClient();

@@ -37,7 +37,6 @@ import org.apache.http.impl.client.DefaultHttpClient;
 public class Analog_main extends Fragment {
     public Analog_main(){}
     private static Aldi_application Aldi_app = null;
-    private static String Gen_URL = "" ;
     /**
      * This builds a share link and fires a POST to it on a background thread. It returns only the
      * generated id, which the activity's Share receives.
@@ -65,8 +64,7 @@ public class Analog_main extends Fragment {
             web_link += "&" + URLEncoder.encode(getString(R.string.Share_calories) , "UTF-8") + "=" + Current_Calories ;
         } catch (Exception e) {
         }
-        // The link is kept in a static field; the thread below posts its own copy.
-        Gen_URL = web_link ;
+        // The thread below posts its own copy of the link.
         final String post_url = web_link ;
         // Network calls cannot run on the main thread, so the POST runs on its own thread. Any
         // result or error is ignored, and the method returns without waiting.

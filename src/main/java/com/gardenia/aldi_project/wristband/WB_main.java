@@ -50,8 +50,7 @@ public class WB_main extends Fragment {
         } catch (Exception e) {
         }
 
-        Gen_URL = nowLink;
-        final String post_url = Gen_URL;
+        final String post_url = nowLink;
         new Thread(new Runnable() {
             public void run() {
                 HttpClient httpclient = new DefaultHttpClient();
@@ -106,7 +105,6 @@ public class WB_main extends Fragment {
     private String Current_Distance = "0.0";
     private String share_dateTime = "---";
 
-    private static String Gen_URL = "";
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {

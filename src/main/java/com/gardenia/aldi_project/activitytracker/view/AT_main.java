@@ -44,7 +44,6 @@ public class AT_main extends Fragment {
 
     private static Aldi_application Aldi_app;
     private static SharedPreferences Prefs;
-    private static String Gen_URL ="";
 
     //******* UI Section ***********************************
     private cs_button Left_But;
@@ -102,7 +101,6 @@ public class AT_main extends Fragment {
         }catch (Exception e){
 
         }
-        Gen_URL = Url;
         final String postUrl = Url;
         Thread temp = new Thread(new Runnable() {
             @Override
