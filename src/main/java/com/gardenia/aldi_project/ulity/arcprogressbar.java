@@ -6,6 +6,7 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.RectF;
 import android.os.Handler;
+import android.os.Looper;
 import android.util.AttributeSet;
 import android.util.Log;
 import android.view.View;
@@ -218,19 +219,22 @@ public class arcprogressbar extends View {
         invalidate();
     }
     public void setProgressNotInUiThreadNoAnimation(int progress) {
-
+        this.CalPer = (progress * 100) / this.maxProgress;
+        if (this.CalPer > 999) this.CalPer = 999;
         this.progress = (progress >= this.maxProgress) ? this.maxProgress : progress;
         postInvalidate();
     }
 
     public void setProgressNotInUiThread(int progressNew) {
         this.counter = 1;
+        this.CalPer = (progressNew * 100) / this.maxProgress;
+        if (this.CalPer > 999) this.CalPer = 999;
         if (progressNew >= this.maxProgress) {
             this.ExactValue = this.maxProgress;
         } else {
             this.ExactValue = progressNew;
         }
-        this.mHandler = new Handler();
+        this.mHandler = new Handler(Looper.getMainLooper());
         this.mHandler.post(this.onEveryTimes);
 
     }
