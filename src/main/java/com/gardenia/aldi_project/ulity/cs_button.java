@@ -50,6 +50,7 @@ public class cs_button extends Button {
                     pressed = true;
             }
             mutate();
+            this.setAlpha(255);
             if (enabled && pressed)
             {
                 this.setColorFilter(_pressedFilter);
