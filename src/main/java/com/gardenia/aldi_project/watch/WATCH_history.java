@@ -154,6 +154,7 @@ public class WATCH_history extends Activity {
             SetConnectionIcon(false);
             SetReceivingIcon(false);
         }
+        UnLockScreen();
         super.onStop();
     }
 
@@ -166,6 +167,9 @@ public class WATCH_history extends Activity {
     @Override
     protected void onResume() {
         StartViewing = false;
+        if(cpuLock != null && !cpuLock.isHeld()){
+            cpuLock.acquire();
+        }
         Aldi_app.RallaTro_ConnectDevice();
         LoadList();
         try {
