@@ -105,6 +105,22 @@ public class GPS20_chart extends Fragment
         return view;
     }
 
+    @Override
+    public void onDestroyView()
+    {
+        super.onDestroyView();
+        if (view == getView())
+        {
+            view = null;
+            Step_but = Distance_but = Burn_but = Active_but = null;
+            HR_but = Zoom_in = Zoom_out = null;
+            Step_Val = Distance_Val = Burn_Val = HeartRate_Val = Distance_Unit = null;
+            Active_Val = null;
+            scroll = null;
+            GraphView = null;
+        }
+    }
+
 
     public void zoomControl(boolean show)
     {
@@ -134,13 +150,13 @@ public class GPS20_chart extends Fragment
         }
 
 
-        new Thread(new Runnable() {
+        scroll.post(new Runnable() {
             @Override
             public void run() {
                 scroll.scrollTo(GraphView.ScrollLocation(), 0);
                 InitGraph = true;
             }
-        }).start();
+        });
 
 
         super.onResume();
@@ -709,7 +725,7 @@ public class GPS20_chart extends Fragment
             }
             else
             {
-                double DistanceInMile = ((double) Distance) / 10000000d;
+                double DistanceInMile = ((double) Distance * KmToMile) / 10000000d;
                 Current_Distance = String.format(Locale.US, "%.2f", DistanceInMile);
             }
 
@@ -825,7 +841,7 @@ public class GPS20_chart extends Fragment
 
             if(Prefs.getBoolean("Writband_Display_HR_Setting", false))
             {
-                HeartRate_Val.setText(getString(R.string.Chest_main_title_HeartRate_s));
+                HeartRate_Val.setText(String.valueOf(heart_rate));
             }
 
             UpdateValue();
