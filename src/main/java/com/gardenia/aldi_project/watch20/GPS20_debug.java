@@ -160,6 +160,7 @@ public class GPS20_debug                      extends AppCompatActivity
     @Override
     protected void onDestroy()
     {
+        UnLockScreen();
         super.onDestroy();
     }
 
