@@ -84,6 +84,21 @@ public class GPS20_history extends Fragment {
         return view;
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (view == getView()) {
+            view = null;
+            Chart_graph_week = null;
+            Chart_graph_month = null;
+            Chart_graph_year = null;
+            Chart_scroll_week = Chart_scroll_month = Chart_scroll_year = null;
+            TypeString = Average_Title = Average_Date = null;
+            Step_val = DisCal_val = Active_val = Sleep_val = Deep_val = DisCal_title = null;
+            Tab_Week = Tab_Month = Tab_Year = null;
+        }
+    }
+
     public void Main_ArrowDate(boolean isNext) {
         if (GraphType == 0) {
             if (isNext) {
