@@ -138,7 +138,14 @@ public class GPS20_workout extends Activity {
 			Aldi_app.RallaTro_DisconnectDevice();
 			SetConnectionIcon(false); SetReceivingIcon(false);
 		}
+		UnLockScreen();
 		super.onStop();
+	}
+
+	@Override
+	protected void onRestart() {
+		super.onRestart();
+		LockScreen();
 	}
 
 	@Override
