@@ -60,8 +60,8 @@ public class Analog_Fragmentactivity extends FragmentActivity {
 	private TextView CenterDate;
 	private ImageView Right_arrow;
 	private ImageView Left_arrow;
-	private static TextView  BatteryIcon;
-	private static TextView  BatteryStatus;
+	private TextView  BatteryIcon;
+	private TextView  BatteryStatus;
 	private LinearLayout Calendar_bar;
 	private LinearLayout Calendar_history_bar;
 	private ImageView Calendar_Icon;
@@ -248,6 +248,7 @@ public class Analog_Fragmentactivity extends FragmentActivity {
 
 	@Override
 	protected void onDestroy() {
+		BroadcastUnRegister();
 		super.onDestroy();
 		uiHelper.onDestroy();
 	}
@@ -539,7 +540,7 @@ public class Analog_Fragmentactivity extends FragmentActivity {
 		} 
 
 		else {
-			if ((ChkYear == 2012) && (ChkMonth == 1) && (ChkDay == 1)) {
+			if ((ChkYear == 2012) && (ChkMonth == Calendar.JANUARY) && (ChkDay == 1)) {
 				Left_arrow.setVisibility(View.GONE);
 				Left_arrow.setEnabled(false);
 			} else {
