@@ -63,15 +63,28 @@ public class Analog_chart extends Fragment {
 	}
 
 	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		if (view == getView()) {
+			view = null;
+			Step_but = Distance_but = Burn_but = Active_but = null;
+			Step_Val = Distance_Val = Burn_Val = Distance_Unit = null;
+			Active_Val = null;
+			scroll = null;
+			GraphView = null;
+			Zoom_in = Zoom_out = null;
+		}
+	}
+
+	@Override
 	public void onResume() {
-		Thread thread = new Thread(new Runnable() {
+		scroll.post(new Runnable() {
 			@Override
 			public void run() {
 				scroll.scrollTo(GraphView.ScrollLocation(), 0);
 				InitGraph = true;
 			}
 		});
-		thread.start();
 		super.onResume();
 	}
 
@@ -356,7 +369,7 @@ public class Analog_chart extends Fragment {
 					if ( Prefs.getBoolean("Setting_User_isMetric", true)) {
 						Current_Distance = df_Decimal.format(distance / 10000000.0d);
 					} else {
-						Current_Distance = String.format(Locale.US, "%.2f", (distance / 10000000.0d));
+						Current_Distance = String.format(Locale.US, "%.2f", ((KmToMile * distance) / 10000000.0d));
 					}
 					UpdateValue();
 				} catch (Exception ex) {
