@@ -36,21 +36,21 @@ import java.util.Locale;
 
 public class Analog_history extends Fragment {
 
-    private static View view;
+    private View view;
 
     // Screen Size
     private int ScreenWidth = 0;
 
     // Tab
-    private static ImageView Tab_Week;
-    private static ImageView Tab_Month;
-    private static ImageView Tab_Year;
+    private ImageView Tab_Week;
+    private ImageView Tab_Month;
+    private ImageView Tab_Year;
 
     // Date Select
-    private static TextView Average_Title;
-    private static TextView Average_Date;
+    private TextView Average_Title;
+    private TextView Average_Date;
 
-    private static TextView TypeString; // TextView Select Activity
+    private TextView TypeString; // TextView Select Activity
     private int Activity_Type = 0;  // Activity shown in graph
 
     // Application
@@ -61,19 +61,19 @@ public class Analog_history extends Fragment {
     private int GraphType = 0; // Week / Month / Year
 
     // Graphical Element
-    private static Horizontalscroll Chart_scroll_week;
-    private static WristBand_history_Week Chart_graph_week;
+    private Horizontalscroll Chart_scroll_week;
+    private WristBand_history_Week Chart_graph_week;
 
-    private static Horizontalscroll Chart_scroll_month;
-    private static WristBand_history_Month Chart_graph_month;
+    private Horizontalscroll Chart_scroll_month;
+    private WristBand_history_Month Chart_graph_month;
 
-    private static Horizontalscroll Chart_scroll_year;
-    private static WristBand_history_Year Chart_graph_year;
+    private Horizontalscroll Chart_scroll_year;
+    private WristBand_history_Year Chart_graph_year;
 
     // Summary
-    private static TextView Step_val, Active_val;
-    private static TextView DisCal_val, DisCal_title;
-    private static TextView Sleep_val, Deep_val;
+    private TextView Step_val, Active_val;
+    private TextView DisCal_val, DisCal_title;
+    private TextView Sleep_val, Deep_val;
 
     @Override
     public View onCreateView(LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
