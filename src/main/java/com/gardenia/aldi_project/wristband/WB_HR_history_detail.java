@@ -307,7 +307,7 @@ public class WB_HR_history_detail extends Activity {
 					Result_Text += ((double)((double)Result/100) < 10 ? "0":"") + ((int)((double)((double)Result/100))) + ":" ; //HH:
 				
 				//MM
-				if(((int)Result%100)/100.0*60 < 10)
+				if(round(((int)Result%100)/100.0*60) < 10)
 					Result_Text +=  "0"+Integer.toString(round(((int)Result%100)/100.0*60)); 
 				else
 					Result_Text += Integer.toString(round(((int)Result%100)/100.0*60));
@@ -321,7 +321,7 @@ public class WB_HR_history_detail extends Activity {
 	}
 	
 	private static int round(double a) {
-		int temp = (int) Math.abs(a);
+		int temp = (int) (Math.abs(a) + 0.5);
 		if (a < 0) {
 			temp *= -1.0;
 		}
