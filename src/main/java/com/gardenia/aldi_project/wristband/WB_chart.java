@@ -100,6 +100,20 @@ public class WB_chart extends Fragment {
         return view;
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (view == getView()) {
+            view = null;
+            GraphView = null;
+            Step_Val = Distance_Val = Burn_Val = HeartRate_Val = Distance_Unit = null;
+            Active_Val = null;
+            Step_but = Distance_but = Burn_but = Active_but = null;
+            HR_but = Zoom_in = Zoom_out = null;
+            scroll = null;
+        }
+    }
+
     public void zoomControl(boolean show){
         try {
             RelativeLayout sb = (RelativeLayout)view.findViewById(R.id.wb_button_control_layout);
@@ -125,14 +139,13 @@ public class WB_chart extends Fragment {
 
             }
         }
-        Thread thread = new Thread(new Runnable() {
+        scroll.post(new Runnable() {
             @Override
             public void run() {
                 scroll.scrollTo(GraphView.ScrollLocation(),0);
                 InitGraph = true;
             }
         });
-        thread.start();
 
         super.onResume();
     }
@@ -162,11 +175,11 @@ public class WB_chart extends Fragment {
             GraphView.SetScreenWidth(width);
             TypeSelection = Prefs.getInt("WristBand_Main_Memory_Chart_Type", 0);
             if(TypeSelection != 4) {
-                GraphView.SetZoomsize(Aldi_app.getHRZoomLevel());
+                GraphView.SetZoomsize(Aldi_app.getZoomLevel());
                 zoomControl(true);
             }else{
                 zoomControl(true);
-                GraphView.SetZoomsize(Aldi_app.getZoomLevel());
+                GraphView.SetZoomsize(Aldi_app.getHRZoomLevel());
             }
             Active_Val.set_h_m_MTextSize();
             if (Prefs.getBoolean("Setting_User_isMetric", true)) {
@@ -531,7 +544,7 @@ public class WB_chart extends Fragment {
                 if (Prefs.getBoolean("Setting_User_isMetric", true)) {
                     Current_Distance = df.format(rawKM / 10000000);
                 } else {
-                    Current_Distance = String.format(Locale.US, "%.2f", (rawKM / 10000000));
+                    Current_Distance = String.format(Locale.US, "%.2f", (rawKM * KmToMile / 10000000));
                 }
                 UpdateValue();
             }catch (Exception ex){
