@@ -696,14 +696,14 @@ public class WB_history extends Fragment {
     };
 
     private int ScreenWidth = 0;
-    private static View view;
-    private static TextView Step_val,Active_val, Sleep_val, DisCal_val, Deep_val;
-    private static TextView Average_Title, Average_Date, TypeString, DisCal_title;
-    private static ImageView Tab_Week, Tab_Month, Tab_Year;
-    private static Horizontalscroll Chart_scroll_week, Chart_scroll_month, Chart_scroll_year;
-    private static WristBand_history_Week Chart_graph_week;
-    private static WristBand_history_Month Chart_graph_month;
-    private static WristBand_history_Year Chart_graph_year;
+    private View view;
+    private TextView Step_val,Active_val, Sleep_val, DisCal_val, Deep_val;
+    private TextView Average_Title, Average_Date, TypeString, DisCal_title;
+    private ImageView Tab_Week, Tab_Month, Tab_Year;
+    private Horizontalscroll Chart_scroll_week, Chart_scroll_month, Chart_scroll_year;
+    private WristBand_history_Week Chart_graph_week;
+    private WristBand_history_Month Chart_graph_month;
+    private WristBand_history_Year Chart_graph_year;
     private static SharedPreferences Prefs;
 
     private int Activity_Type = 0;
