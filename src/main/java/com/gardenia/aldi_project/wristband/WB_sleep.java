@@ -2,6 +2,7 @@ package com.gardenia.aldi_project.wristband;
 
 import android.content.SharedPreferences;
 import android.os.Bundle;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,13 +23,13 @@ public class WB_sleep extends Fragment{
 	
 	private static Aldi_application Aldi_app;
 	private static SharedPreferences Prefs;
-	private static cs_TextView_Time_h_m Time_Sleep;
-	private static TextView Light_Sleep;
-	private static TextView Deep_Sleep;
-	private static TextView Wake_Sleep;
-	private static View view;
-	private static WristBand_sleepchart SleepGraph;
-	private static Horizontalscroll scroll;
+	private cs_TextView_Time_h_m Time_Sleep;
+	private TextView Light_Sleep;
+	private TextView Deep_Sleep;
+	private TextView Wake_Sleep;
+	private View view;
+	private WristBand_sleepchart SleepGraph;
+	private Horizontalscroll scroll;
 	
 	
 	@Override
@@ -82,10 +83,10 @@ public class WB_sleep extends Fragment{
 			
 			HashMap<String, Object > DailySummary = Aldi_app.getDailySummary(false);
 					
-			int sleep_total = (Integer)(DailySummary.get("Sleep_Total_Time"));
-			int sleep_deep = (Integer)(DailySummary.get("Sleep_Deep_Time"));
-			int sleep_light = (Integer)(DailySummary.get("Sleep_Light_Time"));
-			int sleep_wake = (Integer)(DailySummary.get("Sleep_Wake_Time"));
+			int sleep_total = DailySummary.isEmpty() ? 0 : (Integer)(DailySummary.get("Sleep_Total_Time"));
+			int sleep_deep = DailySummary.isEmpty() ? 0 : (Integer)(DailySummary.get("Sleep_Deep_Time"));
+			int sleep_light = DailySummary.isEmpty() ? 0 : (Integer)(DailySummary.get("Sleep_Light_Time"));
+			int sleep_wake = DailySummary.isEmpty() ? 0 : (Integer)(DailySummary.get("Sleep_Wake_Time"));
 			Time_Sleep.setTotalMinute(sleep_total);
 			Deep_Sleep.setText(String.format(Locale.US, "%.1f",(double)((sleep_deep*100.0)/sleep_total))+"%");
 			Light_Sleep.setText(String.format(Locale.US, "%.1f",(double)((sleep_light*100.0)/sleep_total))+"%");
@@ -116,7 +117,7 @@ public class WB_sleep extends Fragment{
 		}
 		catch(Exception e)
 		{
-			
+			Log.e("WB_sleep", "DataReload failed", e);
 		}
 	}
 }
