@@ -327,6 +327,9 @@ public class RemoteMusicController extends Controller {
             // MusicReceiver's shared fields, and the volume is 0 without an AudioManager. The
             // length field counts bytes in the default charset, not characters. For example, token
             // "12", song "Hi", playing, volume 7 gives "9 12 00 31 2 Hi 30 1 1 32 1 7 FF".
+            if (str.length < 6) {
+                break;
+            }
             String strvalue = str[5];
             MusicInfo musicinfo = new MusicInfo();
             musicinfo.songName = MusicReceiver.getTrackName();
