@@ -49,7 +49,7 @@ public class SOSController extends Controller {
 	private static final String TAG = "AppManager/SOSController";
 	/**
 	 * Starts at 1 so isDataReady stays false until the first contact indication arrives and
-	 * decrements it; each sent contact read adds one and each read response removes one.
+	 * decrements it; each sent contact, mode or repeat read adds one and each read response removes one.
 	 */
 	private int pendingCount = 1;
 
@@ -64,16 +64,12 @@ public class SOSController extends Controller {
 	 * @return 8位的标签值
 	 */
 	private static int nextLabel() {
-		// Counts down from 0xFF; once the counter goes negative, 0xFF is returned while the
-		// counter keeps falling, so every later label is 0xFF.
+		// Counts down from 0xFF and wraps back to 0xFF after 0, so labels cycle through 8 bits.
 		int label = labelCounter;
-		labelCounter = label - 1;
-		return label < 0 ? 0xFF : label;
+		labelCounter = (label - 1) & 0xFF;
+		return label;
 	}
 	
-	/**
-	 * Note the argument order: the error handler passes oIndex first and keyindex second.
-	 */
 	private void sendReadAll(int keyindex, int oindex) {
 		int label = nextLabel();
 		
@@ -437,7 +433,7 @@ public class SOSController extends Controller {
 
 			//联系人读失败的时候要重新读一次
 			if (iErrorCode == 4) {
-				sendReadAll(oIndex, keyindex);
+				sendReadAll(keyindex, oIndex);
 			}
 
 			if (lis != null) {
@@ -568,6 +564,7 @@ public class SOSController extends Controller {
 		data[cmdIndex++] = (byte) 0x01;
 		// 读拨打模式
 		data[cmdIndex++] = 0x03;
+		pendingCount++;
 
 		Log.i(TAG, "sendReadMode, data = " + Arrays.toString(data) + ", key = " + keyIndex + ", label = " + label);
 		send(PROTOCOL_PREFIX + " " + RECEIVER_TAG + " 0 0 " + total_len + " ",
@@ -595,6 +592,7 @@ public class SOSController extends Controller {
 		data[cmdIndex++] = (byte) 0x01;
 		// 读拨打次数
 		data[cmdIndex++] = 0x04;
+		pendingCount++;
 
 		Log.i(TAG, "sendReadRepeatTime, data = " + Arrays.toString(data) + ", key = " + keyIndex + ", label = " + label);
 		send(PROTOCOL_PREFIX + " " + RECEIVER_TAG + " 0 0 " + total_len + " ",
