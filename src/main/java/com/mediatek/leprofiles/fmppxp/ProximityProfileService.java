@@ -163,7 +163,7 @@ class ProximityProfileService {
             switch (alertParams.mode) {
                 case 0: {
                     if (pathLoss <= alertParams.threshold - alertParams.hysteresis) {
-                        targetState = STATE_FAR;
+                        targetState = STATE_NEAR;
                     }
                     break;
                 }
