@@ -72,10 +72,11 @@ class SampleWindow {
              iter = samples.iterator();
              while (true) {
                  if (!iter.hasNext()) {
-                     // Adds half the count before the integer division, which truncates toward
-                     // zero. For example, -70 and -59 sum to -129, and with t = 2 that gives (-129
-                     // + 1) / 2 = -64.
-                     s = (s + (t >> 1)) / t;
+                     // Adds half the count before the integer division, which rounds down. For
+                     // example, -70 and -59 sum to -129, and with t = 2 that gives (-129 + 1) / 2 =
+                     // -64.
+                     s += t >> 1;
+                     s = s >= 0 ? s / t : -((t - 1 - s) / t);
                      break;
                  }
                  s += ((Integer)iter.next()).intValue();
