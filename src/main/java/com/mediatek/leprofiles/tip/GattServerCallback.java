@@ -24,6 +24,9 @@ class GattServerCallback extends BluetoothGattServerCallback {
 
     final CurrentTimeServer owner;
 
+    private BluetoothGattDescriptor pendingDescriptor;
+    private byte[] pendingValue;
+
     GattServerCallback(CurrentTimeServer owner) {
         this.owner = owner;
     }
@@ -70,6 +73,8 @@ class GattServerCallback extends BluetoothGattServerCallback {
         if (newState == BluetoothProfile.STATE_DISCONNECTED) {
             owner.connectedDevice = null;
             owner.notifiable = false;
+            pendingDescriptor = null;
+            pendingValue = null;
         } else if (newState == BluetoothProfile.STATE_CONNECTED) {
             owner.connectedDevice = device;
         }
@@ -106,7 +111,8 @@ class GattServerCallback extends BluetoothGattServerCallback {
     public void onDescriptorWriteRequest(BluetoothDevice device, int requestId,
             BluetoothGattDescriptor descriptor, boolean preparedWrite, boolean responseNeeded,
             int offset, byte[] value) {
-        byte[] oldValue = descriptor.getValue();
+        byte[] oldValue = (preparedWrite && pendingDescriptor == descriptor && pendingValue != null)
+                ? pendingValue : descriptor.getValue();
         BluetoothGattCharacteristic charac = descriptor.getCharacteristic();
         UUID descUuid = descriptor.getUuid();
         UUID charUuid = charac.getUuid();
@@ -144,6 +150,8 @@ class GattServerCallback extends BluetoothGattServerCallback {
 
             if (preparedWrite) {
                 Log.v(TAG, "onCharacteristicWriteRequest - preparedWrite write\n");
+                pendingDescriptor = descriptor;
+                pendingValue = newValue;
             } else {
                 Log.v(TAG, "onDescriptorWriteRequest - a normal write\n");
                 descriptor.setValue(newValue);
@@ -158,7 +166,9 @@ class GattServerCallback extends BluetoothGattServerCallback {
                 enabled = false;
             }
 
-            owner.notifiable = enabled;
+            if (!preparedWrite) {
+                owner.notifiable = enabled;
+            }
             Log.d(TAG, "onDescriptorWriteRequest, enabled: " + owner.notifiable);
             if (responseNeeded && owner.gattServer != null) {
                 owner.gattServer.sendResponse(device, requestId, BluetoothGatt.GATT_SUCCESS,
@@ -169,6 +179,18 @@ class GattServerCallback extends BluetoothGattServerCallback {
 
     @Override
     public void onExecuteWrite(BluetoothDevice device, int requestId, boolean execute) {
+        if (execute && pendingDescriptor != null && pendingValue != null
+                && pendingValue.length > 0) {
+            pendingDescriptor.setValue(pendingValue);
+            owner.notifiable = BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE[0]
+                    == (pendingValue[0] & BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE[0]);
+            Log.d(TAG, "onExecuteWrite, enabled: " + owner.notifiable);
+        }
+        pendingDescriptor = null;
+        pendingValue = null;
+        if (owner.gattServer != null) {
+            owner.gattServer.sendResponse(device, requestId, BluetoothGatt.GATT_SUCCESS, 0, null);
+        }
     }
 
     @Override
