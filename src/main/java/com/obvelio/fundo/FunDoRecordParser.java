@@ -432,14 +432,14 @@ public class FunDoRecordParser {
             }
             lastCal.set(Calendar.MINUTE, minute);
             lastCal.set(Calendar.SECOND, sec);
-            int sportType = bytes[offset + 1] & 0xFF;
+            int sportType = bytes[offset + 3] & 0xFF;
             record = data.new SyncRecord(pkt.getKey(), sportType, dateYMD.getTime());
             record.addRawPacket(pkt.getData());
             record.endTime = lastCal.getTime();
             // 设备编号
-            record.deviceId = ByteReader.readUInt32(bytes, offset + 2);
+            record.deviceId = ByteReader.readUInt32(bytes, offset + 4);
             // 最大速度
-            record.maxSpeed = Float.intBitsToFloat(FloatBitsReader.readInt32(bytes, offset + 6)) * 1000.0;
+            record.maxSpeed = Float.intBitsToFloat(FloatBitsReader.readInt32(bytes, offset + 8)) * 1000.0;
             records.add(record);
         }
         return records;
@@ -462,7 +462,7 @@ public class FunDoRecordParser {
         offset = 0;
         // 一条记录分多个包发送时，后续包直接解析尾部数据
         if (null == currentRecord) {
-            byte sportType = bytes[offset];
+            int sportType = bytes[offset] & 0xFF;
             offset++;
             Calendar calendar = FunDoUtils.parseCalendarAt(bytes, offset);
             record = data.new SyncRecord(pkt.getKey(), sportType, calendar.getTime());
@@ -869,6 +869,7 @@ public class FunDoRecordParser {
                 case 0xB1:  // GPS记录
                     if (version >= 2) {
                         len = (bodyLen - 4) / 16;
+                        offset1 += 4;
                     } else {
                         len = bytes[offset1] & 0xFF;
                         offset1++;
