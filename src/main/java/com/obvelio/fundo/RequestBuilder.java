@@ -585,6 +585,7 @@ public class RequestBuilder implements LifecycleObserver {
                             }
                         } else if (pkt.getParam() == 0x03) {
                             dispatchPackets(callback, device, connection, request, sentPackets);
+                            return;
                         }
                     }
                 }
@@ -860,6 +861,7 @@ public class RequestBuilder implements LifecycleObserver {
                                 }
                             }
                             dispatchResult(callback, device, connection, request, sentPackets, mutableData);
+                            return;
                         }
                     }
                 }
@@ -1099,7 +1101,9 @@ public class RequestBuilder implements LifecycleObserver {
                     // SyncData result from the flush is appended to the merged records and
                     // replaces them as the final value.
                     BaseData mutableWeather = decoder.flush().payload;
-                    if (mutableWeather != null && mutableWeather instanceof SyncData && mutableData != null) {
+                    if (mutableWeather == null) {
+                        mutableWeather = mutableData;
+                    } else if (mutableWeather instanceof SyncData && mutableData != null) {
                         mutableData.records.addAll(((SyncData) mutableWeather).records);
                         mutableWeather = mutableData;
                     }
@@ -1331,9 +1335,9 @@ public class RequestBuilder implements LifecycleObserver {
                                             int third = EndianUtils.BigEndian.readUnsignedShort2(payload, 10);
                                             short flag = EndianUtils.BigEndian.readUnsignedByte(payload, 12);
                                             long time = EndianUtils.BigEndian.readUnsignedInt2(payload, 13);
-                                            int extraLength = payload.length - 8;
+                                            int extraLength = payload.length - 17;
                                             byte[] extra = new byte[extraLength];
-                                            System.arraycopy(payload, 8, extra, 0, extraLength);
+                                            System.arraycopy(payload, 17, extra, 0, extraLength);
                                             dispatchResult(callback, device, connection, request, sentPackets, new SubCmdData.Detail(id, first, second, third, flag, time, extra));
                                             return;
                                         }
