@@ -163,7 +163,7 @@ class ResponseDecoder {
                 long steps = EndianUtils.BigEndian.readUnsignedInt2(payload, offset + 4);
                 // 后续的数值都是小字节序，float类型，先按int读取。
                 double distance = Float.intBitsToFloat(EndianUtils.LittleEndian.readInt2(payload, offset + 12));
-                double calorie = Float.intBitsToFloat(EndianUtils.LittleEndian.readInt2(payload, offset + 28));
+                double calorie = Float.intBitsToFloat(EndianUtils.LittleEndian.readInt2(payload, offset + 8));
 
                 samples.entries.add(samples.new SampleEntry(i, time, steps, distance, calorie));
             }
