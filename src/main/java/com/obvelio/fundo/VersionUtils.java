@@ -9,6 +9,8 @@ package com.obvelio.fundo;
 
 import android.text.TextUtils;
 
+import java.math.BigInteger;
+
 public class VersionUtils {
     /**
      * 将给定的正整数版本号转换为类似 v1.0.2 这样的版本字符串。
@@ -45,6 +47,7 @@ public class VersionUtils {
 
             if (n == null) {
                 n = cur;
+                versionString = versionString.substring(range[1]);
             } else {
                 // Earlier components move up one byte and the new one fills the low byte, masked
                 // to 0-255.
@@ -162,9 +165,9 @@ public class VersionUtils {
                     vv2[i] = "0";
                 }
 
-                // Each pair of components is compared with String.compareTo, and the first
-                // difference decides the result.
-                int result = vv1[i].compareTo(vv2[i]);
+                // Each pair of components is compared numerically when both are all digits,
+                // otherwise with String.compareTo, and the first difference decides the result.
+                int result = compareComponents(vv1[i], vv2[i]);
                 if (result != 0) {
                     return result;
                 }
@@ -183,5 +186,12 @@ public class VersionUtils {
 
         // 不是以上形式的，直接按字符串比较：
         return version1.compareTo(version2);
+    }
+
+    private static int compareComponents(String a, String b) {
+        if (a.matches("[0-9]+") && b.matches("[0-9]+")) {
+            return new BigInteger(a).compareTo(new BigInteger(b));
+        }
+        return a.compareTo(b);
     }
 }
