@@ -37,8 +37,8 @@ import java.util.UUID;
 
 public class BluetoothLEService_RaltaLix_ancs extends Service {
 	/**
-	 * Receivers must register for these exact strings, since each event is sent as a plain
-	 * broadcast with no target package.
+	 * Receivers must register for these exact strings, since each event is matched by its action
+	 * string.
 	 */
 	public final static String ACTION_GATT_CONNECTED = "com.raltalix.ancs.bluetooth.le.WristBand.ACTION_GATT_CONNECTED.crane";
 	public final static String ACTION_GATT_DISCONNECTED = "com.raltalix.ancs.bluetooth.le.WristBand.ACTION_GATT_DISCONNECTED.crane";
@@ -266,6 +266,7 @@ public class BluetoothLEService_RaltaLix_ancs extends Service {
 				data_string = read_str.toString();
 			}
 			intent.putExtra("DATA_RECEIVED", data_string);
+			intent.setPackage(getPackageName());
 			sendBroadcast(intent);
 		}
 	}
@@ -284,6 +285,7 @@ public class BluetoothLEService_RaltaLix_ancs extends Service {
 				stringBuilder.append(String.format("%02X ", byteChar));
 			}
 			intent.putExtra("DATA_RECEIVED", stringBuilder.toString());
+			intent.setPackage(getPackageName());
 
 			sendBroadcast(intent);
 		}
@@ -303,6 +305,7 @@ public class BluetoothLEService_RaltaLix_ancs extends Service {
 				stringBuilder.append(String.format("%02X ", byteChar));
 			}
 			intent.putExtra("DATA_RECEIVED", stringBuilder.toString());
+			intent.setPackage(getPackageName());
 			sendBroadcast(intent);
 		}
 	}
@@ -322,6 +325,7 @@ public class BluetoothLEService_RaltaLix_ancs extends Service {
 			}
 
 			intent.putExtra("DATA_IDENTIFY", stringBuilder.toString());
+			intent.setPackage(getPackageName());
 			sendBroadcast(intent);
 		}
 	}
@@ -341,6 +345,7 @@ public class BluetoothLEService_RaltaLix_ancs extends Service {
 			}
 
 			intent.putExtra("DATA_BLOCK", stringBuilder.toString());
+			intent.setPackage(getPackageName());
 			sendBroadcast(intent);
 		}
 	}
@@ -488,11 +493,12 @@ public class BluetoothLEService_RaltaLix_ancs extends Service {
 	 * and firmware UUIDs; the return value of the read request is discarded.
 	 */
 	public void readCharacteristic(BluetoothGattCharacteristic characteristic) {
-		if (mBluetoothAdapter == null || mBluetoothGatt == null) {
+		final BluetoothGatt gatt = mBluetoothGatt; // close() may clear the field on another thread
+		if (mBluetoothAdapter == null || gatt == null) {
 			return;
 		}
 
-		mBluetoothGatt.readCharacteristic(characteristic);
+		gatt.readCharacteristic(characteristic);
 
 	}
 
@@ -503,15 +509,16 @@ public class BluetoothLEService_RaltaLix_ancs extends Service {
 	 */
 	public void setCharacteristicNotification(BluetoothGattCharacteristic characteristic,boolean enabled) {
 
-		if (mBluetoothAdapter == null || mBluetoothGatt == null) {
+		final BluetoothGatt gatt = mBluetoothGatt; // close() may clear the field on another thread
+		if (mBluetoothAdapter == null || gatt == null) {
 			return;
 		}
 
-		mBluetoothGatt.setCharacteristicNotification(characteristic, enabled);
+		gatt.setCharacteristicNotification(characteristic, enabled);
 
 		BluetoothGattDescriptor descriptor = characteristic.getDescriptor(UUID.fromString(SampleGattAttributes20.CLIENT_CHARACTERISTIC_CONFIG));
-		descriptor.setValue(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
-		mBluetoothGatt.writeDescriptor(descriptor);
+		descriptor.setValue(enabled ? BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE : BluetoothGattDescriptor.DISABLE_NOTIFICATION_VALUE);
+		gatt.writeDescriptor(descriptor);
 		
 	}	
 
@@ -543,7 +550,8 @@ public class BluetoothLEService_RaltaLix_ancs extends Service {
 
 	/**
 	 * Maps known reason codes to log text (any other code is logged as its number), then only
-	 * disconnects. The handle stays open until close(), and mBluetoothGatt must be non-null here.
+	 * disconnects. The handle stays open until close(); once close() has cleared mBluetoothGatt
+	 * nothing is sent.
 	 */
 	public void request_ble_disconnect(int reason)			//整合disconnect function
 	{
@@ -565,7 +573,8 @@ public class BluetoothLEService_RaltaLix_ancs extends Service {
 		}
 		Log.d("WB_BLE", "442 : " + sReason);
 
-		mBluetoothGatt.disconnect();
+		final BluetoothGatt gatt = mBluetoothGatt; // close() may clear the field on another thread
+		if (gatt != null) gatt.disconnect();
 	}
 	/**
 	 * The null guard makes this the entry point to use when the connection may not exist.
@@ -580,8 +589,8 @@ public class BluetoothLEService_RaltaLix_ancs extends Service {
 
 
 	/**
-	 * Clears the cache, then closes the handle 1000 ms later. The timer closes whichever handle
-	 * mBluetoothGatt holds when it fires, and sets it to null even if close() throws.
+	 * Clears the cache and sets mBluetoothGatt to null at once, then closes that same handle
+	 * 1000 ms later, so a newer connection is left untouched.
 	 */
 	public void close() {
 		if (mBluetoothGatt == null) {
@@ -591,6 +600,8 @@ public class BluetoothLEService_RaltaLix_ancs extends Service {
 		Log.d("WB_BLE", "376 : refreshDeviceCache");
 
 		refreshDeviceCache(mBluetoothGatt);
+		final BluetoothGatt closingGatt = mBluetoothGatt;
+		mBluetoothGatt = null;
 		Timer delayClose;
 		// A daemon timer, so a pending close does not keep the process alive.
 		delayClose = new Timer(true);
@@ -601,10 +612,9 @@ public class BluetoothLEService_RaltaLix_ancs extends Service {
 					Prefs = getSharedPreferences("Aldi_x_in_1_project", 0);
 					if(Prefs.getBoolean("Data_Logging", false)) GPS_ANCS_SDK.Debug_Logging_Save("WB_BLE 386 : mBluetoothGatt.close()");
 					
-					mBluetoothGatt.close();
+					closingGatt.close();
 				} catch (Exception e) {
 				}
-				mBluetoothGatt = null;
 			}
 		}, 1000);
 
@@ -615,11 +625,12 @@ public class BluetoothLEService_RaltaLix_ancs extends Service {
 	 * finished.
 	 */
 	public  List<BluetoothGattService> getSupportGattServices(){
-		if (mBluetoothGatt == null){ 
+		final BluetoothGatt gatt = mBluetoothGatt; // close() may clear the field on another thread
+		if (gatt == null){ 
 			return null;
 		}
 
-		return mBluetoothGatt.getServices();
+		return gatt.getServices();
 
 	}
 
