@@ -136,6 +136,10 @@ public class Decode_Fourbyte_RaltaLix {
 					Temp[x] = Rawdata.get(pn)[x+i];
 				}
 				Mid = DataProcess(Temp) ;
+				if(Mid==null)
+				{
+					break;
+				}
 				for(int in=0; in<Mid.size(); in++)
 				{
 					TransData.add(Mid.get(in));
