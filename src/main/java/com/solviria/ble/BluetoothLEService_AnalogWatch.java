@@ -132,6 +132,8 @@ public class BluetoothLEService_AnalogWatch extends Service {
 					public void run() {
 						broadcastUpdate(ACTION_GATT_DISCONNECTED);
 						close();
+						ServiceDiscovered.cancel();
+						CheckDiscovered.cancel();
 					}
 				}, 15*1000);
 				
@@ -177,6 +179,8 @@ public class BluetoothLEService_AnalogWatch extends Service {
 
 		@Override
 		public void onServicesDiscovered(BluetoothGatt gatt, int status) {
+			if (status != BluetoothGatt.GATT_SUCCESS)
+				return;
 			DeviceConnected = true;
 			if (isOldWatch) {
 				OldWatch.cancel();
@@ -390,10 +394,13 @@ public class BluetoothLEService_AnalogWatch extends Service {
  		
 		BluetoothGattCharacteristic myChar_2 = new BluetoothGattCharacteristic(UUID.fromString(SampleGattAttributes.ANCS_DATA_SOURCE), BluetoothGattCharacteristic.PROPERTY_NOTIFY, BluetoothGattCharacteristic.PERMISSION_READ);
 		BluetoothGattDescriptor myCharDes_2 = new BluetoothGattDescriptor(UUID.fromString(SampleGattAttributes.CLIENT_CHARACTERISTIC_CONFIG), BluetoothGattDescriptor.PERMISSION_WRITE);
+		myChar_2.addDescriptor(myCharDes_2);
  		mServerService.addCharacteristic(myChar_2);
 
  		mDataCharacteristic = myChar_2;
  		
+ 		if (mBluetoothGattServer == null)
+ 			mBluetoothGattServer = mBluetoothManager.openGattServer(this, mServerGattCallback);
  		mBluetoothGattServer.addService(mServerService);
   				
 	}
@@ -418,7 +425,9 @@ public class BluetoothLEService_AnalogWatch extends Service {
 		mBluetoothGatt.setCharacteristicNotification(characteristic, enabled);
 
 		BluetoothGattDescriptor descriptor = characteristic.getDescriptor(UUID.fromString(SampleGattAttributes.CLIENT_CHARACTERISTIC_CONFIG));
-		descriptor.setValue(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
+		if (descriptor == null)
+			return;
+		descriptor.setValue(enabled ? BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE : BluetoothGattDescriptor.DISABLE_NOTIFICATION_VALUE);
 		mBluetoothGatt.writeDescriptor(descriptor);
 
 
@@ -528,6 +537,8 @@ public class BluetoothLEService_AnalogWatch extends Service {
 	@Override
 	public void onDestroy() {
 		close();
+		if (mBluetoothGattServer != null)
+			mBluetoothGattServer.close();
 		super.onDestroy();
 	}
 
@@ -544,10 +555,11 @@ public class BluetoothLEService_AnalogWatch extends Service {
         } else {
         	Log.d("DebugMessage", "onListItemClick:Faild to otaStart");
         }
+        mStopUpdate = false;
         new Thread(update).start();
     }
 
-    private boolean mStopUpdate = false;
+    private volatile boolean mStopUpdate = false;
 
     Runnable update = new Runnable() {
         int mData[] = new int[8];
