@@ -85,6 +85,7 @@ public class SMSReceiver  extends BroadcastReceiver{
 					Intent it = new Intent("com.solviria.sms.pass");
 					it.putExtra("Information", title_smsName);
 					it.putExtra("SMS_Source", "Normal");
+					it.setPackage(cxt.getPackageName());
 					Log.d("DebugMessage", "ACTION_SMS_PASS");
 		            cxt.sendBroadcast(it);
 				}
