@@ -291,11 +291,35 @@ public class NotificationListener extends NotificationListenerService {
 		Log.d("Cyrus", "Notification Listener Destroy!");
 		stopSelf();
 		BroadcastUnRegister();
+		cancelTimers(preTimer_LineName, preTimer_WhatsAppName, preTimer_ViberName,
+				preTimer_GmailName, preTimer_HangoutName, preTimer_MyMailName,
+				preTimer_OutlookName, preTimer_FacebookMsgName, preTimer_FacebookName,
+				preTimer_SkypeName, preTimer_YahooMailName, preTimer_WeChatName,
+				preTimer_EmailName, preTimer_TwitterName, preTimer_TelegramName,
+				preTimer_GMXName, preTimer_LineName_GPS20, preTimer_WhatsAppName_GPS20,
+				preTimer_ViberName_GPS20, preTimer_GmailName_GPS20,
+				preTimer_HangoutName_GPS20, preTimer_MyMailName_GPS20,
+				preTimer_OutlookName_GPS20, preTimer_FacebookMsgName_GPS20,
+				preTimer_FacebookName_GPS20, preTimer_SkypeName_GPS20,
+				preTimer_YahooMailName_GPS20, preTimer_WeChatName_GPS20,
+				preTimer_EmailName_GPS20, preTimer_TwitterName_GPS20,
+				preTimer_TelegramName_GPS20, preTimer_GMXName_GPS20);
 		super.onDestroy();
+	}
+
+	private static void cancelTimers(Timer... timers) {
+		for (Timer timer : timers) {
+			if (timer != null) {
+				timer.cancel();
+			}
+		}
 	}
 
 	// --------- Write down logging data ---------//
 	private void WriteDownLogging(String string) {
+		if (!Prefs.getBoolean("Data_Logging", false)) {
+			return;
+		}
 		try {
 			SimpleDateFormat sdf = new SimpleDateFormat("MM/dd HH:mm:ss.SSS");
 			Calendar calendar = Calendar.getInstance();
@@ -513,7 +537,9 @@ public class NotificationListener extends NotificationListenerService {
 					}
 					Whatsapp = true;
 
-					List_WhatsAppName.add(whatsAppTitle);
+					synchronized (this) {
+						List_WhatsAppName.add(whatsAppTitle);
+					}
 
 					try {
 						preTimer_WhatsAppName.cancel();
@@ -527,6 +553,7 @@ public class NotificationListener extends NotificationListenerService {
 						@Override
 						public void run() {
 							Log.d("DebugMessage ", "WhatsApp Event");
+							synchronized (NotificationListener.this) {
 
 							// Only broadcast when the collected messages differ from the previous round
 							boolean RefreshEvent = false;
@@ -578,6 +605,7 @@ public class NotificationListener extends NotificationListenerService {
 							}
 
 							List_WhatsAppName = new ArrayList<String>();
+							}
 
 						}
 
@@ -839,7 +867,7 @@ public class NotificationListener extends NotificationListenerService {
 				// ##### GPS20 ##### //
 				if (Prefs.getBoolean("GPS20_Setting_Alert_Receive_SMS", true)) {
 
-					SMS = true;
+					GPS20_SMS = true;
 					GPS20_broadcast_Social("SMS", tracker_all, true);
 				}
 				
@@ -1630,7 +1658,12 @@ public class NotificationListener extends NotificationListenerService {
 								}
 							}
 
-							ticker3 = tickerString_All.substring(1);
+							if (position == 1) {
+								ticker2 = titleString_All;
+								ticker3 = tickerString_All;
+							} else {
+								ticker3 = tickerString_All.substring(1);
+							}
 
 							Log.d("NotificationListener",
 									"0626 : ticker1 = " + ticker1);
@@ -2132,7 +2165,7 @@ public class NotificationListener extends NotificationListenerService {
 	public void onNotificationRemoved(StatusBarNotification sbn) {
 		try {
 			SMSName = Prefs.getString("Analog_Watch_Notify_SMS_Package_Name",
-					"conversation");
+					SMSName);
 
 			String dImprt = sbn.getPackageName();
 
@@ -2151,15 +2184,17 @@ public class NotificationListener extends NotificationListenerService {
 			}
 
 			if (dImprt.equals(WhatsAppName)) {
-				try {
-					List_WhatsAppName.clear();
-					preList_WhatsAppName.clear();
-				} catch (Exception e) {
+				synchronized (this) {
+					try {
+						List_WhatsAppName.clear();
+						preList_WhatsAppName.clear();
+					} catch (Exception e) {
 
+					}
+
+					List_WhatsAppName = new ArrayList<String>();
+					preList_WhatsAppName = new ArrayList<String>();
 				}
-
-				List_WhatsAppName = new ArrayList<String>();
-				preList_WhatsAppName = new ArrayList<String>();
 
 				Whatsapp = false;
 				broadcast_Social(WhatsAppName, "", false);
