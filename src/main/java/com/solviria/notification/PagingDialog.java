@@ -29,6 +29,7 @@ public class PagingDialog extends Activity{
 	private Timer MusicTimer;
 	private MediaPlayer player;
 	private int currentVolume;
+	private int currentRingerMode;
 	private PowerManager.WakeLock wl;
 	private KeyguardManager km;
 	private KeyguardManager.KeyguardLock kl;
@@ -61,6 +62,7 @@ public class PagingDialog extends Activity{
 		    player = MediaPlayer.create(this, Settings.System.DEFAULT_RINGTONE_URI);
 	        if (null != player) {
 	        	currentVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+	        	currentRingerMode = audioManager.getRingerMode();
 	        	int maxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
 	        	audioManager.setRingerMode(AudioManager.RINGER_MODE_NORMAL);
 	        	audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, maxVolume,
@@ -73,7 +75,7 @@ public class PagingDialog extends Activity{
         	public void run(){
         		if (null != player) {
         			AudioManager audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
-        			audioManager.setRingerMode(AudioManager.RINGER_MODE_NORMAL);
+        			audioManager.setRingerMode(currentRingerMode);
         			audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, currentVolume,AudioManager.FLAG_REMOVE_SOUND_AND_VIBRATE);
                 	player.stop();
                 	player.release();
@@ -103,7 +105,7 @@ public class PagingDialog extends Activity{
 	        wl = pm.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK
 	        		| PowerManager.ACQUIRE_CAUSES_WAKEUP, "TAG");
 	        try{
-	        	wl.release();
+	        	wl.acquire();
 	        }catch(Exception e){
 	        	
 	        }
@@ -130,7 +132,7 @@ public class PagingDialog extends Activity{
 		try{
 			if (null != player) {
 				AudioManager audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
-				audioManager.setRingerMode(AudioManager.RINGER_MODE_NORMAL);
+				audioManager.setRingerMode(currentRingerMode);
 				audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, currentVolume,AudioManager.FLAG_REMOVE_SOUND_AND_VIBRATE);
 		    	player.stop();
 		    	player.release();
@@ -187,7 +189,7 @@ public class PagingDialog extends Activity{
                     if (Data.startsWith("81 00 00")) {
                     	 if (null != player) {
                 			AudioManager audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
-                			audioManager.setRingerMode(AudioManager.RINGER_MODE_NORMAL);
+                			audioManager.setRingerMode(currentRingerMode);
                 			audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, currentVolume,AudioManager.FLAG_REMOVE_SOUND_AND_VIBRATE);
                 	    	player.stop();
                 	    	player.release();
@@ -202,7 +204,7 @@ public class PagingDialog extends Activity{
                         	public void run(){
                         		 if (null != player) {
                         			 AudioManager audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
-     								 audioManager.setRingerMode(AudioManager.RINGER_MODE_NORMAL);
+     								 audioManager.setRingerMode(currentRingerMode);
      								 audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, currentVolume,AudioManager.FLAG_REMOVE_SOUND_AND_VIBRATE);
      						    	 player.stop();
      						    	 player.release();
@@ -230,7 +232,7 @@ public class PagingDialog extends Activity{
 			public void onClick(View v) {
 				 if (null != player) {
 		 			AudioManager audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
-		 			audioManager.setRingerMode(AudioManager.RINGER_MODE_NORMAL);
+		 			audioManager.setRingerMode(currentRingerMode);
 		 			audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, currentVolume,AudioManager.FLAG_REMOVE_SOUND_AND_VIBRATE);
 		 	    	player.stop();
 		 	    	player.release();
