@@ -45,6 +45,7 @@ import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.os.Process;
 import androidx.core.app.NotificationCompat;
+import androidx.core.content.ContextCompat;
 import com.solviria.camera.IncommingCallReceiver;
 import com.solviria.data.Data_Daily;
 import com.solviria.data.Data_Fourbyte;
@@ -488,6 +489,7 @@ public class WB_ANCS_SDK extends Service {
 						if (update_path.equals("---")) {
 							mBluetoothLeService.disconnect();
 							Prefs.edit().putBoolean("Wristband_Nordic_Firmware_Ready", false).commit();
+							return;
 						}
 						NordicFirmwareUpdate(update_path);
 						FirmwareUpdate_Nordic(-333);
@@ -797,9 +799,6 @@ public class WB_ANCS_SDK extends Service {
 					}					
 					else if (mRecvedStr.startsWith("12")
 							&& mRecvedStr.length() == 15) {
-						if (NewEncodeVersion) {
-							mRecvedStr = DecodeData(mRecvedStr);
-						}
 						int mBatteryPer = Integer.parseInt(mRecvedStr.substring(12, 14), 16);
 						String status = mRecvedStr.substring(3, 5);
 						Log.d("DebugMessage", "check batery level: " + mBatteryPer);
@@ -1271,7 +1270,7 @@ public class WB_ANCS_SDK extends Service {
 	}
 
 	private void BroadcastRegister() {
-		registerReceiver(mGattUpdateReceiver, makeGattUpdateIntentFilter());
+		ContextCompat.registerReceiver(this, mGattUpdateReceiver, makeGattUpdateIntentFilter(), ContextCompat.RECEIVER_NOT_EXPORTED);
 	}
 
 	private void BroadcastUnRegister() {
@@ -3811,6 +3810,13 @@ public class WB_ANCS_SDK extends Service {
                 }
             }, 7800);
 
+            try {
+                LostSignal.purge();
+                LostSignal.cancel();
+            } catch (Exception e) {
+
+            }
+
             LostSignal = new Timer();
             LostSignal.schedule(new TimerTask() {
                 public void run() {
@@ -4729,7 +4735,7 @@ public class WB_ANCS_SDK extends Service {
 			return;
 		}
 		final int charaProp = characteristic_Current_Usual.getProperties();
-		if ((charaProp | BluetoothGattCharacteristic.PROPERTY_NOTIFY) > 0) {
+		if ((charaProp & BluetoothGattCharacteristic.PROPERTY_NOTIFY) > 0) {
 			mBluetoothLeService.setCharacteristicNotification(
 					characteristic_Current_Usual, true);
 			Log.d("DebugMessage", "Notify Current");
@@ -4739,7 +4745,7 @@ public class WB_ANCS_SDK extends Service {
 		} catch (Exception e5) {
 		}
 		final int charaProp1 = characteristic_Usual.getProperties();
-		if ((charaProp1 | BluetoothGattCharacteristic.PROPERTY_NOTIFY) > 0){
+		if ((charaProp1 & BluetoothGattCharacteristic.PROPERTY_NOTIFY) > 0){
 			mBluetoothLeService.setCharacteristicNotification(characteristic_Usual, true);
 			Log.d("DebugMessage", "Notify Usual");
 		}
