@@ -185,6 +185,19 @@ public class BluetoothHelper {
         if (bondManager != null) {
             bondManager.release();
         }
+
+        if (this.connection != null) {
+            LeConnection connection = this.connection;
+            this.connection = null;
+            connection.disconnect2();
+        }
+
+        synchronized (this.connectListeners) {
+            if (stateReceiver != null) {
+                context.unregisterReceiver(stateReceiver);
+                stateReceiver = null;
+            }
+        }
     }
 
     private boolean initBluetooth() {
@@ -608,11 +621,13 @@ public class BluetoothHelper {
                                             mtu -= 3;
                                         conn.setMtu(mtu);
                                     }
-                                    if (payload.length >= 4) {
-                                        paramFlag = payload[3] & 0xFF;
-                                    }
-                                    if (payload.length >= 5) {
-                                        paramMode = payload[4] & 0xFF;
+                                    synchronized (BluetoothHelper.this) {
+                                        if (payload.length >= 4) {
+                                            paramFlag = payload[3] & 0xFF;
+                                        }
+                                        if (payload.length >= 5) {
+                                            paramMode = payload[4] & 0xFF;
+                                        }
                                     }
                                 }
                             }
@@ -848,9 +863,9 @@ public class BluetoothHelper {
                                             return;
                                         if (connection != conn || getConnectState() != 3) {
                                             BluetoothHelper.this.compatInfo = null;
-                                            return;
+                                        } else {
+                                            BluetoothHelper.this.compatInfo[0] = info != null ? info : new CustomClockDialCompatInfo();
                                         }
-                                        BluetoothHelper.this.compatInfo[0] = info != null ? info : new CustomClockDialCompatInfo();
                                     }
                                     postCalbacks.run();
                                 }
@@ -1492,9 +1507,10 @@ public class BluetoothHelper {
     }
 
     synchronized void registerDfuListener(IDFUProgressCallback callback) {
-        if (this.dfuListener == null) {
-            this.dfuListener = new DfuProgressForwarder(this, callback);
+        if (this.dfuListener != null) {
+            DfuServiceListenerHelper.unregisterProgressListener(this.context, this.dfuListener);
         }
+        this.dfuListener = new DfuProgressForwarder(this, callback);
         DfuServiceListenerHelper.registerProgressListener(this.context, this.dfuListener);
     }
 
@@ -1558,7 +1574,13 @@ public class BluetoothHelper {
                 throw new DataFormatException("invalid subblock header");
             final int blockSize2 = BigEndian.readUnsignedMedium2(header, 1);
             final byte[] data = new byte[blockSize2];
-            nbytes = is.read(data);
+            nbytes = 0;
+            while (nbytes < data.length) {
+                int n = is.read(data, nbytes, data.length - nbytes);
+                if (n <= 0)
+                    break;
+                nbytes += n;
+            }
             if (nbytes != data.length)
                 throw new DataFormatException("invalid subblock data");
             if ((header[0] & 1) != 0) {
