@@ -58,7 +58,7 @@ class FirmwareInfoCallback extends RequestCallback<ChipInfo> {
     }
 
     private void queryClockDialStatus(ChipInfo chipInfo) {
-        BleClient.of(this)
+        BleClient.of(helper)
                 .getDialSettings()
                 .setConnection(connection)
                 .sendWithCallback(new StatusCallback(this, chipInfo));
