@@ -247,13 +247,15 @@ public class KCTBluetoothManager {
             Log.w(TAG, "BluetoothLeDevice is null");
             return;
         }
+        final BluetoothHelper controller;
         synchronized (this) {
-            if (mController == null) {
+            controller = mController;
+            if (controller == null) {
                 Log.e(TAG, "not init. please call init(Context context)");
                 return;
             }
         }
-        mController.connect2(leDevice, setTargetFirst, reconnect, trace);
+        controller.connect2(leDevice, setTargetFirst, reconnect, trace);
     }
 
     public void scanDevice(boolean enable) {
