@@ -58,7 +58,10 @@ public class ClockDialPusher {
 
     private void dispatchPush(final ClockDialPushController controller, final InputStream stream, final boolean closeStream, final Bitmap background) {
         if (activeController != null) {
-            notifyError(controller, new IllegalStateException("already an other ClockDialPush task, please wait complete or cancel it."));
+            final Throwable busy = new IllegalStateException("already an other ClockDialPush task, please wait complete or cancel it.");
+            Log.w(TAG, "onError: " + Utils.describeThrowable(busy));
+            controller.releaseResources();
+            postError(controller, busy);
             if (stream != null && closeStream)
                 try {stream.close();} catch (Throwable ignore) {}
             return;
@@ -1015,6 +1018,10 @@ public class ClockDialPusher {
         cancelDevicePush(controller);
 
         activeController = null;
+        postError(controller, t);
+    }
+
+    private void postError(final ClockDialPushController controller, final Throwable t) {
         if (controller.callback != null) {
             if (controller.verify) {
                 postToMainQueue(new Runnable() {
