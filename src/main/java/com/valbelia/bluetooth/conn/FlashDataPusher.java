@@ -103,7 +103,9 @@ public class FlashDataPusher {
 
     private void prepareData(final PushFlashDataController controller, final InputStream flashData, final boolean closeOnComplete) {
         if (this.controller != null) {
-            finishError(controller, new IllegalStateException("already an other pushFlashData task, please wait complete or cancel it."));
+            controller.releaseResources();
+            final Throwable busyError = new IllegalStateException("already an other pushFlashData task, please wait complete or cancel it.");
+            postError(controller, busyError);
             if (flashData != null && closeOnComplete) {
                 //noinspection EmptyCatchBlock
                 try {
@@ -363,7 +365,11 @@ public class FlashDataPusher {
                     out = new FileOutputStream(compressedData0);
                     FileInputStream in = new FileInputStream(controller.tempFile);
 
-                    KCTBluetoothManager.getInstance().cmprs1(in, out, compressBlockSize);
+                    try {
+                        KCTBluetoothManager.getInstance().cmprs1(in, out, compressBlockSize);
+                    } finally {
+                        try { in.close(); } catch (Exception ignored) {}
+                    }
 
                     out.close();
 
@@ -1008,6 +1014,10 @@ public class FlashDataPusher {
         flushInFlight(false);
         this.controller = null;
 
+        postError(controller, e);
+    }
+
+    private void postError(final PushFlashDataController controller, final Throwable e) {
         if (controller.callback != null) {
             if (controller.verify) {
                 postCallbackMain(new Runnable() {
