@@ -587,11 +587,13 @@ public class LeConnection extends com.obvelio.android.ble.b {
    private void onReady(BluetoothDevice device) {
       if (this.writeCharacteristic == null) {
          this.handshaking = true;
+         this.state = LeConnection.ConnectionState.CONNECTED;
          this.setState(LeConnection.ConnectionState.CONNECTED, 0);
       } else if (this.device.getDeviceType() != 3 && this.device.needsHandshake()) {
          this.startHandshake();
       } else {
          this.handshaking = true;
+         this.state = LeConnection.ConnectionState.CONNECTED;
          this.setState(LeConnection.ConnectionState.CONNECTED, 0);
       }
    }
@@ -1326,9 +1328,8 @@ public class LeConnection extends com.obvelio.android.ble.b {
          @Override
          public void run() {
             LeConnection.this.disconnectTask = null;
-            if (LeConnection.this.disconnectRequested.compareAndSet(true, false)) {
-               LeConnection.this.doConnect();
-            }
+            LeConnection.this.disconnectRequested.set(false);
+            LeConnection.this.doConnect();
 
          }
       });
@@ -1350,6 +1351,7 @@ public class LeConnection extends com.obvelio.android.ble.b {
 
    public void disconnectDelayed(long ms) {
       Log.i(TAG, "disconnect " + this.device.getDevice() + " delay " + ms);
+      this.disconnectTask = new DisconnectTask();
       this.runOnCallbackDelayed(this.disconnectTask, ms);
    }
 
