@@ -108,7 +108,7 @@ public class PacketRequest {
                          Boolean autoRetry, Integer priority, Listener listener) {
         this.packet = packet;
         this.withResponse = withResponse == null ? true : withResponse;
-        this.sendTimeout = sendTimeout == null ? DEFAULT_TIMEOUT : DEFAULT_TIMEOUT;
+        this.sendTimeout = sendTimeout == null ? DEFAULT_TIMEOUT : sendTimeout;
         if (sendTimeout == null) {
             sendTimeout = this.packet.getResponseTimeout();
         }
