@@ -90,6 +90,8 @@ public class DualPkt extends FunDoPkt {
       this.subType = subType;
       this.payload = payload;
       byte[] data = new byte[HEADER_LEN + (payload == null ? 0 : payload.length)];
+      data[0] = HEADER_BYTE;
+      data[1] = (byte) subType;
       if (payload != null) {
         System.arraycopy(payload, 0, data, HEADER_LEN, payload.length);
       }
