@@ -9,6 +9,7 @@ import com.valbelia.bluetooth.utils.Log;
 
 import java.lang.reflect.Constructor;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -181,6 +182,12 @@ public class FunDoPkt extends Packet {
                     break;
                 }
             }
+            if (subLen > targetSize) {
+                byte[] last = chunks.get(subCount - 1);
+                int keep = last.length - (subLen - targetSize);
+                chunks.set(subCount - 1, Arrays.copyOfRange(last, 0, keep));
+                chunks.add(subCount, Arrays.copyOfRange(last, keep, last.length));
+            }
             return chunks.subList(0, subCount);
         }
 
@@ -199,6 +206,10 @@ public class FunDoPkt extends Packet {
             int subLen = targetSize - 13 + 5;
             byte[] sub = subArray.get(subIndex++);
             int offset = 8;
+            while (sub.length <= offset && subIndex < subArray.size()) {
+                offset -= sub.length;
+                sub = subArray.get(subIndex++);
+            }
             int count = Math.min(subLen, sub.length - offset);
             Checksum8 c = new Checksum8(sub, offset, count);
             subLen -= count;
