@@ -15,7 +15,7 @@ public class Codec {
     }
 
     public static short reverseShort(short value) {
-        return (short) (value >>> 8 |
+        return (short) ((value & 0xFFFF) >>> 8 |
                 value << 8);
     }
 
