@@ -258,7 +258,8 @@ public class HexCodec {
     }
 
     /**
-     * Turns {@code \xNN} escapes back into bytes; other backslashes are dropped.
+     * Turns {@code \xNN} escapes back into bytes and doubled backslashes into one;
+     * other backslashes are dropped.
      */
     public static byte[] unescapeBytes(String in) {
 
@@ -273,11 +274,15 @@ public class HexCodec {
 
             if (b == '\\') {
 
-                if (i + 3 <= refLen && reference[i] == 'x') {
+                if (i < refLen && reference[i] == '\\') {
+                    reference[outLen++] = b;
+                    i++;
+                } else if (i + 3 <= refLen && reference[i] == 'x') {
 
                     try {
 
-                        reference[outLen++] = (byte) (hexCharValue(reference[i + 1]) << 4 | hexCharValue(reference[i + 2]));
+                        byte value = (byte) (hexCharValue(reference[i + 1]) << 4 | hexCharValue(reference[i + 2]));
+                        reference[outLen++] = value;
 
                         i = i + 3;
 
