@@ -86,8 +86,8 @@ public class Log {
     private long rolloverTime;
     private OutputStreamWriter currentWriter;
     /**
-     * SimpleDateFormat is not thread-safe, and the dispatcher calls this outside any lock, so
-     * records written at the same moment from several threads share one formatter.
+     * SimpleDateFormat is not thread-safe, so the dispatcher formats with it only while holding
+     * its monitor.
      */
     private final SimpleDateFormat timeFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS", Locale.ENGLISH);
     /**
@@ -145,7 +145,11 @@ public class Log {
                 // Line layout is time, pid-tid, a one-letter level, the prefix, the tag and the
                 // message, ended with CRLF; for example "2024-01-02 03:04:05.678 123-456
                 // W/<prefix>: Tag: text".
-                final String str = timeFormat.format(now) + ' ' + processId + '-' + Process.myTid()
+                final String time;
+                synchronized (timeFormat) {
+                    time = timeFormat.format(now);
+                }
+                final String str = time + ' ' + processId + '-' + Process.myTid()
                         + ' ' + priorityLabel(level) + '/' + TAG_PREFIX + ": " + tag + ": " + msg + "\r\n";
                 // Each writer is flushed after every record so that a crash loses no lines; a
                 // writer that fails is skipped silently and the others still get the record.
