@@ -56,8 +56,8 @@ public class Utils {
         if (!adapterInitialized) {
             synchronized (Utils.class) {
                 if (!adapterInitialized) {
-                    adapterInitialized = true;
                     bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
+                    adapterInitialized = true;
                 }
             }
         }
@@ -102,7 +102,7 @@ public class Utils {
                 activeFilters.addAll(filtersFlag8);
             }
         }
-        return activeFilters;
+        return new ArrayList<>(activeFilters);
     }
 
 
