@@ -40,8 +40,8 @@ public class BLEBluetoothManager {
 
     private static AtomicInteger sequenceCounter = new AtomicInteger();
 
-    public static int weight = 170;
-    public static int height = 60;
+    public static int weight = 60;
+    public static int height = 170;
 
     private final static String HEADER_PREFIX = "KCT_PEDOMETER kct_pedometer 0 0 ";
 
