@@ -633,8 +633,7 @@ public class KCTBluetoothCommand {
                                 arrayList.add(locStr);
                                 receiveGPSCount ++;
                                 // The transfer ends when the received count reaches the header's
-                                // gpsNumber. A count beyond that never matches and the state stays
-                                // open.
+                                // gpsNumber.
                                 if(receiveGPSCount == gpsAllCount) {
                                     receiveGPSCount = 0;
                                     gpsAllCount = 0;
@@ -678,6 +677,8 @@ public class KCTBluetoothCommand {
                             gpsMap.put("gpsNumber", Utils.readInt(l2Data, 43));
                             // Total points expected across this and later packets.
                             gpsAllCount = Utils.readInt(l2Data, 43);//GPS个数
+                            receiveGPSCount = 0;
+                            arrayList.clear();
 
                             // Zero or negative means no points follow, so the summary is delivered
                             // alone at once.
@@ -1264,9 +1265,8 @@ public class KCTBluetoothCommand {
                     if (l2Data.length >= 16) {
                         // The last two bytes are joined with no dot, so 1,2,3,4 prints "v1.2.34".
                         String firmwareVersion = "v" + l2Data[12] + "." + l2Data[13] + "." + l2Data[14] + l2Data[15];
-                        // Computed as an int and then widened, so a first byte at or above 0x80
-                        // yields a negative value.
-                        long value = (l2Data[12] & 0x000000FF) << 24 | (l2Data[13] & 0x000000FF) << 16 | (l2Data[14] & 0x000000FF) << 8 | (l2Data[15] & 0x000000FF);
+                        // Computed as a long, so the four bytes form an unsigned value.
+                        long value = (long) (l2Data[12] & 0x000000FF) << 24 | (l2Data[13] & 0x000000FF) << 16 | (l2Data[14] & 0x000000FF) << 8 | (l2Data[15] & 0x000000FF);
                         Utils.setFirmwareVersion(value);
                         iReceiveListener.onReceive(l2Data[2], true, version, (int) deviceType, deviceId, firmwareVersion);
                     } else {
@@ -1705,8 +1705,8 @@ public class KCTBluetoothCommand {
                     mp.put("endAltitudeNew", sportRecord.startLongitude);
 
                     mp.put("gpsNumber", sportRecord.markerTimestamp);
-                    mp.put("kilometerSignNumber", sportRecord.distanceCount.intValue());
-                    mp.put("stepsNumber", sportRecord.altitudeCount.intValue());
+                    mp.put("kilometerSignNumber", sportRecord.distanceCount == null ? null : sportRecord.distanceCount.intValue());
+                    mp.put("stepsNumber", sportRecord.altitudeCount == null ? null : sportRecord.altitudeCount.intValue());
                     mp.put("heartRateNumber", sportRecord.cadenceCount);
                     mp.put("swimDetailNumber", sportRecord.heartRateCount);
                     mp.put("paddlingNumber", sportRecord.resumeTimestamp != null ? sportRecord.resumeTimestamp : sportRecord.stepCount);
@@ -1715,7 +1715,7 @@ public class KCTBluetoothCommand {
                     mp.put("posture", (sportRecord.splitTimestamp != null ? sportRecord.splitTimestamp : sportRecord.climbDown).intValue());
 
                     // Replaces the swimDetailNumber put above with an int.
-                    mp.put("swimDetailNumber", sportRecord.heartRateCount.intValue());
+                    mp.put("swimDetailNumber", sportRecord.heartRateCount == null ? null : sportRecord.heartRateCount.intValue());
                     if (sportRecord.powerCount != null) {
                         mp.put("frequencyDetailNumber", sportRecord.powerCount);
                     }
@@ -2337,6 +2337,9 @@ public class KCTBluetoothCommand {
             if (valueArray.length >= 5) {
                 String packet_sum = valueArray[2];//总包数
                 String packet_index = valueArray[3];//当前包索引
+                if ("1".equals(packet_index)) {
+                    packetBuffer.delete(0, packetBuffer.length());
+                }
                 // A '-' in the first data field (usually a date) starts a new record. The comma
                 // keeps it apart from text already buffered.
                 if (valueArray[4].contains("-")) {
@@ -2352,8 +2355,7 @@ public class KCTBluetoothCommand {
                 }
 
                 // Packets gather in packetBuffer until the index string equals the total. The
-                // buffer is cleared only when at least one record parsed, so otherwise its text
-                // carries into the next transfer.
+                // buffer is cleared after the last packet and when packet "1" starts a transfer.
                 if (packet_index.equals(packet_sum)) {
                     String[] info = packetBuffer.toString().split(",");
                     for (int i = 0; i < info.length; i++) {
@@ -2382,8 +2384,8 @@ public class KCTBluetoothCommand {
                     if (glist.size() > 0) {
                         iReceiveListener.onReceive(0x000B, true, glist);
                         glist.clear();
-                        packetBuffer.delete(0, packetBuffer.length());
                     }
+                    packetBuffer.delete(0, packetBuffer.length());
                 } else {
                     iReceiveListener.onReceive(0x000B, true, packet_sum, packet_index);
                 }
@@ -2394,6 +2396,9 @@ public class KCTBluetoothCommand {
             if (valueArray.length >= 5) {
                 String packet_sum = valueArray[2];
                 String packet_index = valueArray[3];
+                if ("1".equals(packet_index)) {
+                    segmentBuffer.delete(0, segmentBuffer.length());
+                }
                 for (int i = 4; i < valueArray.length; i++) {
                     if (i == valueArray.length - 1) {
                         segmentBuffer.append(valueArray[i]);
@@ -2420,8 +2425,8 @@ public class KCTBluetoothCommand {
                     if (glist.size() > 0) {
                         iReceiveListener.onReceive(0x0D, true, glist);
                         glist.clear();
-                        segmentBuffer.delete(0, segmentBuffer.length());
                     }
+                    segmentBuffer.delete(0, segmentBuffer.length());
                 } else {
                     iReceiveListener.onReceive(0x0D, true, packet_sum, packet_index);
                 }
