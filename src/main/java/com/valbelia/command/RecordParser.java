@@ -333,12 +333,12 @@ public class RecordParser {
             }
             startDate.set(Calendar.MINUTE, startMinute);
             startDate.set(Calendar.SECOND, startSecond);
-            int type = data[recordOffset + 7] & 0xFF;
+            int type = data[recordOffset + 9] & 0xFF;
             ActivitySession record = recordFactory.new ActivitySession(header.getChecksum(), type, timestamp.getTime());
             record.addChunk(header.getRawBytes());
             record.startDate = startDate.getTime();
-            record.calories = UnsignedBigEndian.readUInt32(data, recordOffset + 8);
-            record.maxSpeed = Float.intBitsToFloat(UnsignedLittleEndian.readInt32(data, recordOffset + 12)) * 1000.0;
+            record.calories = UnsignedBigEndian.readUInt32(data, recordOffset + 10);
+            record.maxSpeed = Float.intBitsToFloat(UnsignedLittleEndian.readInt32(data, recordOffset + 14)) * 1000.0;
             records.add(record);
         }
         return records;
@@ -679,6 +679,7 @@ public class RecordParser {
                     recordCount = 0;
                     if (version >= 2) {
                         recordCount = (length - 4) / 16;
+                        offset += 4;
                     }
                     else {
                         recordCount = data[offset] & 0xFF;
