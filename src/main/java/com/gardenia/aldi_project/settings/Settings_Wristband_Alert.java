@@ -607,18 +607,20 @@ public class Settings_Wristband_Alert extends Activity {
 				@Override
 				public void onClick(View arg0) {
 					CharSequence[] app = { " GMail ", " Yahoo Mail ", " Outlook ", " My Mail", " GMX Mail" };
+					final boolean[] checked = selected.clone();
 					AlertDialog.Builder builder = new AlertDialog.Builder(Settings_Wristband_Alert.this);
 					builder.setTitle(getString(R.string.Setting_Analog_Alert_Select_Application));
-					builder.setMultiChoiceItems(app, selected, new DialogInterface.OnMultiChoiceClickListener() {
+					builder.setMultiChoiceItems(app, checked, new DialogInterface.OnMultiChoiceClickListener() {
 								@Override
 								public void onClick(DialogInterface dialog,
 										int which, boolean isChecked) {
-									selected[which] = isChecked;
+									checked[which] = isChecked;
 								}
 							}).setPositiveButton(getString(R.string.Common_Action_OK),
 							new DialogInterface.OnClickListener() {
 								public void onClick(DialogInterface dialog,
 										int id) {
+									selected = checked;
 									Prefs.edit().putBoolean("Analog_Setting_Alert_Receive_Gmail", selected[0]).commit();
 									Prefs.edit().putBoolean("Analog_Setting_Alert_Receive_YahooMail", selected[1]).commit();
 									Prefs.edit().putBoolean("Analog_Setting_Alert_Receive_Outlook", selected[2]).commit();
