@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothManager;
 import android.content.BroadcastReceiver;
@@ -48,6 +49,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -182,6 +184,21 @@ public class WristbandJobsTest {
 		byte[] pattern = lastSetting(0x05);
 		assertEquals("page of the call alert", 1, pattern[2] & 1);
 		assertEquals("strongest vibration", 2, pattern[6]);
+	}
+
+	@Test
+	public void anAppToggleUndoneByCancelIsNotSavedByALaterOk() {
+		Intent messages = new Intent(app, Settings_Wristband_Alert.class).putExtra("Setting_Alert_Number", 3);
+		Settings_Wristband_Alert alert = Robolectric.buildActivity(Settings_Wristband_Alert.class, messages).setup().get();
+		alert.findViewById(R.id.setting_alert_app_selection).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, 0, 0);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		alert.findViewById(R.id.setting_alert_app_selection).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue("SMS alerts stay on", app.getSharedPreferences("Aldi_x_in_1_project", 0).getBoolean("Analog_Setting_Alert_Receive_SMS", false));
 	}
 
 	@Test
