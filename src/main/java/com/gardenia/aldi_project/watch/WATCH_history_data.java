@@ -335,6 +335,7 @@ public class WATCH_history_data extends Fragment {
 	private void LoadData(){
 
 		sectorDamage = false;
+		DistanceFromData = 0;
 		// Get point and summary data
 		BLEwatch_summary summary = Aldi_app.GPS_getHistory_Summary();
 		ArrayList<BLEwatch_point> Datalist_pt = Aldi_app.GPS_getHistory_Pt();
@@ -516,7 +517,7 @@ public class WATCH_history_data extends Fragment {
 		LapRefresh();		
 
 		if(summary.getdistance() == 0){
-			double speedETC = 3600*DistanceFromData/(Datalist_pt.size()/4);
+			double speedETC = Datalist_pt.size() < 4 ? 0 : 3600*DistanceFromData/(Datalist_pt.size()/4);
 			if (Prefs.getBoolean("Setting_Watch_Neutical", false)){
 				Speed_val.setText(String.format("%.1f", speedETC / KMtoNM));
 				Distance_val.setText(String.format("%.2f", DistanceFromData / KMtoNM));
