@@ -304,6 +304,7 @@ public class GPS20_workout_data extends Fragment {
         Log.d(TAG, "0292 : LoadData()");
 
         sectorDamage = false;
+        DistanceFromData = 0;
 
         BLEwatch_summary summary = Aldi_app.GPS19016_getHistory_Summary();
         ArrayList<BLEwatch_point_RaltaLix> data = Aldi_app.GPS20_getHistory_Pt();
@@ -469,7 +470,7 @@ public class GPS20_workout_data extends Fragment {
                 }
             }
             distance += (dis * 1000);
-            // Kept in km and never reset in this class. It supplies the fallback totals used when
+            // Kept in km and reset at the start of LoadData. It supplies the fallback totals used when
             // the summary distance is 0.
             DistanceFromData += dis ;
 
@@ -562,7 +563,7 @@ public class GPS20_workout_data extends Fragment {
         if (summary.getdistance() == 0){
             // data.size()/4 is integer division, so the point count is turned into the divisor
             // before the double math.
-            simp_speed = (DistanceFromData*3600) / (data.size()/4);
+            simp_speed = (data.size()/4) == 0 ? 0 : (DistanceFromData*3600) / (data.size()/4);
             if (Prefs.getBoolean("Setting_Watch_Neutical", false)) {
                 Speed_val.setText(String.format("%.1f", simp_speed/KMtoNM));
                 Distance_val.setText(String.format("%.2f", DistanceFromData/KMtoNM));
