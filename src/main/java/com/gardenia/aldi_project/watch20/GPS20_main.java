@@ -138,6 +138,18 @@ public class GPS20_main extends Fragment {
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (view == getView()) {
+            view = null;
+            Arc_graph = null;
+            ShareBut = Type_Icon = null;
+            Left_But = Right_But = null;
+            Left_Text = Right_Text = Type_Title = Left_Val = Right_Val = null;
+        }
+    }
+
+    @Override
     public void onDestroy() {
         super.onDestroy();
     }
