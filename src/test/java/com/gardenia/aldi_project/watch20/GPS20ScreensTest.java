@@ -164,6 +164,28 @@ public class GPS20ScreensTest {
 	}
 
 	@Test
+	public void theChartPageShowsMilesAndTheLiveHeartRateAlsoAfterARotation() {
+		String today = new SimpleDateFormat("yy-MM-dd", Locale.US).format(Calendar.getInstance().getTime());
+		Data_Daily_RaltaLix day = new Data_Daily_RaltaLix(today, 123000000, 8765, 4320000, 95, 210, 30, 170);	// 12.30 km
+		day.setDeviceID("C4:7F:51:0A:12:34");
+		ArrayList<Data_Daily_RaltaLix> days = new ArrayList<Data_Daily_RaltaLix>();
+		days.add(day);
+		new DatabaseHandler(app).createGPS20Data(days, "19016-C4:7F:51:0A:12:34");
+		prefs.edit().putBoolean("Setting_User_isMetric", false).putBoolean("Writband_Display_HR_Setting", true).apply();
+		ActivityController<GPS20_Fragmentactivity> screen = Robolectric.buildActivity(GPS20_Fragmentactivity.class).setup();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		assertEquals("7.64", ((TextView) screen.get().findViewById(R.id.wb_chart_distance_val)).getText().toString());
+		screen.recreate();	// the phone is turned
+		Intent now = new Intent("com.raltalix.status.update.crane");
+		now.putExtra("Current_Step", 9000);
+		now.putExtra("Current_HeartRate", 72);
+		app.sendBroadcast(now);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		assertEquals("9000", ((TextView) screen.get().findViewById(R.id.wb_chart_step_val)).getText().toString());
+		assertEquals("72", ((TextView) screen.get().findViewById(R.id.wb_chart_heartrate_val)).getText().toString());
+	}
+
+	@Test
 	public void aWeekRunsFromItsSunday() {
 		ArrayList<Data_Daily_RaltaLix> days = new ArrayList<Data_Daily_RaltaLix>();
 		for (String date : new String[] { "25-03-10", "25-03-12" }) {	// Monday and Wednesday, 810 kcal as the year below
