@@ -372,7 +372,7 @@ public class WB_main extends Fragment {
                             if (Prefs.getBoolean("Setting_User_isMetric", true))
                                 Current_Distance = df.format(dailyDis / 10000000.0);
                             else
-                                Current_Distance = df.format(dailyDis / 10000000.0);
+                                Current_Distance = df.format((dailyDis * KmToMile) / 10000000.0);
 
                             if (Type_Sel == 0) {
                                 if (Prefs.getBoolean("Setting_User_isMetric", true))
