@@ -11,6 +11,8 @@ import android.util.Log;
 import com.rallatro.ble.Data_HeartRate_RallaTro;
 import com.rallatro.ble.Data_Session_RallaTro;
 
+import org.apache.commons.io.IOUtils;
+
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -303,9 +305,11 @@ public class DatabaseHandler_RaltaLix extends SQLiteOpenHelper {
 	@SuppressWarnings("resource")
     // Copies the database file to external storage.
 	public boolean copyDBToSDCard(){
+        InputStream myInput = null;
+        OutputStream myOutput = null;
         try {
 
-            InputStream myInput = new FileInputStream("/data/data/com.gardenia.rallatro/databases/RallaTro_SDK.db");
+            myInput = new FileInputStream("/data/data/com.gardenia.rallatro/databases/RallaTro_SDK.db");
             // Path to the backup file
             File f_exbackup = new File(Environment.getExternalStorageDirectory().getPath() + "/" + DATABASE_NAME);
             if (!f_exbackup.exists()) {
@@ -317,7 +321,7 @@ public class DatabaseHandler_RaltaLix extends SQLiteOpenHelper {
             }
 
             // Open the backup file as the output stream
-            OutputStream myOutput = new FileOutputStream(Environment.getExternalStorageDirectory().getPath() + "/" + DATABASE_NAME);
+            myOutput = new FileOutputStream(Environment.getExternalStorageDirectory().getPath() + "/" + DATABASE_NAME);
 
             // transfer bytes from the input file to the output file
             byte[] buffer = new byte[1024];
@@ -335,6 +339,9 @@ public class DatabaseHandler_RaltaLix extends SQLiteOpenHelper {
         } catch (Exception e) {
             android.util.Log.i("FO", "exception=" + e);
             return false;
+        } finally {
+            IOUtils.closeQuietly(myInput);
+            IOUtils.closeQuietly(myOutput);
         }
     }
 
@@ -342,16 +349,16 @@ public class DatabaseHandler_RaltaLix extends SQLiteOpenHelper {
     public boolean copySDCardToDB(){
 
         try {
+            File dbFile = new File(Environment.getExternalStorageDirectory().getPath() + "/" + DATABASE_NAME);
+            dbFile.exists();
+            InputStream myInput = new FileInputStream(Environment.getExternalStorageDirectory().getPath() + "/" + DATABASE_NAME);
+
             SQLiteDatabase db = this.getWritableDatabase();
             db.getPath();
             SQLiteDatabase.deleteDatabase(new File(db.getPath()));
             db.close();
             // Open the local db as the output stream
             OutputStream myOutput= new FileOutputStream("/data/data/com.gardenia.rallatro/databases/RallaTro_SDK.db");
-
-            File dbFile = new File(Environment.getExternalStorageDirectory().getPath() + "/" + DATABASE_NAME);
-            dbFile.exists();
-            InputStream myInput = new FileInputStream(Environment.getExternalStorageDirectory().getPath() + "/" + DATABASE_NAME);
 
             // transfer bytes from the input file to the output file
             byte[] buffer = new byte[1024];
@@ -406,6 +413,7 @@ public class DatabaseHandler_RaltaLix extends SQLiteOpenHelper {
             			KEY_DAILY_CALORIES, KEY_DAILY_DEEP_SLEEP, KEY_DAILY_LIGHT_SLEEP, KEY_DAILY_WAKEUP, KEY_DAILY_ACTIVE }, 
             			KEY_NAME + " = ?" + " AND " + KEY_DATE + " LIKE ?", new String[] {name, Date+"%"}, null, null, null);
         if (!cursor.moveToFirst()) {
+            cursor.close();
             return false;
         }
         
@@ -531,6 +539,7 @@ public class DatabaseHandler_RaltaLix extends SQLiteOpenHelper {
                     sqlReturn.setComment(cursor.getString(19));
                 }
 
+                cursor.close();
                 return sqlReturn;
             } while (cursor.moveToNext());
         }
@@ -601,7 +610,7 @@ public class DatabaseHandler_RaltaLix extends SQLiteOpenHelper {
         } else  {
             Log.d("db_sdk","3360 : Old Table");
             c.close();
-            cursor = db.query(date_id, new String[] { KEY_ID, KEY_SECOND_INDEX, KEY_SECOND_SPEED, KEY_SECOND_HEARTRATE, KEY_SECOND_LATITUDE, KEY_SECOND_LONGITUDE, KEY_SECOND_ALTITUDE},
+            cursor = db.query(date_id, new String[] { KEY_ID, KEY_SECOND_INDEX, KEY_SECOND_SPEED, KEY_SECOND_HEARTRATE, KEY_SECOND_LATITUDE, KEY_SECOND_LONGITUDE},
                     KEY_SECOND_INDEX+ " LIKE ?", new String[] {"%"}, null, null, null);
 
             // looping through all rows and adding to list
@@ -1143,6 +1152,7 @@ public class DatabaseHandler_RaltaLix extends SQLiteOpenHelper {
                 Log.d("HertDB","353 : Daily : DT,DS,S,C = "+cursor.getString(2)+","+cursor.getInt(3)+","+cursor.getInt(4)+","+cursor.getInt(5));
             } while (cursor.moveToNext());
         }
+        cursor.close();
         return Dates;
     }
 
@@ -1190,6 +1200,7 @@ public class DatabaseHandler_RaltaLix extends SQLiteOpenHelper {
                         cursor.getString(8),
                         cursor.getString(9));
                 sqlReturn.setUUID(cursor.getString(1));
+                cursor.close();
                 return sqlReturn;
             } while (cursor.moveToNext());
         }
@@ -1541,7 +1552,10 @@ public class DatabaseHandler_RaltaLix extends SQLiteOpenHelper {
     /** Function used to delete a day four byte data. */
     public void MinuteDeleteDayData(String name, long Date){
         SQLiteDatabase db = this.getWritableDatabase();
-        db.delete(TABLE_MINUTE, KEY_NAME+"=? AND "+KEY_DATE+" >= ?", new String[] { name, String.valueOf(Date) } );
+        Calendar dayEnd = Calendar.getInstance();
+        dayEnd.setTimeInMillis(Date);
+        dayEnd.add(Calendar.DAY_OF_YEAR, 1);
+        db.delete(TABLE_MINUTE, KEY_NAME+"=? AND "+KEY_DATE+" >= ? AND "+KEY_DATE+" < ?", new String[] { name, String.valueOf(Date), String.valueOf(dayEnd.getTimeInMillis()) } );
     }
 
     /** Function used to delete all four byte data. */
@@ -2009,6 +2023,7 @@ public class DatabaseHandler_RaltaLix extends SQLiteOpenHelper {
         Boolean nullWBExercise = cursor.moveToFirst();
         if(nullWBExercise==false || cursor.isAfterLast()){
             Log.d("HertDB", "1639 : Database cannot find");
+            cursor.close();
             return false;
         }else{
             Log.d("HertDB", "1634 : Database find");
