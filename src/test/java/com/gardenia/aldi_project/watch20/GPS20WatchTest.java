@@ -16,6 +16,7 @@ import com.gardenia.aldi_project.application.Aldi_application;
 import com.gardenia.aldi_project.settings.Settings_Watch;
 import com.raltalix.ble.BluetoothLEService_RaltaLix_ancs;
 import com.raltalix.ble.DatabaseHandler_RaltaLix;
+import com.raltalix.ble.Decode_Fourbyte_RaltaLix;
 import com.solviria.sdk.crane.DfuService;
 import com.solviria.sdk.crane.GPS_ANCS_SDK;
 
@@ -225,6 +226,13 @@ public class GPS20WatchTest {
 		for (byte[] packet : watch.settings.subList(before, watch.settings.size())) if (packet[0] == 0x04) goal = packet;
 		assertEquals(0x02, goal[10]);	// goal type calories, goal alarm on
 		assertEquals(2, prefs.getInt("Setting_Band_Personal_Goal_Select", 0));
+	}
+
+	@Test
+	public void minuteDataIsDecodedUpToARepeatOfMoreThan80() throws Exception {
+		ArrayList<byte[]> raw = new ArrayList<byte[]>();
+		raw.add(new byte[] { 0, 0, 0, 0, 1, 81, 0, 0 });	// one minute, then "repeat it 81 times"
+		assertEquals(1, new Decode_Fourbyte_RaltaLix(raw).decode(java.util.Calendar.getInstance()).size());
 	}
 
 	@Test

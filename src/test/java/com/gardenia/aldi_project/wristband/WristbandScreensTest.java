@@ -125,6 +125,21 @@ public class WristbandScreensTest {
 	}
 
 	@Test
+	public void milesAreShownInMilesAndADayWithoutRecordShowsNoSleep() {
+		app.getSharedPreferences(app.getString(R.string.app_prefs_name), 0).edit().putBoolean("Setting_User_isMetric", false).commit();
+		Data_Daily day = new Data_Daily(new SimpleDateFormat("yy-MM-dd").format(Calendar.getInstance().getTime()), 10000000, 4321, 1200000, 120, 180, 60, 45);
+		day.setDeviceID(BandStandIn.MAC);
+		app.syncdl_addWBData(new ArrayList<>(java.util.Arrays.asList(day)));	// 1 km and 6 h of sleep today
+		WB_Fragmentactivity screen = Robolectric.buildActivity(WB_Fragmentactivity.class).setup().get();
+		runUntil(() -> text(screen, R.id.wb_main_left_but_val).startsWith("0.62"), 2000);
+		assertEquals("0.62 " + app.getString(R.string.Unit_Mile), text(screen, R.id.wb_main_left_but_val));
+		assertEquals("0.62", text(screen, R.id.wb_chart_distance_val));
+		screen.findViewById(R.id.wb_main_date_left).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("yesterday has no record", "0.0%", text(screen, R.id.wb_sleep_deep_val));
+	}
+
+	@Test
 	public void aWeekRunsFromItsSundayWithOneColumnADay() {
 		ArrayList<Data_Daily> days = new ArrayList<>();
 		for (String date : new String[] { "25-03-10", "25-03-12" }) {	// Monday and Wednesday
