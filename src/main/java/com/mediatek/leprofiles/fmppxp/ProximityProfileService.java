@@ -263,7 +263,7 @@ class ProximityProfileService {
             calibrateListener.onCalibrateFinished(false, 0, 0);
         } else {
             // Calculate the mean of RSSI filtered samples.
-            int avgRssi = (int)((sources + (count >> 1)) / count);
+            int avgRssi = (int)Math.floor((double)(sources + (count >> 1)) / count);
 
             int snapSize;
             int[] samples;
