@@ -160,7 +160,6 @@ public class SOSController extends Controller {
 					map.put(lPtr - (rPtr + i * (i_maxSize + 3)), null);
 				} else {
 					// 此联系人有数据,需要去读取
-					pendingCount++;
 					sendReadContact(keyindex, oindex);
 				}
 			}
@@ -537,6 +536,7 @@ public class SOSController extends Controller {
 		data[6] = FIELD_NUMBER_TYPE;
 		// 读名字
 		data[7] = FIELD_NAME_TYPE;
+		pendingCount++;
 
 		Log.i(TAG, "sendReadContact, data = " + Arrays.toString(data) + ", key = " + keyindex + ", index = " + oIndex + ", label = " + label);
 		send(PROTOCOL_PREFIX + " " + RECEIVER_TAG + " 0 0 " + 8 + " ", data,
