@@ -1,7 +1,9 @@
 package com.valbelia.bluetooth;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +13,7 @@ import android.os.Looper;
 
 import com.valbelia.bluetooth.bean.BluetoothLeDevice;
 import com.valbelia.bluetooth.callback.IConnectListener;
+import com.valbelia.bluetooth.pkt.FunDo.FunDoPkt;
 import com.valbelia.command.BLEBluetoothManager;
 import com.valbelia.command.IReceiveListener;
 import com.valbelia.command.KCTBluetoothCommand;
@@ -24,6 +27,7 @@ import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.HashMap;
 import java.util.List;
@@ -136,5 +140,24 @@ public class TrackerLinkTest {
 		// no stored height/weight: 170 cm and 60 kg
 		assertEquals(1200 * 170 * 0.4 / 100000.0, (Double) nine.get("distance"), 1e-9);
 		assertEquals(1200 * 0.7 / 1000.0 * 60 * 1.036, (Double) nine.get("calorie"), 1e-9);
+	}
+
+	@Test
+	public void framesSplitAcrossNotificationsComeOutWhole() {
+		byte[] first = FunDoPkt.builder().setType(0x0A).setParam(0xA3).setPayload(new byte[] {24, 3, 5, 0, 0, 0, 4, (byte) 0xB0}).buildBytes();
+		byte[] second = FunDoPkt.builder().setType(0x04).setParam(0x41).setPayload(new byte[] {80, 0}).buildBytes();
+		byte[] rest = new byte[first.length - 5 + second.length];
+		System.arraycopy(first, 5, rest, 0, first.length - 5);
+		System.arraycopy(second, 0, rest, first.length - 5, second.length);
+
+		// a short first notification, then the end of the frame and the next frame in one
+		FunDoPkt.PacketAssembler assembler = new FunDoPkt.PacketAssembler();
+		assertNull(assembler.feed(Arrays.copyOf(first, 5)));
+		FunDoPkt.PacketAssembler.Result one = assembler.feed(rest);
+		assertNotNull(one.packet);
+		assertArrayEquals(first, one.packet.getData());
+		FunDoPkt.PacketAssembler.Result two = assembler.feed(null);
+		assertNotNull(two.packet);
+		assertArrayEquals(second, two.packet.getData());
 	}
 }
