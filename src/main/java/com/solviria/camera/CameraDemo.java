@@ -194,7 +194,7 @@ public class CameraDemo extends Activity
 			final String action = intent.getAction();
 			if("com.crane.analog.take.photo".equals(action))
 			{  
-			     try { preview.camera.takePicture(shutterCallback, rawCallback, jpegCallback); } catch ( Exception e ) {}
+			     try { preview.camera.takePicture(shutterCallback, rawCallback, jpegCallback); } catch ( Exception e ) { Log.e("DebugMessage", "takePicture failed", e); }
 			     CameraTimer.cancel();
 		    	 CameraTimer = new Timer();
 		    	 CameraTimer.schedule(new TimerTask() {
