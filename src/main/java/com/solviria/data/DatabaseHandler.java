@@ -17,6 +17,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.util.Log;
@@ -433,7 +434,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 	  
 	    return tableexists;   
 	}  	
-	// Looks up the first split minute table of one day; true as soon as the lookup returns a row
+	// Looks up the first split minute table of one day; true when that table exists
 	public boolean DailyTableTimeZoneCounter(String	date){
 		// The date is appended unchanged, so it must already be in yyyy_MM_dd form. Only the _0
 		// split table of that day is asked about.
@@ -455,9 +456,9 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 	        return  false;  
 	    }  
 	    
-	    cursor.getInt(0);  
+	    int i = cursor.getInt(0);  
 	    cursor.close(    );  
-		return true;
+		return i > 0;
 	}
 	
 	
@@ -482,6 +483,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 	    	String selectQuery = "SELECT "+KEY_NAME+" FROM "+tablename;
 	    	Cursor cursor = db.rawQuery(selectQuery, null);
 	    	if(!cursor.moveToFirst()){
+	    		cursor.close();
 	    		return -1;
 	    	}
 	    	cursor.moveToLast();
@@ -560,6 +562,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 	    		}, null, null, null);
 	    		
 	    if ( !cursor.moveToFirst( ) )  {  
+	        cursor.close(    );  
 	        return  false;  
 	    }  
 	    
@@ -638,6 +641,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 										cursor.getString(9));
 					data.setUUID(cursor.getString(1));
 					data.setVersion(cursor.getString(10));
+					cursor.close();
 					return data;
 					
 				}
@@ -954,7 +958,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 				Log.d("DebugMessage","Data Update : "+divided_subscript+"  "+uuid+"  "+Date+"  "+DistanceTotal+"  "+StepTotal+"  "+CaloriesTotal+"  "+DeepSleepTotal+"  "+LightSleepTotal+"  "+WakeUpTotal+"  "+activeCount);
 				
 				// Zero the activity totals when the matching split table exists
-				if(DividedDateZeroSeched&&isTableExists(new_table_name+"_"+divided_subscript)){
+				if(DividedDateZeroSeched&&isTableExists(new_table_name+"_"+(divided_subscript+1))){
 					DistanceTotal=0;
 					StepTotal=0;
 					CaloriesTotal=0;
@@ -1041,7 +1045,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 				KEY_DAILY_LIGHT_SLEEP,
 				KEY_DAILY_WAKEUP,
 				KEY_DAILY_ACTIVE}, 
-				KEY_NAME + " = ? AND "+KEY_DATE+" Like ? OR "+KEY_DATE+" Like ?",
+				KEY_NAME + " = ? AND ( "+KEY_DATE+" Like ? OR "+KEY_DATE+" Like ? )",
 				new String[] { name, date+"%", last_date+"%"}, null, null, null);
 		
 		if(cursor.moveToFirst())
@@ -1244,7 +1248,9 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 				// Writes go one table back from the last split found. A name ending in _0 maps to
 				// the base day table, and one ending in _i maps to split _(i-1), so when _1 is the
 				// newest, data lands in _0.
-				if(new_table_name.endsWith("_0")){
+				if(new_table_name.equals(TABLE_MINUTE+"_"+dateFormat.format(mCalendar.getTime()))){
+					timetomill="date_time =? ";
+				}else if(new_table_name.endsWith("_0")){
 					Log.d("DebugMessage", new_table_name+" Cond. 1");
 					new_table_name=TABLE_MINUTE+"_"+dateFormat.format(mCalendar.getTime());
 					timetomill="date_time =? ";
@@ -1312,7 +1318,9 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 						break;
 					}
 				}
-				db.execSQL("DROP TABLE IF EXISTS "+first_table_name);
+				if(DatabaseUtils.queryNumEntries(db, first_table_name)==0){
+					db.execSQL("DROP TABLE IF EXISTS "+first_table_name);
+				}
 			}
 			
 			Log.d("DebugMessage", "Minute Data Wrtie to the Last Database Size: "+dataset.size());
@@ -1415,7 +1423,9 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 						break;
 					}
 				}
-				db.execSQL("DROP TABLE IF EXISTS "+firsttabletable);
+				if(DatabaseUtils.queryNumEntries(db, firsttabletable)==0){
+					db.execSQL("DROP TABLE IF EXISTS "+firsttabletable);
+				}
 			}
 			
 			Log.d("DebugMessage", "Minute Data Wrtie to the Database Size: "+dataset.size());
@@ -1920,7 +1930,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 	public void MinuteDeleteAllData(String uuid){
 		SQLiteDatabase db            = this.getWritableDatabase();
 		db.delete(TABLE_MINUTE, 
-				KEY_DATE_M+"=?", 
+				KEY_NAME+"=?", 
 				new String[]{ 
 					String.valueOf(uuid) });
 	}
