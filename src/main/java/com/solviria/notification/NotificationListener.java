@@ -2391,6 +2391,7 @@ public class NotificationListener extends NotificationListenerService {
 		}
 
 		Intent intent = new Intent(ACTION_NOTIFICATION_SOCIAL);
+		intent.setPackage(getPackageName());
 
 		intent.putExtra("Notification", Notification);
 
@@ -2746,6 +2747,7 @@ public class NotificationListener extends NotificationListenerService {
 		}
 
 		Intent intent = new Intent(ACTION_NOTIFICATION_SOCIAL_GPS20);
+		intent.setPackage(getPackageName());
 
 		intent.putExtra("Notification", Notification);
 
