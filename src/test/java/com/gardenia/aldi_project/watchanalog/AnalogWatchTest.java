@@ -12,6 +12,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.media.AudioManager;
 import android.app.Notification;
 import android.os.Looper;
 import android.service.notification.StatusBarNotification;
@@ -46,6 +47,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+import org.robolectric.shadows.ShadowPowerManager;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -479,5 +483,32 @@ public class AnalogWatchTest {
 		Robolectric.buildActivity(Settings_Analog_Alert.class, new Intent().putExtra("Setting_Alert_Number", 1)).setup().get().onBackPressed();
 		pump();
 		assertTrue(hex(watch.requests), wrote(watch.requests, 0x05, 1, 0, 0, 5, 0, 5, 2, 5, 0, 0, 3));	// the call alert goes as off
+	}
+
+	@Test
+	public void pagingKeepsThePhoneAwakeAndGivesBackItsRingerMode() {
+		AudioManager audio = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
+		audio.setRingerMode(AudioManager.RINGER_MODE_VIBRATE);
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, android.provider.Settings.System.DEFAULT_RINGTONE_URI), new ShadowMediaPlayer.MediaInfo(60000, 0));
+		PagingDialog dialog = Robolectric.buildActivity(PagingDialog.class).setup().get();
+		assertTrue(ShadowPowerManager.getLatestWakeLock().isHeld());
+		dialog.findViewById(R.id.analog_watch_paging_finish).performClick();
+		assertEquals(AudioManager.RINGER_MODE_VIBRATE, audio.getRingerMode());
+	}
+
+	@Test
+	public void smsNotificationIsForwardedAfterAnotherNotificationWasRemoved() {
+		NotificationListener listener = Robolectric.buildService(NotificationListener.class).create().get();
+		listener.onNotificationRemoved(new StatusBarNotification("com.whatsapp", "com.whatsapp", 1, null, 0, 0, 0, new Notification(),
+				android.os.Process.myUserHandle(), System.currentTimeMillis()));
+		Notification message = new Notification();
+		message.extras.putString(Notification.EXTRA_TITLE, "Ann");
+		message.extras.putCharSequence(Notification.EXTRA_TEXT, "on my way");
+		listener.onNotificationPosted(new StatusBarNotification("com.google.android.apps.messaging", "com.google.android.apps.messaging", 2, null, 0, 0, 0, message,
+				android.os.Process.myUserHandle(), System.currentTimeMillis()));
+		Intent forwarded = null;
+		for (Intent i : shadowOf(app).getBroadcastIntents())
+			if (NotificationListener.ACTION_NOTIFICATION_SOCIAL.equals(i.getAction())) forwarded = i;
+		assertEquals("SMS", forwarded.getStringExtra("Social Item"));
 	}
 }
