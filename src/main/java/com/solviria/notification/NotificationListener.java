@@ -13,6 +13,7 @@ import android.service.notification.NotificationListenerService;
 import android.service.notification.StatusBarNotification;
 import android.util.Log;
 
+import androidx.core.content.ContextCompat;
 import com.solviria.sdk.crane.GPS_ANCS_SDK;
 import com.solviria.sdk.crane.WB_ANCS_SDK;
 import com.solviria.ulity.KCTUtils;
@@ -2517,7 +2518,7 @@ public class NotificationListener extends NotificationListenerService {
 	}
 
 	private void BroadcastRegister() {
-		registerReceiver(mGattUpdateReceiver, makeGattUpdateIntentFilter());
+		ContextCompat.registerReceiver(this, mGattUpdateReceiver, makeGattUpdateIntentFilter(), ContextCompat.RECEIVER_NOT_EXPORTED);
 	}
 
 	private void BroadcastUnRegister() {
