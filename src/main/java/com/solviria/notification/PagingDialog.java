@@ -16,6 +16,7 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
 import com.aldi_project.R;
 import com.solviria.sdk.crane.Watch_SDK;
 
@@ -165,7 +166,7 @@ public class PagingDialog extends Activity{
 	}
 	
 	private void BroadcastRegister() {
-        registerReceiver(mGattUpdateReceiver, makeGattUpdateIntentFilter());
+        ContextCompat.registerReceiver(this, mGattUpdateReceiver, makeGattUpdateIntentFilter(), ContextCompat.RECEIVER_NOT_EXPORTED);
 	}
 
 	private void BroadcastUnRegister() {
