@@ -25,6 +25,7 @@ import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
+import androidx.core.content.ContextCompat;
 import com.aldi_project.R;
 
 import java.io.File;
@@ -212,7 +213,7 @@ public class CameraDemo extends Activity
     };
  	private void BroadcastRegister()
 	{
-		registerReceiver(mGattUpdateReceiver, makeGattUpdateIntentFilter());
+		ContextCompat.registerReceiver(this, mGattUpdateReceiver, makeGattUpdateIntentFilter(), ContextCompat.RECEIVER_NOT_EXPORTED);
 	}
 	
 	private void BroadcastUnRegister()
