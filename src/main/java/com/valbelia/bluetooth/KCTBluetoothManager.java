@@ -259,46 +259,54 @@ public class KCTBluetoothManager {
     }
 
     public void scanDevice(boolean enable) {
+        final BluetoothHelper controller;
         synchronized (this) {
-            if (mController == null) {
+            controller = mController;
+            if (controller == null) {
                 Log.e(TAG, "not init. please call init(Context context)");
                 return;
             }
         }
-        mController.scanDevice2(enable);
+        controller.scanDevice2(enable);
     }
 
     public boolean startScan(ScanSettings settings, ScanCallback callback) {
         if (callback == null) throw new IllegalArgumentException("callback is null");
+        final BluetoothHelper controller;
         synchronized (this) {
-            if (mController == null) {
+            controller = mController;
+            if (controller == null) {
                 Log.e(TAG, "not init. please call init(Context context)");
                 return false;
             }
         }
-        return mController.startScan2(settings, callback);
+        return controller.startScan2(settings, callback);
     }
 
     public boolean startScan(List<ScanFilter> filters, ScanSettings settings, ScanCallback callback) {
         if (callback == null) throw new IllegalArgumentException("callback is null");
+        final BluetoothHelper controller;
         synchronized (this) {
-            if (mController == null) {
+            controller = mController;
+            if (controller == null) {
                 Log.e(TAG, "not init. please call init(Context context)");
                 return false;
             }
         }
-        return mController.startScan3(filters, settings, callback);
+        return controller.startScan3(filters, settings, callback);
     }
 
     public void stopScan(ScanCallback callback) {
         if (callback == null) throw new IllegalArgumentException("callback is null");
+        final BluetoothHelper controller;
         synchronized (this) {
-            if (mController == null) {
+            controller = mController;
+            if (controller == null) {
                 Log.e(TAG, "not init. please call init(Context context)");
                 return;
             }
         }
-        mController.stopScan2(callback);
+        controller.stopScan2(callback);
     }
 
     public boolean sendCommand_a2d(byte[] data) {
@@ -326,13 +334,15 @@ public class KCTBluetoothManager {
             Log.d(TAG, "the data is empty");
             return false;
         }
+        final BluetoothHelper controller;
         synchronized (this) {
-            if (mController == null) {
+            controller = mController;
+            if (controller == null) {
                 Log.e(TAG, "not init. please call init(Context context)");
                 return false;
             }
         }
-        return mController.sendData(data, trace, timeout, setTargetFirst);
+        return controller.sendData(data, trace, timeout, setTargetFirst);
     }
 
     public boolean sendCommandBuilder(PacketRequest.Builder cmdBuilder) {
@@ -340,13 +350,15 @@ public class KCTBluetoothManager {
             Log.d(TAG, "the cmdBuilder is null");
             return false;
         }
+        final BluetoothHelper controller;
         synchronized (this) {
-            if (mController == null) {
+            controller = mController;
+            if (controller == null) {
                 Log.e(TAG, "not init. please call init(Context context)");
                 return false;
             }
         }
-        return mController.sendBuilder(cmdBuilder);
+        return controller.sendBuilder(cmdBuilder);
     }
 
     public boolean sendCommand(PacketRequest cmd) {
@@ -354,13 +366,15 @@ public class KCTBluetoothManager {
             Log.d(TAG, "the cmd is null");
             return false;
         }
+        final BluetoothHelper controller;
         synchronized (this) {
-            if (mController == null) {
+            controller = mController;
+            if (controller == null) {
                 Log.e(TAG, "not init. please call init(Context context)");
                 return false;
             }
         }
-        return mController.sendRequest(cmd);
+        return controller.sendRequest(cmd);
     }
 
     public boolean sendCommandToDevice(BluetoothLeDevice device, PacketRequest cmd) {
@@ -372,13 +386,15 @@ public class KCTBluetoothManager {
             Log.d(TAG, "the cmd is null");
             return false;
         }
+        final BluetoothHelper controller;
         synchronized (this) {
-            if (mController == null) {
+            controller = mController;
+            if (controller == null) {
                 Log.e(TAG, "not init. please call init(Context context)");
                 return false;
             }
         }
-        return mController.sendRequest(device, cmd);
+        return controller.sendRequest(device, cmd);
     }
 
     public PushFlashDataController pushFlashData(int flags, int dataType, byte[] body, PushFlashDataCallback callback) throws Exception {
@@ -483,23 +499,27 @@ public class KCTBluetoothManager {
             Log.d(TAG, "pushFlashData: the callback is null");
             throw new IllegalArgumentException("the callback is null");
         }
+        final BluetoothHelper controller;
         synchronized (this) {
-            if (mController == null) {
+            controller = mController;
+            if (controller == null) {
                 Log.e(TAG, "pushFlashData: not init. please call init(Context context)");
                 throw new IllegalStateException("not init. please call init(Context context)");
             }
         }
-        return mController.pushFlashData(flags, dataType, inputStream, closeStream, offset, bodyLength, expectedMD5, callback);
+        return controller.pushFlashData(flags, dataType, inputStream, closeStream, offset, bodyLength, expectedMD5, callback);
     }
 
     public void customClockDialGetCompatInfo(Consumer<CustomClockDialCompatInfo> callback) throws IllegalStateException {
+        final BluetoothHelper controller;
         synchronized (this) {
-            if (mController == null) {
+            controller = mController;
+            if (controller == null) {
                 Log.e(TAG, "customClockDialGetInfo: not init. please call init(Context context)");
                 throw new IllegalStateException("not init. please call init(Context context)");
             }
         }
-        mController.queryClockDialCompatInfo(callback);
+        controller.queryClockDialCompatInfo(callback);
     }
 
     public ClockDialPushController customClockDialPushDial(Uri dialUri, ClockDialPushCallback callback) throws Exception {
@@ -559,13 +579,15 @@ public class KCTBluetoothManager {
             Log.d(TAG, "pushClockDialBackground: the background bitmap is null");
             throw new IllegalArgumentException("the background bitmap is null");
         }
+        final BluetoothHelper controller;
         synchronized (this) {
-            if (mController == null) {
+            controller = mController;
+            if (controller == null) {
                 Log.e(TAG, "pushFlashData: not init. please call init(Context context)");
                 throw new IllegalStateException("not init. please call init(Context context)");
             }
         }
-        return mController.pushClockDial(null, false, background, callback);
+        return controller.pushClockDial(null, false, background, callback);
     }
 
     private ClockDialPushController customClockDialPushInternal(InputStream dialZip, boolean closeStream, ClockDialPushCallback callback) throws Exception {
@@ -577,53 +599,63 @@ public class KCTBluetoothManager {
             Log.d(TAG, "pushClockDial: the callback is null");
             throw new IllegalArgumentException("the callback is null");
         }
+        final BluetoothHelper controller;
         synchronized (this) {
-            if (mController == null) {
+            controller = mController;
+            if (controller == null) {
                 Log.e(TAG, "pushClockDial: not init. please call init(Context context)");
                 throw new IllegalStateException("not init. please call init(Context context)");
             }
         }
-        return mController.pushClockDial(dialZip, closeStream, null, callback);
+        return controller.pushClockDial(dialZip, closeStream, null, callback);
     }
 
     public void customClockDialDeleteBackground(Consumer<Boolean> callback) throws Exception {
+        final BluetoothHelper controller;
         synchronized (this) {
-            if (mController == null) {
+            controller = mController;
+            if (controller == null) {
                 Log.e(TAG, "customClockDialGetInfo: not init. please call init(Context context)");
                 throw new IllegalStateException("not init. please call init(Context context)");
             }
         }
-        mController.deleteDialBackground(callback);
+        controller.deleteDialBackground(callback);
     }
 
     public List<CustomClockDialItem> customClockDialDownloadDialItemList(CustomClockDialCompatInfo compat) throws Exception {
+        final BluetoothHelper controller;
         synchronized (this) {
-            if (mController == null) {
+            controller = mController;
+            if (controller == null) {
                 Log.e(TAG, "downloadDialItemList: not init. please call init(Context context, String appKey)");
                 throw new IllegalStateException("not init. please call init(Context context, String appKey)");
             }
         }
-        return mController.downloadDialItemList(compat);
+        return controller.downloadDialItemList(compat);
     }
 
     public void customClockDialDownloadDialPreview(CustomClockDialItem item, File outFile) throws Exception {
+        final BluetoothHelper controller;
         synchronized (this) {
-            if (mController == null) {
+            controller = mController;
+            if (controller == null) {
                 Log.e(TAG, "downloadDialPreview: not init. please call init(Context context, String appKey)");
                 throw new IllegalStateException("not init. please call init(Context context, String appKey)");
             }
         }
-        mController.downloadDialItem(item, outFile, "preview");
+        controller.downloadDialItem(item, outFile, "preview");
     }
 
     public void customClockDialDownloadDialFile(CustomClockDialItem item, File outFile) throws Exception {
+        final BluetoothHelper controller;
         synchronized (this) {
-            if (mController == null) {
+            controller = mController;
+            if (controller == null) {
                 Log.e(TAG, "downloadDialFile: not init. please call init(Context context, String appKey)");
                 throw new IllegalStateException("not init. please call init(Context context, String appKey)");
             }
         }
-        mController.downloadDialItem(item, outFile, "dial");
+        controller.downloadDialItem(item, outFile, "dial");
     }
 
     public void disConnect_a2d() {
@@ -631,65 +663,77 @@ public class KCTBluetoothManager {
     }
 
     public void disConnect_a2d(BluetoothLeDevice device) {
+        final BluetoothHelper controller;
         synchronized (this) {
-            if (mController == null) {
+            controller = mController;
+            if (controller == null) {
                 Log.e(TAG, "not init. please call init(Context context)");
                 return;
             }
         }
         Log.i(TAG, "disConnect_a2d");
-        mController.disconnect3(device, false);
+        controller.disconnect3(device, false);
     }
 
     public void cleanBondAuthInfo() {
+        final BluetoothHelper controller;
         synchronized (this) {
-            if (mController == null) {
+            controller = mController;
+            if (controller == null) {
                 Log.e(TAG, "not init. please call init(Context context)");
                 return;
             }
         }
         Log.i(TAG, "cleanBondAuthInfo()");
-        mController.clearDeviceBinding();
+        controller.clearDeviceBinding();
     }
 
     public int getConnectState() {
+        final BluetoothHelper controller;
         synchronized (this) {
-            if (mController == null) {
+            controller = mController;
+            if (controller == null) {
                 Log.e(TAG, "not init. please call init(Context context)");
                 return 0;
             }
         }
-        return mController.getConnectState();
+        return controller.getConnectState();
     }
 
     public void registerListener(IConnectListener listener) {
+        final BluetoothHelper controller;
         synchronized (this) {
-            if (mController == null) {
+            controller = mController;
+            if (controller == null) {
                 Log.e(TAG, "not init. please call init(Context context)");
                 return;
             }
         }
-        mController.addConnectListener(listener);
+        controller.addConnectListener(listener);
     }
 
     public void unregisterListener(IConnectListener listener) {
+        final BluetoothHelper controller;
         synchronized (this) {
-            if (mController == null) {
+            controller = mController;
+            if (controller == null) {
                 Log.e(TAG, "not init. please call init(Context context)");
                 return;
             }
         }
-        mController.removeConnectListener(listener);
+        controller.removeConnectListener(listener);
     }
 
     public BluetoothLeDevice getConnectLeDevice() {
+        final BluetoothHelper controller;
         synchronized (this) {
-            if (mController == null) {
+            controller = mController;
+            if (controller == null) {
                 Log.e(TAG, "not init. please call init(Context context)");
                 return null;
             }
         }
-        return mController.getTargetDevice();
+        return controller.getTargetDevice();
     }
 
     public BluetoothDevice getConnectDevice() {
@@ -698,143 +742,171 @@ public class KCTBluetoothManager {
     }
 
     public List<BluetoothLeDevice> getLeDevices() {
+        final BluetoothHelper controller;
         synchronized (this) {
-            if (mController == null) {
+            controller = mController;
+            if (controller == null) {
                 Log.e(TAG, "not init. please call init(Context context)");
                 return null;
             }
         }
-        return mController.getConnectedDevices();
+        return controller.getConnectedDevices();
     }
 
     public void close() {
+        final BluetoothHelper controller;
         synchronized (this) {
-            if (mController == null) {
+            controller = mController;
+            if (controller == null) {
                 Log.e(TAG, "not init. please call init(Context context)");
                 return;
             }
         }
-        mController.disconnect3(null, true);
+        controller.disconnect3(null, true);
     }
 
     public void setDilog(boolean dilog, StateCallback notifyCallBack) {
+        final BluetoothHelper controller;
         synchronized (this) {
-            if (mController == null) {
+            controller = mController;
+            if (controller == null) {
                 Log.e(TAG, "not init. please call init(Context context)");
                 return;
             }
         }
-        mController.setNotifyCallback(dilog, notifyCallBack);
+        controller.setNotifyCallback(dilog, notifyCallBack);
     }
 
     public int getDeviceType() {
+        final BluetoothHelper controller;
         synchronized (this) {
-            if (mController == null) {
+            controller = mController;
+            if (controller == null) {
                 Log.e(TAG, "not init. please call init(Context context)");
                 return 0;
             }
         }
-        return mController.getDeviceType();
+        return controller.getDeviceType();
     }
 
     public String checkDFU_upgrade(int dfuFlag) throws Exception {
+        final BluetoothHelper controller;
         synchronized (this) {
-            if (mController == null) {
+            controller = mController;
+            if (controller == null) {
                 Log.e(TAG, "not init. please call init(Context context)");
                 return null;
             }
         }
-        return mController.fetchDfuVersion(dfuFlag);
+        return controller.fetchDfuVersion(dfuFlag);
     }
 
     public byte[] getDFU_data(int dfuFlag) throws Exception {
+        final BluetoothHelper controller;
         synchronized (this) {
-            if (mController == null) {
+            controller = mController;
+            if (controller == null) {
                 Log.e(TAG, "not init. please call init(Context context)");
                 return null;
             }
         }
-        return mController.fetchDfuBinary(dfuFlag);
+        return controller.fetchDfuBinary(dfuFlag);
     }
 
     public byte[] getFlash_data() throws Exception {
+        final BluetoothHelper controller;
         synchronized (this) {
-            if (mController == null) {
+            controller = mController;
+            if (controller == null) {
                 Log.e(TAG, "not init. please call init(Context context)");
                 return null;
             }
         }
-        return mController.fetchFlashData();
+        return controller.fetchFlashData();
     }
 
     public int getGPSChipType() {
+        final BluetoothHelper controller;
         synchronized (this) {
-            if (mController == null) {
+            controller = mController;
+            if (controller == null) {
                 Log.e(TAG, "not init. please call init(Context context)");
                 return 0;
             }
         }
-        return mController.getParamFlag();
+        return controller.getParamFlag();
     }
 
     public byte[] getAGPS_data() throws Exception {
+        final BluetoothHelper controller;
         synchronized (this) {
-            if (mController == null) {
+            controller = mController;
+            if (controller == null) {
                 Log.e(TAG, "not init. please call init(Context context)");
                 return null;
             }
         }
-        return mController.getAgpsData();
+        return controller.getAgpsData();
     }
 
     public byte[] getAGPS_data(int i) throws Exception {
+        final BluetoothHelper controller;
         synchronized (this) {
-            if (mController == null) {
+            controller = mController;
+            if (controller == null) {
                 Log.e(TAG, "not init. please call init(Context context)");
                 return null;
             }
         }
-        return mController.fetchAgpsData(i);
+        return controller.fetchAgpsData(i);
     }
 
     public int getWeatherSupportType() {
+        final BluetoothHelper controller;
         synchronized (this) {
-            if (mController == null) {
+            controller = mController;
+            if (controller == null) {
                 Log.e(TAG, "not init. please call init(Context context)");
                 return 0;
             }
         }
-        return mController.getParamMode();
+        return controller.getParamMode();
     }
 
     public int[] getEcgData(int i) {
+        final BluetoothHelper controller;
         synchronized (this) {
-            if (mController == null) {
+            controller = mController;
+            if (controller == null) {
                 Log.e(TAG, "not init. please call init(Context context)");
                 return null;
             }
         }
-        return mController.loadData0(i);
+        return controller.loadData0(i);
     }
 
     public int[] getEcgData(int i, int i1) {
+        final BluetoothHelper controller;
         synchronized (this) {
-            if (mController == null) {
+            controller = mController;
+            if (controller == null) {
                 Log.e(TAG, "not init. please call init(Context context)");
                 return null;
             }
         }
-        return mController.loadData1(i, i1);
+        return controller.loadData1(i, i1);
     }
 
     public String getDFU_dataForBK(int index) throws Exception {
+        final BluetoothHelper controller;
         synchronized (this) {
-            if (mController == null) {
+            controller = mController;
+            if (controller == null) {
                 Log.e(TAG, "not init. please call init(Context context)");
                 return null;
             }
         }
-        return mController.fetchDfuData(index);
+        return controller.fetchDfuData(index);
     }
 
     public KCTDFUServiceController upgrade_DFU(String filePath, String dfuAddress) throws IllegalArgumentException {
@@ -894,13 +966,15 @@ public class KCTBluetoothManager {
             Log.e(TAG, "address is empty");
             return null;
         }
+        final BluetoothHelper controller;
         synchronized (this) {
-            if (mController == null) {
+            controller = mController;
+            if (controller == null) {
                 Log.e(TAG, "not init. please call init(Context context)");
                 return null;
             }
         }
-        return mController.startDfu(filePath, localFile, dfuAddress, dfQX);
+        return controller.startDfu(filePath, localFile, dfuAddress, dfQX);
     }
 
     private KCTDFUServiceController upgradeDFUToDevice(Uri filePath, File localFile, BluetoothDevice dfuDevice, boolean dfQX) {
@@ -912,113 +986,135 @@ public class KCTBluetoothManager {
             Log.e(TAG, "device is null");
             return null;
         }
+        final BluetoothHelper controller;
         synchronized (this) {
-            if (mController == null) {
+            controller = mController;
+            if (controller == null) {
                 Log.e(TAG, "not init. please call init(Context context)");
                 return null;
             }
         }
-        return mController.startDfu(filePath, localFile, dfuDevice, dfQX);
+        return controller.startDfu(filePath, localFile, dfuDevice, dfQX);
     }
 
     public void registerDFUProgressListener(IDFUProgressCallback dfuProgressListener) {
+        final BluetoothHelper controller;
         synchronized (this) {
-            if (mController == null) {
+            controller = mController;
+            if (controller == null) {
                 Log.e(TAG, "not init. please call init(Context context)");
                 return;
             }
         }
-        mController.registerDfuListener(dfuProgressListener);
+        controller.registerDfuListener(dfuProgressListener);
     }
 
     public void unregisterDFUProgressListener() {
+        final BluetoothHelper controller;
         synchronized (this) {
-            if (mController == null) {
+            controller = mController;
+            if (controller == null) {
                 Log.e(TAG, "not init. please call init(Context context)");
                 return;
             }
         }
-        mController.unregisterDfuListener();
+        controller.unregisterDfuListener();
     }
 
     public boolean hidConnect(BluetoothDevice device) {
+        final BluetoothHelper controller;
         synchronized (this) {
-            if (mController == null) {
+            controller = mController;
+            if (controller == null) {
                 Log.e(TAG, "not init. please call init(Context context)");
                 return false;
             }
         }
-        return mController.isPairedDevice(device);
+        return controller.isPairedDevice(device);
     }
 
     public boolean hidDisConnect(BluetoothDevice device) {
+        final BluetoothHelper controller;
         synchronized (this) {
-            if (mController == null) {
+            controller = mController;
+            if (controller == null) {
                 Log.e(TAG, "not init. please call init(Context context)");
                 return false;
             }
         }
-        return mController.isUnpaired(device);
+        return controller.isUnpaired(device);
     }
 
     public boolean unPair(BluetoothDevice device) {
+        final BluetoothHelper controller;
         synchronized (this) {
-            if (mController == null) {
+            controller = mController;
+            if (controller == null) {
                 Log.e(TAG, "not init. please call init(Context context)");
                 return false;
             }
         }
-        return mController.isBondedDevice(device);
+        return controller.isBondedDevice(device);
     }
 
     public int getBluetoothGattMtu() {
+        final BluetoothHelper controller;
         synchronized (this) {
-            if (mController == null) {
+            controller = mController;
+            if (controller == null) {
                 Log.e(TAG, "not init. please call init(Context context)");
                 return 23;
             }
         }
-        return mController.getMtu() + 3;
+        return controller.getMtu() + 3;
     }
 
     public byte[] cmprs1(byte[] data) throws Exception {
+        final BluetoothHelper controller;
         synchronized (this) {
-            if (mController == null) {
+            controller = mController;
+            if (controller == null) {
                 Log.e(TAG, "not init. please call init(Context context)");
                 return null;
             }
         }
-        return mController.compress(data);
+        return controller.compress(data);
     }
 
     public byte[] dcmprs1(byte[] data, int orgLen) throws Exception {
+        final BluetoothHelper controller;
         synchronized (this) {
-            if (mController == null) {
+            controller = mController;
+            if (controller == null) {
                 Log.e(TAG, "not init. please call init(Context context)");
                 return null;
             }
         }
-        return mController.decompress(data, orgLen);
+        return controller.decompress(data, orgLen);
     }
 
     public void cmprs1(InputStream data, OutputStream out, int orgLen) throws Exception {
+        final BluetoothHelper controller;
         synchronized (this) {
-            if (mController == null) {
+            controller = mController;
+            if (controller == null) {
                 Log.e(TAG, "not init. please call init(Context context)");
                 return;
             }
         }
-        mController.compressStream(data, out, orgLen);
+        controller.compressStream(data, out, orgLen);
     }
 
     public void dcmprs1(InputStream data, OutputStream out, int orgLen) throws Exception {
+        final BluetoothHelper controller;
         synchronized (this) {
-            if (mController == null) {
+            controller = mController;
+            if (controller == null) {
                 Log.e(TAG, "not init. please call init(Context context)");
                 return;
             }
         }
-        mController.decompressStream(data, out, orgLen);
+        controller.decompressStream(data, out, orgLen);
     }
 
     private static final SparseArrayCompat<String> STATE_NAMES = new SparseArrayCompat<>();
