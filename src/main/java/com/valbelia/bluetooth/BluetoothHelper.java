@@ -1570,6 +1570,12 @@ public class BluetoothHelper {
             int nbytes = is.read(header);
             if (nbytes <= 0)
                 break;
+            while (nbytes < headerSize) {
+                int n = is.read(header, nbytes, headerSize - nbytes);
+                if (n <= 0)
+                    break;
+                nbytes += n;
+            }
             if (nbytes != headerSize)
                 throw new DataFormatException("invalid subblock header");
             final int blockSize2 = BigEndian.readUnsignedMedium2(header, 1);
