@@ -2,6 +2,7 @@ package com.valbelia.bluetooth;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -9,21 +10,28 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothGatt;
 import android.os.Looper;
 
+import com.mediatek.wearable.WearableManager;
 import com.valbelia.bluetooth.bean.BluetoothLeDevice;
 import com.valbelia.bluetooth.callback.IConnectListener;
+import com.valbelia.bluetooth.callback.PushFlashDataCallback;
+import com.valbelia.bluetooth.conn.PushFlashDataController;
 import com.valbelia.bluetooth.pkt.FunDo.FunDoPkt;
 import com.valbelia.command.BLEBluetoothManager;
 import com.valbelia.command.IReceiveListener;
 import com.valbelia.command.KCTBluetoothCommand;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -58,7 +66,14 @@ public class TrackerLinkTest {
 
 	@Before
 	public void setUp() {
-		// the SDK is one per process: each test starts it again with its own application
+		// the SDK is one per process: each test starts it again with its own application. One left
+		// by another test class holds that test's application, whose receivers are gone: drop it.
+		ReflectionHelpers.setStaticField(KCTBluetoothManager.class, "sInstance", null);
+		WearableManager.getInstance().destroy();
+	}
+
+	@After
+	public void tearDown() {
 		KCTBluetoothManager.getInstance().destroy();
 	}
 
@@ -159,5 +174,95 @@ public class TrackerLinkTest {
 		FunDoPkt.PacketAssembler.Result two = assembler.feed(null);
 		assertNotNull(two.packet);
 		assertArrayEquals(second, two.packet.getData());
+	}
+
+	/** Scans for the tracker and connects it, as the test above does. */
+	private void connect(Application app, TrackerStandIn tracker) {
+		KCTBluetoothManager manager = KCTBluetoothManager.getInstance();
+		manager.init(app);
+		manager.registerListener(new IConnectListener() {
+			@Override
+			public void onConnectDevice(BluetoothDevice device) {
+			}
+
+			@Override
+			public void onConnectState(int reason, int state) {
+				synchronized (TrackerLinkTest.this) {
+					states.add(state);
+				}
+			}
+
+			@Override
+			public void onScanDevice(BluetoothLeDevice device) {
+				synchronized (TrackerLinkTest.this) {
+					found.add(device);
+				}
+			}
+
+			@Override
+			public void onCommand_d2a(byte[] command) {
+			}
+		});
+		tracker.advertise();
+		manager.scanDevice(true);
+		assertTrue("tracker found", runUntil(() -> !found.isEmpty(), 2000));
+		manager.scanDevice(false);
+		manager.connect(found.get(0).getDevice());
+		assertTrue("connected", runUntil(() -> lastState() == 3, 5000));
+	}
+
+	@Test
+	public void destroyClosesTheTrackerLinkAndDropsItsReceiver() {
+		Application app = RuntimeEnvironment.getApplication();
+		TrackerStandIn tracker = new TrackerStandIn("C0:11:22:33:44:55", "Tracker");
+		connect(app, tracker);
+		List<BluetoothGatt> gatts = shadowOf(tracker.device()).getBluetoothGatts();
+		BluetoothGatt gatt = gatts.get(gatts.size() - 1);
+
+		KCTBluetoothManager.getInstance().destroy();
+		assertTrue("link closed", runUntil(() -> !shadowOf(gatt).isConnected(), 5000));
+		for (ShadowApplication.Wrapper w : shadowOf(app).getRegisteredReceivers())
+			assertFalse(w.broadcastReceiver instanceof StateReceiver);
+	}
+
+	private static class PushErrors implements PushFlashDataCallback {
+		final List<Throwable> errors = new ArrayList<>();
+
+		@Override
+		public void onPrePush(PushFlashDataController controller, long sz, long off) {
+		}
+
+		@Override
+		public void onProgress(PushFlashDataController controller, int part, int parts, long pos, long tot) {
+		}
+
+		@Override
+		public void onSuccess(PushFlashDataController controller) {
+		}
+
+		@Override
+		public synchronized void onError(PushFlashDataController controller, Throwable e) {
+			errors.add(e);
+		}
+
+		@Override
+		public void onCancelled(PushFlashDataController controller) {
+		}
+	}
+
+	@Test
+	public void aSecondFlashPushWhileOneRunsIsToldSo() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		connect(app, new TrackerStandIn("C0:11:22:33:44:55", "Tracker"));
+		KCTBluetoothManager manager = KCTBluetoothManager.getInstance();
+		manager.pushFlashData(0, 0, new byte[64], new PushErrors());
+		final PushErrors second = new PushErrors();
+		manager.pushFlashData(0, 0, new byte[64], second);
+		assertTrue("second push told", runUntil(() -> {
+			synchronized (second) {
+				return !second.errors.isEmpty();
+			}
+		}, 5000));
+		assertTrue(second.errors.get(0) instanceof IllegalStateException);
 	}
 }
