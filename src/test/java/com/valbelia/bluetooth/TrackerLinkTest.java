@@ -265,4 +265,91 @@ public class TrackerLinkTest {
 		}, 5000));
 		assertTrue(second.errors.get(0) instanceof IllegalStateException);
 	}
+
+	/** A frame as the tracker sends it: BA flags len(2) checksum(2) seq(2) | group 00 key n(2) payload(n). */
+	private static byte[] frame(int group, int key, byte[] payload) {
+		byte[] f = new byte[13 + payload.length];
+		f[0] = (byte) 0xBA;
+		f[1] = 0x30;
+		f[2] = (byte) ((5 + payload.length) >> 8);
+		f[3] = (byte) (5 + payload.length);
+		f[8] = (byte) group;
+		f[10] = (byte) key;
+		f[11] = (byte) (payload.length >> 8);
+		f[12] = (byte) payload.length;
+		System.arraycopy(payload, 0, f, 13, payload.length);
+		return f;
+	}
+
+	private static void putInt(byte[] b, int off, int v) {
+		b[off] = (byte) (v >> 24);
+		b[off + 1] = (byte) (v >> 16);
+		b[off + 2] = (byte) (v >> 8);
+		b[off + 3] = (byte) v;
+	}
+
+	@Test
+	public void aWorkoutFrameWithKilometreMarksIsDelivered() {
+		// version 2 frame: summary block 0xAA (64 bytes), then one 0xB1 kilometre mark behind its 4-byte prefix
+		byte[] p = new byte[4 + 64 + 3 + 20];
+		p[0] = (byte) 0xAA;
+		p[1] = 2;
+		p[3] = 64;
+		p[4] = 1;
+		p[5] = 24;
+		p[6] = 3;
+		p[7] = 5;
+		p[8] = 9;
+		putInt(p, 15, 2500);
+		p[51] = 1;
+		p[68] = (byte) 0xB1;
+		p[70] = 20;
+		putInt(p, 71, 763000000);
+		putInt(p, 75, 763000600);
+		putInt(p, 79, 52520000);
+		putInt(p, 83, 13405000);
+		putInt(p, 87, 1400);
+		final List<Object> sessions = new ArrayList<Object>();
+		KCTBluetoothCommand.getInstance().d2a_command_Parse(RuntimeEnvironment.getApplication(), frame(0x0A, 0xBA, p),
+				new IReceiveListener() {
+					@Override
+					public void onReceive(int cmd, boolean state, Object... values) {
+						if (values[0] instanceof List) sessions.addAll((List<?>) values[0]);
+					}
+				});
+		assertEquals(1, sessions.size());
+		HashMap<?, ?> session = (HashMap<?, ?>) sessions.get(0);
+		assertEquals(2500L, session.get("sportDistance"));
+		HashMap<?, ?> mark = (HashMap<?, ?>) ((List<?>) session.get("kilometerSignList")).get(0);
+		assertEquals(52.52, (Double) mark.get("latitude"), 1e-9);
+		assertEquals(13.405, (Double) mark.get("longitude"), 1e-9);
+	}
+
+	@Test
+	public void aGpsTrackAfterAnInterruptedOneIsDelivered() {
+		final List<Object> tracks = new ArrayList<Object>();
+		IReceiveListener listener = new IReceiveListener() {
+			@Override
+			public void onReceive(int cmd, boolean state, Object... values) {
+				if (values[0] instanceof HashMap) tracks.add(new ArrayList<Object>((List<?>) ((HashMap<?, ?>) values[0]).get("gpsList")));
+			}
+		};
+		// GPS header (49 bytes) with the point count, and the first point (16 bytes)
+		for (int points : new int[] {3, 1}) {
+			byte[] p = new byte[65];
+			p[1] = 24;
+			p[2] = 3;
+			p[3] = 5;
+			putInt(p, 38, points);
+			p[49] = 24;
+			p[50] = 3;
+			p[51] = 5;
+			putInt(p, 57, 52520000);
+			putInt(p, 61, 13405000);
+			KCTBluetoothCommand.getInstance().d2a_command_Parse(RuntimeEnvironment.getApplication(), frame(0x0A, 0xA5, p), listener);
+		}
+		// the first track broke off after one of its three points; the second is whole
+		assertEquals(1, tracks.size());
+		assertEquals(1, ((List<?>) tracks.get(0)).size());
+	}
 }
