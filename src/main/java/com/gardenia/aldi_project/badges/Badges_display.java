@@ -27,7 +27,7 @@ public class Badges_display extends Fragment {
     private LinearLayout badge_layout_1, badge_layout_2, badge_layout_3, badge_layout_4;
     private int[] mpic, mpic_finish;
     private Badge_Icon_NumberOfTime badge_number_11,badge_number_12, badge_number_13,badge_number_21,badge_number_22, badge_number_23,badge_number_31,badge_number_32,badge_number_33,badge_number_41, badge_number_42,badge_number_43;
-    private static View view;
+    private View view;
 
     @Nullable
     @Override

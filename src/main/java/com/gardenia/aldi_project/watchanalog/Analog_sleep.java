@@ -18,13 +18,13 @@ import java.util.HashMap;
 import java.util.Locale;
 
 public class Analog_sleep extends Fragment {
-    private static View view;
-    private static TextView Deep_Sleep;//percent
-    private static TextView Light_Sleep;//percent
-    private static TextView Wake_Sleep;//percent
-    private static cs_TextView_Time_h_m Time_Sleep;
-    private static WristBand_sleepchart SleepGraph;
-    private static Horizontalscroll scroll;
+    private View view;
+    private TextView Deep_Sleep;//percent
+    private TextView Light_Sleep;//percent
+    private TextView Wake_Sleep;//percent
+    private cs_TextView_Time_h_m Time_Sleep;
+    private WristBand_sleepchart SleepGraph;
+    private Horizontalscroll scroll;
     private static Aldi_application Aldi_app;
 
     @Override

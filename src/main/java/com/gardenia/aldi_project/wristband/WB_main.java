@@ -126,6 +126,18 @@ public class WB_main extends Fragment {
         super.onDestroy();
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (view == getView()) {
+            view = null;
+            ShareBut = Type_Icon = null;
+            Left_But = Right_But = null;
+            Left_Text = Right_Text = Type_Title = Left_Val = Right_Val = null;
+            Arc_graph = null;
+        }
+    }
+
     private void InitComp() {
         Left_But = (cs_button) view.findViewById(R.id.wb_main_left_but);
         Right_But = (cs_button) view.findViewById(R.id.wb_main_right_but);

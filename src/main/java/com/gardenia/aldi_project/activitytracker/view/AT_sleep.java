@@ -25,13 +25,13 @@ import java.util.Locale;
 
 public class AT_sleep extends Fragment
 {
-    private static View view ;
-    private static TextView Wake_Sleep ;
-    private static TextView Deep_Sleep ;
-    private static TextView Light_Sleep ;
-    private static cs_TextView_Time_h_m Time_Sleep ;
-    private static Horizontalscroll scroll ;
-    private static WristBand_sleepchart SleepGraph ;
+    private View view ;
+    private TextView Wake_Sleep ;
+    private TextView Deep_Sleep ;
+    private TextView Light_Sleep ;
+    private cs_TextView_Time_h_m Time_Sleep ;
+    private Horizontalscroll scroll ;
+    private WristBand_sleepchart SleepGraph ;
     private static Aldi_application Aldi_app ;
     private static SharedPreferences Prefs ;
     private Context mContext ;
