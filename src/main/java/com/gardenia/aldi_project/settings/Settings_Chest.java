@@ -48,6 +48,7 @@ import java.net.URLEncoder;
 import java.text.NumberFormat;
 import java.util.Calendar;
 import java.util.HashMap;
+import java.util.Locale;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.client.HttpClient;
@@ -1422,10 +1423,10 @@ public class Settings_Chest extends Activity implements AsyncTaskResult<String>
 				String.valueOf(Prefs.getInt("Setting_User_Weight", 1760)/10),
 				DisplayCountry[Prefs.getInt("Setting_User_Country", 81)],
 				String.valueOf(Prefs.getInt("Setting_Band_Daily_Step",10000)),
-				String.format("%.1f",((double)Prefs.getInt("Setting_Band_Daily_Distance", 6000)/1000.0)),
+				String.format(Locale.US, "%.1f",((double)Prefs.getInt("Setting_Band_Daily_Distance", 6000)/1000.0)),
 				String.valueOf(Prefs.getInt("Setting_Band_Daily_Calories",(Prefs.getBoolean("CONNECT_NEW_TRACKER", false) ? 500 : 3000))),
 				String.valueOf(Prefs.getInt("Analog_Watch_Personal_Goal_Step",10000)),
-				String.format("%.1f",((double)Prefs.getInt("Analog_Watch_Personal_Goal_Distance", 6000)/1000.0)),
+				String.format(Locale.US, "%.1f",((double)Prefs.getInt("Analog_Watch_Personal_Goal_Distance", 6000)/1000.0)),
 				String.valueOf(Prefs.getInt("Analog_Watch_Personal_Goal_Calories",3000))
 				);
 		

@@ -147,10 +147,10 @@ public class Settings_User extends Activity implements AsyncTaskResult<String> {
 				Male.isChecked() ? "m" : "f", birthday.substring(0, 4), birthday.substring(5, 7), birthday.substring(8, 10),
 				String.valueOf(Prefs.getInt("Setting_User_Height", 180)), String.valueOf(Prefs.getInt("Setting_User_Weight", 1760) / 10), "",
 				String.valueOf(Prefs.getInt("Setting_Band_Daily_Step", 10000)),
-				String.format("%.1f", (double) Prefs.getInt("Setting_Band_Daily_Distance", 6000) / 1000),
+				String.format(Locale.US, "%.1f", (double) Prefs.getInt("Setting_Band_Daily_Distance", 6000) / 1000),
 				String.valueOf(Prefs.getInt("Setting_Band_Daily_Calories", 3000)),
 				String.valueOf(Prefs.getInt("Analog_Watch_Personal_Goal_Step", 10000)),
-				String.format("%.1f", (double) Prefs.getInt("Analog_Watch_Personal_Goal_Distance", 6000) / 1000),
+				String.format(Locale.US, "%.1f", (double) Prefs.getInt("Analog_Watch_Personal_Goal_Distance", 6000) / 1000),
 				String.valueOf(Prefs.getInt("Analog_Watch_Personal_Goal_Calories", 3000)));
 		// the profile's own edit time: now for an edit, else the latest Setting_User_*_Time, 0 on a new phone
 		Calendar edited = Calendar.getInstance();

@@ -4644,10 +4644,10 @@ public class Settings_Wristband extends AppCompatActivity implements AsyncTaskRe
                 String.valueOf(Prefs.getInt("Setting_User_Weight", 1760) / 10),
                 DisplayCountry[Prefs.getInt("Setting_User_Country",81)],
                 String.valueOf(Prefs.getInt("Setting_Band_Daily_Step", 10000)),
-                String.format("%.1f", (Prefs.getInt("Setting_Band_Daily_Distance", 6000) / 1000.)),
+                String.format(Locale.US, "%.1f", (Prefs.getInt("Setting_Band_Daily_Distance", 6000) / 1000.)),
                 String.valueOf(Prefs.getInt("Setting_Band_Daily_Calories", Prefs.getBoolean("CONNECT_NEW_TRACKER", false) ? 500 : 3000)),
                 String.valueOf(Prefs.getInt("Analog_Watch_Personal_Goal_Step", 10000)),
-                String.format("%.1f", (Prefs.getInt("Analog_Watch_Personal_Goal_Distance", 6000) / 1000.)),
+                String.format(Locale.US, "%.1f", (Prefs.getInt("Analog_Watch_Personal_Goal_Distance", 6000) / 1000.)),
                 String.valueOf(Prefs.getInt("Analog_Watch_Personal_Goal_Calories", 3000)));
 
         // Phone maker and model go into the profile's phone-band and phone-type fields.
