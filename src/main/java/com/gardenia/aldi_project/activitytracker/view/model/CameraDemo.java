@@ -317,11 +317,11 @@ public class CameraDemo extends Activity {
             final String action = intent.getAction();
             if ("com.crane.analog.take.photo".equals(action)) {
                 try {
-                    // Errors from takePicture are ignored, for example when a capture is already
-                    // in progress, but the close timer is still restarted.
+                    // Errors from takePicture are logged, for example when a capture is already
+                    // in progress, and the close timer is still restarted.
                     preview.camera.takePicture(shutterCallback, rawCallback, jpegCallback);
                 } catch (Exception e) {
-
+                    Log.e("DebugMessage", "takePicture failed", e);
                 }
 
                 // Restarting the timer gives 3 s after each shot before the activity closes
