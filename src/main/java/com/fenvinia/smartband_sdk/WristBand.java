@@ -2734,7 +2734,7 @@ public class WristBand extends Service	{
 		if (CurrentDataChai == null)
 			return;
 		final int receiveProperty = CurrentDataChai.getProperties();
-		if ((receiveProperty | BluetoothGattCharacteristic.PROPERTY_NOTIFY) > 0) {
+		if ((receiveProperty & BluetoothGattCharacteristic.PROPERTY_NOTIFY) > 0) {
 	        mBluetoothLeService.setCharacteristicNotification(CurrentDataChai, true);
 		}
 	}
@@ -2781,7 +2781,7 @@ public class WristBand extends Service	{
 		if (sendChai != null && receiveChai !=null) {
 			//Nofity when event
 			final int receiveProperty = receiveChai.getProperties();
-			if ((receiveProperty | BluetoothGattCharacteristic.PROPERTY_NOTIFY) > 0) {
+			if ((receiveProperty & BluetoothGattCharacteristic.PROPERTY_NOTIFY) > 0) {
 				mBluetoothLeService.setCharacteristicNotification(receiveChai, true);							
 			}
 		}	
@@ -3195,7 +3195,7 @@ public class WristBand extends Service	{
                 }
             }
         }
-        if ((Identify_Characteristic.getProperties() | BluetoothGattCharacteristic.PROPERTY_NOTIFY)
+        if ((Identify_Characteristic.getProperties() & BluetoothGattCharacteristic.PROPERTY_NOTIFY)
                 > 0) {
             mBluetoothLeService.setCharacteristicNotification(Identify_Characteristic, true);
         }
@@ -3205,7 +3205,7 @@ public class WristBand extends Service	{
             Thread.sleep(250);
         } catch (Exception ignored) {
         }
-        if ((Block_Characteristic.getProperties() | BluetoothGattCharacteristic.PROPERTY_NOTIFY)
+        if ((Block_Characteristic.getProperties() & BluetoothGattCharacteristic.PROPERTY_NOTIFY)
                 > 0) {
             mBluetoothLeService.setCharacteristicNotification(Block_Characteristic, true);
         }
@@ -11164,7 +11164,7 @@ public class WristBand extends Service	{
 
 		// 여기서 실제 노티 걸음.
 		final int charaProp2 = WB_Current_Char.getProperties();
-		if ((charaProp2 | BluetoothGattCharacteristic.PROPERTY_NOTIFY) > 0) {
+		if ((charaProp2 & BluetoothGattCharacteristic.PROPERTY_NOTIFY) > 0) {
 			mBluetoothLeService.setCharacteristicNotification(WB_Current_Char, true);
 			Log.d("DebugMessage", "Notify Current");
 		}
@@ -11174,7 +11174,7 @@ public class WristBand extends Service	{
 		}
 
 		final int charaProp = WB_Receive_Char.getProperties();
-		if ((charaProp | BluetoothGattCharacteristic.PROPERTY_NOTIFY) > 0) {
+		if ((charaProp & BluetoothGattCharacteristic.PROPERTY_NOTIFY) > 0) {
 			mBluetoothLeService.setCharacteristicNotification(WB_Receive_Char, true);
 			Log.d("DebugMessage", "Notify Usual");
 		}

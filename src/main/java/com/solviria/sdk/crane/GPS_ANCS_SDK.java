@@ -62,6 +62,7 @@ import android.graphics.Color;
 import android.os.Process;
 import androidx.core.app.NotificationCompat;
 import androidx.core.app.NotificationManagerCompat;
+import androidx.core.content.ContextCompat;
 import com.solviria.camera.IncommingCallReceiver;
 import com.solviria.notification.NotificationListener;
 import java.math.BigInteger;
@@ -2536,7 +2537,7 @@ public class GPS_ANCS_SDK extends Service {
     private void BroadcastRegister() {
         // Paired with BroadcastUnRegister in onDestroy; registering twice or unregistering an
         // unregistered receiver throws.
-        registerReceiver(mGattUpdateReceiver, makeGattUpdateIntentFilter());
+        ContextCompat.registerReceiver(this, mGattUpdateReceiver, makeGattUpdateIntentFilter(), ContextCompat.RECEIVER_NOT_EXPORTED);
     }
 
     //取消註冊廣播
@@ -5369,14 +5370,14 @@ public class GPS_ANCS_SDK extends Service {
     	if ( CHA_NOTFIY_USUAL == null) return;
     	
     	final int charaProp = CHA_NOTIFY_CURRENT.getProperties();
-        if ( ( charaProp | BluetoothGattCharacteristic.PROPERTY_NOTIFY) > 0 )
+        if ( ( charaProp & BluetoothGattCharacteristic.PROPERTY_NOTIFY) > 0 )
         {
         	mBluetoothLeService.setCharacteristicNotification( CHA_NOTIFY_CURRENT, true);
         	Log.d("GPS_ANCS_SDK" , "6926 : Notify Current");
         }
         try { Thread.sleep(1000); } catch (Exception ignored) { } // Wait a moment for next notification
         final int charaProp2 = CHA_NOTFIY_USUAL.getProperties();
-        if ( ( charaProp2 | BluetoothGattCharacteristic.PROPERTY_NOTIFY) > 0 )
+        if ( ( charaProp2 & BluetoothGattCharacteristic.PROPERTY_NOTIFY) > 0 )
         {
         	mBluetoothLeService.setCharacteristicNotification( CHA_NOTFIY_USUAL, true);
         	Log.d("GPS_ANCS_SDK" , "6934 : Notify Usual");
