@@ -125,6 +125,7 @@ public class BluetoothLEService_WristBand_ancs extends Service {
 			}
 			final Intent intent = new Intent(action);
 			intent.putExtra(extra, stringBuilder.toString());
+			intent.setPackage(getPackageName());
 			sendBroadcast(intent);
 		}
 	}
@@ -147,6 +148,7 @@ public class BluetoothLEService_WristBand_ancs extends Service {
 			}
 			final Intent intent = new Intent(action);
 			intent.putExtra("DATA_RECEIVED", data_string);
+			intent.setPackage(getPackageName());
 			sendBroadcast(intent);
 		}
 	}

@@ -127,6 +127,7 @@ public class BluetoothLEService_WristBand extends Service {
 			}
 			final Intent intent = new Intent(action);
 			intent.putExtra(extra, stringBuilder.toString());
+			intent.setPackage(getPackageName());
 			sendBroadcast(intent);
 		}
 	}
@@ -149,6 +150,7 @@ public class BluetoothLEService_WristBand extends Service {
 			}
 			final Intent intent = new Intent(action);
 			intent.putExtra("DATA_RECEIVED", data_string);
+			intent.setPackage(getPackageName());
 			sendBroadcast(intent);
 		}
 	}

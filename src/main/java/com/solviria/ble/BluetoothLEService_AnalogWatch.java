@@ -269,6 +269,7 @@ public class BluetoothLEService_AnalogWatch extends Service {
 			for (byte byteChar : data)
 				stringBuilder.append(String.format("%02X ", byteChar));
 			intent.putExtra("DATA_RECEIVED",stringBuilder.toString());
+			intent.setPackage(getPackageName());
 			sendBroadcast(intent);
 		}
 	}
@@ -284,6 +285,7 @@ public class BluetoothLEService_AnalogWatch extends Service {
 				stringBuilder.append(String.format("%02X ", byteChar));
 			intent.putExtra("DATA_RECEIVED", stringBuilder.toString());
 
+			intent.setPackage(getPackageName());
 			sendBroadcast(intent);
 		}
 	}
