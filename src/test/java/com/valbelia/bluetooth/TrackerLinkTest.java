@@ -1,29 +1,41 @@
 package com.valbelia.bluetooth;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothGatt;
 import android.os.Looper;
 
+import com.mediatek.wearable.WearableManager;
 import com.valbelia.bluetooth.bean.BluetoothLeDevice;
 import com.valbelia.bluetooth.callback.IConnectListener;
+import com.valbelia.bluetooth.callback.PushFlashDataCallback;
+import com.valbelia.bluetooth.conn.PushFlashDataController;
+import com.valbelia.bluetooth.pkt.FunDo.FunDoPkt;
 import com.valbelia.command.BLEBluetoothManager;
 import com.valbelia.command.IReceiveListener;
 import com.valbelia.command.KCTBluetoothCommand;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.HashMap;
 import java.util.List;
@@ -54,7 +66,14 @@ public class TrackerLinkTest {
 
 	@Before
 	public void setUp() {
-		// the SDK is one per process: each test starts it again with its own application
+		// the SDK is one per process: each test starts it again with its own application. One left
+		// by another test class holds that test's application, whose receivers are gone: drop it.
+		ReflectionHelpers.setStaticField(KCTBluetoothManager.class, "sInstance", null);
+		WearableManager.getInstance().destroy();
+	}
+
+	@After
+	public void tearDown() {
 		KCTBluetoothManager.getInstance().destroy();
 	}
 
@@ -136,5 +155,201 @@ public class TrackerLinkTest {
 		// no stored height/weight: 170 cm and 60 kg
 		assertEquals(1200 * 170 * 0.4 / 100000.0, (Double) nine.get("distance"), 1e-9);
 		assertEquals(1200 * 0.7 / 1000.0 * 60 * 1.036, (Double) nine.get("calorie"), 1e-9);
+	}
+
+	@Test
+	public void framesSplitAcrossNotificationsComeOutWhole() {
+		byte[] first = FunDoPkt.builder().setType(0x0A).setParam(0xA3).setPayload(new byte[] {24, 3, 5, 0, 0, 0, 4, (byte) 0xB0}).buildBytes();
+		byte[] second = FunDoPkt.builder().setType(0x04).setParam(0x41).setPayload(new byte[] {80, 0}).buildBytes();
+		byte[] rest = new byte[first.length - 5 + second.length];
+		System.arraycopy(first, 5, rest, 0, first.length - 5);
+		System.arraycopy(second, 0, rest, first.length - 5, second.length);
+
+		// a short first notification, then the end of the frame and the next frame in one
+		FunDoPkt.PacketAssembler assembler = new FunDoPkt.PacketAssembler();
+		assertNull(assembler.feed(Arrays.copyOf(first, 5)));
+		FunDoPkt.PacketAssembler.Result one = assembler.feed(rest);
+		assertNotNull(one.packet);
+		assertArrayEquals(first, one.packet.getData());
+		FunDoPkt.PacketAssembler.Result two = assembler.feed(null);
+		assertNotNull(two.packet);
+		assertArrayEquals(second, two.packet.getData());
+	}
+
+	/** Scans for the tracker and connects it, as the test above does. */
+	private void connect(Application app, TrackerStandIn tracker) {
+		KCTBluetoothManager manager = KCTBluetoothManager.getInstance();
+		manager.init(app);
+		manager.registerListener(new IConnectListener() {
+			@Override
+			public void onConnectDevice(BluetoothDevice device) {
+			}
+
+			@Override
+			public void onConnectState(int reason, int state) {
+				synchronized (TrackerLinkTest.this) {
+					states.add(state);
+				}
+			}
+
+			@Override
+			public void onScanDevice(BluetoothLeDevice device) {
+				synchronized (TrackerLinkTest.this) {
+					found.add(device);
+				}
+			}
+
+			@Override
+			public void onCommand_d2a(byte[] command) {
+			}
+		});
+		tracker.advertise();
+		manager.scanDevice(true);
+		assertTrue("tracker found", runUntil(() -> !found.isEmpty(), 2000));
+		manager.scanDevice(false);
+		manager.connect(found.get(0).getDevice());
+		assertTrue("connected", runUntil(() -> lastState() == 3, 5000));
+	}
+
+	@Test
+	public void destroyClosesTheTrackerLinkAndDropsItsReceiver() {
+		Application app = RuntimeEnvironment.getApplication();
+		TrackerStandIn tracker = new TrackerStandIn("C0:11:22:33:44:55", "Tracker");
+		connect(app, tracker);
+		List<BluetoothGatt> gatts = shadowOf(tracker.device()).getBluetoothGatts();
+		BluetoothGatt gatt = gatts.get(gatts.size() - 1);
+
+		KCTBluetoothManager.getInstance().destroy();
+		assertTrue("link closed", runUntil(() -> !shadowOf(gatt).isConnected(), 5000));
+		for (ShadowApplication.Wrapper w : shadowOf(app).getRegisteredReceivers())
+			assertFalse(w.broadcastReceiver instanceof StateReceiver);
+	}
+
+	private static class PushErrors implements PushFlashDataCallback {
+		final List<Throwable> errors = new ArrayList<>();
+
+		@Override
+		public void onPrePush(PushFlashDataController controller, long sz, long off) {
+		}
+
+		@Override
+		public void onProgress(PushFlashDataController controller, int part, int parts, long pos, long tot) {
+		}
+
+		@Override
+		public void onSuccess(PushFlashDataController controller) {
+		}
+
+		@Override
+		public synchronized void onError(PushFlashDataController controller, Throwable e) {
+			errors.add(e);
+		}
+
+		@Override
+		public void onCancelled(PushFlashDataController controller) {
+		}
+	}
+
+	@Test
+	public void aSecondFlashPushWhileOneRunsIsToldSo() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		connect(app, new TrackerStandIn("C0:11:22:33:44:55", "Tracker"));
+		KCTBluetoothManager manager = KCTBluetoothManager.getInstance();
+		manager.pushFlashData(0, 0, new byte[64], new PushErrors());
+		final PushErrors second = new PushErrors();
+		manager.pushFlashData(0, 0, new byte[64], second);
+		assertTrue("second push told", runUntil(() -> {
+			synchronized (second) {
+				return !second.errors.isEmpty();
+			}
+		}, 5000));
+		assertTrue(second.errors.get(0) instanceof IllegalStateException);
+	}
+
+	/** A frame as the tracker sends it: BA flags len(2) checksum(2) seq(2) | group 00 key n(2) payload(n). */
+	private static byte[] frame(int group, int key, byte[] payload) {
+		byte[] f = new byte[13 + payload.length];
+		f[0] = (byte) 0xBA;
+		f[1] = 0x30;
+		f[2] = (byte) ((5 + payload.length) >> 8);
+		f[3] = (byte) (5 + payload.length);
+		f[8] = (byte) group;
+		f[10] = (byte) key;
+		f[11] = (byte) (payload.length >> 8);
+		f[12] = (byte) payload.length;
+		System.arraycopy(payload, 0, f, 13, payload.length);
+		return f;
+	}
+
+	private static void putInt(byte[] b, int off, int v) {
+		b[off] = (byte) (v >> 24);
+		b[off + 1] = (byte) (v >> 16);
+		b[off + 2] = (byte) (v >> 8);
+		b[off + 3] = (byte) v;
+	}
+
+	@Test
+	public void aWorkoutFrameWithKilometreMarksIsDelivered() {
+		// version 2 frame: summary block 0xAA (64 bytes), then one 0xB1 kilometre mark behind its 4-byte prefix
+		byte[] p = new byte[4 + 64 + 3 + 20];
+		p[0] = (byte) 0xAA;
+		p[1] = 2;
+		p[3] = 64;
+		p[4] = 1;
+		p[5] = 24;
+		p[6] = 3;
+		p[7] = 5;
+		p[8] = 9;
+		putInt(p, 15, 2500);
+		p[51] = 1;
+		p[68] = (byte) 0xB1;
+		p[70] = 20;
+		putInt(p, 71, 763000000);
+		putInt(p, 75, 763000600);
+		putInt(p, 79, 52520000);
+		putInt(p, 83, 13405000);
+		putInt(p, 87, 1400);
+		final List<Object> sessions = new ArrayList<Object>();
+		KCTBluetoothCommand.getInstance().d2a_command_Parse(RuntimeEnvironment.getApplication(), frame(0x0A, 0xBA, p),
+				new IReceiveListener() {
+					@Override
+					public void onReceive(int cmd, boolean state, Object... values) {
+						if (values[0] instanceof List) sessions.addAll((List<?>) values[0]);
+					}
+				});
+		assertEquals(1, sessions.size());
+		HashMap<?, ?> session = (HashMap<?, ?>) sessions.get(0);
+		assertEquals(2500L, session.get("sportDistance"));
+		HashMap<?, ?> mark = (HashMap<?, ?>) ((List<?>) session.get("kilometerSignList")).get(0);
+		assertEquals(52.52, (Double) mark.get("latitude"), 1e-9);
+		assertEquals(13.405, (Double) mark.get("longitude"), 1e-9);
+	}
+
+	@Test
+	public void aGpsTrackAfterAnInterruptedOneIsDelivered() {
+		final List<Object> tracks = new ArrayList<Object>();
+		IReceiveListener listener = new IReceiveListener() {
+			@Override
+			public void onReceive(int cmd, boolean state, Object... values) {
+				if (values[0] instanceof HashMap) tracks.add(new ArrayList<Object>((List<?>) ((HashMap<?, ?>) values[0]).get("gpsList")));
+			}
+		};
+		// GPS header (49 bytes) with the point count, and the first point (16 bytes)
+		for (int points : new int[] {3, 1}) {
+			byte[] p = new byte[65];
+			p[1] = 24;
+			p[2] = 3;
+			p[3] = 5;
+			putInt(p, 38, points);
+			p[49] = 24;
+			p[50] = 3;
+			p[51] = 5;
+			putInt(p, 57, 52520000);
+			putInt(p, 61, 13405000);
+			KCTBluetoothCommand.getInstance().d2a_command_Parse(RuntimeEnvironment.getApplication(), frame(0x0A, 0xA5, p), listener);
+		}
+		// the first track broke off after one of its three points; the second is whole
+		assertEquals(1, tracks.size());
+		assertEquals(1, ((List<?>) tracks.get(0)).size());
 	}
 }

@@ -126,6 +126,18 @@ public class WB_main extends Fragment {
         super.onDestroy();
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (view == getView()) {
+            view = null;
+            ShareBut = Type_Icon = null;
+            Left_But = Right_But = null;
+            Left_Text = Right_Text = Type_Title = Left_Val = Right_Val = null;
+            Arc_graph = null;
+        }
+    }
+
     private void InitComp() {
         Left_But = (cs_button) view.findViewById(R.id.wb_main_left_but);
         Right_But = (cs_button) view.findViewById(R.id.wb_main_right_but);
@@ -372,7 +384,7 @@ public class WB_main extends Fragment {
                             if (Prefs.getBoolean("Setting_User_isMetric", true))
                                 Current_Distance = df.format(dailyDis / 10000000.0);
                             else
-                                Current_Distance = df.format(dailyDis / 10000000.0);
+                                Current_Distance = df.format((dailyDis * KmToMile) / 10000000.0);
 
                             if (Type_Sel == 0) {
                                 if (Prefs.getBoolean("Setting_User_isMetric", true))
