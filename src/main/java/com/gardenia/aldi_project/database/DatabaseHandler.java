@@ -7557,10 +7557,10 @@ public void SyncFinishPulseData(Data_Pulsoximeter data_pulsoximeter) {
         // the caller's _N suffix whenever Multiple_time_index is not -1.
         String minuteAllData = "minute_data_" + new SimpleDateFormat("yyyy_MM_dd").format(Alldata_cal.getTime());
         if (Multiple_time_index == -1) {
-            int TimeZone_Offset = (int) ((TimeZone.getDefault().getRawOffset() / 1000) / 60);
+            int TimeZone_Offset = (TimeZone.getDefault().getRawOffset() / 1000) / 60;
             GetTimeZoneTable(minuteAllData);
         } else {
-            int TimeZone_Offset2 = (int) ((TimeZone.getDefault().getRawOffset() / 1000) / 60);
+            int TimeZone_Offset2 = (TimeZone.getDefault().getRawOffset() / 1000) / 60;
             GetTimeZoneTable(minuteAllData + "_" + Multiple_time_index);
         }
         // light_sleep and wake_time hold the start minute of the open light or awake block (-1
