@@ -132,7 +132,7 @@ public class Aldi_application extends Application {
 	 */
 	public void DataSynchronization()
 	{
-		SharedPreferences Prefs = getSharedPreferences(getString(R.string.app_prefs_name), 0);
+		SharedPreferences Prefs = getSharedPreferences(getString(R.string.app_prefs_name), MODE_PRIVATE);
 		int Mode = Prefs.getInt("Setting_User_Mode", 3);
 		if (fetch_user_name().equals("") || Mode == 0 || Mode == 3 || Mode == 4 || !Prefs.getBoolean("Setting_User_Sync_Auto", true))
 			return;
@@ -156,7 +156,7 @@ public class Aldi_application extends Application {
 	 */
 	private void Upload_Step(final int step)
 	{
-		SharedPreferences Prefs = getSharedPreferences(getString(R.string.app_prefs_name), 0);
+		SharedPreferences Prefs = getSharedPreferences(getString(R.string.app_prefs_name), MODE_PRIVATE);
 		final String Email = fetch_user_name();
 		final String Password = fetch_password();
 		final String Code = Prefs.getString("Setting_User_Unique_Code", "---");
@@ -336,7 +336,7 @@ public class Aldi_application extends Application {
 	/** The login e-mail, kept encrypted in prefs (a plain one left by an older version is moved over). */
 	public String fetch_user_name()
 	{
-		SharedPreferences Prefs = getSharedPreferences(getString(R.string.app_prefs_name), 0);
+		SharedPreferences Prefs = getSharedPreferences(getString(R.string.app_prefs_name), MODE_PRIVATE);
 		if (Prefs.getString("Setting_User_Email_Encryt", "").equals("") && !Prefs.getString("Setting_User_Email", "").equals(""))
 		{
 			Prefs.edit().putString("Setting_User_Email_Encryt", MainActivity.encryt_login_info(Prefs.getString("Setting_User_Email", ""))).apply();
@@ -348,7 +348,7 @@ public class Aldi_application extends Application {
 	/** The login password, kept with the tiny encryption in prefs. */
 	public String fetch_password()
 	{
-		SharedPreferences Prefs = getSharedPreferences(getString(R.string.app_prefs_name), 0);
+		SharedPreferences Prefs = getSharedPreferences(getString(R.string.app_prefs_name), MODE_PRIVATE);
 		if (Prefs.getString("Setting_User_Password_Number_Encryt", "").equals("") && !Prefs.getString("Setting_User_Password", "").equals(""))
 		{
 			Prefs.edit().putString("Setting_User_Password_Number_Encryt", MainActivity.encryt_login_info_tiny(Prefs.getString("Setting_User_Password", ""))).apply();
@@ -359,14 +359,14 @@ public class Aldi_application extends Application {
 	/** Blood-pressure readings of the download (UpdateManager), merged by their unique code. */
 	public void syncdl_addBloodPressureData(ArrayList<Data_BloodPressure> list)
 	{
-		new DatabaseHandler(this).sync_createBloodPressureData(list, getSharedPreferences(getString(R.string.app_prefs_name), 0).getString("Setting_User_Unique_Code", "---"));
+		new DatabaseHandler(this).sync_createBloodPressureData(list, getSharedPreferences(getString(R.string.app_prefs_name), MODE_PRIVATE).getString("Setting_User_Unique_Code", "---"));
 	}
 
 	/** Scale readings of the download (UpdateManager), merged by their unique code. */
 	public void syncdl_addScaleData(ArrayList<Data_Scale> list)
 	{
 		DatabaseHandler db = new DatabaseHandler(this);
-		String Code = getSharedPreferences(getString(R.string.app_prefs_name), 0).getString("Setting_User_Unique_Code", "---");
+		String Code = getSharedPreferences(getString(R.string.app_prefs_name), MODE_PRIVATE).getString("Setting_User_Unique_Code", "---");
 		for (Data_Scale d : list)
 			db.sync_addScaleData(d, Code);
 	}
@@ -377,7 +377,7 @@ public class Aldi_application extends Application {
 	 */
 	public void RootUser_WriteAll(ArrayList<HashMap<String, String>> list)
 	{
-		new DatabaseHandler(this).ScaleUser_CreateData(list, getSharedPreferences(getString(R.string.app_prefs_name), 0).getString("Setting_Scale_Device_ID", "---"));
+		new DatabaseHandler(this).ScaleUser_CreateData(list, getSharedPreferences(getString(R.string.app_prefs_name), MODE_PRIVATE).getString("Setting_Scale_Device_ID", "---"));
 	}
 
 	/**
@@ -2809,7 +2809,7 @@ public class Aldi_application extends Application {
 	private final ArrayList<Data_Scale> Scale_Unknown = new ArrayList<Data_Scale>();
 
 	private SharedPreferences Health_Prefs() {
-		return getSharedPreferences(getString(R.string.app_prefs_name), 0);
+		return getSharedPreferences(getString(R.string.app_prefs_name), MODE_PRIVATE);
 	}
 
 	private void Health_Send(String action, String value) {
