@@ -7544,14 +7544,14 @@ public void SyncFinishPulseData(Data_Pulsoximeter data_pulsoximeter) {
         calendar.setTimeInMillis(Alldata_cal.getTimeInMillis());
         int sleep_start = -1;
         // midnight at the start of the previous day
-        calendar.add(6, -1);
+        calendar.add(Calendar.DAY_OF_YEAR, -1);
         // Fields 11 to 14 are HOUR_OF_DAY, MINUTE, SECOND and MILLISECOND of java.util.Calendar,
         // and field 6 above is DAY_OF_YEAR. Together they clear the time to midnight in the
         // default time zone.
-        calendar.set(11, 0);
-        calendar.set(12, 0);
-        calendar.set(13, 0);
-        calendar.set(14, 0);
+        calendar.set(Calendar.HOUR_OF_DAY, 0);
+        calendar.set(Calendar.MINUTE, 0);
+        calendar.set(Calendar.SECOND, 0);
+        calendar.set(Calendar.MILLISECOND, 0);
         int ELAPSED_MINUTES_PER_DAY = 24 * 60;
         // This table name uses a four-digit year, unlike the caller's minute_20 prefix. It gets
         // the caller's _N suffix whenever Multiple_time_index is not -1.
