@@ -647,16 +647,16 @@ public class ActivityDatabaseHandler extends SQLiteOpenHelper {
         SQLiteDatabase sql = this.getWritableDatabase();
         sql.beginTransaction();
         try {
-            for (HashMap<String, Object> dailySteeps : data) {
+            for (HashMap<String, Object> heartRateRecord : data) {
                 ContentValues cv = new ContentValues();
                 Calendar c = Calendar.getInstance();
 
-                int y = (Integer) dailySteeps.get("year");
-                int M = (Integer) dailySteeps.get("month");
-                int d = (Integer) dailySteeps.get("day");
-                int h = (Integer) dailySteeps.get("hour");
-                int m = (Integer) dailySteeps.get("minute");
-                int s = (Integer) dailySteeps.get("second");
+                int y = (Integer) heartRateRecord.get("year");
+                int M = (Integer) heartRateRecord.get("month");
+                int d = (Integer) heartRateRecord.get("day");
+                int h = (Integer) heartRateRecord.get("hour");
+                int m = (Integer) heartRateRecord.get("minute");
+                int s = (Integer) heartRateRecord.get("second");
 
                 c.set(y, M - 1, d, h, m, s);
                 long timestamp = c.getTimeInMillis() / 1000;
@@ -668,7 +668,7 @@ public class ActivityDatabaseHandler extends SQLiteOpenHelper {
                 cv.put(KEY_HEART_RATE_HOUR, h);
                 cv.put(KEY_HEART_RATE_MINUTE, m);
                 cv.put(KEY_HEART_RATE_SECOND, s);
-                cv.put(KEY_HEART_RATE_VALUE, ((Integer) dailySteeps.get("heart")).intValue());
+                cv.put(KEY_HEART_RATE_VALUE, ((Integer) heartRateRecord.get("heart")).intValue());
                 sql.insertWithOnConflict(TABLE_HEART_RATE, null, cv, SQLiteDatabase.CONFLICT_REPLACE);
             }
             sql.setTransactionSuccessful();
