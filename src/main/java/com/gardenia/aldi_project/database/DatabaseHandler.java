@@ -7656,11 +7656,11 @@ public void SyncFinishPulseData(Data_Pulsoximeter data_pulsoximeter) {
                 // block number. The awake block then keeps its first minute as its start.
                 if (wake_countdown != 0) {
                     if (light_sleep != -1) {
-                        HashMap<String, Integer> temp = new HashMap<>();
-                        temp.put("Ligh_Sleep_Time", Integer.valueOf(light_sleep));
-                        temp.put("Ligh_Sleep_Duration", Integer.valueOf(light_duration));
-                        temp.put("Ligh_Sleep_Number", Integer.valueOf(all_sleep));
-                        sleep_Light_array.add(temp);
+                        HashMap<String, Integer> light_block = new HashMap<>();
+                        light_block.put("Ligh_Sleep_Time", Integer.valueOf(light_sleep));
+                        light_block.put("Ligh_Sleep_Duration", Integer.valueOf(light_duration));
+                        light_block.put("Ligh_Sleep_Number", Integer.valueOf(all_sleep));
+                        sleep_Light_array.add(light_block);
                         light_sleep = -1;
                         light_duration = 0;
                     }
@@ -7671,11 +7671,11 @@ public void SyncFinishPulseData(Data_Pulsoximeter data_pulsoximeter) {
                     wake_countdown--;
                 } else if (light_countdown != 0) {
                     if (wake_time != -1) {
-                        HashMap<String, Integer> temp2 = new HashMap<>();
-                        temp2.put("Wake_Up_Time", Integer.valueOf(wake_time));
-                        temp2.put("Wake_Up_Duration", Integer.valueOf(wake_duration));
-                        temp2.put("Wake_Up_Number", Integer.valueOf(all_sleep));
-                        sleep_Awake_array.add(temp2);
+                        HashMap<String, Integer> wake_block = new HashMap<>();
+                        wake_block.put("Wake_Up_Time", Integer.valueOf(wake_time));
+                        wake_block.put("Wake_Up_Duration", Integer.valueOf(wake_duration));
+                        wake_block.put("Wake_Up_Number", Integer.valueOf(all_sleep));
+                        sleep_Awake_array.add(wake_block);
                         wake_time = -1;
                         wake_duration = 0;
                     }
@@ -7685,11 +7685,11 @@ public void SyncFinishPulseData(Data_Pulsoximeter data_pulsoximeter) {
                     light_duration++;
                     light_countdown--;
                 } else if (light_sleep != -1) {
-                    HashMap<String, Integer> temp3 = new HashMap<>();
-                    temp3.put("Ligh_Sleep_Time", Integer.valueOf(light_sleep));
-                    temp3.put("Ligh_Sleep_Duration", Integer.valueOf(light_duration));
-                    temp3.put("Ligh_Sleep_Number", Integer.valueOf(all_sleep));
-                    sleep_Light_array.add(temp3);
+                    HashMap<String, Integer> light_block = new HashMap<>();
+                    light_block.put("Ligh_Sleep_Time", Integer.valueOf(light_sleep));
+                    light_block.put("Ligh_Sleep_Duration", Integer.valueOf(light_duration));
+                    light_block.put("Ligh_Sleep_Number", Integer.valueOf(all_sleep));
+                    sleep_Light_array.add(light_block);
                     light_sleep = -1;
                     light_duration = 0;
                 }
@@ -7718,29 +7718,29 @@ public void SyncFinishPulseData(Data_Pulsoximeter data_pulsoximeter) {
                     // with their block number and their state is reset. Sleep_Temp_Time keeps
                     // counting.
                     if (Sleep_Start_Time != -1) {
-                        HashMap<String, Integer> temp4 = new HashMap<>();
-                        temp4.put("Deep_Sleep_Time", Integer.valueOf(Sleep_Start_Time));
-                        temp4.put("Deep_Sleep_Duration", Integer.valueOf(Sleep_Duration));
-                        temp4.put("Deep_Sleep_Number", Integer.valueOf(all_sleep));
-                        sleep_Deep_array.add(temp4);
+                        HashMap<String, Integer> sleep_block = new HashMap<>();
+                        sleep_block.put("Deep_Sleep_Time", Integer.valueOf(Sleep_Start_Time));
+                        sleep_block.put("Deep_Sleep_Duration", Integer.valueOf(Sleep_Duration));
+                        sleep_block.put("Deep_Sleep_Number", Integer.valueOf(all_sleep));
+                        sleep_Deep_array.add(sleep_block);
                         Sleep_Start_Time = -1;
                         Sleep_Duration = 0;
                     }
                     if (light_sleep != -1) {
-                        HashMap<String, Integer> temp5 = new HashMap<>();
-                        temp5.put("Ligh_Sleep_Time", Integer.valueOf(light_sleep));
-                        temp5.put("Ligh_Sleep_Duration", Integer.valueOf(light_duration));
-                        temp5.put("Ligh_Sleep_Number", Integer.valueOf(all_sleep));
-                        sleep_Light_array.add(temp5);
+                        HashMap<String, Integer> light_block = new HashMap<>();
+                        light_block.put("Ligh_Sleep_Time", Integer.valueOf(light_sleep));
+                        light_block.put("Ligh_Sleep_Duration", Integer.valueOf(light_duration));
+                        light_block.put("Ligh_Sleep_Number", Integer.valueOf(all_sleep));
+                        sleep_Light_array.add(light_block);
                         light_sleep = -1;
                         light_duration = 0;
                     }
                     if (wake_time != -1) {
-                        HashMap<String, Integer> temp6 = new HashMap<>();
-                        temp6.put("Wake_Up_Time", Integer.valueOf(wake_time));
-                        temp6.put("Wake_Up_Duration", Integer.valueOf(wake_duration));
-                        temp6.put("Wake_Up_Number", Integer.valueOf(all_sleep));
-                        sleep_Awake_array.add(temp6);
+                        HashMap<String, Integer> wake_block = new HashMap<>();
+                        wake_block.put("Wake_Up_Time", Integer.valueOf(wake_time));
+                        wake_block.put("Wake_Up_Duration", Integer.valueOf(wake_duration));
+                        wake_block.put("Wake_Up_Number", Integer.valueOf(all_sleep));
+                        sleep_Awake_array.add(wake_block);
                         light_countdown = 0;
                         wake_time = -1;
                         wake_duration = 0;
@@ -7757,25 +7757,25 @@ public void SyncFinishPulseData(Data_Pulsoximeter data_pulsoximeter) {
         // Blocks still open after the last record are stored here, so a sleep running to the end
         // of the data exists before the check below.
         if (light_sleep != -1) {
-            HashMap<String, Integer> temp10 = new HashMap<>();
-            temp10.put("Ligh_Sleep_Time", Integer.valueOf(light_sleep));
-            temp10.put("Ligh_Sleep_Duration", Integer.valueOf(light_duration));
-            temp10.put("Ligh_Sleep_Number", Integer.valueOf(all_sleep));
-            sleep_Light_array.add(temp10);
+            HashMap<String, Integer> light_block = new HashMap<>();
+            light_block.put("Ligh_Sleep_Time", Integer.valueOf(light_sleep));
+            light_block.put("Ligh_Sleep_Duration", Integer.valueOf(light_duration));
+            light_block.put("Ligh_Sleep_Number", Integer.valueOf(all_sleep));
+            sleep_Light_array.add(light_block);
         }
         if (Sleep_Start_Time != -1) {
-            HashMap<String, Integer> temp11 = new HashMap<>();
-            temp11.put("Deep_Sleep_Time", Integer.valueOf(Sleep_Start_Time));
-            temp11.put("Deep_Sleep_Duration", Integer.valueOf(Sleep_Duration));
-            temp11.put("Deep_Sleep_Number", Integer.valueOf(all_sleep));
-            sleep_Deep_array.add(temp11);
+            HashMap<String, Integer> sleep_block = new HashMap<>();
+            sleep_block.put("Deep_Sleep_Time", Integer.valueOf(Sleep_Start_Time));
+            sleep_block.put("Deep_Sleep_Duration", Integer.valueOf(Sleep_Duration));
+            sleep_block.put("Deep_Sleep_Number", Integer.valueOf(all_sleep));
+            sleep_Deep_array.add(sleep_block);
         }
         if (wake_time != -1) {
-            HashMap<String, Integer> temp12 = new HashMap<>();
-            temp12.put("Wake_Up_Time", Integer.valueOf(wake_time));
-            temp12.put("Wake_Up_Duration", Integer.valueOf(wake_duration));
-            temp12.put("Wake_Up_Number", Integer.valueOf(all_sleep));
-            sleep_Awake_array.add(temp12);
+            HashMap<String, Integer> wake_block = new HashMap<>();
+            wake_block.put("Wake_Up_Time", Integer.valueOf(wake_time));
+            wake_block.put("Wake_Up_Duration", Integer.valueOf(wake_duration));
+            wake_block.put("Wake_Up_Number", Integer.valueOf(all_sleep));
+            sleep_Awake_array.add(wake_block);
         }
         // a sleep still running at the end of the data is dropped
         if (Sleep_Data_Set.get(Sleep_Data_Set.size() - 1).getSleepStatus() && Sleep_Time == 2881) {
@@ -7786,14 +7786,14 @@ public void SyncFinishPulseData(Data_Pulsoximeter data_pulsoximeter) {
                     sleep_Deep_array.remove(m);
                 }
             }
-            for (int m2 = sleep_Light_array.size() - 1; m2 >= 0; m2--) {
-                if (sleep_Light_array.get(m2).get("Ligh_Sleep_Number").equals(Integer.valueOf(all_sleep))) {
-                    sleep_Light_array.remove(m2);
+            for (int m = sleep_Light_array.size() - 1; m >= 0; m--) {
+                if (sleep_Light_array.get(m).get("Ligh_Sleep_Number").equals(Integer.valueOf(all_sleep))) {
+                    sleep_Light_array.remove(m);
                 }
             }
-            for (int m3 = sleep_Awake_array.size() - 1; m3 >= 0; m3--) {
-                if (sleep_Awake_array.get(m3).get("Wake_Up_Number").equals(Integer.valueOf(all_sleep))) {
-                    sleep_Awake_array.remove(m3);
+            for (int m = sleep_Awake_array.size() - 1; m >= 0; m--) {
+                if (sleep_Awake_array.get(m).get("Wake_Up_Number").equals(Integer.valueOf(all_sleep))) {
+                    sleep_Awake_array.remove(m);
                 }
             }
             if (sleep_Deep_array.size() != 0) {
@@ -7805,24 +7805,24 @@ public void SyncFinishPulseData(Data_Pulsoximeter data_pulsoximeter) {
         // awake, and the first field equals that sum again. Example: 300 minutes with 80 light and
         // 20 awake give "300_200-80=20".
         int all_sleep_time = 0;
-        for (int m4 = sleep_Deep_array.size() - 1; m4 >= 0; m4--) {
-            all_sleep_time += sleep_Deep_array.get(m4).get("Deep_Sleep_Duration").intValue();
+        for (int m = sleep_Deep_array.size() - 1; m >= 0; m--) {
+            all_sleep_time += sleep_Deep_array.get(m).get("Deep_Sleep_Duration").intValue();
         }
-        int pre_sleep4 = 0;
-        int pre_sleep5 = 0;
-        for (int m5 = sleep_Light_array.size() - 1; m5 >= 0; m5--) {
-            pre_sleep4 += sleep_Light_array.get(m5).get("Ligh_Sleep_Duration").intValue();
+        int light_minutes = 0;
+        int awake_minutes = 0;
+        for (int m = sleep_Light_array.size() - 1; m >= 0; m--) {
+            light_minutes += sleep_Light_array.get(m).get("Ligh_Sleep_Duration").intValue();
         }
-        for (int m6 = sleep_Awake_array.size() - 1; m6 >= 0; m6--) {
-            pre_sleep5 += sleep_Awake_array.get(m6).get("Wake_Up_Duration").intValue();
+        for (int m = sleep_Awake_array.size() - 1; m >= 0; m--) {
+            awake_minutes += sleep_Awake_array.get(m).get("Wake_Up_Duration").intValue();
         }
-        int deep_sleep2 = all_sleep_time - pre_sleep4 - pre_sleep5;
-        int all_sleep_time3 = deep_sleep2 + pre_sleep4 + pre_sleep5;
+        int deep_minutes = all_sleep_time - light_minutes - awake_minutes;
+        int total_minutes = deep_minutes + light_minutes + awake_minutes;
         Sleep_Blocks = new ArrayList<>();
         Sleep_Blocks.add(sleep_Deep_array);
         Sleep_Blocks.add(sleep_Light_array);
         Sleep_Blocks.add(sleep_Awake_array);
-        return all_sleep_time3 + "_" + deep_sleep2 + "-" + pre_sleep4 + "=" + pre_sleep5;
+        return total_minutes + "_" + deep_minutes + "-" + light_minutes + "=" + awake_minutes;
     }
 
     /**
