@@ -11562,8 +11562,7 @@ public void Refill_BloodPressure (String identification)
         }catch (Exception e){
             // Any exception, such as a failing query, ends here, so an empty list stands both for
             // no data and for an error.
-            ArrayList<Data_Fourbyte_RaltaLix> Recvlist = new ArrayList<Data_Fourbyte_RaltaLix>();
-            return Recvlist;
+            return new ArrayList<Data_Fourbyte_RaltaLix>();
         }
     }
 
@@ -12797,8 +12796,7 @@ public void Refill_BloodPressure (String identification)
                     try{
                         // Drops the trailing comma. An empty log makes substring(0, -1) throw, and
                         // the catch turns it into a null hr_value.
-                        String send2 = send.substring(0, send.length() - 1 );
-                        send = send2;
+                        send = send.substring(0, send.length() - 1 );
                     }
                     catch(Exception e)
                     {
