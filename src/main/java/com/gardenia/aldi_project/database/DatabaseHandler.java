@@ -1058,7 +1058,7 @@ private static final String CREATE_TABLE_GPS19016_SUMMARY = "CREATE TABLE IF NOT
      * fails, so repeating it on an up-to-date database changes nothing.
      */
     public DatabaseHandler(Context context) {
-        super(context, "Aldi_Project.db", null, 4);
+        super(context, DATABASE_NAME, null, DATABASE_VERSION);
         mContext = context;
 
         // Opening the writable database here, before the probes, creates the file if it is missing
