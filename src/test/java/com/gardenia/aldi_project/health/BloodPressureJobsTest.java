@@ -81,7 +81,7 @@ public class BloodPressureJobsTest {
 		assertEquals(app.getString(R.string.BloodPressure_wording_pressure_range_level4),
 				((TextView) host.findViewById(R.id.bloodpressure_main_BP_status)).getText().toString());
 		assertEquals("72", ((TextView) host.findViewById(R.id.bloodpressure_main_pulse_val)).getText().toString());
-		ListView list = (ListView) host.findViewById(R.id.bloodpressure_history_list);
+		ListView list = host.findViewById(R.id.bloodpressure_history_list);
 		assertEquals(2, list.getAdapter().getCount());
 		assertEquals(2, app.BloodPressure_getAllData().size());
 		assertEquals(128, app.BloodPressure_getAllData().get(0).getSystolic());
@@ -119,7 +119,7 @@ public class BloodPressureJobsTest {
 		pair();
 		BloodPressure_Fragmentactivity host = Robolectric.buildActivity(BloodPressure_Fragmentactivity.class).setup().get();
 		ShadowLooper.idleMainLooper();
-		TextView title = (TextView) host.findViewById(R.id.titlebar_msg);
+		TextView title = host.findViewById(R.id.titlebar_msg);
 		((ViewPager) host.findViewById(R.id.BloodPressure_viewpager)).setCurrentItem(1);
 		drawFrame(host);
 		assertEquals(app.getString(R.string.title_bar_blood_normal) + "  01/01/2025  -  01/01/2025", title.getText().toString());
@@ -178,7 +178,7 @@ public class BloodPressureJobsTest {
 		Intent edit = new Intent(app, BloodPressure_history_add_edit.class).putExtra("BloodPressure_form_edit", true)
 				.putExtra("BloodPressure_form_Primary_key", stored.getPrimaryKey());
 		form = Robolectric.buildActivity(BloodPressure_history_add_edit.class, edit).setup().get();
-		EditText comment = (EditText) form.findViewById(R.id.BloodPressure_edit_val_comment);
+		EditText comment = form.findViewById(R.id.BloodPressure_edit_val_comment);
 		comment.setText("after coffee");
 		comment.getOnFocusChangeListener().onFocusChange(comment, false);
 		form.findViewById(R.id.BloodPressure_edit_val_submit).performClick();

@@ -42,7 +42,7 @@ public class HealthHomeTest {
 		RuntimeEnvironment.getApplication().getSharedPreferences("Aldi_x_in_1_project", 0).edit()
 				.putBoolean("Reminder_in_MainScreen_Login", true).commit();
 		MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
-		LinearLayout tiles = (LinearLayout) home.findViewById(R.id.main_tile_list);
+		LinearLayout tiles = home.findViewById(R.id.main_tile_list);
 		String[][] tileScreens = { { "Scale", "com.gardenia.aldi_project.scale.Scale_Fragmentactivity" },
 				{ "BPM", "com.gardenia.aldi_project.bloodpressure.BloodPressure_Fragmentactivity" },
 				{ "PO", "com.gardenia.aldi_project.pulse.Pulse_Fragmentactivity" } };

@@ -60,7 +60,7 @@ public class PulseJobsTest {
 		}
 		assertEquals(Arrays.asList("Ann", "Bob", "Cid"), app.GetPulsoximeterUser());
 
-		ListView list = (ListView) page.findViewById(R.id.Setting_Pulse_Account_list);
+		ListView list = page.findViewById(R.id.Setting_Pulse_Account_list);
 		list.performItemClick(null, 1, 1);
 		answer("Bea");
 		assertEquals(Arrays.asList("Ann", "Bea", "Cid"), app.GetPulsoximeterUser());
@@ -69,7 +69,7 @@ public class PulseJobsTest {
 		app.Pulse_EditSaveRecord(new Data_Pulsoximeter("Bea", "2024-03-01", "08:00:00", 97, 30, 61), false);
 		// delete the second and the third user together: later rows must not shift onto others
 		page.findViewById(R.id.Pulse_account_delete_layout).performClick();
-		list = (ListView) page.findViewById(R.id.Setting_Pulse_Account_list);
+		list = page.findViewById(R.id.Setting_Pulse_Account_list);
 		((CheckBox) list.getAdapter().getView(1, null, list).findViewById(R.id.setting_scale_account_list_checkbox)).performClick();
 		((CheckBox) list.getAdapter().getView(2, null, list).findViewById(R.id.setting_scale_account_list_checkbox)).performClick();
 		page.findViewById(R.id.Pulse_account_delete_layout).performClick();
@@ -95,7 +95,7 @@ public class PulseJobsTest {
 		Intent edit = new Intent(app, Pulse_history_add_edit.class).putExtra("Pulse_form_edit", true)
 				.putExtra("Pulse_form_Primary_key", stored.getPrimaryKey());
 		form = Robolectric.buildActivity(Pulse_history_add_edit.class, edit).setup().get();
-		EditText comment = (EditText) form.findViewById(R.id.Pulse_edit_val_comment);
+		EditText comment = form.findViewById(R.id.Pulse_edit_val_comment);
 		comment.setText("resting");
 		comment.getOnFocusChangeListener().onFocusChange(comment, false);
 		form.findViewById(R.id.Pulse_edit_val_submit).performClick();
@@ -106,7 +106,7 @@ public class PulseJobsTest {
 		assertEquals("10.0%", ((TextView) host.findViewById(R.id.bloodpressure_main_pulse_val)).getText().toString());
 		assertEquals(app.getString(R.string.Pulse_wording_pressure_range_level1),
 				((TextView) host.findViewById(R.id.bloodpressure_main_BP_status)).getText().toString());
-		ListView list = (ListView) host.findViewById(R.id.bloodpressure_history_list);
+		ListView list = host.findViewById(R.id.bloodpressure_history_list);
 		assertEquals(1, list.getAdapter().getCount());
 		assertEquals("95", ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.bloodpressure_history_dia_val)).getText().toString());
 	}

@@ -103,10 +103,10 @@ public class ScaleJobsTest {
 		pair();
 		Scale_Fragmentactivity host = Robolectric.buildActivity(Scale_Fragmentactivity.class).setup().get();
 		ShadowLooper.idleMainLooper();
-		ListView list = (ListView) host.findViewById(R.id.Scale_history_list);
+		ListView list = host.findViewById(R.id.Scale_history_list);
 		assertEquals(1, list.getAdapter().getCount());
 		String today = new SimpleDateFormat("dd/MM/yyyy").format(Calendar.getInstance().getTime());
-		Scale_chartGraph graph = (Scale_chartGraph) host.findViewById(R.id.Scale_chart_graph);
+		Scale_chartGraph graph = host.findViewById(R.id.Scale_chart_graph);
 		assertTrue(graph.getDisplayDate().contains(today));
 		// the chart page's title holds the shown dates, also after the per-week tab (the chart stays at its start)
 		((ViewPager) host.findViewById(R.id.Scale_viewpager)).setCurrentItem(1);
@@ -121,7 +121,7 @@ public class ScaleJobsTest {
 		int key = app.Scale_getOneData().getPrimary_Key();
 		Intent edit = new Intent(app, Scale_history_add_edit.class).putExtra("Scale_form_edit", true).putExtra("Scale_form_Primary_key", key);
 		Scale_history_add_edit form = Robolectric.buildActivity(Scale_history_add_edit.class, edit).setup().get();
-		EditText comment = (EditText) form.findViewById(R.id.Scale_edit_val_comment);
+		EditText comment = form.findViewById(R.id.Scale_edit_val_comment);
 		comment.setText("after run");
 		comment.getOnFocusChangeListener().onFocusChange(comment, false);
 		form.findViewById(R.id.Scale_edit_val_submit).performClick();
@@ -182,7 +182,7 @@ public class ScaleJobsTest {
 		assertFalse(prefs.getBoolean("Setting_Scale_Setting_Changed", true));
 		// the scale's user list shows the owner's new name
 		controller.pause().resume();
-		ListView list = (ListView) accounts.findViewById(R.id.Setting_Scale_Account_list);
+		ListView list = accounts.findViewById(R.id.Setting_Scale_Account_list);
 		assertEquals("Anna Berg", ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.setting_scale_account_list_name)).getText().toString());
 
 		// delete: check the second user, then leave delete mode; the owner has no check box
@@ -202,7 +202,7 @@ public class ScaleJobsTest {
 		scale.unknown.add(new int[]{1300, 250, 500, 350, 28, 120});
 		app.Scale_GetUnknownMeasurement();
 		Settings_Scale_Unknown page = Robolectric.buildActivity(Settings_Scale_Unknown.class).setup().get();
-		ListView list = (ListView) page.findViewById(R.id.Setting_Scale_Account_list);
+		ListView list = page.findViewById(R.id.Setting_Scale_Account_list);
 		assertEquals(2, list.getAdapter().getCount());
 		assertEquals("75.0", ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.setting_scale_unknown_list_weight)).getText().toString());
 
@@ -220,7 +220,7 @@ public class ScaleJobsTest {
 		// the list is read again from the scale, as the settings page does on opening it
 		app.Scale_GetUnknownMeasurement();
 		page = Robolectric.buildActivity(Settings_Scale_Unknown.class).setup().get();
-		list = (ListView) page.findViewById(R.id.Setting_Scale_Account_list);
+		list = page.findViewById(R.id.Setting_Scale_Account_list);
 		assertEquals(1, list.getAdapter().getCount());
 		((CheckBox) list.getAdapter().getView(0, null, list).findViewById(R.id.setting_scale_unknown_list_checkbox)).performClick();
 		page.findViewById(R.id.Setting_Scale_Account_Delete).performClick();
@@ -251,7 +251,7 @@ public class ScaleJobsTest {
 			prefs.edit().putBoolean("Setting_User_isMetric", metric).commit();
 			Intent edit = new Intent(app, Scale_history_add_edit.class).putExtra("Scale_form_edit", true).putExtra("Scale_form_Primary_key", key);
 			Scale_history_add_edit form = Robolectric.buildActivity(Scale_history_add_edit.class, edit).setup().get();
-			TextView bone = (TextView) form.findViewById(R.id.Scale_edit_val_bone);
+			TextView bone = form.findViewById(R.id.Scale_edit_val_bone);
 			String shown = bone.getText().toString();
 			bone.performClick();
 			ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
