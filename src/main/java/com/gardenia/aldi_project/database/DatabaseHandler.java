@@ -6511,30 +6511,30 @@ public void SyncFinishPulseData(Data_Pulsoximeter data_pulsoximeter) {
             // Reads the previous day's table, limited to the shifted window and sorted ascending
             // by date_time; it is queried even when isCurrent is true, but its rows are then
             // ignored.
-            Cursor cursorTest2 = db2.query("minute_" + formatSimple2.format(yesterday.getTime())+dbCustomIndex,
+            Cursor previousDayCursor = db2.query("minute_" + formatSimple2.format(yesterday.getTime())+dbCustomIndex,
                     new String[]{"id", "WB_ID", "date_time", "type","distance","move","calories","sleep","active"},
                     "date_time >=? AND date_time <=? ",
                     new String[]{String.valueOf(startCalendar.getTimeInMillis()), String.valueOf(endCalendar.getTimeInMillis())},
                     null, null, "date_time ASC");
-            if (cursorTest2.moveToFirst() && !isCurrent) {
-                while (!cursorTest2.isAfterLast()) {
+            if (previousDayCursor.moveToFirst() && !isCurrent) {
+                while (!previousDayCursor.isAfterLast()) {
 
-                    Data_Fourbyte data_actTemp = new Data_Fourbyte(cursorTest2.getInt(3), cursorTest2.getInt(4)
-                            , cursorTest2.getInt(5), cursorTest2.getInt(6),cursorTest2.getInt(7)==1,cursorTest2.getInt(8)==1);
+                    Data_Fourbyte data_actTemp = new Data_Fourbyte(previousDayCursor.getInt(3), previousDayCursor.getInt(4)
+                            , previousDayCursor.getInt(5), previousDayCursor.getInt(6),previousDayCursor.getInt(7)==1,previousDayCursor.getInt(8)==1);
 
-                    if(cursorTest2.getString(1) != null)
-                        data_actTemp.setDeviceID(cursorTest2.getString(1));
+                    if(previousDayCursor.getString(1) != null)
+                        data_actTemp.setDeviceID(previousDayCursor.getString(1));
 
                     // Subtracts the same minute difference in milliseconds, so returned start
                     // times are the stored date_time minus the zone difference.
-                    data_actTemp.setStartTime(cursorTest2.getLong(2)-(current*60*1000));
+                    data_actTemp.setStartTime(previousDayCursor.getLong(2)-(current*60*1000));
 
                     // sameId is reset for each row, and the row is appended only if the loop below
                     // leaves it false.
                     sameId = false;
                     for(Data_Fourbyte d : actList){
-                        if(!time_diff.equals(cursorTest2.getString(2))) {
-                            time_diff = cursorTest2.getString(2);
+                        if(!time_diff.equals(previousDayCursor.getString(2))) {
+                            time_diff = previousDayCursor.getString(2);
 
                             if(d.getStartTime() == data_actTemp.getStartTime()){
                                 sameId = true;
@@ -6546,36 +6546,36 @@ public void SyncFinishPulseData(Data_Pulsoximeter data_pulsoximeter) {
                     if(!sameId) actList.add(data_actTemp);
 
 
-                    cursorTest2.moveToNext();
+                    previousDayCursor.moveToNext();
                 }
             }
-            cursorTest2.close();
+            previousDayCursor.close();
 
             // Reads the given day's table in full: date_time >= 0 admits every non-negative value,
             // and this read happens whatever isCurrent is.
-            Cursor cursorTest5 = db2.query("minute_" + formatSimple2.format(realStart.getTime())+dbCustomIndex,
+            Cursor dayCursor = db2.query("minute_" + formatSimple2.format(realStart.getTime())+dbCustomIndex,
                     new String[]{"id", "WB_ID", "date_time", "type","distance","move","calories","sleep","active"},
                     "date_time >=?",
                     new String[]{String.valueOf(0)},
                     null, null, "date_time ASC");
-            if (cursorTest5.moveToFirst()) {
+            if (dayCursor.moveToFirst()) {
 
-                while (!cursorTest5.isAfterLast()) {
+                while (!dayCursor.isAfterLast()) {
 
-                    Data_Fourbyte data_actTemp = new Data_Fourbyte(cursorTest5.getInt(3), cursorTest5.getInt(4)
-                            , cursorTest5.getInt(5), cursorTest5.getInt(6),cursorTest5.getInt(7)==1,cursorTest5.getInt(8)==1);
+                    Data_Fourbyte data_actTemp = new Data_Fourbyte(dayCursor.getInt(3), dayCursor.getInt(4)
+                            , dayCursor.getInt(5), dayCursor.getInt(6),dayCursor.getInt(7)==1,dayCursor.getInt(8)==1);
 
-                    if(cursorTest5.getString(1) != null)
-                        data_actTemp.setDeviceID(cursorTest5.getString(1));
+                    if(dayCursor.getString(1) != null)
+                        data_actTemp.setDeviceID(dayCursor.getString(1));
 
                     // Applies the same zone difference as the other two tables, so all records
                     // share one time base.
-                    data_actTemp.setStartTime(cursorTest5.getLong(2)-(current*60*1000));
+                    data_actTemp.setStartTime(dayCursor.getLong(2)-(current*60*1000));
 
                     sameId = false;
                     for(Data_Fourbyte d : actList){
-                        if(!time_diff.equals(cursorTest5.getString(2))) {
-                            time_diff = cursorTest5.getString(2);
+                        if(!time_diff.equals(dayCursor.getString(2))) {
+                            time_diff = dayCursor.getString(2);
 
                             if(d.getStartTime() == data_actTemp.getStartTime()){
                                 sameId = true;
@@ -6587,38 +6587,38 @@ public void SyncFinishPulseData(Data_Pulsoximeter data_pulsoximeter) {
                     if(!sameId) actList.add(data_actTemp);
 
 
-                    cursorTest5.moveToNext();
+                    dayCursor.moveToNext();
                 }
             }
-            cursorTest5.close();
+            dayCursor.close();
 
 
             // Reads the next day's table with the same shifted window as the previous day's; it
             // likewise contributes only when isCurrent is false.
-            Cursor cursorTest3 = db2.query("minute_" + formatSimple2.format(endCalendarNext.getTime())+dbCustomIndex,
+            Cursor nextDayCursor = db2.query("minute_" + formatSimple2.format(endCalendarNext.getTime())+dbCustomIndex,
                     new String[]{"id", "WB_ID", "date_time", "type","distance","move","calories","sleep","active"},
                     "date_time >=? AND date_time <=? ",
                     new String[]{String.valueOf(startCalendar.getTimeInMillis()), String.valueOf(endCalendar.getTimeInMillis())},
                     null, null, "date_time ASC");
-            if (cursorTest3.moveToFirst() && !isCurrent) {
-                while (!cursorTest3.isAfterLast()) {
+            if (nextDayCursor.moveToFirst() && !isCurrent) {
+                while (!nextDayCursor.isAfterLast()) {
 
-                    Data_Fourbyte data_actTemp = new Data_Fourbyte(cursorTest3.getInt(3), cursorTest3.getInt(4)
-                            , cursorTest3.getInt(5), cursorTest3.getInt(6),cursorTest3.getInt(7)==1,cursorTest3.getInt(8)==1);
+                    Data_Fourbyte data_actTemp = new Data_Fourbyte(nextDayCursor.getInt(3), nextDayCursor.getInt(4)
+                            , nextDayCursor.getInt(5), nextDayCursor.getInt(6),nextDayCursor.getInt(7)==1,nextDayCursor.getInt(8)==1);
 
-                    if(cursorTest3.getString(1) != null)
-                        data_actTemp.setDeviceID(cursorTest3.getString(1));
+                    if(nextDayCursor.getString(1) != null)
+                        data_actTemp.setDeviceID(nextDayCursor.getString(1));
 
                     // Shifted like the rows of the other tables so that start times line up across
                     // day boundaries.
-                    data_actTemp.setStartTime(cursorTest3.getLong(2)-(current*60*1000));
+                    data_actTemp.setStartTime(nextDayCursor.getLong(2)-(current*60*1000));
 
 
                     sameId = false;
                     for(Data_Fourbyte d : actList){
-                        if(!time_diff.equals(cursorTest3.getString(2)))
+                        if(!time_diff.equals(nextDayCursor.getString(2)))
                             {
-                            time_diff = cursorTest3.getString(2);
+                            time_diff = nextDayCursor.getString(2);
 
                             if(d.getStartTime() == data_actTemp.getStartTime()){
                                 sameId = true;
@@ -6630,10 +6630,10 @@ public void SyncFinishPulseData(Data_Pulsoximeter data_pulsoximeter) {
 
                     if(!sameId)actList.add(data_actTemp);
 
-                    cursorTest3.moveToNext();
+                    nextDayCursor.moveToNext();
                 }
             }
-            cursorTest3.close();
+            nextDayCursor.close();
 
 
             Calendar.getInstance();
