@@ -248,29 +248,29 @@ public class ActivityDatabaseHandler extends SQLiteOpenHelper {
         sql.beginTransaction();
         try {
             for (int i = 0; i < data.size(); i++) {
-                HashMap<String, Object> temp = data.get(i);
-                int y = (Integer) temp.get("year");
-                int M = (Integer) temp.get("month");
-                int d = (Integer) temp.get("day");
-                int startHour = (Integer) temp.get("startHour");
-                int startMinute = (Integer) temp.get("startMin");
+                HashMap<String, Object> sportRecord = data.get(i);
+                int y = (Integer) sportRecord.get("year");
+                int M = (Integer) sportRecord.get("month");
+                int d = (Integer) sportRecord.get("day");
+                int startHour = (Integer) sportRecord.get("startHour");
+                int startMinute = (Integer) sportRecord.get("startMin");
                 int startSecond;
-                if (temp.containsKey("startSec")) {
-                    startSecond = (Integer) temp.get("startSec");
+                if (sportRecord.containsKey("startSec")) {
+                    startSecond = (Integer) sportRecord.get("startSec");
                 } else {
                     startSecond = 0;
                 }
-                int endHour = (Integer) temp.get("endHour");
-                int endMinute = (Integer) temp.get("endMin");
+                int endHour = (Integer) sportRecord.get("endHour");
+                int endMinute = (Integer) sportRecord.get("endMin");
                 int endSecond;
-                if (temp.containsKey("endSec")) {
-                    endSecond = (Integer) temp.get("endSec");
+                if (sportRecord.containsKey("endSec")) {
+                    endSecond = (Integer) sportRecord.get("endSec");
                 } else {
                     endSecond = 0;
                 }
-                int type = (Integer) temp.get("type");
-                int step = (Integer) temp.get("step");
-                float calories = (float) temp.get("calorie");
+                int type = (Integer) sportRecord.get("type");
+                int step = (Integer) sportRecord.get("step");
+                float calories = (float) sportRecord.get("calorie");
 
                 ContentValues cv = new ContentValues();
                 Calendar sc = Calendar.getInstance();
