@@ -132,8 +132,8 @@ public class RequestBuilder implements LifecycleObserver {
                                 // bytes are appended with no dot between them.
                                 ChipInfo chipInfo = new ChipInfo(EndianUtils.BigEndian.readUnsignedMedium(payload), payload[3] & 0xFF, EndianUtils.BigEndian.readUnsignedMedium(payload, 4),
                                         String.valueOf(payload[7] & 0xFF) + '.' +
-                                                ((int) (payload[8] & 0xFF)) + '.' +
-                                                ((int) (payload[9] & 0xFF)) + ((int) (payload[10] & 0xFF)));
+                                                (payload[8] & 0xFF) + '.' +
+                                                (payload[9] & 0xFF) + (payload[10] & 0xFF));
                                 dispatchResult(callback, device, connection, request, sentPackets, chipInfo);
                                 return;
                             } else if (payload.length >= 7) {

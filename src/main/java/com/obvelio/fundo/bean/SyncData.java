@@ -194,7 +194,7 @@ public class SyncData extends BaseData {
                 // long or indexing throws; later packets are stored without being read.
                 packetType = packet[8]&0xFF;
                 packetVersion = packet[10]&0xFF;
-                packetSize = (((int)(packet[6]&0xFF))<<8) | (packet[7]&0xFF);
+                packetSize = ((packet[6]&0xFF)<<8) | (packet[7]&0xFF);
             }
             rawPackets.add(packet);
         }
