@@ -510,7 +510,7 @@ public class BluetoothHelper {
 
         sendBuilder(conn, PacketRequest.builder(
                 BondRequestPacket.newBuilder().setParam(0x55)
-                        .setPayload(isEncrypted ? new byte[] {(byte) (isAuthedDevice ? (byte) 0x01 : 0x00)} : null))
+                        .setPayload(isEncrypted ? new byte[] {isAuthedDevice ? (byte) 0x01 : 0x00} : null))
                 .withResponse(true)
                 .withTimeout((long) 15000)
                 .withMaxRetries(0)

@@ -93,7 +93,7 @@ public class ClockDialPusher {
                     final int fixedHeaderSize = 64;
                     final int headerRead = input.read(buffer, 0, fixedHeaderSize);
                     if ((headerRead < fixedHeaderSize)
-                            || (EndianUtils.LittleEndian.readInt2(buffer, 4) != (int) 0xe3fcfa6c)) {
+                            || (EndianUtils.LittleEndian.readInt2(buffer, 4) != 0xe3fcfa6c)) {
                         runOnWorker(new Runnable() {
                             @Override
                             public void run() {
@@ -745,7 +745,7 @@ public class ClockDialPusher {
                         canvas.drawBitmap(background, null, new Rect(0, 0, scaledBitmap.getWidth(), scaledBitmap.getHeight()), null);
                     }
 
-                    final ColorMode colorMode = ColorMode.fromValue((int) compatInfo.colorMode);
+                    final ColorMode colorMode = ColorMode.fromValue(compatInfo.colorMode);
                     byte[] buffer = new ColorSpaceEncoder(scaledBitmap, true, 20).convert(colorMode);
 
                     // write dial header

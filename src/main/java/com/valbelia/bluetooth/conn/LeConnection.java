@@ -742,13 +742,13 @@ public class LeConnection extends com.obvelio.android.ble.b {
       int i;
       if (keep) {
          for (i = 0; i < this.pendingFragments.size(); ++i) {
-            this.dispatchReceived(device, (byte[]) this.pendingFragments.get(i));
+            this.dispatchReceived(device, this.pendingFragments.get(i));
          }
       } else {
          this.cipher = null;
 
          for (i = 0; i < this.pendingFragments.size(); ++i) {
-            this.parseFrames(device, (byte[]) this.pendingFragments.get(i), false);
+            this.parseFrames(device, this.pendingFragments.get(i), false);
          }
       }
 
@@ -818,7 +818,7 @@ public class LeConnection extends com.obvelio.android.ble.b {
             this.updateCurrentCommand(this.currentCommand);
          }
 
-         LeConnection.SendChunk nextWrite = (LeConnection.SendChunk) this.pendingWrites.peek();
+         LeConnection.SendChunk nextWrite = this.pendingWrites.peek();
          if (nextWrite != null) {
             try {
                this.writeChunk(nextWrite);
@@ -891,7 +891,7 @@ public class LeConnection extends com.obvelio.android.ble.b {
                this.pendingWrites.offer(new LeConnection.SendChunk(data, sendData == null ? data : sendData));
             }
 
-            LeConnection.SendChunk nextWrite = (LeConnection.SendChunk) this.pendingWrites.peek();
+            LeConnection.SendChunk nextWrite = this.pendingWrites.peek();
             if (nextWrite != null) {
                this.writeChunk(nextWrite);
             }
@@ -1023,7 +1023,7 @@ public class LeConnection extends com.obvelio.android.ble.b {
 
    private void pollNextCommand() {
       if (!this.paused) {
-         this.currentCommand = (PacketRequest) this.commandQueue.poll();
+         this.currentCommand = this.commandQueue.poll();
          if (this.currentCommand != null) {
             this.startCurrentCommand();
          }
@@ -1529,7 +1529,7 @@ public class LeConnection extends com.obvelio.android.ble.b {
             LeConnection.this.handshakeParser = null;
             LeConnection.this.pendingFragments = null;
             if (!packets.isEmpty()) {
-               Packet packet = (Packet) packets.get(0);
+               Packet packet = packets.get(0);
                if (packet instanceof FunDoPkt255) {
                   FunDoPkt255 pkt = (FunDoPkt255) packet;
                   if (pkt.getParam() == 1) {
