@@ -254,10 +254,10 @@ public class BluetoothHelper {
         if (this.lastDevice != null) {
             if (this.lastDevice.equals(device) && this.lastDevice.getDeviceType() == device.getDeviceType()) {
                 if (this.currentDevice != null) {
-                    if (this.connectState == 2) {
+                    if (this.connectState == KCTBluetoothManager.STATE_CONNECTING) {
                         Log.i(TAG, "connect: " + device.getDevice() + ": already in connecting");
                         return false;
-                    } else if (this.connectState == 3) {
+                    } else if (this.connectState == KCTBluetoothManager.STATE_CONNECTED) {
                         Log.i(TAG, "connect: " + device.getDevice() + ": already connected");
                         return true;
                     }
@@ -289,7 +289,7 @@ public class BluetoothHelper {
             resetConnectionState();
         }
 
-        this.connectState = 2;
+        this.connectState = KCTBluetoothManager.STATE_CONNECTING;
         notifyConnectState(0, this.connectState);
 
         if (this.currentDevice.getDeviceType() == 2) {
@@ -392,7 +392,7 @@ public class BluetoothHelper {
 
                 this.lastDevice = null;
             }
-            setConnectState(0, 4);
+            setConnectState(0, KCTBluetoothManager.STATE_CONNECT_FAIL);
         } else {
             Log.w(TAG, "disconnect: [" + device + "] never connect, do nothing");
         }
@@ -443,7 +443,7 @@ public class BluetoothHelper {
             Log.d(TAG, conn.getBluetoothDevice() + ": we do not connect this devices, maybe disconnected");
             conn.disconnect2();
         } else {
-            setConnectState(connectionState, 2);
+            setConnectState(connectionState, KCTBluetoothManager.STATE_CONNECTING);
         }
     }
 
@@ -458,7 +458,7 @@ public class BluetoothHelper {
         this.compatInfo = null;
         notifyConnectDevice(conn.getBluetoothDevice());
         if (conn.getBluetoothLeDevice().isDfuMode()) {
-            setConnectState(connectionState, 3);
+            setConnectState(connectionState, KCTBluetoothManager.STATE_CONNECTED);
             return;
         } else if (conn.supportsEncryption()) {
             startBondAuth(conn);
@@ -479,7 +479,7 @@ public class BluetoothHelper {
         }
         this.connection = null;
         currentDevice = null;
-        setConnectState(connectionState, 4);
+        setConnectState(connectionState, KCTBluetoothManager.STATE_CONNECT_FAIL);
     }
 
     private void onCommandRaw(LeConnection conn, byte[] data) {
@@ -488,7 +488,7 @@ public class BluetoothHelper {
     private synchronized void onPacket(LeConnection conn, Packet pkt) {
         if (conn != this.connection)
             return;
-        if (this.connectState != 3)
+        if (this.connectState != KCTBluetoothManager.STATE_CONNECTED)
             return;
         if (pkt instanceof FunDoPkt) {
             notifyCommand(pkt.getPacketBytes());
@@ -517,7 +517,7 @@ public class BluetoothHelper {
                 .withListener(new PacketRequest.CallbackAdapter() {
                     @Override
                     public void onSent(LeConnection conn, PacketRequest request, boolean timeout) {
-                        setConnectState(0, 5);
+                        setConnectState(0, KCTBluetoothManager.STATE_BOND_AUTH_IN_PROGRESS);
                     }
 
                     @Override
@@ -537,7 +537,7 @@ public class BluetoothHelper {
                                         final boolean accepted = payload[0] == 1;
                                         if (!accepted) {
                                             Log.e(TAG, conn.getBluetoothDevice() + ": BOND_AUTH: rejected");
-                                            setConnectState(0, 6);
+                                            setConnectState(0, KCTBluetoothManager.STATE_BOND_AUTH_REJECTED);
                                             conn.disconnect2();
                                             return;
                                         }
@@ -646,7 +646,7 @@ public class BluetoothHelper {
                     }
                 })
         );
-        setConnectState(0, 3);
+        setConnectState(0, KCTBluetoothManager.STATE_CONNECTED);
     }
 
     synchronized boolean sendData(byte[] dataCommand, boolean forSplit, Long timeout, boolean enableChecksum) {
@@ -655,10 +655,10 @@ public class BluetoothHelper {
             return false;
         }
         if (this.currentDevice.getDeviceType() == 2
-                && this.connectState == 3) {
+                && this.connectState == KCTBluetoothManager.STATE_CONNECTED) {
             this.sendSplitCommand(new String(dataCommand));
         } else if ((this.currentDevice.getDeviceType() == 1 || this.currentDevice.getDeviceType() == 3)
-                   && this.connectState == 3
+                   && this.connectState == KCTBluetoothManager.STATE_CONNECTED
                    && this.connection != null) {
 
             sendBuilder(this.connection, PacketRequest.builder(Packet.PacketFactory.create(dataCommand, enableChecksum))
@@ -702,7 +702,7 @@ public class BluetoothHelper {
 
     synchronized boolean sendRequest(final PacketRequest request) {
         if (this.currentDevice == null || (this.currentDevice.getDeviceType() != 1 && this.currentDevice.getDeviceType() != 3)
-                || this.connectState != 3
+                || this.connectState != KCTBluetoothManager.STATE_CONNECTED
                 || this.connection == null) {
             Log.d(TAG, "bluetooth is not connected");
 
@@ -781,7 +781,7 @@ public class BluetoothHelper {
             throw new UnsupportedOperationException("this device not supported this operation");
         }
 
-        if (this.connectState != 3
+        if (this.connectState != KCTBluetoothManager.STATE_CONNECTED
                 || this.connection == null) {
             Log.w(TAG, "pushFlashData: not yet connected");
             throw new IOException("not yet connected");
@@ -845,7 +845,7 @@ public class BluetoothHelper {
                 } else if (this.lastDevice.getDeviceType() != 1) {
                     Log.w(TAG, "customClockDialGetCompatInfo: this device not supported this operation");
                     compatInfo[0] = new CustomClockDialCompatInfo();
-                } else if (this.connectState != 3
+                } else if (this.connectState != KCTBluetoothManager.STATE_CONNECTED
                         || this.connection == null) {
                     Log.w(TAG, "customClockDialGetCompatInfo: not yet connected");
                     compatInfo = null;
@@ -861,7 +861,7 @@ public class BluetoothHelper {
                                     synchronized (BluetoothHelper.this) {
                                         if (BluetoothHelper.this.compatInfo == null)
                                             return;
-                                        if (connection != conn || getConnectState() != 3) {
+                                        if (connection != conn || getConnectState() != KCTBluetoothManager.STATE_CONNECTED) {
                                             BluetoothHelper.this.compatInfo = null;
                                         } else {
                                             BluetoothHelper.this.compatInfo[0] = info != null ? info : new CustomClockDialCompatInfo();
@@ -911,7 +911,7 @@ public class BluetoothHelper {
             throw new UnsupportedOperationException("this device not supported this operation");
         }
 
-        if (this.connectState != 3
+        if (this.connectState != KCTBluetoothManager.STATE_CONNECTED
                 || this.connection == null) {
             Log.w(TAG, "pushClockDial: not yet connected");
             throw new IOException("not yet connected");
@@ -937,7 +937,7 @@ public class BluetoothHelper {
             throw new UnsupportedOperationException("this device not supported this operation");
         }
 
-        if (this.connectState != 3
+        if (this.connectState != KCTBluetoothManager.STATE_CONNECTED
                 || this.connection == null) {
             Log.w(TAG, "deleteDialBackground: not yet connected");
             throw new IOException("not yet connected");
@@ -1043,7 +1043,7 @@ public class BluetoothHelper {
 
     synchronized List<BluetoothLeDevice> getConnectedDevices() {
         List<BluetoothLeDevice> result;
-        if (this.connectState == 3
+        if (this.connectState == KCTBluetoothManager.STATE_CONNECTED
                 && this.currentDevice != null) {
             result = new ArrayList<>(1);
             result.add(this.currentDevice);
@@ -1730,20 +1730,20 @@ public class BluetoothHelper {
 
                 switch (newState) {
                 case 0:
-                    if (connectState != 0)
-                        connectState = 0;
+                    if (connectState != KCTBluetoothManager.STATE_NONE)
+                        connectState = KCTBluetoothManager.STATE_NONE;
                     else
                         dispatch = false;
                     break;
                 case 2:
-                    if (connectState != 2)
-                        connectState = 2;
+                    if (connectState != KCTBluetoothManager.STATE_CONNECTING)
+                        connectState = KCTBluetoothManager.STATE_CONNECTING;
                     else
                         dispatch = false;
                     break;
                 case 3:
-                    if (connectState != 3) {
-                        connectState = 3;
+                    if (connectState != KCTBluetoothManager.STATE_CONNECTED) {
+                        connectState = KCTBluetoothManager.STATE_CONNECTED;
                         DeviceAuthPrefs.saveAuthedDeviceAddress(context, currentDevice.getDevice());
                     } else {
                         dispatch = false;
@@ -1751,16 +1751,16 @@ public class BluetoothHelper {
                     break;
                 case 4:
                 case 5:
-                    if (connectState != 4)
-                        connectState = 4;
+                    if (connectState != KCTBluetoothManager.STATE_CONNECT_FAIL)
+                        connectState = KCTBluetoothManager.STATE_CONNECT_FAIL;
                     else
                         dispatch = false;
                     currentDevice = null;
                     WearableManager.getInstance().disconnect();
                     break;
                 case 6:
-                    if (connectState != 4)
-                        connectState = 4;
+                    if (connectState != KCTBluetoothManager.STATE_CONNECT_FAIL)
+                        connectState = KCTBluetoothManager.STATE_CONNECT_FAIL;
                     else
                         dispatch = false;
                     break;
@@ -1775,7 +1775,7 @@ public class BluetoothHelper {
                 Log.d(TAG, "WearableListener: onConnectChange: oldState: " + oldState + ", newState: " + newState + ", state: " + connectState + ", despatch: " + dispatch);
 
                 if (dispatch) {
-                    if (connectState == 4 && !bluetoothAdapter.isEnabled())
+                    if (connectState == KCTBluetoothManager.STATE_CONNECT_FAIL && !bluetoothAdapter.isEnabled())
                         error = -100;
 
                     notifyConnectState(error, connectState);

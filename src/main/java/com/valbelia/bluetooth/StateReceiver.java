@@ -22,7 +22,7 @@ class StateReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         if (BluetoothAdapter.ACTION_STATE_CHANGED.equals(intent.getAction())
                 && intent.getIntExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.ERROR) == BluetoothAdapter.STATE_OFF) {
-            helper.setConnectState(-100, 4);
+            helper.setConnectState(-100, KCTBluetoothManager.STATE_CONNECT_FAIL);
         }
     }
 }
