@@ -1129,7 +1129,7 @@ public class BLEBluetoothManager {
         String country2 = current.getCountry();
 
         String raw = "Language=" + language3 + "(" + language2 + ") Country=" + country3 + "(" + country2 + ")";
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             raw += " LanguageTag=" + current.toLanguageTag();
         }
 
@@ -1679,7 +1679,7 @@ public class BLEBluetoothManager {
     }
 
     public static byte[] BLE_COMMAND_a2d_GPSInterconnTellLocation_pack(int id, long time, Location location) {
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             return BLE_COMMAND_a2d_GPSInterconnTellLocation_pack(id, time, location.getLatitude(), location.getLongitude(),
                     location.getAltitude(), location.getSpeed(), location.getBearing(), location.getAccuracy(),
                     location.getVerticalAccuracyMeters(), location.getSpeedAccuracyMetersPerSecond(),
@@ -2220,7 +2220,7 @@ public class BLEBluetoothManager {
         String country2 = current.getCountry();
 
         String raw = "Language=" + language3 + "(" + language2 + ") Country=" + country3 + "(" + country2 + ")";
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             raw += " LanguageTag=" + current.toLanguageTag();
         }
 

@@ -266,7 +266,7 @@ public class HidManager {
     }
 
     private boolean isConnectAllowed() {
-        if (Build.VERSION.SDK_INT >= 28 && targetSdkVersion != null && targetSdkVersion >= Build.VERSION.SDK_INT) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P && targetSdkVersion != null && targetSdkVersion >= Build.VERSION.SDK_INT) {
             Log.w(TAG, "Android 9 do not support connect HID programmatically");
             return false;
         }

@@ -240,7 +240,7 @@ public class Log {
         final Locale locale;
         // From API 24 the locale comes from the locale list; older releases only have the single
         // deprecated locale field.
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             locale = context.getResources().getConfiguration().getLocales().get(0);
         } else {
             locale = context.getResources().getConfiguration().locale;
@@ -257,7 +257,7 @@ public class Log {
         }
         // From API 28 the long version code is used; earlier releases only expose the int field.
         // Both become a decimal string, or "" when the package lookup failed.
-        final String versionCode = pi != null ? Long.toString(Build.VERSION.SDK_INT >= 28 ? pi.getLongVersionCode() : pi.versionCode) : "";
+        final String versionCode = pi != null ? Long.toString(Build.VERSION.SDK_INT >= Build.VERSION_CODES.P ? pi.getLongVersionCode() : pi.versionCode) : "";
         final String versionName = pi != null ? pi.versionName : "";
         infos.put("versionCode", versionCode);
         infos.put("versionName", versionName);
@@ -267,10 +267,10 @@ public class Log {
 
         infos.put("VERSION.INCREMENTAL", Build.VERSION.INCREMENTAL);
         infos.put("VERSION.RELEASE", Build.VERSION.RELEASE);
-        infos.put("VERSION.BASE_OS", Build.VERSION.SDK_INT >= 23 ? Build.VERSION.BASE_OS : "");
-        infos.put("VERSION.SECURITY_PATCH", Build.VERSION.SDK_INT >= 23 ? Build.VERSION.SECURITY_PATCH : "");
+        infos.put("VERSION.BASE_OS", Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? Build.VERSION.BASE_OS : "");
+        infos.put("VERSION.SECURITY_PATCH", Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? Build.VERSION.SECURITY_PATCH : "");
         infos.put("VERSION.SDK_INT", Integer.toString(Build.VERSION.SDK_INT));
-        infos.put("VERSION.PREVIEW_SDK_INT", Build.VERSION.SDK_INT >= 23 ? Integer.toString(Build.VERSION.PREVIEW_SDK_INT) : "");
+        infos.put("VERSION.PREVIEW_SDK_INT", Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? Integer.toString(Build.VERSION.PREVIEW_SDK_INT) : "");
         infos.put("VERSION.CODENAME", Build.VERSION.CODENAME);
 
         infos.put("ID", Build.ID);
@@ -284,7 +284,7 @@ public class Log {
         infos.put("BOOTLOADER", Build.BOOTLOADER);
         infos.put("RADIO", Build.getRadioVersion());
         infos.put("HARDWARE", Build.HARDWARE);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             infos.put("SUPPORTED_ABIS", Arrays.toString(Build.SUPPORTED_ABIS));
             infos.put("SUPPORTED_32_BIT_ABIS", Arrays.toString(Build.SUPPORTED_32_BIT_ABIS));
             infos.put("SUPPORTED_64_BIT_ABIS", Arrays.toString(Build.SUPPORTED_64_BIT_ABIS));
