@@ -466,7 +466,7 @@ public class PxiBleOTAexecuter {
         }
         int index = inc_address / write_length; // get index
         startOTAFastWriteFlashSet(file.length - address);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             pxiOTAgattCharacteristic.setWriteType(BluetoothGattCharacteristic.WRITE_TYPE_NO_RESPONSE);
         }
 
@@ -645,7 +645,7 @@ public class PxiBleOTAexecuter {
             Log.d(TAG, "0919 : task2 : OTA write");
             local_index = 0;
             packet_sent_count = 0;
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 pxiOTAgattCharacteristic.setWriteType(BluetoothGattCharacteristic.WRITE_TYPE_NO_RESPONSE);
             }
             for (; ; ) {
