@@ -189,7 +189,7 @@ public class BluetoothHelper {
         if (this.connection != null) {
             LeConnection connection = this.connection;
             this.connection = null;
-            connection.disconnect2();
+            connection.disconnect();
         }
 
         synchronized (this.connectListeners) {
@@ -272,7 +272,7 @@ public class BluetoothHelper {
                 if (this.connection != null) {
                     LeConnection connection = this.connection;
                     this.connection = null;
-                    connection.disconnect2();
+                    connection.disconnect();
                 }
                 WearableManager.getInstance().disconnect();
                 resetConnectionState();
@@ -296,7 +296,7 @@ public class BluetoothHelper {
             if (this.connection != null) {
                 LeConnection connection = this.connection;
                 this.connection = null;
-                connection.disconnect2();
+                connection.disconnect();
             }
 
             WearableManager.getInstance().setRemoteDevice(device.getDevice());
@@ -365,7 +365,7 @@ public class BluetoothHelper {
         return device == null ? true : BluetoothBondUtils.resetBond(device);
     }
 
-    synchronized void disconnect3(BluetoothLeDevice device, boolean forgetBond) {
+    synchronized void disconnect(BluetoothLeDevice device, boolean forgetBond) {
         Log.i(TAG, "disconnect([" + device + "], close=" + forgetBond + ")");
         if (device == null || device.equals(this.lastDevice)) {
             if (this.lastDevice == null)
@@ -376,7 +376,7 @@ public class BluetoothHelper {
                 if (this.connection != null) {
                     LeConnection connection = this.connection;
                     this.connection = null;
-                    connection.disconnect2();
+                    connection.disconnect();
                 }
                 
                 WearableManager.getInstance().disconnect();
@@ -412,7 +412,7 @@ public class BluetoothHelper {
     private synchronized void onConnectError(LeConnection conn, int reason) {
         if (conn != this.connection) {
             Log.d(TAG, conn.getBluetoothDevice() + ": we do not connect this devices, maybe disconnected");
-            conn.disconnect2();
+            conn.disconnect();
             return;
         }
 
@@ -441,7 +441,7 @@ public class BluetoothHelper {
     private synchronized void onConnecting(LeConnection conn, int connectionState) {
         if (conn != this.connection) {
             Log.d(TAG, conn.getBluetoothDevice() + ": we do not connect this devices, maybe disconnected");
-            conn.disconnect2();
+            conn.disconnect();
         } else {
             setConnectState(connectionState, KCTBluetoothManager.STATE_CONNECTING);
         }
@@ -450,7 +450,7 @@ public class BluetoothHelper {
     private synchronized void onConnected(LeConnection conn, int connectionState) {
         if (conn != this.connection) {
             Log.d(TAG, conn.getBluetoothDevice() + ": we do not connect this devices, maybe disconnected");
-            conn.disconnect2();
+            conn.disconnect();
             return;
         }
         this.paramFlag = 0;
@@ -538,7 +538,7 @@ public class BluetoothHelper {
                                         if (!accepted) {
                                             Log.e(TAG, conn.getBluetoothDevice() + ": BOND_AUTH: rejected");
                                             setConnectState(0, KCTBluetoothManager.STATE_BOND_AUTH_REJECTED);
-                                            conn.disconnect2();
+                                            conn.disconnect();
                                             return;
                                         }
                                         Log.i(TAG, conn.getBluetoothDevice() + ": BOND_AUTH: accept");
@@ -588,7 +588,7 @@ public class BluetoothHelper {
                         } else if (proceed) {
                             requestCompatInfo(conn);
                         } else {
-                            conn.disconnect2();
+                            conn.disconnect();
                         }
                     }
                 }));
@@ -1053,7 +1053,7 @@ public class BluetoothHelper {
         return result;
     }
 
-    void scanDevice2(boolean enable) {
+    void scanDevice(boolean enable) {
         Log.d(TAG, "scanDevice(scan=" + enable + ")");
         synchronized (scanCallback) {
             if (enable) {
@@ -1145,7 +1145,7 @@ public class BluetoothHelper {
         }
     };
 
-    boolean startScan3(List<ScanFilter> filters, ScanSettings settings, com.valbelia.bluetooth.callback.ScanCallback scanCallback) {
+    boolean startScan(List<ScanFilter> filters, ScanSettings settings, com.valbelia.bluetooth.callback.ScanCallback scanCallback) {
         synchronized (scanCallbacks) {
             if (scanCallbacks.get(scanCallback) != null)
                 throw new IllegalArgumentException("scanner already started with given scanCallback");
@@ -1156,11 +1156,11 @@ public class BluetoothHelper {
         }
     }
 
-    boolean startScan2(ScanSettings settings, com.valbelia.bluetooth.callback.ScanCallback scanCallback) {
-        return startScan3(Utils.buildScanFilters(features), settings, scanCallback);
+    boolean startScan(ScanSettings settings, com.valbelia.bluetooth.callback.ScanCallback scanCallback) {
+        return startScan(Utils.buildScanFilters(features), settings, scanCallback);
     }
 
-    void stopScan2(com.valbelia.bluetooth.callback.ScanCallback scanCallback) {
+    void stopScan(com.valbelia.bluetooth.callback.ScanCallback scanCallback) {
         synchronized (scanCallbacks) {
             CompatScanCallback compatScanCallback = scanCallbacks.remove(scanCallback);
             if (compatScanCallback != null) {

@@ -267,7 +267,7 @@ public class KCTBluetoothManager {
                 return;
             }
         }
-        controller.scanDevice2(enable);
+        controller.scanDevice(enable);
     }
 
     public boolean startScan(ScanSettings settings, ScanCallback callback) {
@@ -280,7 +280,7 @@ public class KCTBluetoothManager {
                 return false;
             }
         }
-        return controller.startScan2(settings, callback);
+        return controller.startScan(settings, callback);
     }
 
     public boolean startScan(List<ScanFilter> filters, ScanSettings settings, ScanCallback callback) {
@@ -293,7 +293,7 @@ public class KCTBluetoothManager {
                 return false;
             }
         }
-        return controller.startScan3(filters, settings, callback);
+        return controller.startScan(filters, settings, callback);
     }
 
     public void stopScan(ScanCallback callback) {
@@ -306,7 +306,7 @@ public class KCTBluetoothManager {
                 return;
             }
         }
-        controller.stopScan2(callback);
+        controller.stopScan(callback);
     }
 
     public boolean sendCommand_a2d(byte[] data) {
@@ -672,7 +672,7 @@ public class KCTBluetoothManager {
             }
         }
         Log.i(TAG, "disConnect_a2d");
-        controller.disconnect3(device, false);
+        controller.disconnect(device, false);
     }
 
     public void cleanBondAuthInfo() {
@@ -762,7 +762,7 @@ public class KCTBluetoothManager {
                 return;
             }
         }
-        controller.disconnect3(null, true);
+        controller.disconnect(null, true);
     }
 
     public void setDilog(boolean dilog, StateCallback notifyCallBack) {

@@ -1335,7 +1335,7 @@ public class LeConnection extends com.obvelio.android.ble.b {
       });
    }
 
-   public void disconnect2() {
+   public void disconnect() {
       Log.i(TAG, "disconnect " + this.device.getDevice());
       this.runOnCallback(new Runnable() {
          @Override
@@ -1956,7 +1956,7 @@ public class LeConnection extends com.obvelio.android.ble.b {
       @Override
       public void run() {
          if (this == LeConnection.this.disconnectTask) {
-            LeConnection.this.disconnect2();
+            LeConnection.this.disconnect();
          }
       }
    }
