@@ -564,11 +564,11 @@ public class Log {
             } else {
                 ++kept;
                 // Only recent plain logs are compressed; the original is deleted only after
-                // zipFile2 returns, so a zip failure keeps the .log file.
+                // zipFile returns, so a zip failure keeps the .log file.
                 if (file.getName().endsWith(".log")) {
                     final long lastModified = file.lastModified();
                     try {
-                        zipFile2(file).setLastModified(lastModified);
+                        zipFile(file).setLastModified(lastModified);
                         file.delete();
                     } catch (Throwable ex) {
                         w(CLASS_NAME, "zipFile(" + file + ") error", ex);
@@ -584,7 +584,7 @@ public class Log {
      * @return zip file
      * @throws Throwable error
      */
-    private File zipFile2(File file) throws Throwable {
+    private File zipFile(File file) throws Throwable {
         // Writes the file as a single entry named after it, into the same path with ".zip" added.
         // Any existing zip at that path is overwritten. On error the partial zip is deleted and
         // the exception is thrown again.
