@@ -84,8 +84,7 @@ public class BluetoothBondUtils {
 
 
     public static boolean bondDevice(BluetoothDevice dev) {
-        boolean ret = createBond(dev);
-        return ret;
+        return createBond(dev);
     }
 
     public static  boolean resetBond(BluetoothDevice dev) {

@@ -112,8 +112,7 @@ public class Utils {
             return null;
         }
 
-        String deviceAddr = String.format(Locale.US, "%02X:%02X:%02X:%02X:%02X:%02X", data[0], data[1], data[2], data[3], data[4], data[5]);
-        return deviceAddr;
+        return String.format(Locale.US, "%02X:%02X:%02X:%02X:%02X:%02X", data[0], data[1], data[2], data[3], data[4], data[5]);
     }
 
     public static BluetoothLeDevice convBluetoothLeDeviceFrom(BluetoothDevice device, byte[] scanRecord) {
@@ -129,13 +128,11 @@ public class Utils {
     }
 
     public static BluetoothLeDevice convBluetoothLeDeviceFrom(BluetoothDevice device, ScanRecord scanRecord) {
-        BluetoothLeDevice leDevice = createLeDevice(device, null, scanRecord);
-        return leDevice;
+        return createLeDevice(device, null, scanRecord);
     }
 
     public static BluetoothLeDevice convBluetoothLeDeviceFrom(BluetoothDevice device, ScanRecord scanRecord, long flags) {
-        BluetoothLeDevice leDevice = createLeDeviceFiltered(device, null, scanRecord, flags);
-        return leDevice;
+        return createLeDeviceFiltered(device, null, scanRecord, flags);
     }
 
     public static BluetoothLeDevice convBluetoothLeDeviceFrom(BluetoothDevice device, android.bluetooth.le.ScanRecord scanRecord) {
