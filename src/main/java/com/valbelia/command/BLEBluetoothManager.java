@@ -1964,13 +1964,11 @@ public class BLEBluetoothManager {
     // ==========
 
     private static byte[] buildMTKCommand(String cmd) {
-        String str = HEADER_PREFIX + Integer.toString(cmd.length()) + " " + cmd;
-        return str.getBytes();
+        return (HEADER_PREFIX + Integer.toString(cmd.length()) + " " + cmd).getBytes();
     }
 
     public static byte[] BLE_COMMAND_a2d_sendMTKConfig_pack() {
-        String str = HEADER_PREFIX + 5 + " GET,0";
-        return str.getBytes();
+        return (HEADER_PREFIX + 5 + " GET,0").getBytes();
     }
 
     /**
@@ -1979,13 +1977,11 @@ public class BLEBluetoothManager {
      * @return
      */
     public static byte[] BLE_COMMAND_a2d_sendMTKCurrentAllRun_pack() {
-        String str = HEADER_PREFIX + 6 + " GET,10";
-        return str.getBytes();
+        return (HEADER_PREFIX + 6 + " GET,10").getBytes();
     }
 
     public static byte[] BLE_COMMAND_a2d_retMTKCurrentAllRun_pack() {
-        String str = HEADER_PREFIX + 10 + " RET,GET,10";
-        return str.getBytes();
+        return (HEADER_PREFIX + 10 + " RET,GET,10").getBytes();
     }
 
     /**
@@ -1994,8 +1990,7 @@ public class BLEBluetoothManager {
      * @return
      */
     public static byte[] BLE_COMMAND_a2d_sendMTKBurstRun_pack() {
-        String str = HEADER_PREFIX + 6 + " GET,11";
-        return str.getBytes();
+        return (HEADER_PREFIX + 6 + " GET,11").getBytes();
     }
 
     public static byte[] BLE_COMMAND_a2d_retMTKBurstRun_pack(int burstIndex, int sportSample) {
@@ -2007,21 +2002,18 @@ public class BLEBluetoothManager {
      * @return
      */
     public static byte[] BLE_COMMAND_a2d_sendMTKCurrentAllSleep_pack() {
-        String str = HEADER_PREFIX + 6 + " GET,12";
-        return str.getBytes();
+        return (HEADER_PREFIX + 6 + " GET,12").getBytes();
     }
 
     public static byte[] BLE_COMMAND_a2d_retMTKCurrentAllSleep_pack() {
-        String str = HEADER_PREFIX + 10 + " RET,GET,12";
-        return str.getBytes();
+        return (HEADER_PREFIX + 10 + " RET,GET,12").getBytes();
     }
 
     /**
      * @return
      */
     public static byte[] BLE_COMMAND_a2d_sendMTKBurstSleep_pack() {
-        String str = HEADER_PREFIX + 6 + " GET,13";
-        return str.getBytes();
+        return (HEADER_PREFIX + 6 + " GET,13").getBytes();
     }
 
     public static byte[] BLE_COMMAND_a2d_retMTKBurstSleep_pack(int sleepIndex, int sleepSample) {
@@ -2035,13 +2027,11 @@ public class BLEBluetoothManager {
      * @return
      */
     public static byte[] BLE_COMMAND_a2d_sendMTKHeart_pack() {
-        String str = HEADER_PREFIX + 6 + " GET,14";
-        return str.getBytes();
+        return (HEADER_PREFIX + 6 + " GET,14").getBytes();
     }
 
     public static byte[] BLE_COMMAND_a2d_retMTKHeart_pack() {
-        String str = HEADER_PREFIX + 10 + " RET,GET,14";
-        return str.getBytes();
+        return (HEADER_PREFIX + 10 + " RET,GET,14").getBytes();
     }
 
     /**
@@ -2084,8 +2074,7 @@ public class BLEBluetoothManager {
     }
 
     public static byte[] BLE_COMMAND_a2d_retMTKAPKState_pack() {
-        String str = HEADER_PREFIX + 10 + " RET,SET,15";
-        return str.getBytes();
+        return (HEADER_PREFIX + 10 + " RET,SET,15").getBytes();
     }
 
     /**
@@ -2094,8 +2083,7 @@ public class BLEBluetoothManager {
      * @return
      */
     public static byte[] BLE_COMMAND_a2d_sendMTKSportIndex_pack() {
-        String str = HEADER_PREFIX + 6 + " GET,17";
-        return str.getBytes();
+        return (HEADER_PREFIX + 6 + " GET,17").getBytes();
     }
 
     /**
@@ -2115,23 +2103,19 @@ public class BLEBluetoothManager {
     }
 
     public static byte[] BLE_COMMAND_a2d_sendMTKPressure_pack() {
-        String str = HEADER_PREFIX + 6 + " GET,51";
-        return str.getBytes();
+        return (HEADER_PREFIX + 6 + " GET,51").getBytes();
     }
 
     public static byte[] BLE_COMMAND_a2d_retMTKPressure_pack() {
-        String str = HEADER_PREFIX + 10 + " RET,GET,51";
-        return str.getBytes();
+        return (HEADER_PREFIX + 10 + " RET,GET,51").getBytes();
     }
 
     public static byte[] BLE_COMMAND_a2d_sendMTKOxyen_pack() {
-        String str = HEADER_PREFIX + 6 + " GET,52";
-        return str.getBytes();
+        return (HEADER_PREFIX + 6 + " GET,52").getBytes();
     }
 
     public static byte[] BLE_COMMAND_a2d_retMTKOxyen_pack() {
-        String str = HEADER_PREFIX + 10 + " RET,GET,52";
-        return str.getBytes();
+        return (HEADER_PREFIX + 10 + " RET,GET,52").getBytes();
     }
 
     /**
@@ -2157,8 +2141,7 @@ public class BLEBluetoothManager {
     }
 
     public static byte[] BLE_COMMAND_a2d_retMTKSynUserInfo_pack() {
-        String str = HEADER_PREFIX + 8 + " SET,10,1";
-        return str.getBytes();
+        return (HEADER_PREFIX + 8 + " SET,10,1").getBytes();
     }
 
     /**
@@ -2179,8 +2162,7 @@ public class BLEBluetoothManager {
     }
 
     public static byte[] BLE_COMMAND_a2d_retMTKFindDevice_pack() {
-        String str = HEADER_PREFIX + 12 + " RET,SET,40,1";
-        return str.getBytes();
+        return (HEADER_PREFIX + 12 + " RET,SET,40,1").getBytes();
     }
 
     /**
@@ -2196,8 +2178,7 @@ public class BLEBluetoothManager {
     }
 
     public static byte[] BLE_COMMAND_a2d_retMTKUnit_pack() {
-        String str = HEADER_PREFIX + 12 + " RET,SET,35,1";
-        return str.getBytes();
+        return (HEADER_PREFIX + 12 + " RET,SET,35,1").getBytes();
     }
 
     /**
@@ -2307,8 +2288,7 @@ public class BLEBluetoothManager {
     }
 
     public static byte[] BLE_COMMAND_a2d_retMTKLongSit_pack() {
-        String str = HEADER_PREFIX + 12 + " RET,SET,12,1";
-        return str.getBytes();
+        return (HEADER_PREFIX + 12 + " RET,SET,12,1").getBytes();
     }
 
     /**
@@ -2327,8 +2307,7 @@ public class BLEBluetoothManager {
     }
 
     public static byte[] BLE_COMMAND_a2d_retMTKDrink_pack() {
-        String str = HEADER_PREFIX + 12 + " RET,SET,21,1";
-        return str.getBytes();
+        return (HEADER_PREFIX + 12 + " RET,SET,21,1").getBytes();
     }
 
     /**
@@ -2376,8 +2355,7 @@ public class BLEBluetoothManager {
     }
 
     public static byte[] BLE_COMMAND_a2d_retMTKAutoHeart_pack() {
-        String str = HEADER_PREFIX + 12 + " RET,SET,19,1";
-        return str.getBytes();
+        return (HEADER_PREFIX + 12 + " RET,SET,19,1").getBytes();
     }
 
     /**
@@ -2397,13 +2375,11 @@ public class BLEBluetoothManager {
     }
 
     public static byte[] BLE_COMMAND_a2d_retMTKFunction_pack() {
-        String str = HEADER_PREFIX + 12 + " RET,SET,46,1";
-        return str.getBytes();
+        return (HEADER_PREFIX + 12 + " RET,SET,46,1").getBytes();
     }
 
     public static byte[] BLE_COMMAND_a2d_retMTKMusicOpen_pack() {
-        String str = HEADER_PREFIX + 12 + " RET,SET,43,1";
-        return str.getBytes();
+        return (HEADER_PREFIX + 12 + " RET,SET,43,1").getBytes();
     }
 
     /**
@@ -2479,8 +2455,7 @@ public class BLEBluetoothManager {
      * @return
      */
     public static byte[] BLE_COMMAND_a2d_sendMTKBloodPressureCorrection_pack(int sbp, int dbp, boolean flag) {
-        String str = "SET,47," + sbp + "|" + dbp + "|" + (flag ? 1 : 0);
-        return buildMTKCommand(str);
+        return buildMTKCommand("SET,47," + sbp + "|" + dbp + "|" + (flag ? 1 : 0));
     }
 
     /**
@@ -2494,8 +2469,7 @@ public class BLEBluetoothManager {
 
         Utils.saveSetting(context, "birthday", birthay);
 
-        String str = "SET,48," + birthday;
-        return buildMTKCommand(str);
+        return buildMTKCommand("SET,48," + birthday);
     }
 
     public static byte[] BLE_COMMAND_a2d_sendMTKSynUserInfoBirthday_pack(Context context, Calendar cal) {
@@ -2513,8 +2487,7 @@ public class BLEBluetoothManager {
      * @return
      */
     public static byte[] BLE_COMMAND_a2d_sendMTKBondAuth_pack(boolean flag) {
-        String data = "SET,52," + (flag ? "1" : "0");
-        return buildMTKCommand(data);
+        return buildMTKCommand("SET,52," + (flag ? "1" : "0"));
     }
 
     @Deprecated
