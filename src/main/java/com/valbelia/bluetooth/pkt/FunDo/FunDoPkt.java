@@ -159,8 +159,7 @@ public class FunDoPkt extends Packet {
             if (subArrayLen != targetSize) {
                 return false;
             }
-            int c_ = computeChecksum(subArray, targetSize);
-            return c_ == frame.getChecksum() || 0 == frame.getChecksum();
+            return computeChecksum(subArray, targetSize) == frame.getChecksum() || 0 == frame.getChecksum();
         }
 
         private Result completeWith(FunDoPkt frame, List<byte[]> subArray) {
