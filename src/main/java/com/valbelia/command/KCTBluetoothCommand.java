@@ -2797,33 +2797,33 @@ public class KCTBluetoothCommand {
 
                     HashMap<String, Object> mp = new HashMap<>();
                     String date = "";
-                    String startTime = "";
-                    String stopTime = "";
-                    String mode = "";
-                    String s1 = "";
+                    String step = "";
+                    String calorie = "";
+                    String distance = "";
+                    String time = "";
 
-                    String[] timeArray = valueArray[2].split("\\|");
-                    if (timeArray.length >= 1) {
-                        date = timeArray[0];
+                    String[] fields = valueArray[2].split("\\|");
+                    if (fields.length >= 1) {
+                        date = fields[0];
                     }
-                    if (timeArray.length >= 2) {
-                        startTime = timeArray[1];
+                    if (fields.length >= 2) {
+                        step = fields[1];
                     }
-                    if (timeArray.length >= 3) {
-                        stopTime = timeArray[2];
+                    if (fields.length >= 3) {
+                        calorie = fields[2];
                     }
-                    if (timeArray.length >= 4) {
-                        mode = timeArray[3];
+                    if (fields.length >= 4) {
+                        distance = fields[3];
                     }
-                    if (timeArray.length >= 5) {
-                        s1 = timeArray[4];
+                    if (fields.length >= 5) {
+                        time = fields[4];
                     }
                     mp.put("date", date);
                     // Fields are stored under these keys by position.
-                    mp.put("step", startTime);
-                    mp.put("calorie", stopTime);
-                    mp.put("distance", mode);
-                    mp.put("time", s1);
+                    mp.put("step", step);
+                    mp.put("calorie", calorie);
+                    mp.put("distance", distance);
+                    mp.put("time", time);
                     iReceiveListener.onReceive(0x0017, true, mp);
                 }
             } else {
