@@ -470,11 +470,11 @@ public class BluetoothHelper {
     private synchronized void onStateEvent(LeConnection conn, int state) {
     }
 
-    private synchronized void onDisconnected(LeConnection conn, int state, int connectionState) {
+    private synchronized void onDisconnected(LeConnection conn, int reason, int connectionState) {
         if (conn != this.connection) {
             return;
         }
-        if (state == 4) {
+        if (reason == 4) {
             connectionState = -2;
         }
         this.connection = null;
