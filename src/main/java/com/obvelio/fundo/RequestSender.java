@@ -237,9 +237,9 @@ public class RequestSender<ResponseType> {
             }
 
             @Override
-            public void onSent(LeConnection connection, PacketRequest req, boolean flagCount) {
+            public void onSent(LeConnection connection, PacketRequest req, boolean retry) {
                 if ( callback != null && RequestSender.this.builder.isActive() ) {
-                    callback.onPacketFlagged( device, connection, req, req.getPacket(), flagCount );
+                    callback.onPacketFlagged( device, connection, req, req.getPacket(), retry );
                 }
             }
 

@@ -516,7 +516,7 @@ public class BluetoothHelper {
                 .withMaxRetries(0)
                 .withListener(new PacketRequest.CallbackAdapter() {
                     @Override
-                    public void onSent(LeConnection conn, PacketRequest request, boolean timeout) {
+                    public void onSent(LeConnection conn, PacketRequest request, boolean retry) {
                         setConnectState(0, KCTBluetoothManager.STATE_BOND_AUTH_IN_PROGRESS);
                     }
 
@@ -1646,7 +1646,7 @@ public class BluetoothHelper {
 
     private PacketRequest.CallbackAdapter packetListener = new PacketRequest.CallbackAdapter() {
         @Override
-        public void onSent(LeConnection conn, PacketRequest request, boolean timeout) {
+        public void onSent(LeConnection conn, PacketRequest request, boolean retry) {
             synchronized (BluetoothHelper.this) {
                 if (!(request.getPacket() instanceof FunDoPkt) && BluetoothHelper.this.notifyEnabled) {
                     notifyCallback.onStateChanged(true);

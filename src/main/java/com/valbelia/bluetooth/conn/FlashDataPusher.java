@@ -531,7 +531,7 @@ public class FlashDataPusher {
             }
 
             @Override
-            public void onSent(LeConnection connection, PacketRequest packetRequest, boolean routed) {
+            public void onSent(LeConnection connection, PacketRequest packetRequest, boolean retry) {
                 sentPacket.sentTime = SystemClock.elapsedRealtime();
 
                 if (!isCurrent(controller)) return;
