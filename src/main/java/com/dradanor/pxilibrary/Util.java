@@ -9,8 +9,8 @@ public class Util {
         return stringBuffer.toString();
     }
 
-    public static final short getUint8(short var) {
-        return (short) (var & 0xFF);
+    public static final short getUint8(short value) {
+        return (short) (value & 0xFF);
     }
 
 
