@@ -310,7 +310,7 @@ public class BluetoothHelper {
 
     private void scheduleConnection(final BluetoothLeDevice device) {
         if (this.connection == null) {
-            this.connection = new LeConnection(context, device, taskQueue, connectionListener, (this.features & 0x10000L) != 0L);
+            this.connection = new LeConnection(context, device, taskQueue, connectionListener, (this.features & KCTBluetoothManager.INIT_MODE_RETRY_CONNECT_ON_GATT_133_ERROR) != 0L);
         }
         long delayMillis = this.lastScanStopTime + 250L - SystemClock.elapsedRealtime();
         if (delayMillis < 0)
@@ -1667,7 +1667,7 @@ public class BluetoothHelper {
         @Override
         public void onFailure(LeConnection conn, PacketRequest request, Throwable failure) {
             if (request.getPacket() instanceof FunDoPkt) {
-                if ((features & 0x100000000L) != 0L
+                if ((features & KCTBluetoothManager.INIT_MODE_DISPATCH_DATA_ON_CMD_TIMEOUT) != 0L
                         && failure instanceof TimeoutException) {
                     List<Packet> sentPackets = request.getSentPackets();
 
