@@ -1861,7 +1861,7 @@ public class ServerCommunication extends AsyncTask<String, Void, String>
                     // later -1 points, so 1234 is written as 123 and repeated as 123.
                     uriToSend.append(j.getdistance()/10);
 
-                    lendis= (int)(j.getdistance()/10);
+                    lendis= j.getdistance()/10;
                 }
 
                 first = true;

@@ -59,7 +59,7 @@ public class arcprogressbar extends View {
 
         int width = getWidth();
         Log.d("Aldi_Debug", "Check size: " + width + "  " + getHeight());
-        int height = (int) ((int) width / 1.2);
+        int height = (int) (width / 1.2);
         progressStrokeWidth = height / 7;
 
         paint.setAntiAlias(true);
