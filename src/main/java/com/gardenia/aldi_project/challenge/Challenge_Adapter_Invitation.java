@@ -44,7 +44,7 @@ public class Challenge_Adapter_Invitation extends ArrayAdapter<HashMap<String, O
 		super(context, textViewResourceId, data);
 		this.context = context;
 		this.data = data;
-		Prefs = context.getSharedPreferences(context.getString(R.string.app_prefs_name), 0);
+		Prefs = context.getSharedPreferences(context.getString(R.string.app_prefs_name), Context.MODE_PRIVATE);
 	}
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {

@@ -230,7 +230,7 @@ public class Challenge_EditDisplay extends Activity implements AsyncTaskResult<S
 		msg.setText(R.string.Challenge_Title);
 		
 		// Also assigned in InitComp; both read the same named preferences.
-		Prefs = getSharedPreferences(getString(R.string.app_prefs_name), 0);
+		Prefs = getSharedPreferences(getString(R.string.app_prefs_name), MODE_PRIVATE);
 		RelativeLayout back_layout = (RelativeLayout) findViewById(R.id.titlebar_back_layout);
 		back_layout.setOnClickListener(new OnClickListener(){
 
@@ -294,7 +294,7 @@ public class Challenge_EditDisplay extends Activity implements AsyncTaskResult<S
 		
 		Aldi_app = (Aldi_application) getApplicationContext();
 		
-		Prefs = getSharedPreferences(getString(R.string.app_prefs_name), 0);
+		Prefs = getSharedPreferences(getString(R.string.app_prefs_name), MODE_PRIVATE);
 		
 		tv_reachunit = (TextView) findViewById(R.id.challenge_edit_goal_title);
 		
