@@ -64,7 +64,7 @@ public class StartUp_Fragmentactivity extends FragmentActivity {
         setContentView(R.layout.tour_viewpager);
         tour_view = (LinearLayout) findViewById(R.id.startup_viewpager_main);
         tour_reg = (LinearLayout) LI.inflate(R.layout.tour_account, null);
-        Prefs = getSharedPreferences(getString(R.string.app_prefs_name), 0);
+        Prefs = getSharedPreferences(getString(R.string.app_prefs_name), MODE_PRIVATE);
 		Prefs.edit().putBoolean("Reminder_in_MainScreen_Login", true)
 				.commit();
 		int mode = Prefs.getInt("Setting_User_Mode", 3);
