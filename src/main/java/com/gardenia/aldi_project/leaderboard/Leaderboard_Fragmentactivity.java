@@ -252,7 +252,7 @@ public class Leaderboard_Fragmentactivity extends FragmentActivity implements As
 	}
 	private void InitComp(){
 		
-		Prefs = getSharedPreferences(getString(R.string.app_prefs_name), 0);
+		Prefs = getSharedPreferences(getString(R.string.app_prefs_name), MODE_PRIVATE);
 		if(Prefs.getBoolean("Setting_User_is_DDMMYY", true))
 	    	sdf = new SimpleDateFormat("dd/MM/yyyy");
 		else
