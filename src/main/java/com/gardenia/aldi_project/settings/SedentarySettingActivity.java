@@ -46,7 +46,7 @@ public class SedentarySettingActivity extends Activity
 		mContext = this;
         Intent i = getIntent();
         int alert_number = i.getIntExtra("Setting_Alert_Number",0);
-        prefs = getSharedPreferences(getString(R.string.app_prefs_name), 0);
+        prefs = getSharedPreferences(getString(R.string.app_prefs_name), MODE_PRIVATE);
 		setContentView(R.layout.activity_sedentary_setting);
 
         sedentaryIntervalArray = new String[]{"30 " + getString(R.string.Unit_min), "60 " + getString(R.string.Unit_min),
