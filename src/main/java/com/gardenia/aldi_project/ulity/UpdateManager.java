@@ -166,7 +166,7 @@ public class UpdateManager extends BroadcastReceiver implements AsyncTaskResult<
 				// These fields must be set before DataSynchronization runs, since it and every
 				// callback after it read Prefs, RContext and Aldi_app.
 				db = new DatabaseHandler(context);
-				Prefs = context.getSharedPreferences(context.getResources().getString(R.string.app_prefs_name), 0);
+				Prefs = context.getSharedPreferences(context.getResources().getString(R.string.app_prefs_name), Context.MODE_PRIVATE);
 				RContext = context;
 				Aldi_app = (Aldi_application) context.getApplicationContext();
 				DataSynchronization();
