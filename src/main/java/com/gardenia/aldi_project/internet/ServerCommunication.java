@@ -1809,9 +1809,9 @@ public class ServerCommunication extends AsyncTask<String, Void, String>
             // Each point is written as index,lat,lon,altitude,heartrate,speed,distance.
             int RunningIndex =0;
             boolean first = false;
-            double lonJ=0;
-            int lendis=0;
             double latJ=0;
+            int lendis=0;
+            double lonJ=0;
             MovingAverage ma = new MovingAverage(8);
             for (BLEwatch_point j : PointDataset)
             {
@@ -1847,10 +1847,10 @@ public class ServerCommunication extends AsyncTask<String, Void, String>
                 // written with two decimals.
                 uriToSend.append(String.format("%.2f", ma.add(j.getSpeed())).replace(",", ".") + ",");
 
-                if (lonJ == 0 && latJ == 0)
+                if (latJ == 0 && lonJ == 0)
                 {
-                    lonJ = j.getLatitude();
-                    latJ = j.getLongitude();
+                    latJ = j.getLatitude();
+                    lonJ = j.getLongitude();
                 }
                 // -1 means no distance for this point, repeat the last one
                 if(j.getdistance()==-1)
@@ -1865,8 +1865,8 @@ public class ServerCommunication extends AsyncTask<String, Void, String>
                 }
 
                 first = true;
-                lonJ=j.getLatitude();
-                latJ=j.getLongitude();
+                latJ=j.getLatitude();
+                lonJ=j.getLongitude();
             }
             // The track string ends with an extra |, and update_time follows in GMT.
             uriToSend.append("|\"" + ",\"update_time\":\"" + sdf.format(UpdateTime.getTime()) + "\",");
@@ -1905,17 +1905,17 @@ public class ServerCommunication extends AsyncTask<String, Void, String>
             {
 
                 SharedPreferences multi_pref_get = mContext.getSharedPreferences("Aldi_x_in_1_project", Context.MODE_PRIVATE);
-                int Savedata = multi_pref_get.getInt("User_WB_HeartRate_Lower", 800 * 5 * 27 / 1000);
-                int Savedata3 = multi_pref_get.getInt("User_WB_HeartRate_Upper", 800 * 6 * 30 / 1000);
-                Log.d("ServerComm", "1646 : level_1 = "+Savedata);
-                Log.d("ServerComm", "1646 : level_2 = "+Savedata);
-                Log.d("ServerComm", "1646 : level_3 = "+Savedata3);
-                Log.d("ServerComm", "1646 : level_4 = "+Savedata3);
+                int HeartRate_Lower = multi_pref_get.getInt("User_WB_HeartRate_Lower", 800 * 5 * 27 / 1000);
+                int HeartRate_Upper = multi_pref_get.getInt("User_WB_HeartRate_Upper", 800 * 6 * 30 / 1000);
+                Log.d("ServerComm", "1646 : level_1 = "+HeartRate_Lower);
+                Log.d("ServerComm", "1646 : level_2 = "+HeartRate_Lower);
+                Log.d("ServerComm", "1646 : level_3 = "+HeartRate_Upper);
+                Log.d("ServerComm", "1646 : level_4 = "+HeartRate_Upper);
                 uriToSend.append("|" + "\",\"uniqueID\":\"" + UniqueCode + "\",");
-                uriToSend.append("\"level_1\":\"" + Savedata + "\",");
-                uriToSend.append("\"level_2\":\"" + Savedata + "\",");
-                uriToSend.append("\"level_3\":\"" + Savedata3 + "\",");
-                uriToSend.append("\"level_4\":\"" + Savedata3 + "\",");
+                uriToSend.append("\"level_1\":\"" + HeartRate_Lower + "\",");
+                uriToSend.append("\"level_2\":\"" + HeartRate_Lower + "\",");
+                uriToSend.append("\"level_3\":\"" + HeartRate_Upper + "\",");
+                uriToSend.append("\"level_4\":\"" + HeartRate_Upper + "\",");
 
                 uriToSend.append("\"manual\":\"" + Data_GPS.get(i).getManual() + "\"},");
 
@@ -1993,20 +1993,20 @@ public class ServerCommunication extends AsyncTask<String, Void, String>
             uriToSend.append("\"comment\":\"" + Data_Chest.get(i).getComment().replace("\\", "\\\\").replace("\"", "\\\"").replace("#@!", "\n") + "\",");
             // Raw lists: point entries are cast to WorkoutData and lap entries to LapData as they
             // are read.
-            ArrayList Dataset1 = Data_Chest.get(i).GetPoint_Dataset();
-            ArrayList Dataset2 = Data_Chest.get(i).GetLap_Dataset();
+            ArrayList PointDataset = Data_Chest.get(i).GetPoint_Dataset();
+            ArrayList LapDataset = Data_Chest.get(i).GetLap_Dataset();
 
 
             //Compute the average heart rate
             int count_average = 0;
             int average = 0;
-            for (int j = 0; j < Dataset1.size(); j++)
+            for (int j = 0; j < PointDataset.size(); j++)
             {
 
-                if (((WorkoutData) Dataset1.get(j)).getHeartRate() != 0)
+                if (((WorkoutData) PointDataset.get(j)).getHeartRate() != 0)
                 {
                     count_average++;
-                    average = average + ((WorkoutData) Dataset1.get(j)).getHeartRate();
+                    average = average + ((WorkoutData) PointDataset.get(j)).getHeartRate();
                 }
             }
             if (count_average == 0)
@@ -2026,7 +2026,7 @@ public class ServerCommunication extends AsyncTask<String, Void, String>
             double temp_double = 0;
             double distance = 0;
             MovingAverage ma = new MovingAverage(8);
-            for (Object j : Dataset1)
+            for (Object j : PointDataset)
             {
                 if (first == true)
                 {
@@ -2054,10 +2054,10 @@ public class ServerCommunication extends AsyncTask<String, Void, String>
                 }
                 // A step of 500 km or more between consecutive points is counted as 0. This keeps
                 // a jump from or to a 0,0 position out of the running total.
-                double vote = LatLonToDistKM(lat, lon, ((WorkoutData) j).getLatitude(), ((WorkoutData) j).getLongitude());
-                if (vote >= 500)
-                    vote = 0;
-                distance = distance + vote;
+                double step_distance = LatLonToDistKM(lat, lon, ((WorkoutData) j).getLatitude(), ((WorkoutData) j).getLongitude());
+                if (step_distance >= 500)
+                    step_distance = 0;
+                distance = distance + step_distance;
                 // Each point carries the cumulative distance so far, with three decimals.
                 uriToSend.append(String.format("%.3f", distance).replace(",", "."));
                 lat = ((WorkoutData) j).getLatitude();
@@ -2073,7 +2073,7 @@ public class ServerCommunication extends AsyncTask<String, Void, String>
             first = false;
             SimpleDateFormat sdfD = new SimpleDateFormat("H:mm:ss");
             Calendar newDate = Calendar.getInstance();
-            for (Object j : Dataset2)
+            for (Object j : LapDataset)
             {
                 if (first == true)
                 {
