@@ -497,9 +497,7 @@ public class ServerCommunication extends AsyncTask<String, Void, String>
         Log.d("test","481 : action: "+WebAction+";url: "+uri_url);
         // POST runs synchronously on this worker thread, and its string becomes the task result
         // passed to onPostExecute.
-        String fuc = POST(uri_url,WebAction, false);
-
-        return fuc;
+        return POST(uri_url,WebAction, false);
     }
 
     /**
