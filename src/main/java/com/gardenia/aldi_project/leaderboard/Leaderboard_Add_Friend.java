@@ -343,8 +343,8 @@ public class Leaderboard_Add_Friend extends Activity implements AsyncTaskResult<
             }
         }
 
-        Leaderboard_Adapter_Invitation tempadapter = ListAdapter_Invite = new Leaderboard_Adapter_Invitation(Leaderboard_Add_Friend.this, 0, listdata);
-        list_search.setAdapter(tempadapter);
+        ListAdapter_Invite = new Leaderboard_Adapter_Invitation(Leaderboard_Add_Friend.this, 0, listdata);
+        list_search.setAdapter(ListAdapter_Invite);
 
         this.CheckImageAvaiable();
     }
