@@ -106,13 +106,13 @@ public class Leaderboard_Adapter_Confirm extends ArrayAdapter<HashMap<String, Ob
 					dialog.setContentView(R.layout.z_component_dialog_leaderboard);
 					dialog.setCancelable(false);
 
-					PhotoReview P = (PhotoReview) dialog
+					PhotoReview DPhoto = (PhotoReview) dialog
 							.findViewById(R.id.leaderboard_dialog_photo);
-					TextView N = (TextView) dialog
+					TextView DName = (TextView) dialog
 							.findViewById(R.id.leaderboard_dialog_name);
 
-					P.SetPhotoLink(DataPhoto.GetPhotoLink());
-					N.setText(DataName.getText());
+					DPhoto.SetPhotoLink(DataPhoto.GetPhotoLink());
+					DName.setText(DataName.getText());
 
 					TextView Left = (TextView) dialog
 							.findViewById(R.id.leader_dialog_left_button);

@@ -189,23 +189,23 @@ public class Leaderboard_Add_Friend extends Activity implements AsyncTaskResult<
 
         try {
             if(!result.startsWith("image")) {
-                JSONArray jsonbs = null;
+                JSONArray json_users = null;
                 result = "\"user\":" + result;
                 result = "{" + result + "}";
 
                 Log.d("DebugMessage", "Result in Leaderboard! " + result);
 
-                jsonbs = new JSONObject(result).getJSONArray("user");
+                json_users = new JSONObject(result).getJSONArray("user");
                 ArrayList<HashMap<String, Object>> returnList = new ArrayList<HashMap<String, Object>>();
-                Log.d("DebugMessage", "User List: " + jsonbs.length());
+                Log.d("DebugMessage", "User List: " + json_users.length());
 
                 HashMap<String, Object> blankcontent;
-                for (int index = 0; index < jsonbs.length(); index++) {
+                for (int index = 0; index < json_users.length(); index++) {
                     blankcontent = new HashMap<>();
-                    blankcontent.put("Leaderboard_ID", jsonbs.getJSONObject(index).getString("userId"));
-                    blankcontent.put("Leaderboard_Name", jsonbs.getJSONObject(index).getString("userName"));
-                    blankcontent.put("Leaderboard_HavePhoto", jsonbs.getJSONObject(index).getBoolean("hasUploadedImage"));
-                    blankcontent.put("Leaderboard_PhotoTime", jsonbs.getJSONObject(index).getString("lastImageUpdateDateTime"));
+                    blankcontent.put("Leaderboard_ID", json_users.getJSONObject(index).getString("userId"));
+                    blankcontent.put("Leaderboard_Name", json_users.getJSONObject(index).getString("userName"));
+                    blankcontent.put("Leaderboard_HavePhoto", json_users.getJSONObject(index).getBoolean("hasUploadedImage"));
+                    blankcontent.put("Leaderboard_PhotoTime", json_users.getJSONObject(index).getString("lastImageUpdateDateTime"));
 
                     if ((boolean) blankcontent.get("Leaderboard_HavePhoto")) {
                         if (new File(this.getFilesDir().toString() + "/UserPhoto/" + (String) blankcontent.get("Leaderboard_ID") + ".jpeg").exists()) {

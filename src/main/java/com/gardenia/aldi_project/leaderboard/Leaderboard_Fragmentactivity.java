@@ -203,17 +203,17 @@ public class Leaderboard_Fragmentactivity extends FragmentActivity implements As
 		//Listener
 		pager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			@Override
-			public void onPageScrollStateChanged(int arg0) {}
+			public void onPageScrollStateChanged(int state) {}
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {}
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {}
 			@Override
-			public void onPageSelected(int arg0) {
-				if(arg0==0) {
+			public void onPageSelected(int position) {
+				if(position==0) {
 					PageSpot_1.setBackgroundResource(R.drawable.viewpager_sel);
 					PageSpot_2.setBackgroundResource(R.drawable.viewpager_free);
 					ListView_Title.setText(getString(R.string.Leaderboard_ListView_Title_All));
 				}
-				else if(arg0==1) {
+				else if(position==1) {
 					PageSpot_1.setBackgroundResource(R.drawable.viewpager_free);
 					PageSpot_2.setBackgroundResource(R.drawable.viewpager_sel);
 					ListView_Title.setText(getString(R.string.Leaderboard_ListView_Title_Friend));
@@ -748,29 +748,29 @@ public class Leaderboard_Fragmentactivity extends FragmentActivity implements As
 				String info = json_data.getString("leaderboardId");
 				if(info.contains("overall")){
 					//Store data for all people
-					JSONArray json_employee_task = json_data.getJSONArray("leaderboardParticipants");
+					JSONArray json_participants = json_data.getJSONArray("leaderboardParticipants");
 					Alldata_list = new ArrayList<HashMap<String,Object>>();
-					for(int i=0;i<json_employee_task.length();i++){
+					for(int i=0;i<json_participants.length();i++){
 						HashMap<String,Object> mTempData = new HashMap<String,Object>();
 						try{
-							mTempData.put("Leaderboard_ID", json_employee_task.getJSONObject(i).getString("userId"));
-							mTempData.put("Leaderboard_Name", json_employee_task.getJSONObject(i).getString("userName"));
-							mTempData.put("Leaderboard_HavePhoto", json_employee_task.getJSONObject(i).getBoolean("hasUploadedImage"));							
-							mTempData.put("Leaderboard_Position", String.valueOf(json_employee_task.getJSONObject(i).getInt("position")));
+							mTempData.put("Leaderboard_ID", json_participants.getJSONObject(i).getString("userId"));
+							mTempData.put("Leaderboard_Name", json_participants.getJSONObject(i).getString("userName"));
+							mTempData.put("Leaderboard_HavePhoto", json_participants.getJSONObject(i).getBoolean("hasUploadedImage"));							
+							mTempData.put("Leaderboard_Position", String.valueOf(json_participants.getJSONObject(i).getInt("position")));
 							
-							mTempData.put("Leaderboard_PhotoTime", json_employee_task.getJSONObject(i).getString("lastImageUpdateDateTime"));
-							mTempData.put("Leaderboard_Step", String.valueOf(json_employee_task.getJSONObject(i).getInt("stepsCovered")));
-							mTempData.put("Leaderboard_Distance", String.valueOf(json_employee_task.getJSONObject(i).getDouble("distanceCovered")));
-							mTempData.put("Leaderboard_Calories", String.valueOf(json_employee_task.getJSONObject(i).getInt("calorieConsumption")));
+							mTempData.put("Leaderboard_PhotoTime", json_participants.getJSONObject(i).getString("lastImageUpdateDateTime"));
+							mTempData.put("Leaderboard_Step", String.valueOf(json_participants.getJSONObject(i).getInt("stepsCovered")));
+							mTempData.put("Leaderboard_Distance", String.valueOf(json_participants.getJSONObject(i).getDouble("distanceCovered")));
+							mTempData.put("Leaderboard_Calories", String.valueOf(json_participants.getJSONObject(i).getInt("calorieConsumption")));
 							
-							if(json_employee_task.getJSONObject(i).getBoolean("hasUploadedImage")){
-								if(new File(getFilesDir().toString()+ "/UserPhoto/" + json_employee_task.getJSONObject(i).getString("userId") + ".jpeg").exists()){
+							if(json_participants.getJSONObject(i).getBoolean("hasUploadedImage")){
+								if(new File(getFilesDir().toString()+ "/UserPhoto/" + json_participants.getJSONObject(i).getString("userId") + ".jpeg").exists()){
 									Log.d("DebugMessage", "JPG find and display");
 									BitmapFactory.Options bmOptions = new BitmapFactory.Options();
 									bmOptions.inPreferredConfig = Bitmap.Config.ARGB_8888;
 									mTempData.put("Leaderboard_Photo", BitmapFactory.decodeFile ( getFilesDir().toString()+ "/UserPhoto/" + (String)mTempData.get("Leaderboard_ID") + ".jpeg", bmOptions));
 								}
-								else if(new File(getFilesDir().toString()+ "/UserPhoto/" + json_employee_task.getJSONObject(i).getString("userId") + ".png").exists()){
+								else if(new File(getFilesDir().toString()+ "/UserPhoto/" + json_participants.getJSONObject(i).getString("userId") + ".png").exists()){
 									Log.d("DebugMessage", "PNG find and display");
 									BitmapFactory.Options bmOptions = new BitmapFactory.Options();
 									bmOptions.inPreferredConfig = Bitmap.Config.ARGB_8888;
@@ -796,30 +796,30 @@ public class Leaderboard_Fragmentactivity extends FragmentActivity implements As
 				}
 				else{
 					//Key ID get
-					JSONArray json_employee_task = json_data.getJSONArray("leaderboardParticipants");
+					JSONArray json_participants = json_data.getJSONArray("leaderboardParticipants");
 					Frienddata_list = new ArrayList<HashMap<String,Object>>();
 					//Store user ID here
 					Prefs.edit().putString("Setting_User_ID", info).commit();
-					for(int i=0;i<json_employee_task.length();i++){
+					for(int i=0;i<json_participants.length();i++){
 						HashMap<String,Object> mTempData = new HashMap<String,Object>();
 						
-						mTempData.put("Leaderboard_ID", json_employee_task.getJSONObject(i).getString("userId"));
-						mTempData.put("Leaderboard_Name", json_employee_task.getJSONObject(i).getString("userName"));
-						mTempData.put("Leaderboard_HavePhoto", json_employee_task.getJSONObject(i).getBoolean("hasUploadedImage"));
-						mTempData.put("Leaderboard_PhotoTime", json_employee_task.getJSONObject(i).getString("lastImageUpdateDateTime"));
-						mTempData.put("Leaderboard_Position", String.valueOf(json_employee_task.getJSONObject(i).getInt("position")));
-						mTempData.put("Leaderboard_Step", String.valueOf(json_employee_task.getJSONObject(i).getInt("stepsCovered")));
-						mTempData.put("Leaderboard_Distance", String.valueOf(json_employee_task.getJSONObject(i).getDouble("distanceCovered")));
-						mTempData.put("Leaderboard_Calories", String.valueOf(json_employee_task.getJSONObject(i).getInt("calorieConsumption")));
+						mTempData.put("Leaderboard_ID", json_participants.getJSONObject(i).getString("userId"));
+						mTempData.put("Leaderboard_Name", json_participants.getJSONObject(i).getString("userName"));
+						mTempData.put("Leaderboard_HavePhoto", json_participants.getJSONObject(i).getBoolean("hasUploadedImage"));
+						mTempData.put("Leaderboard_PhotoTime", json_participants.getJSONObject(i).getString("lastImageUpdateDateTime"));
+						mTempData.put("Leaderboard_Position", String.valueOf(json_participants.getJSONObject(i).getInt("position")));
+						mTempData.put("Leaderboard_Step", String.valueOf(json_participants.getJSONObject(i).getInt("stepsCovered")));
+						mTempData.put("Leaderboard_Distance", String.valueOf(json_participants.getJSONObject(i).getDouble("distanceCovered")));
+						mTempData.put("Leaderboard_Calories", String.valueOf(json_participants.getJSONObject(i).getInt("calorieConsumption")));
 						
-						if(json_employee_task.getJSONObject(i).getBoolean("hasUploadedImage")){
-							if(new File(getFilesDir().toString()+ "/UserPhoto/" + json_employee_task.getJSONObject(i).getString("userId") + ".jpeg").exists()){
+						if(json_participants.getJSONObject(i).getBoolean("hasUploadedImage")){
+							if(new File(getFilesDir().toString()+ "/UserPhoto/" + json_participants.getJSONObject(i).getString("userId") + ".jpeg").exists()){
 								Log.d("DebugMessage", "JPG find and display");
 								BitmapFactory.Options bmOptions = new BitmapFactory.Options();
 								bmOptions.inPreferredConfig = Bitmap.Config.ARGB_8888;
 								mTempData.put("Leaderboard_Photo", BitmapFactory.decodeFile ( getFilesDir().toString()+ "/UserPhoto/" + (String)mTempData.get("Leaderboard_ID") + ".jpeg", bmOptions));
 							}
-							else if(new File(getFilesDir().toString()+ "/UserPhoto/" + json_employee_task.getJSONObject(i).getString("userId") + ".png").exists()){
+							else if(new File(getFilesDir().toString()+ "/UserPhoto/" + json_participants.getJSONObject(i).getString("userId") + ".png").exists()){
 								Log.d("DebugMessage", "PNG find and display");
 								BitmapFactory.Options bmOptions = new BitmapFactory.Options();
 								bmOptions.inPreferredConfig = Bitmap.Config.ARGB_8888;
