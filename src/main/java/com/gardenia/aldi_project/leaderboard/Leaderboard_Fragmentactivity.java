@@ -478,7 +478,7 @@ public class Leaderboard_Fragmentactivity extends FragmentActivity implements As
 		}else if(DataType == 1){
 			
 			int weekNum = DataTime_Week.get(Calendar.WEEK_OF_YEAR);
-			if(Prefs.getBoolean("Setting_User_is_Monday_First", true) && DataTime_Week.get(Calendar.DAY_OF_WEEK)==1)
+			if(Prefs.getBoolean("Setting_User_is_Monday_First", true) && DataTime_Week.get(Calendar.DAY_OF_WEEK)==Calendar.SUNDAY)
 				weekNum--;
 			Date_display.setText(getString(R.string.WB_history_week)+"  "+String.valueOf(weekNum));
 			if(DataTime_Week.get(Calendar.YEAR) == now.get(Calendar.YEAR) && 
