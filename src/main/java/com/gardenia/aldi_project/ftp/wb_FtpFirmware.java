@@ -24,21 +24,21 @@ public class wb_FtpFirmware
 		InputStream iniStream;
 		String url; 
 		HttpURLConnection con;
-		String main1=System.getProperty("Server_Link", "https://www.firmware-host.example/") + "firmware/Android/";
-		String main2=System.getProperty("Server_Link", "https://www.firmware-host.example/") + "firmware/Android/";
+		String ini_link=System.getProperty("Server_Link", "https://www.firmware-host.example/") + "firmware/Android/";
+		String base_link=System.getProperty("Server_Link", "https://www.firmware-host.example/") + "firmware/Android/";
 		
 		if(model.equals("MKT15028_1")){
-			main1+="wristband_2/firmware_android_permission.ini";
+			ini_link+="wristband_2/firmware_android_permission.ini";
 		}else if(model.equals("MKT14036_1")){
-			main1+="wristband/firmware_android_permission.ini";
+			ini_link+="wristband/firmware_android_permission.ini";
 		}else if(model.equals("MKT16013_1")){
-			main1+="wristband_3/firmware_android_permission2.ini";
+			ini_link+="wristband_3/firmware_android_permission2.ini";
 		}
 		
 		
 		try
 		{
-	            url = main1;
+	            url = ini_link;
 	            URL u = new URL(url);
 	            iniStream = u.openConnection().getInputStream();
 	            BufferedReader in = new BufferedReader(new InputStreamReader(iniStream));
@@ -51,11 +51,11 @@ public class wb_FtpFirmware
 	            
 	            //Download Binary
 	            if(model.equals("MKT15028_1")){
-	            	url = main2+"wristband_2/v"+temp_FW_Ver+".bin";
+	            	url = base_link+"wristband_2/v"+temp_FW_Ver+".bin";
 	            }else if(model.equals("MKT14036_1")){
-	            	url = main2+"wristband/v"+temp_FW_Ver+".bin";
+	            	url = base_link+"wristband/v"+temp_FW_Ver+".bin";
 	            }else if(model.equals("MKT16013_1")){
-	            	url = main2+"wristband_3/v"+temp_FW_Ver+".bin";
+	            	url = base_link+"wristband_3/v"+temp_FW_Ver+".bin";
 	            }
 	            
 	            con = (HttpURLConnection)new URL(url).openConnection();
@@ -145,14 +145,14 @@ public class wb_FtpFirmware
 	    String url;
 	    int Version = 0;
 	    BufferedReader in;
-	    String main1=System.getProperty("Server_Link", "https://www.firmware-host.example/") + "firmware/Android/";
+	    String base_link=System.getProperty("Server_Link", "https://www.firmware-host.example/") + "firmware/Android/";
 
         if(model.equals("MKT15028_1")){
-        	url = main1+"wristband_2/firmware_android_permission.ini";
+        	url = base_link+"wristband_2/firmware_android_permission.ini";
         }else if(model.equals("MKT14036_1")){
-        	url = main1+"wristband/firmware_android_permission.ini";
+        	url = base_link+"wristband/firmware_android_permission.ini";
         }else if(model.equals("MKT16013_1")){
-        	url = main1+"wristband_3/firmware_android_permission2.ini";
+        	url = base_link+"wristband_3/firmware_android_permission2.ini";
         }else{
         	return 3;
         }
