@@ -55,7 +55,7 @@ public class FtpFirmware {
 	        	 Log.d("DebugMessage", "Check in");
 	        	 FW_CRC = FW_CRC.substring(1);
 	        }
-	        File Tenx_bin =new File( (String) System.getProperty("java.io.tmpdir") + "/tenx.bin");
+	        File Tenx_bin =new File( System.getProperty("java.io.tmpdir") + "/tenx.bin");
 			if(Tenx_bin.exists()){
 				Tenx_bin.delete();
 			}
@@ -129,7 +129,7 @@ public class FtpFirmware {
 	        	 Log.d("DebugMessage", "Check in");
 	        	 FW_CRC = FW_CRC.substring(1);
 	        }
-	        File Tenx_bin =new File( (String) System.getProperty("java.io.tmpdir") + "/quntic.bin");
+	        File Tenx_bin =new File( System.getProperty("java.io.tmpdir") + "/quntic.bin");
 			if(Tenx_bin.exists()){
 				Tenx_bin.delete();
 			}

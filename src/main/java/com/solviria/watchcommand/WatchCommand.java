@@ -160,7 +160,7 @@ public class WatchCommand {
 											int alarm_id3, int alarm_min3, int alarm_hour3,
 											int alarm_extra)
 	{		
-		return new byte[]{(byte) 0x04, (byte) BitOperation.SetBit((byte)0, (repeat==true)?1:0, (set1==true)?1:0, (set2==true)?1:0, (set3==true)?1:0, (set4==true)?1:0, 0, 0, 0),
+		return new byte[]{(byte) 0x04, BitOperation.SetBit((byte)0, (repeat==true)?1:0, (set1==true)?1:0, (set2==true)?1:0, (set3==true)?1:0, (set4==true)?1:0, 0, 0, 0),
 												(byte) alarm_id1, (byte) alarm_min1, (byte) alarm_hour1,
 												(byte) alarm_id2, (byte) alarm_min2, (byte) alarm_hour2,
 												(byte) alarm_id3, (byte) alarm_min3, (byte) alarm_hour3,
@@ -198,7 +198,7 @@ public class WatchCommand {
 	public static byte[] SetWatchFeature(boolean alarm_wear, boolean smart_wear, boolean calories_wear, boolean photo, boolean remind_alert, boolean selfie_mode)
 	{ 
 		return new byte[]{(byte) 0xEE, (byte) 0x03, (byte) 0x09, 
-										(byte) BitOperation.SetBit((byte)0, (alarm_wear==true)?1:0, (smart_wear==true)?1:0, (calories_wear==true)?1:0, (photo==true)?1:0, (remind_alert==true)?1:0, (selfie_mode==true)?1:0, 0, 0), 
+										BitOperation.SetBit((byte)0, (alarm_wear==true)?1:0, (smart_wear==true)?1:0, (calories_wear==true)?1:0, (photo==true)?1:0, (remind_alert==true)?1:0, (selfie_mode==true)?1:0, 0, 0), 
 										(byte) 0x03};
 	}
 	
@@ -212,7 +212,7 @@ public class WatchCommand {
 		return new byte[]{	
 										(byte) 0x05,
 										(byte) sit_around, 
-										(byte) ((all_off==true)?0:BitOperation.SetBit((byte)0, (call_enable==0)?0:1, (sms_enable==0)?0:1, (others_enable==0)?0:1, 0, 0, 0, 0, 0)), 
+										(all_off==true)?0:BitOperation.SetBit((byte)0, (call_enable==0)?0:1, (sms_enable==0)?0:1, (others_enable==0)?0:1, 0, 0, 0, 0, 0), 
 							
 										(byte) ((call_enable==1)?0:2), 
 										(byte) call_alert, 
@@ -325,7 +325,7 @@ public class WatchCommand {
 										(byte) min_deeptime, 
 										(byte) hour_deepwake, 
 										(byte) min_deepwake, 
-										(byte) ((enable==true)?(first==true)?(byte) 0x03:(byte) 0x01:(first==true)?(byte) 0x02:0x00), 
+										(enable==true)?(first==true)?(byte) 0x03:(byte) 0x01:(first==true)?(byte) 0x02:0x00, 
 										(byte) 0x03};
 	}
 }
