@@ -361,7 +361,7 @@ public class Analog_chart extends Fragment {
 					int calorie = (int) SummaryData.get("Summary_Calories") / 100;
 					int distance = (int) SummaryData.get("Summary_Distance");
 					Current_Active = (int) SummaryData.get("Summary_Active_Minute");
-					distance = (int) (distance / 100000) * 100000;
+					distance = distance / 100000 * 100000;
 					DecimalFormat df_Decimal = new DecimalFormat("0.00");
 					df_Decimal.setRoundingMode(RoundingMode.DOWN);
 					Current_Step = String.valueOf(step);

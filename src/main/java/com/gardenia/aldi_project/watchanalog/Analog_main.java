@@ -255,10 +255,10 @@ public class Analog_main extends Fragment {
             if( Prefs.getBoolean("Setting_User_isMetric", true) ){
                 // The stored distance goal is in thousandths of a km. The default 6000 shows as
                 // 6.00.
-                Arc_graph.SetGoal_number( String.format( "%.2f",(double)(Prefs.getInt("Analog_Watch_Personal_Goal_Distance", 6000)/1000.0) ) );
+                Arc_graph.SetGoal_number( String.format( "%.2f",Prefs.getInt("Analog_Watch_Personal_Goal_Distance", 6000)/1000.0 ) );
                 Arc_graph.setMaxProgress(Prefs.getInt("Analog_Watch_Personal_Goal_Distance", 6000));
             }else{
-                Arc_graph.SetGoal_number( String.format( "%.2f",(double)((Prefs.getInt("Analog_Watch_Personal_Goal_Distance", 6000)*KmToMile)/1000.0) ) );
+                Arc_graph.SetGoal_number( String.format( "%.2f",(Prefs.getInt("Analog_Watch_Personal_Goal_Distance", 6000)*KmToMile)/1000.0 ) );
                 // The goal is converted to miles and truncated to an int. With the default 6000
                 // this gives 3729, and the goal label shows 3.73.
                 Arc_graph.setMaxProgress((int)(Prefs.getInt("Analog_Watch_Personal_Goal_Distance", 6000)*KmToMile));
@@ -283,10 +283,10 @@ public class Analog_main extends Fragment {
             Arc_graph.SetCountNumber( String.format( "%.2f",Cur_Distance) );
 
             if( Prefs.getBoolean("Setting_User_isMetric", true) ){
-                Arc_graph.SetGoal_number( String.format( "%.2f",(double)(Prefs.getInt("Analog_Watch_Personal_Goal_Distance", 6000)/1000.0) ) );
+                Arc_graph.SetGoal_number( String.format( "%.2f",Prefs.getInt("Analog_Watch_Personal_Goal_Distance", 6000)/1000.0 ) );
                 Arc_graph.setMaxProgress(Prefs.getInt("Analog_Watch_Personal_Goal_Distance", 6000));
             }else{
-                Arc_graph.SetGoal_number( String.format( "%.2f",(double)((Prefs.getInt("Analog_Watch_Personal_Goal_Distance", 6000)*KmToMile)/1000.0) ) );
+                Arc_graph.SetGoal_number( String.format( "%.2f",(Prefs.getInt("Analog_Watch_Personal_Goal_Distance", 6000)*KmToMile)/1000.0 ) );
                 Arc_graph.setMaxProgress((int)(Prefs.getInt("Analog_Watch_Personal_Goal_Distance", 6000)*KmToMile));
             }
 
