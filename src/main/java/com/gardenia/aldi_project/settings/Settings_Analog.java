@@ -723,7 +723,7 @@ public class Settings_Analog extends Activity {
     private void InitComp(){
         // Prefs must be set first. Every later read in this class, and the SMS package write just
         // below, depends on it.
-        Prefs = getSharedPreferences(getString(R.string.app_prefs_name), 0);
+        Prefs = getSharedPreferences(getString(R.string.app_prefs_name), Context.MODE_PRIVATE);
         Prefs.edit().putString("Analog_Watch_Notify_SMS_Package_Name",getSMSPackageName()).commit();
         Aldi_app = (Aldi_application) getApplicationContext();
         tv_connect = (TextView)findViewById(R.id.setting_analog_pair_status);

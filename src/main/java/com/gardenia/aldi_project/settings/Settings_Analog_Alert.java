@@ -41,7 +41,7 @@ public class Settings_Analog_Alert extends Activity {
 
         SettingType = getIntent().getIntExtra("Setting_Alert_Number", 0);
 
-        Prefs = getSharedPreferences(getString(R.string.app_prefs_name), 0);
+        Prefs = getSharedPreferences(getString(R.string.app_prefs_name), MODE_PRIVATE);
 
         if(Prefs.getBoolean("Analouge_SmartWatch_NewVersion", false)){
             setContentView(R.layout.setting_analog_alert);
