@@ -1,5 +1,6 @@
 package com.gardenia.aldi_project.watchanalog;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -55,7 +56,7 @@ public class Analog_chart extends Fragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		view = inflater.inflate(R.layout.wb_chart, null);
 		Aldi_app = (Aldi_application) getActivity().getApplicationContext();
-		Prefs = getActivity().getSharedPreferences(getString(R.string.app_prefs_name), 0);
+		Prefs = getActivity().getSharedPreferences(getString(R.string.app_prefs_name), Context.MODE_PRIVATE);
 		InitComp();
 		InitAction();
 		DataReload();
