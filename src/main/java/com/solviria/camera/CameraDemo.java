@@ -73,7 +73,7 @@ public class CameraDemo extends Activity
 	 wakeDevice();
 	 
 	 setContentView(R.layout.activity_camera); 
-	 Prefs = getSharedPreferences("Watch_Setting_Profile", 0);
+	 Prefs = getSharedPreferences("Watch_Setting_Profile", Context.MODE_PRIVATE);
 	 Rotation = getWindowManager().getDefaultDisplay().getRotation();
      final int Orientation = this.getResources().getConfiguration().orientation;
      final int Rotation = getWindowManager().getDefaultDisplay().getRotation();
