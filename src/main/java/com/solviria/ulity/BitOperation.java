@@ -20,15 +20,13 @@ public class BitOperation {
 	}
 	public static String CheckBit(byte[] data, int begin_bit_pointer, int end_bit_pointer)
 	{
-		int today = begin_bit_pointer;
-		int yesterday = end_bit_pointer;
 		int n=0;
 		
 		String bit_value = "";
 		String bit_total = "";
 		
 		
-		for(n = today; n >= yesterday; n--) {
+		for(n = begin_bit_pointer; n >= end_bit_pointer; n--) {
 			bit_value = CheckBit(data, n);
 			bit_total += bit_value;
 		}
@@ -66,14 +64,12 @@ public class BitOperation {
 	
 	public static String CheckBit(byte data, int begin_bit_pointer, int end_bit_pointer)
 	{
-		int today = begin_bit_pointer;
-		int yesterday = end_bit_pointer;
 		int n=0;
 		
 		String bit_value = "";
 		String bit_total = "";
 		
-		for(n = today; n >= yesterday; n--) {
+		for(n = begin_bit_pointer; n >= end_bit_pointer; n--) {
 			bit_value = CheckBit(data, n);
 			bit_total += bit_value;
 		}
