@@ -46,7 +46,7 @@ public class KCTUtils {
         }
 
         // 3 = connected
-        if(KCTBluetoothManager.getInstance().getConnectState() == 3) {
+        if(KCTBluetoothManager.getInstance().getConnectState() == KCTBluetoothManager.STATE_CONNECTED) {
             byte[] data = BLEBluetoothManager
                     .BLE_COMMAND_a2d_sendNotificationData_pack(type.value, content);
             if (data != null) {
