@@ -36,8 +36,7 @@ public class Decode_Fourbyte{
         for(int i=0;i<Rawdata.size();i++){
         	for(int j = 0 ; j < Rawdata.get(i).length ; j += 4){        	        		
         		if(bEscap){
-        			int tmpSize = (startPointer+TransData.size()*4);
-	            	if(tmpSize >=0x0D000){
+	            	if((startPointer+TransData.size()*4) >=0x0D000){
 	            		byte[] check = new byte[4];
 	            		for(int k=0;k<4;k++){
 	            			check[k] = Rawdata.get(i)[j+k];

@@ -44,8 +44,7 @@ public class Decode_Summary_NewModel {
 				"-"+((RawData[20]&0xff)<10? "0"+String.valueOf(RawData[20]&0xff):String.valueOf(RawData[20]&0xff))+
 				"-"+((RawData[19]&0xff)<10? "0"+String.valueOf(RawData[19]&0xff):String.valueOf(RawData[19]&0xff));
 		
-		Data_Summary InputData = new Data_Summary(MCU,Step,Over,Move,Daily_Step,Move_HrMin,Cal,Time,Date);
-		return InputData;
+		return new Data_Summary(MCU,Step,Over,Move,Daily_Step,Move_HrMin,Cal,Time,Date);
 	}
 
 }
