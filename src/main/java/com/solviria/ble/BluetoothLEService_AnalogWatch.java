@@ -336,13 +336,11 @@ public class BluetoothLEService_AnalogWatch extends Service {
 	// Invokes the hidden BluetoothGatt.refresh() to clear the cached services
 	private boolean refreshDeviceCache(BluetoothGatt gatt) {
 		try {
-			BluetoothGatt localBluetoothGatt = gatt;
-			Method localMethod = localBluetoothGatt.getClass().getMethod(
+			Method localMethod = gatt.getClass().getMethod(
 					"refresh", new Class[0]);
 			if (localMethod != null) {
-				boolean bool = ((Boolean) localMethod.invoke(localBluetoothGatt,
+				return ((Boolean) localMethod.invoke(gatt,
 						new Object[0])).booleanValue();
-				return bool;
 			}
 		}catch (Exception e) {
 			 
@@ -596,8 +594,7 @@ public class BluetoothLEService_AnalogWatch extends Service {
     }
 
     private static String generateDisplayMsg(String strStatus, int iSpeed, int iTime) {
-        String strMsg = strStatus + "\n" + iSpeed + " s" + "\n" + iTime + " Bps";
-        return new String(strMsg);
+        return strStatus + "\n" + iSpeed + " s" + "\n" + iTime + " Bps";
     }
     private Handler mHandler = new Handler() {
         int percent = 0;
