@@ -336,10 +336,10 @@ public class BluetoothLEService_AnalogWatch extends Service {
 	// Invokes the hidden BluetoothGatt.refresh() to clear the cached services
 	private boolean refreshDeviceCache(BluetoothGatt gatt) {
 		try {
-			Method localMethod = gatt.getClass().getMethod(
+			Method refreshMethod = gatt.getClass().getMethod(
 					"refresh", new Class[0]);
-			if (localMethod != null) {
-				return ((Boolean) localMethod.invoke(gatt,
+			if (refreshMethod != null) {
+				return ((Boolean) refreshMethod.invoke(gatt,
 						new Object[0])).booleanValue();
 			}
 		}catch (Exception e) {
@@ -456,18 +456,18 @@ public class BluetoothLEService_AnalogWatch extends Service {
 		
 		try {
 			if (DeviceConnected) {
-				byte[] test_analog_watch = new byte[8];
-				test_analog_watch[0] = (byte) (command);
-				test_analog_watch[1] = (byte) (ID1);
-				test_analog_watch[2] = (byte) (ID2);
-				test_analog_watch[3] = (byte) (ID3);
-				test_analog_watch[4] = (byte) (0x00);
-				test_analog_watch[5] = (byte) (0x00);
-				test_analog_watch[6] = (byte) (0x00);
-				test_analog_watch[7] = (byte) (0x00);
+				byte[] notification_data = new byte[8];
+				notification_data[0] = (byte) (command);
+				notification_data[1] = (byte) (ID1);
+				notification_data[2] = (byte) (ID2);
+				notification_data[3] = (byte) (ID3);
+				notification_data[4] = (byte) (0x00);
+				notification_data[5] = (byte) (0x00);
+				notification_data[6] = (byte) (0x00);
+				notification_data[7] = (byte) (0x00);
 
 
-				byte[] test = { (byte) 0xa0,test_analog_watch[0],test_analog_watch[1], test_analog_watch[2], test_analog_watch[3],test_analog_watch[4],test_analog_watch[5],test_analog_watch[6],test_analog_watch[7] };
+				byte[] notification_command = { (byte) 0xa0,notification_data[0],notification_data[1], notification_data[2], notification_data[3],notification_data[4],notification_data[5],notification_data[6],notification_data[7] };
 				BluetoothGattCharacteristic Char; 
 				
 				if (DeviceConnected == false) 
@@ -481,11 +481,11 @@ public class BluetoothLEService_AnalogWatch extends Service {
 				Char.setWriteType(BluetoothGattCharacteristic.WRITE_TYPE_NO_RESPONSE); 
 				if (NeedServer) { 
 					Log.d("DebugMessage","Server ANCS");
-					mNotifyCharacteristic.setValue(test_analog_watch);
+					mNotifyCharacteristic.setValue(notification_data);
 					mBluetoothGattServer.notifyCharacteristicChanged(TargetDevice, mNotifyCharacteristic, false);
 				} else {
 					Log.d("DebugMessage","Non Server ANCS");
-					Char.setValue(test);
+					Char.setValue(notification_command);
 					mBluetoothGatt.writeCharacteristic(Char);
 				}
 				res = true;
