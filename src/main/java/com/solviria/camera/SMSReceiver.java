@@ -50,8 +50,7 @@ public class SMSReceiver  extends BroadcastReceiver{
         
             try {
                 Object[] smsBundle = (Object[]) bundle.get("pdus");
-                int so_pos = smsBundle.length;
-                SmsMessage smg = SmsMessage.createFromPdu((byte[]) smsBundle[so_pos-1]);
+                SmsMessage smg = SmsMessage.createFromPdu((byte[]) smsBundle[smsBundle.length-1]);
                 title_smsName = smg.getDisplayOriginatingAddress();
             } catch (Exception e) { 
             	Log.d( "DebugMessage", "PDUS error" );
