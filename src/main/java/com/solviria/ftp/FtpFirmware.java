@@ -129,25 +129,25 @@ public class FtpFirmware {
 	        	 Log.d("DebugMessage", "Check in");
 	        	 FW_CRC = FW_CRC.substring(1);
 	        }
-	        File Tenx_bin =new File( System.getProperty("java.io.tmpdir") + "/quntic.bin");
-			if(Tenx_bin.exists()){
-				Tenx_bin.delete();
+	        File Quntic_bin =new File( System.getProperty("java.io.tmpdir") + "/quntic.bin");
+			if(Quntic_bin.exists()){
+				Quntic_bin.delete();
 			}
 			FileOutputStream fos_bin = null;
-			fos_bin = new FileOutputStream(Tenx_bin, true);
+			fos_bin = new FileOutputStream(Quntic_bin, true);
 			if(!ftpClient.retrieveFile("/AnaDigit/"+Vendor+"/"+"q"+FileVersion+".bin", fos_bin)){
 				Log.d("DebugMessage", "Download File Error");
 	        }else{
 	        	try{
-	        		CheckedInputStream check_in = new CheckedInputStream(new FileInputStream(Tenx_bin), new CRC32());
-	        		byte Tenx_buf[] = new byte[128];
-	        		while(check_in.read(Tenx_buf) >= 0) { }
+	        		CheckedInputStream check_in = new CheckedInputStream(new FileInputStream(Quntic_bin), new CRC32());
+	        		byte Quntic_buf[] = new byte[128];
+	        		while(check_in.read(Quntic_buf) >= 0) { }
 	        		String Check_CRC = Long.toHexString(check_in.getChecksum().getValue()).toUpperCase();
 	        		Log.d("DebugMessage", "Check CRC: "+Check_CRC+"  "+FW_CRC);
 	        		check_in.close();
 	        		if(Check_CRC.equals(FW_CRC)){	        		
 	        			Log.d("Fw_Debug", "CRC Success!");
-	        			return Tenx_bin;
+	        			return Quntic_bin;
 	        		}else{
 	        			Log.d("Fw_Debug", "CRC Fail! 3");
 	        		}
