@@ -344,8 +344,7 @@ public class Settings_Analog extends Activity {
             } else if("com.crane.analog.watch.update.quntic".equals(action)){
                 // Quntic progress fills the first half of the bar. The raw percent is halved, so
                 // 80 becomes 40, and this stage covers 0 to 50.
-                int Process = intent.getIntExtra("Process_Status",0);
-                Updating_process = Process;
+                Updating_process = intent.getIntExtra("Process_Status",0);
                 // Integer division truncates, so an odd percent loses its half step (for example
                 // 99 becomes 49).
                 Updating_process = Updating_process / 2;
@@ -382,8 +381,7 @@ public class Settings_Analog extends Activity {
                 // Tenx progress fills the second half of the bar. The percent is halved and then
                 // offset by 50, so 80 becomes 90, and this stage covers 50 to 100.
                 // ProgressBarDialog's max is 102, so 100 never quite fills the bar.
-                int Process = intent.getIntExtra("Process_Status",0);
-                Updating_process = Process;
+                Updating_process = intent.getIntExtra("Process_Status",0);
                 Updating_process = Updating_process / 2;
                 Updating_process = Updating_process + 50;
                 Message msg = new Message();
@@ -442,8 +440,7 @@ public class Settings_Analog extends Activity {
                 }).start();
             } else if ("com.crane.analog.connection.status".equals(action)){
                 // A missing extra counts as disconnected.
-                boolean Status = intent.getBooleanExtra("Connection_Status",false);
-                SetConnectIcon(Status);
+                SetConnectIcon(intent.getBooleanExtra("Connection_Status",false));
             } else if("com.crane.analog.watch.half.update".equals(action)) {
                 // A half-finished update clears all three update flags, so no update is resumed or
                 // forced afterwards. Then a failure dialog is shown. This assumes
