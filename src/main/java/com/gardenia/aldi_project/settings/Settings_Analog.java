@@ -558,8 +558,8 @@ public class Settings_Analog extends Activity {
      * goal alarm and last-display rows and hides the action bar row. false does the opposite. The
      * time sync row is always shown.
      */
-    private void NewModelSetting(boolean Active_Tab){
-        if (Active_Tab){
+    private void NewModelSetting(boolean IsNewModel){
+        if (IsNewModel){
             layout_timeync.setVisibility(View.VISIBLE);
             layout_actionbar.setVisibility(View.GONE);
             layout_stride.setVisibility(View.VISIBLE);
