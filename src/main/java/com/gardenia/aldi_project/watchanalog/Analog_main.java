@@ -43,8 +43,7 @@ public class Analog_main extends Fragment {
      */
     public String GenerateWebLink(){
         share_dateTime = ((Analog_Fragmentactivity) getActivity()).getPrintingDate();
-        String DateFormat = "HHmmss";
-        SimpleDateFormat sdf = new SimpleDateFormat(DateFormat);
+        SimpleDateFormat sdf = new SimpleDateFormat("HHmmss");
         Calendar c = Calendar.getInstance();
         // The id is the stored user code, the local time as HHmmss and 6 random hex chars. When no
         // code is stored, the prefix is "---".
