@@ -365,8 +365,8 @@ public class Analog_Fragmentactivity extends FragmentActivity {
 		Aldi_app.Analog_SetDBTime(Data_time);
 		mPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			@Override
-			public void onPageSelected(int arg0) {
-				if (arg0 == 0) // Main Panel
+			public void onPageSelected(int position) {
+				if (position == 0) // Main Panel
 				{
 					PageSpot_1.setBackgroundResource(R.drawable.viewpager_sel);
 					PageSpot_2.setBackgroundResource(R.drawable.viewpager_free);
@@ -374,7 +374,7 @@ public class Analog_Fragmentactivity extends FragmentActivity {
 					PageSpot_4.setBackgroundResource(R.drawable.viewpager_free);
 					Calendar_bar.setVisibility(View.VISIBLE);
 					Calendar_history_bar.setVisibility(View.GONE);
-				} else if (arg0 == 1) // Chart Panel
+				} else if (position == 1) // Chart Panel
 				{
 					PageSpot_1.setBackgroundResource(R.drawable.viewpager_free);
 					PageSpot_2.setBackgroundResource(R.drawable.viewpager_sel);
@@ -382,7 +382,7 @@ public class Analog_Fragmentactivity extends FragmentActivity {
 					PageSpot_4.setBackgroundResource(R.drawable.viewpager_free);
 					Calendar_bar.setVisibility(View.VISIBLE);
 					Calendar_history_bar.setVisibility(View.GONE);
-				} else if (arg0 == 2) // Sleep Panel
+				} else if (position == 2) // Sleep Panel
 				{
 					PageSpot_1.setBackgroundResource(R.drawable.viewpager_free);
 					PageSpot_2.setBackgroundResource(R.drawable.viewpager_free);
@@ -390,7 +390,7 @@ public class Analog_Fragmentactivity extends FragmentActivity {
 					PageSpot_4.setBackgroundResource(R.drawable.viewpager_free);
 					Calendar_bar.setVisibility(View.VISIBLE);
 					Calendar_history_bar.setVisibility(View.GONE);
-				} else if (arg0 == 3) // History Panel
+				} else if (position == 3) // History Panel
 				{
 					PageSpot_1.setBackgroundResource(R.drawable.viewpager_free);
 					PageSpot_2.setBackgroundResource(R.drawable.viewpager_free);
@@ -402,11 +402,11 @@ public class Analog_Fragmentactivity extends FragmentActivity {
 			}
 
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 			}
 
 			@Override
-			public void onPageScrollStateChanged(int arg0) {
+			public void onPageScrollStateChanged(int state) {
 			}
 		});
 		
