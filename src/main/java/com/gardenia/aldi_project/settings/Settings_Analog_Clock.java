@@ -54,7 +54,7 @@ public class Settings_Analog_Clock extends Activity {
 
 		RelativeLayout back = (RelativeLayout) findViewById(R.id.titlebar_back_layout);
 		back.setOnClickListener(new View.OnClickListener() {
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				onBackPressed();
 			}
 		});
@@ -89,7 +89,7 @@ public class Settings_Analog_Clock extends Activity {
 		Sync_Now = (TextView) findViewById(R.id.Setting_sync_time_sync_now);
 		Sync_Now.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Aldi_app.AnalogWatch_SyncAnalog(Ahour, Aminute, Asecond);
 				finish();
 			}
