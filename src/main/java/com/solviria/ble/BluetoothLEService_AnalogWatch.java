@@ -242,7 +242,7 @@ public class BluetoothLEService_AnalogWatch extends Service {
 	};
 
 	@Override
-	public IBinder onBind(Intent arg0) {
+	public IBinder onBind(Intent intent) {
 		return mBinder;
 	}
 
