@@ -147,7 +147,7 @@ public class Analog_history extends Fragment {
         public void onDateSet(DatePicker view, int year, int month, int dayOfMonth) {
             Week_Calendar.set(year, month, dayOfMonth);
             // Move back to the start of the week (Sunday)
-            while(Week_Calendar.get(Calendar.DAY_OF_WEEK) != 1){
+            while(Week_Calendar.get(Calendar.DAY_OF_WEEK) != Calendar.SUNDAY){
                 Week_Calendar.add(Calendar.DAY_OF_YEAR, -1);
             }
 
@@ -190,7 +190,7 @@ public class Analog_history extends Fragment {
                     DateText = dateFormat.format(Week_Calendar.getTime());
                 }
             }else {
-                if(Week_Calendar.get(Calendar.WEEK_OF_YEAR) == 1 && Week_Calendar.get(Calendar.MONTH) == 11) {
+                if(Week_Calendar.get(Calendar.WEEK_OF_YEAR) == 1 && Week_Calendar.get(Calendar.MONTH) == Calendar.DECEMBER) {
                     DateText = getString(R.string.Unit_Week) + "  " + Week_Calendar.get(Calendar.WEEK_OF_YEAR) + "  " + (Week_Calendar.get(Calendar.YEAR)+1);
                 }else{
                     DateText = getString(R.string.Unit_Week) + "  " + Week_Calendar.get(Calendar.WEEK_OF_YEAR) + "  " + Week_Calendar.get(Calendar.YEAR);
