@@ -752,8 +752,7 @@ public class Analog_history extends Fragment {
                     for (Field datePickerField : datePickerFields) {
                         if ("mDaySpinner".equals(datePickerField.getName())) {
                             datePickerField.setAccessible(true);
-                            Object dayPicker = new Object();
-                            dayPicker = datePickerField.get(datePicker);
+                            Object dayPicker = datePickerField.get(datePicker);
                             ((View) dayPicker).setVisibility(View.GONE);
                         }
                     }
@@ -780,13 +779,11 @@ public class Analog_history extends Fragment {
                     for (Field datePickerField : datePickerFields) {
                         if ("mDaySpinner".equals(datePickerField.getName())) {
                             datePickerField.setAccessible(true);
-                            Object dayPicker = new Object();
-                            dayPicker = datePickerField.get(datePicker);
+                            Object dayPicker = datePickerField.get(datePicker);
                             ((View) dayPicker).setVisibility(View.GONE);
                         } else if ("mMonthSpinner".equals(datePickerField.getName())) {
                             datePickerField.setAccessible(true);
-                            Object monthPicker = new Object();
-                            monthPicker = datePickerField.get(datePicker);
+                            Object monthPicker = datePickerField.get(datePicker);
                             ((View) monthPicker).setVisibility(View.GONE);
                         }
                     }
