@@ -2280,31 +2280,31 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 
 		}
 		
-		int sum = 0;
+		int deepListSum = 0;
 		for(int i=DeepSleepTime.size()-1;i>=0;i--)
 		{
-			sum+=(int) DeepSleepTime.get(i).get("Deep_Sleep_Duration");
+			deepListSum+=(int) DeepSleepTime.get(i).get("Deep_Sleep_Duration");
 		}
 		
 		
-		int sum2 = 0;
+		int lightSum = 0;
 		for(int i=LightSleepTime.size()-1;i>=0;i--)
 		{
-			sum2 += (int) LightSleepTime.get(i).get("Ligh_Sleep_Duration");
+			lightSum += (int) LightSleepTime.get(i).get("Ligh_Sleep_Duration");
 		}
 		
-		int sum3 = 0;
+		int wakeSum = 0;
 		for(int i=WakeUpTime.size()-1;i>=0;i--)
 		{
-			sum3 += (int) WakeUpTime.get(i).get("Wake_Up_Duration");
+			wakeSum += (int) WakeUpTime.get(i).get("Wake_Up_Duration");
 		}
 		
 		
 		// Deep time is the deep list total minus light and wake, so the first field equals the
 		// deep list total again. Deep periods totalling 130, with light 40 and wake 20, give
 		// "130_70-40=20".
-		int sum4=sum-sum2-sum3;
-		return sum4+sum2+sum3+"_"+sum4+"-"+sum2+"="+sum3;
+		int deepSum=deepListSum-lightSum-wakeSum;
+		return deepSum+lightSum+wakeSum+"_"+deepSum+"-"+lightSum+"="+wakeSum;
 	
 	}
 	
