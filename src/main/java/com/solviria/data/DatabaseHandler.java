@@ -1975,8 +1975,8 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 		// last reset.
 		int  NumberFromZero     = 0 ;
 		int  CountBigger        = 0 ;
-		int  limit1             = 0 ;
-		int  limit2             = 0 ;
+		int  tenMinuteAverage   = 0 ;
+		int  tenMinuteSum       = 0 ;
 
 		int  LimitBeforeInto    = 180;// movement above this counts as being awake
 
@@ -2111,17 +2111,17 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 					StrongMovement=true;
 				}
 				else if(CountBigger>=10){
-					limit2=0;
+					tenMinuteSum=0;
 					// A CountBigger of 10 means at least ten records were seen, so i is at least 9
 					// and the loop stays in range.
 					for(int hh=i;hh>i-10;hh--)
 					{
-						limit2+=mDataset.get(hh).getStep_or_Move();
+						tenMinuteSum+=mDataset.get(hh).getStep_or_Move();
 					}
 
-					limit1=limit2/10;
+					tenMinuteAverage=tenMinuteSum/10;
 
-					if(mDataset.get(i).getStep_or_Move()>=30||limit1>=30)
+					if(mDataset.get(i).getStep_or_Move()>=30||tenMinuteAverage>=30)
 					{
 						TheUserHasAlreadyGetUp=true;
 					}else{
