@@ -90,7 +90,7 @@ public class BloodPressure_history extends Fragment {
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             try {
-                String Selected = (String) parent.getItemAtPosition(position).toString();
+                String Selected = parent.getItemAtPosition(position).toString();
 
                 int start = Selected.indexOf("@#!") + 3;
                 int end = Selected.indexOf("!#@");
