@@ -694,7 +694,7 @@ public class CSC_BackgroundService extends Service {
 
             Log.d("CSCCalories", mWorkoutCalories + ", " + lapCalories);
             lapCadenceCounter++;
-            Display_Distance = String.format(Locale.getDefault(), "%.2f", ((float) mTotalDistance / 1000.0f));
+            Display_Distance = String.format(Locale.getDefault(), "%.2f", (mTotalDistance / 1000.0f));
             // The factor converts kilometres to miles. For example, 10000 m gives "6.21".
             Display_Distance_Imp = String.format(Locale.getDefault(), "%.2f", (mTotalDistance / 1000.0f) * .621371192237334);
             if (mTotalDistance == 0.0f) {

@@ -78,7 +78,7 @@ public class CSC_history extends Fragment {
 		}
 		if(listItemID.size() != 0){
 			for(i=0; i<listItemID.size(); i++){
-				HashMap<String, String> hash = (HashMap<String, String>) ListAdapter.getItem(listItemID.get(i).intValue());
+				HashMap<String, String> hash = ListAdapter.getItem(listItemID.get(i).intValue());
 				int delete_history = Integer.valueOf(hash.get("CSC_History_Data")).intValue();
 				Aldi_app.CSC_DeleteWorkout(delete_history);
 			}

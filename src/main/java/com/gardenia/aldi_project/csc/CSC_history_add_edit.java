@@ -513,7 +513,7 @@ public class CSC_history_add_edit extends Activity {
         mStartTime = SummaryBeginTime;
         CSCSummaryData item = Aldi_app.CSC_getHistory_Summary();
         Duration_Calendar.set(2010, 1, 1, 0, 0, 0);
-        Duration_Calendar.add(Calendar.SECOND, (int)item.getDuration());
+        Duration_Calendar.add(Calendar.SECOND, item.getDuration());
         StartTime_Calendar.setTimeInMillis(item.getStartTime() * 1000L);
         duration = item.getDuration();
         cadence = item.getCadence();

@@ -195,7 +195,7 @@ public class CSC_history_data extends Fragment {
         segmentDistance = (TextView) view.findViewById(R.id.csc_history_chart_distance_sel);
         segmentDuration = (TextView) view.findViewById(R.id.csc_history_chart_duration_sel);
 
-        Comment_Line = (View) view.findViewById(R.id.csc_history_comment_Line);
+        Comment_Line = view.findViewById(R.id.csc_history_comment_Line);
         Comment_Layout = (RelativeLayout) view.findViewById(R.id.csc_history_comment_Layout);
         Comment_Box = (EditText) view.findViewById(R.id.csc_history_comment_comment);
     }
@@ -335,10 +335,10 @@ public class CSC_history_data extends Fragment {
 
             if(Prefs.getBoolean("Setting_User_isMetric", true)) {
                 temp_x_data = new XY_chart_dataset(Summary.getInterval() * i, Details.get(i).getDistance());
-                temp_x_data2 = new XY_chart_dataset(Summary.getInterval() * i, Details.get(i).getSpeed() / (int) 100);
+                temp_x_data2 = new XY_chart_dataset(Summary.getInterval() * i, Details.get(i).getSpeed() / 100);
             }else{
                 temp_x_data = new XY_chart_dataset(Summary.getInterval() * i, (int)((double)Details.get(i).getDistance() * 0.621371192237334));
-                temp_x_data2 = new XY_chart_dataset(Summary.getInterval() * i, (int)((double)Details.get(i).getSpeed() * 0.621371192237334 / (int)100));
+                temp_x_data2 = new XY_chart_dataset(Summary.getInterval() * i, (int)((double)Details.get(i).getSpeed() * 0.621371192237334 / 100));
             }
 
             temp_x_data3 = new XY_chart_dataset(Summary.getInterval() * i, Details.get(i).getCadence());
@@ -445,7 +445,7 @@ public class CSC_history_data extends Fragment {
 
             map.put("LAP_DURATION", element.getDuration());
 
-            map.put("LAP_CALORIES", String.format(Locale.getDefault(),"%.1f", (double) element.getCalories() / (double) 100));
+            map.put("LAP_CALORIES", String.format(Locale.getDefault(),"%.1f", element.getCalories() / (double) 100));
             map.put("LAP_CADENCE", String.valueOf(element.getCadence()));
 
             laparray.add(map);
@@ -482,7 +482,7 @@ public class CSC_history_data extends Fragment {
         } else if (st < 0.6) {
             ts = "99:59";
         }else {
-            double d_mTemp = (double)s/(double)ufms;
+            double d_mTemp = s/(double)ufms;
             String s_h = "";
             if(d_mTemp == (double)0){// m = 0
                 s_h = "00:";
@@ -499,8 +499,8 @@ public class CSC_history_data extends Fragment {
             }
 
             double d_sTemp = (int)s % ufms;
-            d_sTemp = (double)d_sTemp / (double)ufms;
-            d_sTemp = (double)d_sTemp * 60;
+            d_sTemp = d_sTemp / (double)ufms;
+            d_sTemp = d_sTemp * 60;
 
             d_sTemp = round(d_sTemp);
 

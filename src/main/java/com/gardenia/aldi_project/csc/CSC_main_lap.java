@@ -278,7 +278,7 @@ public class CSC_main_lap extends Fragment {
                 M_item.put("LAP_DURATION", obj.getDuration());
                 // Calories are stored at a hundredfold scale. For example, 1234 is shown as
                 // "123.4".
-                M_item.put("LAP_CALORIES", String.format(Locale.getDefault(),"%.1f", ((double)obj.getCalories() / 100)));
+                M_item.put("LAP_CALORIES", String.format(Locale.getDefault(),"%.1f", (obj.getCalories() / 100)));
                 M_item.put("LAP_CADENCE", String.valueOf(obj.getCadence()));
 
                 Lap_item.add(M_item);

@@ -67,7 +67,7 @@ public class CSCLapData implements Serializable {
 
     public int getSpeed(){
         if(duration <= 0) return 0;
-        return (int)(3600 * distance / duration);
+        return 3600 * distance / duration;
     }
 
     public int getHeartRate() {

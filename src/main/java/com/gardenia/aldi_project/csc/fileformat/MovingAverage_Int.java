@@ -25,7 +25,7 @@ public class MovingAverage_Int {
         else if(counter == average_number-1) {
             counter++;
             temp_total += number;
-            average = (int)(temp_total / average_number);
+            average = temp_total / average_number;
             numberline.add(number);
             return average;
         }
@@ -33,7 +33,7 @@ public class MovingAverage_Int {
             int oldnumber = numberline.get(0);
             temp_total = temp_total - oldnumber;
             temp_total += number;
-            average = (int)(temp_total / average_number );
+            average = temp_total / average_number;
 
             numberline.add(number);
             numberline.remove(0);
