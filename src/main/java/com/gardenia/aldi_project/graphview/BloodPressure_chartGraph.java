@@ -393,9 +393,9 @@ public class BloodPressure_chartGraph extends View {
 		        		// (1 - n) * 10 * RowHeight. Example: Graph_min 60, Graph_max 160 and
 		        		// systolic 120 give n = 0.6 and y = 5 * RowHeight. PulVal is overwritten
 		        		// with its own normalized value.
-		        		Sys = (double)(SysVal - Graph_min) / (double)(Graph_max - Graph_min);
-		        		Dia = (double)(DiaVal - Graph_min) / (double)(Graph_max - Graph_min);
-		        		PulVal = (double)(PulVal - Graph_min) / (double)(Graph_max - Graph_min);
+		        		Sys = (SysVal - Graph_min) / (double)(Graph_max - Graph_min);
+		        		Dia = (DiaVal - Graph_min) / (double)(Graph_max - Graph_min);
+		        		PulVal = (PulVal - Graph_min) / (double)(Graph_max - Graph_min);
 		        		
 		        		// While LastFlag is set, every record overwrites LastLocation, so after
 		        		// the loop it holds the last record's column centre less half a
@@ -580,9 +580,9 @@ public class BloodPressure_chartGraph extends View {
 		        		DiaVal = Dia_i;
 		        		PulVal = Pul_i;
 		        		
-		        		Sys = (double)(SysVal - Graph_min) / (double)(Graph_max - Graph_min);
-		        		Dia = (double)(DiaVal - Graph_min) / (double)(Graph_max - Graph_min);
-		        		PulVal = (double)(PulVal - Graph_min) / (double)(Graph_max - Graph_min);
+		        		Sys = (SysVal - Graph_min) / (double)(Graph_max - Graph_min);
+		        		Dia = (DiaVal - Graph_min) / (double)(Graph_max - Graph_min);
+		        		PulVal = (PulVal - Graph_min) / (double)(Graph_max - Graph_min);
 		        		
 		        		if(LastFlag == true)
 		        		{
@@ -938,9 +938,9 @@ public class BloodPressure_chartGraph extends View {
 		        		DiaVal = Dia_i;
 		        		PulVal = Pul_i;
 		        		
-		        		Sys = (double)(SysVal - Graph_min) / (double)(Graph_max - Graph_min);
-		        		Dia = (double)(DiaVal - Graph_min) / (double)(Graph_max - Graph_min);
-		        		PulVal = (double)(PulVal - Graph_min) / (double)(Graph_max - Graph_min);
+		        		Sys = (SysVal - Graph_min) / (double)(Graph_max - Graph_min);
+		        		Dia = (DiaVal - Graph_min) / (double)(Graph_max - Graph_min);
+		        		PulVal = (PulVal - Graph_min) / (double)(Graph_max - Graph_min);
 		        		
 		        		if(LastFlag == true)
 		        		{

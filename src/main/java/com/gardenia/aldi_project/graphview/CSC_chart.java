@@ -208,13 +208,13 @@ public class CSC_chart extends View {
 					if (alt_min > 0){
 						fillPath.moveTo(width/10, height-height/10);
 					}else
-						fillPath.moveTo(width/10, (int)(height-height/10-(int)(y_sq_size*4*((double)(Math.abs(alt_min)+0)/y_axis_alt_maximun))));
+						fillPath.moveTo(width/10, height-height/10-(int)(y_sq_size*4*((double)(Math.abs(alt_min)+0)/y_axis_alt_maximun)));
 					   // Draw the lines in the plot
 					   for (i = 0; i < elevationData.size(); i++) {
-					        int x = ((int) 
+					        int x =
 					              ((width / 10) 
 					              + ((x_sq_size*4)*elevationData.get(i).getX()) 
-					              / x_period_t_maximun));
+					              / x_period_t_maximun);
 					         int y = (height - (height / 10) - 					                                                                               
 					        	 (int)((y_sq_size*4)*((double)(elevationData.get(i).getY() + Math.abs(alt_min))/y_axis_alt_maximun)));
 					         if (i % 4 == 0) {
@@ -223,8 +223,8 @@ public class CSC_chart extends View {
 					   }
 					   // link to "zero" the last point x, BOTTOM OF Y
 					   fillPath.lineTo( 
-					                   (int)(width / 10 + (x_sq_size*4) * 
-					                   (elevationData.get(elevationData.size()-1).getX())/x_period_t_maximun), 
+					                   width / 10 + (x_sq_size*4) * 
+					                   (elevationData.get(elevationData.size()-1).getX())/x_period_t_maximun, 
 					                   height - (height / 10) -  
 					                   (int)((y_sq_size*4)*((double)(0+Math.abs(alt_min)) / y_axis_alt_maximun)));
 					   fillPath.close();
@@ -240,13 +240,13 @@ public class CSC_chart extends View {
 					path2 = new Path();
 					paint.setPathEffect(null);
 					paint.setStrokeWidth(4);	
-					path2.moveTo((float) (width / 10+((int)(x_sq_size*4 * (elevationData.get(0).getX()) / x_period_t_maximun))),
+					path2.moveTo((float) (width / 10+(x_sq_size*4 * (elevationData.get(0).getX()) / x_period_t_maximun)),
 							(height - height / 10) - (int)(((y_sq_size*4) * ((double)(0+Math.abs(alt_min))/y_axis_alt_maximun))));
 					path2.quadTo(
-		                   (float) (width / 10+((int)(x_sq_size*4 * (elevationData.get(0).getX()) / x_period_t_maximun))), 
+		                   (float) (width / 10+(x_sq_size*4 * (elevationData.get(0).getX()) / x_period_t_maximun)), 
 		                   (height - height / 10) - (int)(((y_sq_size*4) * ((double)(0+Math.abs(alt_min))/y_axis_alt_maximun))), 
-		                   (int)(width / 10 + (x_sq_size*4) * 
-		                   (elevationData.get(elevationData.size()-1).getX())/x_period_t_maximun), 
+		                   width / 10 + (x_sq_size*4) * 
+		                   (elevationData.get(elevationData.size()-1).getX())/x_period_t_maximun, 
 		                   height - (height / 10) -  
 		                   (int)((y_sq_size*4)*((double)(0+Math.abs(alt_min)) / y_axis_alt_maximun)));
 					
@@ -268,7 +268,7 @@ public class CSC_chart extends View {
 							   alt_paint.setTextSize(height/20);
 
 
-							   int altmax = ((y_axis_alt_maximun / ((int) 4)));
+							   int altmax = ((y_axis_alt_maximun / 4));
 								 String Alt= "";
 								 
 								 int axismax = y_axis_alt_maximun - Math.abs(alt_min);
@@ -502,12 +502,12 @@ public class CSC_chart extends View {
 						if (alt_min > 0){
 							fillPath.moveTo(width/10, height-height/10);
 						}else
-							fillPath.moveTo(width/10, (int)(height-height/10-(int)(y_sq_size*4*((double)(Math.abs(alt_min)+0)/y_axis_alt_maximun))));
+							fillPath.moveTo(width/10, height-height/10-(int)(y_sq_size*4*((double)(Math.abs(alt_min)+0)/y_axis_alt_maximun)));
 						   // Draw the lines in the plot
 						   for (i = 0; i < distanceData.size(); i++) {
-						           int x = ((int) 
+						           int x =
 									              ((width / 10) 
-									              + ((x_sq_size*4)*distanceData.get(i).getY()) / x_period_d_maximun));
+									              + ((x_sq_size*4)*distanceData.get(i).getY()) / x_period_d_maximun);
 									         int y = (height - (height / 10) - 					                                                                               
 									        	 (int)((y_sq_size*4)*((double)(elevationData.get(i).getY() + Math.abs(alt_min))/y_axis_alt_maximun)));
 
@@ -518,8 +518,8 @@ public class CSC_chart extends View {
 						   }
 						   // link to last point X axis
 						   fillPath.lineTo( 
-						                   (int)(width / 10 + (x_sq_size*4) * 
-						                   (distanceData.get(distanceData.size()-1).getY())/x_period_d_maximun), 
+						                   width / 10 + (x_sq_size*4) * 
+						                   (distanceData.get(distanceData.size()-1).getY())/x_period_d_maximun, 
 						                   height - (height / 10) -  
 						                   (int)((y_sq_size*4)*((double)(0+Math.abs(alt_min)) / y_axis_alt_maximun)));
 						   fillPath.close();
@@ -537,13 +537,13 @@ public class CSC_chart extends View {
 						path2 = new Path();
 						paint.setPathEffect(null);
 						paint.setStrokeWidth(4);	
-						path2.moveTo((float) (width / 10+((int)(x_sq_size*4 * (distanceData.get(0).getY()) / x_period_d_maximun))),
+						path2.moveTo((float) (width / 10+(x_sq_size*4 * (distanceData.get(0).getY()) / x_period_d_maximun)),
 								(height - height / 10) - (int)(((y_sq_size*4) * ((double)(0+Math.abs(alt_min))/y_axis_alt_maximun))));
 						path2.quadTo(
-			                   (float) (width / 10+((int)(x_sq_size*4 * (distanceData.get(0).getY()) / x_period_d_maximun))), 
+			                   (float) (width / 10+(x_sq_size*4 * (distanceData.get(0).getY()) / x_period_d_maximun)), 
 			                   (height - height / 10) - (int)(((y_sq_size*4) * ((double)(0+Math.abs(alt_min))/y_axis_alt_maximun))), 
-			                   (int)(width / 10 + (x_sq_size*4) * 
-			                   (distanceData.get(distanceData.size()-1).getY())/x_period_d_maximun), 
+			                   width / 10 + (x_sq_size*4) * 
+			                   (distanceData.get(distanceData.size()-1).getY())/x_period_d_maximun, 
 			                   height - (height / 10) -  
 			                   (int)((y_sq_size*4)*((double)(0+Math.abs(alt_min)) / y_axis_alt_maximun)));
 						
@@ -563,7 +563,7 @@ public class CSC_chart extends View {
 								   alt_paint.setTextSize(height/20);
 
 
-								   int altmax = ((y_axis_alt_maximun / ((int) 4)));
+								   int altmax = ((y_axis_alt_maximun / 4));
 									 String Alt= "";
 									 
 									 int axismax = y_axis_alt_maximun - Math.abs(alt_min);

@@ -390,7 +390,7 @@ public class CSC_chartGraph extends View {
 				for( int i = 0 ; i<Day_X_List.length ; i++ ) 
 				{
 			    	curDT.setTimeInMillis((long) this.Chart_Data.get(i).get("CSC_Chart_Date"));
-		    		Day_X_List[i] = (int) (this.getHeight()/8+ nLineSpaceX*i);
+		    		Day_X_List[i] = this.getHeight()/8+ nLineSpaceX*i;
 		    		Day_D_List[i] = sdf_display.format(curDT.getTime());
 				}				
 				
@@ -633,7 +633,7 @@ public class CSC_chartGraph extends View {
 				// another.
 				for( int i = 0 ; i<Day_X_List.length ; i++ ) 
 				{
-		    		Day_X_List[i] = (int) (this.getHeight()/8+ nLineSpaceX*i);
+		    		Day_X_List[i] = this.getHeight()/8+ nLineSpaceX*i;
 		    		Day_D_List_Start[i] = sdf_display.format(curDT.getTime());
 		    		Day_D_List_End[i] = sdf_display.format(curDT.getTime());
 		    		curDT.add(Calendar.DAY_OF_YEAR, 1);
@@ -849,7 +849,7 @@ public class CSC_chartGraph extends View {
 				// end, then one more day to begin the next column.
 				for( int i = 0 ; i<Day_X_List.length ; i++ ) 
 				{
-		    		Day_X_List[i] = (int) (this.getHeight()/8+ nLineSpaceX*i);
+		    		Day_X_List[i] = this.getHeight()/8+ nLineSpaceX*i;
 		    		Day_D_List_Start[i] = sdf_display.format(curDT.getTime());
 		    		curDT.add(Calendar.DAY_OF_YEAR, 6 );
 		    		Day_D_List_End[i] = sdf_display.format(curDT.getTime());

@@ -52,8 +52,8 @@ public class CSC_piechart extends View {
 		int w = this.getWidth()  - ( ( this.getWidth() * 2 ) / 15 );
 		int h = this.getHeight();
 		int str_size = h /18;
-		int W_range = (int)w/2;
-		int H_range = (int)(h/2) ;
+		int W_range = w/2;
+		int H_range = h/2 ;
 		
 		int range = w;
 		if( w > h ){
@@ -76,7 +76,7 @@ public class CSC_piechart extends View {
 		float valueTemp_High = ( valueHigh*360/1000 ); 
 		float valueTemp_Normal = ( valueNormal*360/1000 );
 		float valueTemp_Low = ( valueLow*360/1000 );
-		float valueTemp_Easy = (float) ( 360 -  valueTemp_High - valueTemp_Normal - valueTemp_Low );
+		float valueTemp_Easy = 360 -  valueTemp_High - valueTemp_Normal - valueTemp_Low;
 
 		Log.d("DebugMessage", "4 Value: "+valueHigh + "|"+valueNormal + "|"+valueLow+ "|"+valueEasy  );		
 
@@ -152,7 +152,7 @@ public class CSC_piechart extends View {
 
 		String strAvgCadence = String.valueOf( avgCadence );
 		StrWidth = (int) (paint.measureText( strAvgCadence, 0, strAvgCadence.length()) );	
-		canvas.drawText( strAvgCadence,  ( ((int)( (W_range  / 2) )) )  - (StrWidth / 2),		 (  (((this.getWidth() * 2) / 15) + (H_range - R_range ))),	paint);
+		canvas.drawText( strAvgCadence,  ( ((W_range  / 2)) )  - (StrWidth / 2),		 (  (((this.getWidth() * 2) / 15) + (H_range - R_range ))),	paint);
 		
 
 		paint.setTextSize( (int)(str_size*1.2) );		

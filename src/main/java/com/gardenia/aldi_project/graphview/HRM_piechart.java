@@ -104,9 +104,9 @@ public class HRM_piechart extends View
 		if (VLow_degree > 0) {
             Painter.setColor(Color.rgb(0, 166, 81));
             // paint black
-            canvas.drawArc(SectorRect, (float) (0 - 90), (float) VLow_degree, true, paintColor);
+            canvas.drawArc(SectorRect, (float) (0 - 90), VLow_degree, true, paintColor);
             // sector fill with color
-            canvas.drawArc(SectorRect, (float) (0 - 90), (float) VLow_degree, true,
+            canvas.drawArc(SectorRect, (float) (0 - 90), VLow_degree, true,
                 Painter);
 		}
 
@@ -117,16 +117,16 @@ public class HRM_piechart extends View
 		{
 			Painter.setColor(Color.rgb(141, 198, 63));
 			
-			canvas.drawArc(SectorRect, (float)(0 + VLow_degree- 90), (float)Low_degree, true, paintColor);
-			canvas.drawArc(SectorRect, (float)(0 + VLow_degree- 90), (float)Low_degree, true, Painter);			
+			canvas.drawArc(SectorRect, 0 + VLow_degree- 90, Low_degree, true, paintColor);
+			canvas.drawArc(SectorRect, 0 + VLow_degree- 90, Low_degree, true, Painter);			
 		}
 
 		// Moderate
 		if(Moderate_degree > 0)
 		{
 			Painter.setColor(Color.rgb(226, 214, 1));// Yellow
-			canvas.drawArc(SectorRect, (float)(0 + VLow_degree - 90 + Low_degree), (float)Moderate_degree, true, paintColor);
-			canvas.drawArc(SectorRect, (float)(0 + VLow_degree - 90 + Low_degree), (float)Moderate_degree, true, Painter);
+			canvas.drawArc(SectorRect, 0 + VLow_degree - 90 + Low_degree, Moderate_degree, true, paintColor);
+			canvas.drawArc(SectorRect, 0 + VLow_degree - 90 + Low_degree, Moderate_degree, true, Painter);
 			
 		}
 
@@ -134,8 +134,8 @@ public class HRM_piechart extends View
 		if(Hight_degree > 0)
 		{
 			Painter.setColor(Color.rgb(247, 148,28));// Dark yellow
-			canvas.drawArc(SectorRect, (float) (0 + VLow_degree - 90 + Low_degree  + Moderate_degree), (float)Hight_degree, true, paintColor);
-			canvas.drawArc(SectorRect, (float) (0 + VLow_degree - 90 + Low_degree  + Moderate_degree), (float)Hight_degree, true, Painter);
+			canvas.drawArc(SectorRect, 0 + VLow_degree - 90 + Low_degree  + Moderate_degree, Hight_degree, true, paintColor);
+			canvas.drawArc(SectorRect, 0 + VLow_degree - 90 + Low_degree  + Moderate_degree, Hight_degree, true, Painter);
 		}
 
 
@@ -143,8 +143,8 @@ public class HRM_piechart extends View
 		if(VHight_degree > 0)
 		{
 			Painter.setColor(Color.rgb(255, 0, 0));//Red
-			canvas.drawArc(SectorRect,(float)(0 + VLow_degree - 90 + Low_degree + Moderate_degree + Hight_degree), (float)VHight_degree, true, paintColor);
-			canvas.drawArc(SectorRect,(float)(0 + VLow_degree - 90 + Low_degree + Moderate_degree + Hight_degree), (float)VHight_degree, true, Painter);
+			canvas.drawArc(SectorRect,0 + VLow_degree - 90 + Low_degree + Moderate_degree + Hight_degree, VHight_degree, true, paintColor);
+			canvas.drawArc(SectorRect,0 + VLow_degree - 90 + Low_degree + Moderate_degree + Hight_degree, VHight_degree, true, Painter);
 
 		}
 		

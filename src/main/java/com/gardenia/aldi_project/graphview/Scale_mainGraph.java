@@ -58,14 +58,14 @@ public class Scale_mainGraph extends View {
 		p.setStyle(Paint.Style.STROKE);
 		p.setFlags(Paint.ANTI_ALIAS_FLAG);
 
-		p.setStrokeWidth((int) (GH / 10));
+		p.setStrokeWidth(GH / 10);
 		RectF r = new RectF();
 
 		canvas.translate(0, 60);
 
 		r.top = 0;
-		r.left = (int) (GW / 2) - (int) ((GH / 2));
-		r.right = (int) (GW / 2) + (int) ((GH / 2f));
+		r.left = GW / 2 - (GH / 2);
+		r.right = GW / 2 + (int) ((GH / 2f));
 		r.bottom = GH;
 
 		p.setColor(Color.rgb(0, 0, 255));
@@ -89,8 +89,8 @@ public class Scale_mainGraph extends View {
 			Bitmap bitmap;
 			bitmap = BitmapFactory.decodeResource(getResources(),
 					R.drawable.scale);
-			canvas.drawBitmap(bitmap, (int) (GW / 2) - bitmap.getWidth() / 2,
-					(int) (GH / 2) - bitmap.getHeight() * 1.5f, p);
+			canvas.drawBitmap(bitmap, GW / 2 - bitmap.getWidth() / 2,
+					GH / 2 - bitmap.getHeight() * 1.5f, p);
 		}
 
 		str = WeightValue;
@@ -99,15 +99,15 @@ public class Scale_mainGraph extends View {
 		p.setStyle(Paint.Style.FILL);
 		w = (int) p.measureText(str, 0, str.length());
 		canvas.drawText(str, GW / 2f - w / 2, GH / 2f
-				+ (int) (GH / 6), p);
+				+ GH / 6, p);
 
 		str = WeightUnit;
 		p.setColor(Color.rgb(150, 150, 150));
-		p.setTextSize((int) (GH / 8));
+		p.setTextSize(GH / 8);
 		p.setStyle(Paint.Style.FILL);
 		w = (int) p.measureText(str, 0, str.length());
 		canvas.drawText(str, GW / 2f - w / 2, GH / 2f
-				+ (int) (GH / 3), p);
+				+ GH / 3, p);
 
 		Bitmap bitmapOrg = BitmapFactory.decodeResource(getResources(),
 				R.drawable.graph_arrow);
