@@ -208,7 +208,7 @@ public class HRM_history_data extends Fragment {
 		
 		isDispalyPace = Prefs.getBoolean("HRM_main_Display_Pace", true);
 		
-		Comment_Line = (View)view.findViewById(R.id.hrm_history_comment_Line);
+		Comment_Line = view.findViewById(R.id.hrm_history_comment_Line);
 		Comment_Layout = (RelativeLayout)view.findViewById(R.id.hrm_history_comment_Layout);
 		Comment_Box = (EditText)view.findViewById(R.id.hrm_history_comment_comment);
 
@@ -453,7 +453,7 @@ public class HRM_history_data extends Fragment {
 		// reduce point (for chart)
 		int max_track_point = 150;
 		int stride = 1;
-		int sample = (int)(speedDatasetRaw.size()/max_track_point)+1;
+		int sample = speedDatasetRaw.size()/max_track_point+1;
 		ArrayList<XY_chart_dataset> speedDataset_TEMP = new ArrayList<XY_chart_dataset>();
 		ArrayList<XY_chart_dataset> paceDataset_TEMP = new ArrayList<XY_chart_dataset>();
 		ArrayList<XY_chart_dataset> distanceDataset_TEMP = new ArrayList<XY_chart_dataset>();
