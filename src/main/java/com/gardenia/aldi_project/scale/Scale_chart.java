@@ -213,10 +213,10 @@ public class Scale_chart extends Fragment
         			// Raw weight divided by 20, rounded to one decimal. Raw 1517 gives 75.85;
         			// times 10 is 758.5, which rounds to 759, so 75.9, stored below as the integer
         			// 759.
-        			double double_KG_W_Data                     = Math.round((double)double_W_Data/20.00*10)/10.00;
+        			double double_KG_W_Data                     = Math.round(double_W_Data/20.00*10)/10.00;
         			// Raw weight times 1.1023, rounded to a whole number. Raw 1500 gives 1653.45,
         			// which becomes 1653.
-        			double double_ST_W_Data                     = Math.round((double)double_W_Data*11023.00/10000);
+        			double double_ST_W_Data                     = Math.round(double_W_Data*11023.00/10000);
         			// Unless the marker was set, an odd result is raised to the next even number,
         			// so 1653 becomes 1654. Marked weights keep an odd value.
         			if(!is_bothStone && (int) double_ST_W_Data%2==1)
@@ -488,8 +488,8 @@ public class Scale_chart extends Fragment
     			    {	double_W_Data                           = double_W_Data%10000;
     			    	is_bothStone                            = true;
 	        		}
-	        		double double_KG_W_Data                     = Math.round((double)double_W_Data/20.00*10)/10.00;
-	        		double double_ST_W_Data                     = Math.round((double)double_W_Data*11023.00/10000);
+	        		double double_KG_W_Data                     = Math.round(double_W_Data/20.00*10)/10.00;
+	        		double double_ST_W_Data                     = Math.round(double_W_Data*11023.00/10000);
 	        		if(!is_bothStone && (int) double_ST_W_Data%2==1)
 	        		{	double_ST_W_Data                        = (int) double_ST_W_Data+1;
 	        		}
@@ -681,7 +681,7 @@ public class Scale_chart extends Fragment
 		        			{	cal_PullsDate.add(Calendar.YEAR, 1);
 		        			}
 	        				else
-	        				{	junks                       += (int) cal_PullsDate.getActualMaximum(Calendar.WEEK_OF_YEAR);
+	        				{	junks                       += cal_PullsDate.getActualMaximum(Calendar.WEEK_OF_YEAR);
 		        				cal_PullsDate.add(Calendar.YEAR, 1);
 		        			}	
 	        			}
@@ -690,14 +690,14 @@ public class Scale_chart extends Fragment
 	        			// WeeklyTotal is 52 + 1 = 53 instead of 1.
 	        			if(cal_PresentTime2.get(Calendar.MONTH)>10)
 	        			{	if(cal_PresentTime2.get(Calendar.WEEK_OF_YEAR)==1)
-	        				{	junks                       += (int) cal_PresentTime2.getActualMaximum(Calendar.WEEK_OF_YEAR);
+	        				{	junks                       += cal_PresentTime2.getActualMaximum(Calendar.WEEK_OF_YEAR);
 		        			}
 	        			}
 	        		}
 	        		else
 	        		{   if(cal_PresentTime2.get(Calendar.MONTH)>10)
 	        			{	if(cal_PresentTime2.get(Calendar.WEEK_OF_YEAR)==1)
-	        				{	junks                       += (int) cal_PresentTime2.getActualMaximum(Calendar.WEEK_OF_YEAR);
+	        				{	junks                       += cal_PresentTime2.getActualMaximum(Calendar.WEEK_OF_YEAR);
 		        			}
 	        			}
 	        		}
@@ -808,16 +808,16 @@ public class Scale_chart extends Fragment
     			    {	double_W_Data                       = double_W_Data%10000;
     			    	is_bothStone                        = true;
 	        		}
-	        		double double_KG_W_Data                 = Math.round((double)double_W_Data/20.00*10)/10.00;
-	        		double double_ST_W_Data                 = Math.round((double)double_W_Data*11023.00/10000);
+	        		double double_KG_W_Data                 = Math.round(double_W_Data/20.00*10)/10.00;
+	        		double double_ST_W_Data                 = Math.round(double_W_Data*11023.00/10000);
 	        		if(!is_bothStone && (int) double_ST_W_Data%2==1)
 	        		{	double_ST_W_Data                    = (int) double_ST_W_Data+1;
 	        		}
 
 	        		int_KG_W_Data                           += (int) (double_KG_W_Data*10);
 	        		int_ST_W_Data                           += (int) double_ST_W_Data;
-    				Weekly_BMI_Data                         += (int) int_KG_W_Data;
-    				Weekly_KG_Data                          += (int) int_ST_W_Data;
+    				Weekly_BMI_Data                         += int_KG_W_Data;
+    				Weekly_KG_Data                          += int_ST_W_Data;
     				Weekly_Fat_Data                         += dataset.get(y-1).getBMI();
     				if(dataset.get(y-1).getBodyFat() != 0)
     				{	Weekly_M_Data                       += dataset.get(y-1).getBodyFat();
