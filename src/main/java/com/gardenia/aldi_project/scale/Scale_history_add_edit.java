@@ -176,13 +176,13 @@ public class Scale_history_add_edit extends Activity {
 		double value = 0.0;
 		
 		if(add_check){
-			if((int)(temp_value%2)==0){
+			if(temp_value%2==0){
 				value = temp_value;
 			}else{
 				value = temp_value;
 			}
 		}else{
-			if((int)(temp_value%2)==0){
+			if(temp_value%2==0){
 				value = temp_value;
 			}else{
 				value = temp_value+1;
@@ -203,13 +203,13 @@ public class Scale_history_add_edit extends Activity {
 			temp_value = (int)Math.round(Weight_store*11023.0/10000);
 			
 			if(add_check){
-				if((int)(temp_value%2)==0){
+				if(temp_value%2==0){
 					value = temp_value;
 				}else{
 					value = temp_value;
 				}
 			}else{
-				if((int)(temp_value%2)==0){
+				if(temp_value%2==0){
 					value = temp_value;
 				}else{
 					value = temp_value+1;
@@ -229,13 +229,13 @@ public class Scale_history_add_edit extends Activity {
 			add_check = true;
 		}
 		
-		double finaldata = ((double)Math.round((tempt_weight/20.0)*10)/(double)10.0);
+		double finaldata = ((double)Math.round((tempt_weight/20.0)*10)/10.0);
 		int finalpounddata = (int)Math.round(tempt_weight*11023.0/10000);
 		
 		double finalvalue = 0.0;
 		if(add_check){
 			
-			if((int)(finalpounddata%2)==0){
+			if(finalpounddata%2==0){
 				finalvalue = finalpounddata;
 			}else{
 				finalvalue = finalpounddata;
@@ -243,7 +243,7 @@ public class Scale_history_add_edit extends Activity {
 			
 			
 		}else{
-			if((int)(finalpounddata%2)==0){
+			if(finalpounddata%2==0){
 				finalvalue = finalpounddata;
 			}else{
 				finalvalue = finalpounddata+1;
@@ -254,13 +254,13 @@ public class Scale_history_add_edit extends Activity {
 		if(Prefs.getBoolean("Setting_User_isMetric", true)){
 			Weight_val.setText(String.format("%.1f", finaldata));	
 		}else{
-			Weight_val.setText(String.format("%.1f", (double)finalvalue/10.0));
+			Weight_val.setText(String.format("%.1f", finalvalue/10.0));
 		}
 		
 		if(Prefs.getBoolean("Setting_Scale_isStone", false)){
 			
-			double finalvalue_d = (double)finalvalue/10.0;
-			Weight_val.setText((int)finalvalue_d/14+":"+String.format("%.1f", ((finalvalue_d%14)*10)/(double)10.0));	
+			double finalvalue_d = finalvalue/10.0;
+			Weight_val.setText((int)finalvalue_d/14+":"+String.format("%.1f", ((finalvalue_d%14)*10)/10.0));	
 			
 		}
 		Log.d("App_Debug", "Check: "+finaldata);
@@ -342,13 +342,13 @@ public class Scale_history_add_edit extends Activity {
 				add_check = true;
 			}
 			
-			double finaldata = ((double)Math.round((tempt_bone/20.0)*10)/(double)10.0);
+			double finaldata = ((double)Math.round((tempt_bone/20.0)*10)/10.0);
 			int finalpounddata = (int)Math.round(tempt_bone*11023.0/10000);
 			
 			double finalvalue = 0.0;
 			if(add_check){
 				
-				if((int)(finalpounddata%2)==0){
+				if(finalpounddata%2==0){
 					finalvalue = finalpounddata;
 				}else{
 					finalvalue = finalpounddata;
@@ -356,7 +356,7 @@ public class Scale_history_add_edit extends Activity {
 				
 				
 			}else{
-				if((int)(finalpounddata%2)==0){
+				if(finalpounddata%2==0){
 					finalvalue = finalpounddata;
 				}else{
 					finalvalue = finalpounddata+1;
@@ -369,13 +369,13 @@ public class Scale_history_add_edit extends Activity {
 					Bone_val.setText(String.format("%.1f", finaldata));	
 			}else{
 				if(data_scale.getBone()!=0)
-					Bone_val.setText(String.format("%.1f", (double)finalvalue/10.0));
+					Bone_val.setText(String.format("%.1f", finalvalue/10.0));
 			}
 			
 			if(Prefs.getBoolean("Setting_Scale_isStone", false)){
 				
 				if(data_scale.getBone()!=0)
-					Bone_val.setText(String.format("%.1f", (double)finalvalue/10.0));	
+					Bone_val.setText(String.format("%.1f", finalvalue/10.0));	
 			}
 			
 			
@@ -390,13 +390,13 @@ public class Scale_history_add_edit extends Activity {
 				add_check = true;
 			}
 			
-			finaldata = ((double)Math.round((tempt_weight/20.0)*10)/(double)10.0);
+			finaldata = ((double)Math.round((tempt_weight/20.0)*10)/10.0);
 			finalpounddata = (int)Math.round(tempt_weight*11023.0/10000);
 			
 			finalvalue = 0.0;
 			if(add_check){
 				
-				if((int)(finalpounddata%2)==0){
+				if(finalpounddata%2==0){
 					finalvalue = finalpounddata;
 				}else{
 					finalvalue = finalpounddata;
@@ -404,7 +404,7 @@ public class Scale_history_add_edit extends Activity {
 				
 				
 			}else{
-				if((int)(finalpounddata%2)==0){
+				if(finalpounddata%2==0){
 					finalvalue = finalpounddata;
 				}else{
 					finalvalue = finalpounddata+1;
@@ -415,13 +415,13 @@ public class Scale_history_add_edit extends Activity {
 			if(Prefs.getBoolean("Setting_User_isMetric", true)){
 				Weight_val.setText(String.format("%.1f", finaldata));	
 			}else{
-				Weight_val.setText(String.format("%.1f", (double)finalvalue/10.0));
+				Weight_val.setText(String.format("%.1f", finalvalue/10.0));
 			}
 			
 			if(Prefs.getBoolean("Setting_Scale_isStone", false)){
 				
-				double finalvalue_d = (double)finalvalue/10.0;
-				Weight_val.setText((int)finalvalue_d/14+":"+String.format("%.1f", ((finalvalue_d%14)*10)/(double)10.0));	
+				double finalvalue_d = finalvalue/10.0;
+				Weight_val.setText((int)finalvalue_d/14+":"+String.format("%.1f", ((finalvalue_d%14)*10)/10.0));	
 				
 			}
 			
@@ -646,7 +646,7 @@ public class Scale_history_add_edit extends Activity {
 					double finalvalue = 0.0;
 					if(add_check){
 						
-						if((int)(finalpounddata%2)==0){
+						if(finalpounddata%2==0){
 							finalvalue = finalpounddata;
 						}else{
 							finalvalue = finalpounddata;
@@ -654,7 +654,7 @@ public class Scale_history_add_edit extends Activity {
 						
 						
 					}else{
-						if((int)(finalpounddata%2)==0){
+						if(finalpounddata%2==0){
 							finalvalue = finalpounddata;
 						}else{
 							finalvalue = finalpounddata+1;
@@ -784,13 +784,13 @@ public class Scale_history_add_edit extends Activity {
 							double value = 0.0;
 							
 							if(add_check){
-								if((int)(temp_value%2)==0){
+								if(temp_value%2==0){
 									value = temp_value;
 								}else{
 									value = temp_value;
 								}
 							}else{
-								if((int)(temp_value%2)==0){
+								if(temp_value%2==0){
 									value = temp_value;
 								}else{
 									value = temp_value+1;
@@ -811,13 +811,13 @@ public class Scale_history_add_edit extends Activity {
 								temp_value = (int)Math.round(Weight_store*11023.0/10000);
 								
 								if(add_check){
-									if((int)(temp_value%2)==0){
+									if(temp_value%2==0){
 										value = temp_value;
 									}else{
 										value = temp_value;
 									}
 								}else{
-									if((int)(temp_value%2)==0){
+									if(temp_value%2==0){
 										value = temp_value;
 									}else{
 										value = temp_value+1;
@@ -837,13 +837,13 @@ public class Scale_history_add_edit extends Activity {
 								add_check = true;
 							}
 							
-							double finaldata = ((double)Math.round((final_weight/20.0)*10)/(double)10.0);
+							double finaldata = ((double)Math.round((final_weight/20.0)*10)/10.0);
 							int finalpounddata = (int)Math.round(final_weight*11023.0/10000);
 							
 							double finalvalue = 0.0;
 							if(add_check){
 								
-								if((int)(finalpounddata%2)==0){
+								if(finalpounddata%2==0){
 									finalvalue = finalpounddata;
 								}else{
 									finalvalue = finalpounddata;
@@ -851,7 +851,7 @@ public class Scale_history_add_edit extends Activity {
 								
 								
 							}else{
-								if((int)(finalpounddata%2)==0){
+								if(finalpounddata%2==0){
 									finalvalue = finalpounddata;
 								}else{
 									finalvalue = finalpounddata+1;
@@ -862,13 +862,13 @@ public class Scale_history_add_edit extends Activity {
 							if(Prefs.getBoolean("Setting_User_isMetric", true)){
 								Weight_val.setText(String.format("%.1f", finaldata));	
 							}else{
-								Weight_val.setText(String.format("%.1f", (double)finalvalue/10.0));
+								Weight_val.setText(String.format("%.1f", finalvalue/10.0));
 							}
 							
 							if(Prefs.getBoolean("Setting_Scale_isStone", false)){
 								
-								double finalvalue_d = (double)finalvalue/10.0;
-								Weight_val.setText((int)finalvalue_d/14+":"+String.format("%.1f", ((finalvalue_d%14)*10)/(double)10.0));	
+								double finalvalue_d = finalvalue/10.0;
+								Weight_val.setText((int)finalvalue_d/14+":"+String.format("%.1f", ((finalvalue_d%14)*10)/10.0));	
 								
 							}
 							
@@ -989,13 +989,13 @@ public class Scale_history_add_edit extends Activity {
 						add_check = true;
 					}
 					
-					double finaldata = ((double)Math.round((tempt_weight/20.0)*10)/(double)10.0);
+					double finaldata = ((double)Math.round((tempt_weight/20.0)*10)/10.0);
 					int finalpounddata = (int)Math.round(tempt_weight*11023.0/10000);
 					
 					double finalvalue = 0.0;
 					if(add_check){
 						
-						if((int)(finalpounddata%2)==0){
+						if(finalpounddata%2==0){
 							finalvalue = finalpounddata;
 						}else{
 							finalvalue = finalpounddata;
@@ -1003,7 +1003,7 @@ public class Scale_history_add_edit extends Activity {
 						
 						
 					}else{
-						if((int)(finalpounddata%2)==0){
+						if(finalpounddata%2==0){
 							finalvalue = finalpounddata;
 						}else{
 							finalvalue = finalpounddata+1;
@@ -1096,13 +1096,13 @@ public class Scale_history_add_edit extends Activity {
 								double value = 0.0;
 								
 								if(add_check){
-									if((int)(temp_value%2)==0){
+									if(temp_value%2==0){
 										value = temp_value;
 									}else{
 										value = temp_value;
 									}
 								}else{
-									if((int)(temp_value%2)==0){
+									if(temp_value%2==0){
 										value = temp_value;
 									}else{
 										value = temp_value+1;
@@ -1123,13 +1123,13 @@ public class Scale_history_add_edit extends Activity {
 									temp_value = (int)Math.round(Weight_store*11023.0/10000);
 									
 									if(add_check){
-										if((int)(temp_value%2)==0){
+										if(temp_value%2==0){
 											value = temp_value;
 										}else{
 											value = temp_value;
 										}
 									}else{
-										if((int)(temp_value%2)==0){
+										if(temp_value%2==0){
 											value = temp_value;
 										}else{
 											value = temp_value+1;
@@ -1141,7 +1141,7 @@ public class Scale_history_add_edit extends Activity {
 								}
 								
 							}else{
-								Weight_store = (int)Math.round(((aNumberPicker.getValue()+20)*10+aNumberPicker_sig.getValue()));	
+								Weight_store = Math.round(((aNumberPicker.getValue()+20)*10+aNumberPicker_sig.getValue()));	
 								Weight_store = Weight_store*2;								
 							}
 							
@@ -1154,13 +1154,13 @@ public class Scale_history_add_edit extends Activity {
 								add_check = true;
 							}
 							
-							double finaldata = ((double)Math.round((final_weight/20.0)*10)/(double)10.0);
+							double finaldata = ((double)Math.round((final_weight/20.0)*10)/10.0);
 							int finalpounddata = (int)Math.round(final_weight*11023.0/10000);
 							
 							double finalvalue = 0.0;
 							if(add_check){
 								
-								if((int)(finalpounddata%2)==0){
+								if(finalpounddata%2==0){
 									finalvalue = finalpounddata;
 								}else{
 									finalvalue = finalpounddata;
@@ -1168,7 +1168,7 @@ public class Scale_history_add_edit extends Activity {
 								
 								
 							}else{
-								if((int)(finalpounddata%2)==0){
+								if(finalpounddata%2==0){
 									finalvalue = finalpounddata;
 								}else{
 									finalvalue = finalpounddata+1;
@@ -1179,13 +1179,13 @@ public class Scale_history_add_edit extends Activity {
 							if(Prefs.getBoolean("Setting_User_isMetric", true)){
 								Weight_val.setText(String.format("%.1f", finaldata));	
 							}else{
-								Weight_val.setText(String.format("%.1f", (double)finalvalue/10.0));
+								Weight_val.setText(String.format("%.1f", finalvalue/10.0));
 							}
 							
 							if(Prefs.getBoolean("Setting_Scale_isStone", false)){
 								
-								double finalvalue_d = (double)finalvalue/10.0;
-								Weight_val.setText((int)finalvalue_d/14+":"+String.format("%.1f", ((finalvalue_d%14)*10)/(double)10.0));	
+								double finalvalue_d = finalvalue/10.0;
+								Weight_val.setText((int)finalvalue_d/14+":"+String.format("%.1f", ((finalvalue_d%14)*10)/10.0));	
 								
 							}
 							
@@ -1269,7 +1269,7 @@ public class Scale_history_add_edit extends Activity {
 				aNumberPicker.setDisplayedValues(display);
 				aNumberPicker.setDescendantFocusability(NumberPicker.FOCUS_BLOCK_DESCENDANTS);
 				
-				aNumberPicker.setValue((int)((BodyFat_store)/10-3));
+				aNumberPicker.setValue((BodyFat_store)/10-3);
 				
 				
 				final String[] display_int = new String[10];
@@ -1286,7 +1286,7 @@ public class Scale_history_add_edit extends Activity {
 				aNumberPicker_sig.setDisplayedValues(display_int);
 				aNumberPicker_sig.setDescendantFocusability(NumberPicker.FOCUS_BLOCK_DESCENDANTS);
 				
-				aNumberPicker_sig.setValue((int)((BodyFat_store)%10));				
+				aNumberPicker_sig.setValue((BodyFat_store)%10);				
 				
 				
 				TextView colon = new TextView(Scale_history_add_edit.this);
@@ -1335,7 +1335,7 @@ public class Scale_history_add_edit extends Activity {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						
-						BodyFat_store = (int)((aNumberPicker.getValue()+3)*10+aNumberPicker_sig.getValue());
+						BodyFat_store = (aNumberPicker.getValue()+3)*10+aNumberPicker_sig.getValue();
 						
 						BodyFat_val.setText(String.format("%.1f", ((double)BodyFat_store/10)));
 						
@@ -1377,7 +1377,7 @@ public class Scale_history_add_edit extends Activity {
 				aNumberPicker.setDisplayedValues(display);
 				aNumberPicker.setDescendantFocusability(NumberPicker.FOCUS_BLOCK_DESCENDANTS);
 				
-				aNumberPicker.setValue((int)((Water_store)/10-25));
+				aNumberPicker.setValue((Water_store)/10-25);
 				
 				
 				final String[] display_int = new String[10];
@@ -1394,7 +1394,7 @@ public class Scale_history_add_edit extends Activity {
 				aNumberPicker_sig.setDisplayedValues(display_int);
 				aNumberPicker_sig.setDescendantFocusability(NumberPicker.FOCUS_BLOCK_DESCENDANTS);
 				
-				aNumberPicker_sig.setValue((int)((Water_store)%10));				
+				aNumberPicker_sig.setValue((Water_store)%10);				
 				
 				
 				TextView colon = new TextView(Scale_history_add_edit.this);
@@ -1443,7 +1443,7 @@ public class Scale_history_add_edit extends Activity {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						
-						Water_store = (int)((aNumberPicker.getValue()+25)*10+aNumberPicker_sig.getValue());
+						Water_store = (aNumberPicker.getValue()+25)*10+aNumberPicker_sig.getValue();
 						
 						Water_val.setText(String.format("%.1f", ((double)Water_store/10)));
 						
@@ -1485,7 +1485,7 @@ public class Scale_history_add_edit extends Activity {
 				aNumberPicker.setDisplayedValues(display);
 				aNumberPicker.setDescendantFocusability(NumberPicker.FOCUS_BLOCK_DESCENDANTS);
 				
-				aNumberPicker.setValue((int)((Muscle_store)/10-25));
+				aNumberPicker.setValue((Muscle_store)/10-25);
 				
 				
 				final String[] display_int = new String[10];
@@ -1502,7 +1502,7 @@ public class Scale_history_add_edit extends Activity {
 				aNumberPicker_sig.setDisplayedValues(display_int);
 				aNumberPicker_sig.setDescendantFocusability(NumberPicker.FOCUS_BLOCK_DESCENDANTS);
 				
-				aNumberPicker_sig.setValue((int)((Muscle_store)%10));				
+				aNumberPicker_sig.setValue((Muscle_store)%10);				
 				
 				
 				TextView colon = new TextView(Scale_history_add_edit.this);
@@ -1551,7 +1551,7 @@ public class Scale_history_add_edit extends Activity {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						
-						Muscle_store = (int)((aNumberPicker.getValue()+25)*10+aNumberPicker_sig.getValue());
+						Muscle_store = (aNumberPicker.getValue()+25)*10+aNumberPicker_sig.getValue();
 						
 						Muscle_val.setText(String.format("%.1f", ((double)Muscle_store/10)));
 						
@@ -1598,9 +1598,9 @@ public class Scale_history_add_edit extends Activity {
                     aNumberPicker_float.setDisplayedValues(display_float_value);
                     aNumberPicker_float.setDescendantFocusability(NumberPicker.FOCUS_BLOCK_DESCENDANTS);
                     
-                    int protion_bone = (int)Bone_store > 10000?(int)(Bone_store%10000):(int)Bone_store;
+                    int protion_bone = Bone_store > 10000?Bone_store%10000:Bone_store;
                     
-                    int protion_bone_final= (int) (((double)Math.round((protion_bone/20.0)*10)/(double)10.0)*10);
+                    int protion_bone_final= (int) (((double)Math.round((protion_bone/20.0)*10)/10.0)*10);
                     
                     int float_index = (((protion_bone_final)/10))-1;
                     
@@ -1728,19 +1728,19 @@ public class Scale_history_add_edit extends Activity {
                          	}
                          	
                          	
-                         	double finaldata = ((double)Math.round((final_bone/20.0)*10)/(double)10.0);
+                         	double finaldata = ((double)Math.round((final_bone/20.0)*10)/10.0);
                          	int finalpounddata = (int)Math.round(final_bone*11023.0/10000);
                          	
                          	double finalvalue = 0.0;
                          	if(add_round==0){
-                         		if((int)(finalpounddata%2)==0){
+                         		if(finalpounddata%2==0){
                          			finalvalue = finalpounddata;
                          		}else{
                          			finalvalue = finalpounddata;
                          		}                                			
                          	}
                          	
-                         	Bone_val.setText(String.format("%.1f", ((double)finaldata)));
+                         	Bone_val.setText(String.format("%.1f", finaldata));
                      }
                     }).setNegativeButton(getString(R.string.Common_Action_Cancel), new DialogInterface.OnClickListener() {
                      
@@ -1813,13 +1813,13 @@ public class Scale_history_add_edit extends Activity {
                     
                     if(add_round){
                     	
-                    	if((int)(finalpounddata%2)==0){
+                    	if(finalpounddata%2==0){
                     		final_bone_value = finalpounddata;
                     	}else{
                     		final_bone_value = finalpounddata;
                     	}
                     }else{
-                    	if((int)(finalpounddata%2)==0){
+                    	if(finalpounddata%2==0){
                     		final_bone_value = finalpounddata;
                     	}else{
                     		final_bone_value = finalpounddata+1;
@@ -1916,10 +1916,10 @@ public class Scale_history_add_edit extends Activity {
                      public void onClick(DialogInterface dialog, int which) {
                          	
                              if(aNumberPicker_float.getValue()==0){
-                                 Bone_store = (int) Math.round(((aNumberPicker_float.getValue()+3)*10+aNumberPicker_int.getValue())+3);
+                                 Bone_store = Math.round(((aNumberPicker_float.getValue()+3)*10+aNumberPicker_int.getValue())+3);
                              }
                              else{
-                                 Bone_store = (int) Math.round(((aNumberPicker_float.getValue()+3)*10+aNumberPicker_int.getValue()));
+                                 Bone_store = Math.round(((aNumberPicker_float.getValue()+3)*10+aNumberPicker_int.getValue()));
                              }
                          	                            
                              int pre_CM_Bone = Bone_store;
@@ -1940,13 +1940,13 @@ public class Scale_history_add_edit extends Activity {
                              double value = 0.0;
                              
                              if(add_check){
-                                     if((int)(temp_value%2)==0){
+                                     if(temp_value%2==0){
                                              value = temp_value;
                                      }else{
                                              value = temp_value;
                                      }
                              }else{
-                                     if((int)(temp_value%2)==0){
+                                     if(temp_value%2==0){
                                              value = temp_value;
                                      }else{
                                              value = temp_value+1;
@@ -1967,13 +1967,13 @@ public class Scale_history_add_edit extends Activity {
                                      temp_value = (int)Math.round(Bone_store*11023.0/10000);
                                      
                                      if(add_check){
-                                             if((int)(temp_value%2)==0){
+                                             if(temp_value%2==0){
                                                      value = temp_value;
                                              }else{
                                                      value = temp_value;
                                              }
                                      }else{
-                                             if((int)(temp_value%2)==0){
+                                             if(temp_value%2==0){
                                                      value = temp_value;
                                              }else{
                                                      value = temp_value+1;
@@ -1996,13 +1996,13 @@ public class Scale_history_add_edit extends Activity {
                              value= 0.0;
                              
                              if(add_check){
-                                     if((int)(temp_value%2)==0){
+                                     if(temp_value%2==0){
                                              value = temp_value;
                                      }else{
                                              value = temp_value;
                                      }
                              }else{
-                                     if((int)(temp_value%2)==0){
+                                     if(temp_value%2==0){
                                              value = temp_value;
                                      }else{
                                              value = temp_value+1;
@@ -2010,7 +2010,7 @@ public class Scale_history_add_edit extends Activity {
                                      }
                              }
                              
-                         	Bone_val.setText(String.format("%.1f", ((double)value/10.0)));
+                         	Bone_val.setText(String.format("%.1f", (value/10.0)));
                      }
                     }).setNegativeButton(getString(R.string.Common_Action_Cancel), new DialogInterface.OnClickListener() {
                      
@@ -2064,7 +2064,7 @@ public class Scale_history_add_edit extends Activity {
 							
 							boolean add_value = false;
 							if(value_double>10000){
-								value_double = (double) (value_double%10000);
+								value_double = value_double%10000;
 								add_value = true;
 							}
 							
@@ -2072,21 +2072,21 @@ public class Scale_history_add_edit extends Activity {
 							int real_value = 0;
 							if(add_value){
 								
-								if((int)(temp_value%2)==0){
+								if(temp_value%2==0){
 									real_value = temp_value;
 								}else{
 									real_value = temp_value;
 								}
 								
 							}else{
-								if((int)(temp_value%2)==0){
+								if(temp_value%2==0){
 									real_value = temp_value;
 								}else{
 									real_value = temp_value+1;
 								}
 							}
 							
-							Prefs.edit().putInt("Setting_User_Weight",(int)real_value).commit();
+							Prefs.edit().putInt("Setting_User_Weight",real_value).commit();
 							Prefs.edit().putLong("Setting_User_Weight_Time", Date_store.getTimeInMillis()).commit();
 						}
 					
