@@ -207,7 +207,7 @@ public class Settings_Blood extends Activity {
 		getActionBar().setDisplayShowCustomEnabled(true);      
 		getActionBar().setCustomView(R.layout.custom_titlebar_setting);   
 		getActionBar().setDisplayShowTitleEnabled(false);
-		((ActionBar) getActionBar()).setDisplayShowCustomEnabled(true);
+		getActionBar().setDisplayShowCustomEnabled(true);
 		TextView titlebar_msg=(TextView)findViewById(R.id.titlebar_msg);
 		titlebar_msg.setText(R.string.title_bar_bloodsetting);
 		RelativeLayout titlebar_back_layout = (RelativeLayout)findViewById(R.id.titlebar_back_layout);
