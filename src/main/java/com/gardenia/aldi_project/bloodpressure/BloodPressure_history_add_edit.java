@@ -77,7 +77,7 @@ public class BloodPressure_history_add_edit extends Activity {
 		
 		// Initialize Component
 		Aldi_app = (Aldi_application) getApplicationContext();
-		Prefs = getSharedPreferences(getString(R.string.app_prefs_name), 0);
+		Prefs = getSharedPreferences(getString(R.string.app_prefs_name), MODE_PRIVATE);
 		
 		// Initialize Activity
 		// Param , Is Edit Value

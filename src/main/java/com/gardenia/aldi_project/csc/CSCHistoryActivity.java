@@ -49,7 +49,7 @@ public class CSCHistoryActivity extends FragmentActivity {
 	
 	private void InitFragment(){
 		Aldi_app = (Aldi_application) getApplicationContext();
-		Prefs = getSharedPreferences(getString(R.string.app_prefs_name), 0);
+		Prefs = getSharedPreferences(getString(R.string.app_prefs_name), MODE_PRIVATE);
 		List<Fragment> fragments = new Vector<Fragment>();
 		fragments.add(Fragment.instantiate(this, CSC_history.class.getName()));
 		fragments.add(Fragment.instantiate(this, CSC_chart.class.getName()));

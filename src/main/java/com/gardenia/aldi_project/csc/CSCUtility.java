@@ -268,8 +268,8 @@ public class CSCUtility {
 
         //start upload workouts to the server
         if (summaries.size() > 0) {
-            Log.d("CSCUpload", createMultipleCSCJsonString(context, uniqueCode, context.getSharedPreferences(context.getString(R.string.app_prefs_name), 0).getInt("Setting_Wheel_Circumference", 2000), summaries));
-            Call<ResponseBody> call = CSCAPIManager.getService().uploadWorkouts(username, password, createMultipleCSCJsonString(context, uniqueCode, context.getSharedPreferences(context.getString(R.string.app_prefs_name), 0).getInt("Setting_Wheel_Circumference", 2000), summaries));
+            Log.d("CSCUpload", createMultipleCSCJsonString(context, uniqueCode, context.getSharedPreferences(context.getString(R.string.app_prefs_name), Context.MODE_PRIVATE).getInt("Setting_Wheel_Circumference", 2000), summaries));
+            Call<ResponseBody> call = CSCAPIManager.getService().uploadWorkouts(username, password, createMultipleCSCJsonString(context, uniqueCode, context.getSharedPreferences(context.getString(R.string.app_prefs_name), Context.MODE_PRIVATE).getInt("Setting_Wheel_Circumference", 2000), summaries));
             call.enqueue(new Callback<ResponseBody>() {
                 @Override
                 public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {

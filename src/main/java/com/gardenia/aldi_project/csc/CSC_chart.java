@@ -12,6 +12,7 @@
 package com.gardenia.aldi_project.csc;
 
 import android.app.DatePickerDialog;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Point;
 import android.os.Bundle;
@@ -111,7 +112,7 @@ public class CSC_chart extends Fragment {
         // The application object is cast to Aldi_application, so the fragment only works under
         // that application class.
         Aldi_app = (Aldi_application) getActivity().getApplicationContext();
-        Prefs = getActivity().getSharedPreferences(getString(R.string.app_prefs_name),0);
+        Prefs = getActivity().getSharedPreferences(getString(R.string.app_prefs_name),Context.MODE_PRIVATE);
 
         // Both preference reads default to true, so a fresh install shows kilometres and
         // day-before-month dates.

@@ -1,6 +1,7 @@
 package com.gardenia.aldi_project.csc;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -46,7 +47,7 @@ public class CSC_history extends Fragment {
 		super.onCreate(savedInstanceState);
 		View v = inflater.inflate(R.layout.csc_history, null);
 		Aldi_app = (Aldi_application) getActivity().getApplicationContext();
-		Prefs = getActivity().getSharedPreferences(getString(R.string.app_prefs_name), 0);
+		Prefs = getActivity().getSharedPreferences(getString(R.string.app_prefs_name), Context.MODE_PRIVATE);
 		return v;
 	}
 	

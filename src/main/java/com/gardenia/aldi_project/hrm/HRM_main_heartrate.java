@@ -152,7 +152,7 @@ public class HRM_main_heartrate extends Fragment {
 		// before InitComp reads the unit preference and the activity type.
 		view = inflater.inflate(R.layout.hrm_main_heartrate, null);
         Aldi_app = (Aldi_application) getActivity().getApplicationContext();
-		Prefs = getActivity().getSharedPreferences(getString(R.string.app_prefs_name), 0);
+		Prefs = getActivity().getSharedPreferences(getString(R.string.app_prefs_name), Context.MODE_PRIVATE);
 		InitComp();
 		InitAction();
 		InitValue();

@@ -59,7 +59,7 @@ public class HRM_main_map extends Fragment {
         if (container == null) return null;
         view = (LinearLayout) inflater.inflate(R.layout.hrm_main_map, container, false);
         Aldi_app = (Aldi_application) getActivity().getApplicationContext();
-        Prefs = getActivity().getSharedPreferences(getString(R.string.app_prefs_name), 0);
+        Prefs = getActivity().getSharedPreferences(getString(R.string.app_prefs_name), Context.MODE_PRIVATE);
         MapShowWhite = false;
         InitComp();
         InitAction();

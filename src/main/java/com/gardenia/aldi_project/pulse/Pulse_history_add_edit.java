@@ -46,7 +46,7 @@ public class Pulse_history_add_edit extends Activity{
 		
 
 		Aldi_app= (Aldi_application)getApplicationContext();
-		Prefs = getSharedPreferences(getString(R.string.app_prefs_name), 0);
+		Prefs = getSharedPreferences(getString(R.string.app_prefs_name), MODE_PRIVATE);
         InitActionBar(isEdit);
 		InitComp();
 		InitAction();

@@ -81,7 +81,7 @@ public class Scale_history_add_edit extends Activity {
 		Bundle bundle = getIntent().getExtras();
 	    isEdit = bundle.getBoolean("Scale_form_edit");
 	    Aldi_app = (Aldi_application) getApplicationContext();
-	    Prefs = getSharedPreferences(getString(R.string.app_prefs_name),0);
+	    Prefs = getSharedPreferences(getString(R.string.app_prefs_name),MODE_PRIVATE);
 	    
 		InitActionBar(isEdit);
 	    InitComp();

@@ -575,7 +575,7 @@ public class Settings_Chest extends Activity implements AsyncTaskResult<String>
 	
 	private void InitComp()
 	{
-		Prefs =  getSharedPreferences(getString(R.string.app_prefs_name), 0);
+		Prefs =  getSharedPreferences(getString(R.string.app_prefs_name), MODE_PRIVATE);
 		Aldi_app =  (Aldi_application)getApplicationContext();
 		PairStatus = (TextView) findViewById(R.id.setting_chest_pair_status);
 		DeviceID = (TextView) findViewById(R.id.setting_chest_device_id);

@@ -548,7 +548,7 @@ public class Settings_Scale extends Activity
      */
     private void InitComp()
     {
-        Prefs = getSharedPreferences(getString(R.string.app_prefs_name), 0);
+        Prefs = getSharedPreferences(getString(R.string.app_prefs_name), MODE_PRIVATE);
         Aldi_app = (Aldi_application) getApplicationContext();
 
         // First run: the root user reported by the app becomes the active user.
