@@ -3,6 +3,7 @@ package com.gardenia.aldi_project.csc;
 import android.Manifest;
 import android.annotation.SuppressLint;
 import android.app.Service;
+import android.bluetooth.BluetoothProfile;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -647,7 +648,7 @@ public class CSC_BackgroundService extends Service {
             }
 
             //CSC Processing
-            if (((Aldi_application) getApplicationContext()).getCSCConnectionStatus() == 2) {
+            if (((Aldi_application) getApplicationContext()).getCSCConnectionStatus() == BluetoothProfile.STATE_CONNECTED) {
                 Display_Cadence = String.valueOf(mWorkoutCadence);
                 // Zero readings are not summed, but they still count as a second in the averages.
                 if (mWorkoutCadence != 0) {

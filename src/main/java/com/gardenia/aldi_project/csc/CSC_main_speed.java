@@ -1,6 +1,7 @@
 package com.gardenia.aldi_project.csc;
 
 import android.Manifest;
+import android.bluetooth.BluetoothProfile;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -222,7 +223,7 @@ public class CSC_main_speed extends Fragment implements LocationListener {
 
     private void updateAltitude(String message) {
         if (message.startsWith("$GPGGA")) {
-            if (getActivity() != null && ((Aldi_application) getActivity().getApplicationContext()).getCSCConnectionStatus() != 2)
+            if (getActivity() != null && ((Aldi_application) getActivity().getApplicationContext()).getCSCConnectionStatus() != BluetoothProfile.STATE_CONNECTED)
             if (Prefs.getBoolean("Setting_User_isMetric", true)) {
                 valueAltitude.setText(String.valueOf((int) CSCUtility.parseNMEAAltitude(message)));
             }
@@ -303,10 +304,10 @@ public class CSC_main_speed extends Fragment implements LocationListener {
             return;
 
             if (Prefs.getBoolean("Setting_User_isMetric", true)) {
-                if (getActivity() != null && ((Aldi_application) getActivity().getApplicationContext()).getCSCConnectionStatus() != 2)
+                if (getActivity() != null && ((Aldi_application) getActivity().getApplicationContext()).getCSCConnectionStatus() != BluetoothProfile.STATE_CONNECTED)
                 valueInstantSpeed.setText(String.format(Locale.getDefault(), "%.2f", speedAverage.getAverage()));
             } else {
-                if (getActivity() != null && ((Aldi_application) getActivity().getApplicationContext()).getCSCConnectionStatus() != 2)
+                if (getActivity() != null && ((Aldi_application) getActivity().getApplicationContext()).getCSCConnectionStatus() != BluetoothProfile.STATE_CONNECTED)
                 valueInstantSpeed.setText(String.format(Locale.getDefault(), "%.2f", speedAverage.getAverage() * 0.621371192237334));
             }
     }
