@@ -74,8 +74,7 @@ public class BloodPressure_history_listadapter extends ArrayAdapter<HashMap<Stri
 			public Shader resize(int width, int height) {
 				// The gradient spans the given height: a light tint over the top 30%
 				// fading to a dark tint over the bottom 30%, and it repeats beyond that height.
-				Shader linearGradient = new LinearGradient(0, 0, 0, height, new int[] { Color.argb(51, 255, 255, 255), Color.argb(25, 255, 255, 255), Color.argb(25, 0, 0, 0), Color.argb(51, 0, 0, 0) }, new float[] { 0, 0.3f, 0.7f, 1 }, Shader.TileMode.REPEAT);
-				return linearGradient;
+				return new LinearGradient(0, 0, 0, height, new int[] { Color.argb(51, 255, 255, 255), Color.argb(25, 255, 255, 255), Color.argb(25, 0, 0, 0), Color.argb(51, 0, 0, 0) }, new float[] { 0, 0.3f, 0.7f, 1 }, Shader.TileMode.REPEAT);
 			}
 		};
 
