@@ -783,14 +783,14 @@ public class CSC_chart extends Fragment {
         date.set(Calendar.SECOND,0);
         date.set(Calendar.MILLISECOND,0);
 
-        Calendar c = Calendar.getInstance();
-        int[] f;
+        Calendar recordTime = Calendar.getInstance();
+        int[] secondsApart;
         try {
             // Before the first rebuild dataset is null, and the difference array falls back to
             // empty.
-            f = new int[dataset.size()];
+            secondsApart = new int[dataset.size()];
         } catch (Exception e) {
-            f = new int[0];
+            secondsApart = new int[0];
         }
         float zoom_ratio;
         if (graphType == CSC_chartGraph.GraphType.MEASURE){
@@ -798,81 +798,81 @@ public class CSC_chart extends Fragment {
             zoom_ratio = (float) ScreenWidth / 9;
             for (int a = dataset.size() - 1 ; a >= 0 ; a--){
                 try {
-                    c.setTime(new Date(dataset.get(a).getStartTime() * 1000L));
+                    recordTime.setTime(new Date(dataset.get(a).getStartTime() * 1000L));
                 } catch (Exception ae){
 
                 }
                 // Difference slot 0 matches the last record, so slot order follows the order in
                 // which the per-record chart lists its bars.
-                f[(dataset.size() - 1) - a] = Math.abs((int)((c.getTimeInMillis() - date.getTimeInMillis()) / 1000L));
+                secondsApart[(dataset.size() - 1) - a] = Math.abs((int)((recordTime.getTimeInMillis() - date.getTimeInMillis()) / 1000L));
             }
 
             // Strict less-than keeps the first slot on ties, and differences are compared in whole
             // hours, so records within the same hour tie.
-            int v = 0,n = 999999999;
-            for (int b = 0 ; b < f.length ; b++){
-                if (f[b] / 3600 < n){
-                    n = f[b] / 3600;
-                    v = b;
+            int nearest = 0,nearestHours = 999999999;
+            for (int b = 0 ; b < secondsApart.length ; b++){
+                if (secondsApart[b] / 3600 < nearestHours){
+                    nearestHours = secondsApart[b] / 3600;
+                    nearest = b;
                 }
             }
-            // Centres column v. With a width of 1080 each column is 120 px, and v = 3 gives 60 +
+            // Centres column nearest. With a width of 1080 each column is 120 px, and nearest = 3 gives 60 +
             // 130 + 360 - 540 = 10.
             chartScroll.setScrollX((int)zoom_ratio / 2 + offset +
-                    (int)zoom_ratio * v - (ScreenWidth / 2));
+                    (int)zoom_ratio * nearest - (ScreenWidth / 2));
         }
         else if (graphType == CSC_chartGraph.GraphType.MONTHLY){
             int offset = 130;
             zoom_ratio = (float) ScreenWidth / 15;
             for (int a = dataset.size() - 1 ; a >= 0 ; a--){
                 try {
-                    c.setTime(new Date(dataset.get(a).getStartTime() * 1000L));
+                    recordTime.setTime(new Date(dataset.get(a).getStartTime() * 1000L));
                 } catch (Exception ae){
 
                 }
-                f[(dataset.size() - 1) - a] = Math.abs((int)((c.getTimeInMillis() - date.getTimeInMillis()) / 1000L));
+                secondsApart[(dataset.size() - 1) - a] = Math.abs((int)((recordTime.getTimeInMillis() - date.getTimeInMillis()) / 1000L));
             }
 
-            int v = 0,n = 999999999;
-            for (int b = 0 ; b < f.length ; b++){
-                if (f[b] / 3600 < n){
-                    n = f[b] / 3600;
-                    v = b;
+            int nearest = 0,nearestHours = 999999999;
+            for (int b = 0 ; b < secondsApart.length ; b++){
+                if (secondsApart[b] / 3600 < nearestHours){
+                    nearestHours = secondsApart[b] / 3600;
+                    nearest = b;
                 }
             }
 
             // The slot is turned back into a list index, because the per-day column is found from
             // that record's date and not from its slot.
-            v = (dataset.size() - 1) - v;
-            if (v < 0){
-                v = 0;
+            nearest = (dataset.size() - 1) - nearest;
+            if (nearest < 0){
+                nearest = 0;
             }
 
-            Calendar cc = Calendar.getInstance();
+            Calendar anchor = Calendar.getInstance();
             try {
-                cc.setTime(new Date(dataset.get(dataset.size() - 1).getStartTime() * 1000L));
+                anchor.setTime(new Date(dataset.get(dataset.size() - 1).getStartTime() * 1000L));
             } catch (Exception ae){
 
             }
             // Same anchor as the per-day grouping in ViewSetData, so the day count below matches
             // the CSC_Chart_Day numbering minus one.
-            cc.set(Calendar.DATE,1);
-            cc.set(Calendar.HOUR_OF_DAY, 0);
-            cc.set(Calendar.MINUTE, 0);
-            cc.set(Calendar.SECOND, 0);
-            cc.set(Calendar.MILLISECOND, 0);
+            anchor.set(Calendar.DATE,1);
+            anchor.set(Calendar.HOUR_OF_DAY, 0);
+            anchor.set(Calendar.MINUTE, 0);
+            anchor.set(Calendar.SECOND, 0);
+            anchor.set(Calendar.MILLISECOND, 0);
 
             try {
-                c.setTime(new Date(dataset.get(v).getStartTime() * 1000L));
+                recordTime.setTime(new Date(dataset.get(nearest).getStartTime() * 1000L));
             } catch (Exception ae){
 
             }
-            c.set(Calendar.HOUR_OF_DAY, 0);
-            c.set(Calendar.MINUTE, 0);
-            c.set(Calendar.SECOND, 0);
-            c.set(Calendar.MILLISECOND, 0);
+            recordTime.set(Calendar.HOUR_OF_DAY, 0);
+            recordTime.set(Calendar.MINUTE, 0);
+            recordTime.set(Calendar.SECOND, 0);
+            recordTime.set(Calendar.MILLISECOND, 0);
             // Whole days from the anchor's midnight to the record's midnight select the column.
-            int isum = (int) Math.round((c.getTimeInMillis() - cc.getTimeInMillis()) / 86400000.0);
+            int isum = (int) Math.round((recordTime.getTimeInMillis() - anchor.getTimeInMillis()) / 86400000.0);
 
             // With a width of 1080 each day column is 72 px, so day 5 gives 36 + 130 + 360 - 540 =
             // -14.
@@ -884,59 +884,59 @@ public class CSC_chart extends Fragment {
             zoom_ratio = (float) ScreenWidth / 15;
             for (int a = dataset.size() - 1 ; a >= 0 ; a--){
                 try {
-                    c.setTime(new Date(dataset.get(a).getStartTime() * 1000L));
+                    recordTime.setTime(new Date(dataset.get(a).getStartTime() * 1000L));
                 } catch (Exception ae){
 
                 }
-                f[(dataset.size() - 1) - a] = Math.abs((int)((c.getTimeInMillis() - date.getTimeInMillis()) / 1000L));
+                secondsApart[(dataset.size() - 1) - a] = Math.abs((int)((recordTime.getTimeInMillis() - date.getTimeInMillis()) / 1000L));
             }
 
-            int v = 0,n = 999999999;
-            for (int b = 0 ; b < f.length ; b++){
-                if (f[b] / 3600 < n){
-                    n = f[b] / 3600;
-                    v = b;
+            int nearest = 0,nearestHours = 999999999;
+            for (int b = 0 ; b < secondsApart.length ; b++){
+                if (secondsApart[b] / 3600 < nearestHours){
+                    nearestHours = secondsApart[b] / 3600;
+                    nearest = b;
                 }
             }
 
-            v = (dataset.size() - 1) - v;
-            if (v < 0){
-                v = 0;
+            nearest = (dataset.size() - 1) - nearest;
+            if (nearest < 0){
+                nearest = 0;
             }
 
-            // cc is the last record's time, the same anchor year the per-week grouping uses, and
-            // zz walks year by year from it.
-            Calendar cc = Calendar.getInstance();
-            Calendar zz = Calendar.getInstance();
+            // anchor is the last record's time, the same anchor year the per-week grouping uses, and
+            // yearCursor walks year by year from it.
+            Calendar anchor = Calendar.getInstance();
+            Calendar yearCursor = Calendar.getInstance();
             try {
-                cc.setTime(new Date(dataset.get(dataset.size() - 1).getStartTime() * 1000L));
+                anchor.setTime(new Date(dataset.get(dataset.size() - 1).getStartTime() * 1000L));
             } catch (Exception ae){
 
             }
 
             try {
-                c.setTime(new Date(dataset.get(v).getStartTime() * 1000L));
+                recordTime.setTime(new Date(dataset.get(nearest).getStartTime() * 1000L));
             } catch (Exception ae){
 
             }
             // Adds the full week count of every year between the anchor's year and the record's
             // year, plus the December week-1 adjustment, as the grouping does.
             int isum = 0;
-            if (c.get(Calendar.YEAR) != cc.get(Calendar.YEAR))
+            if (recordTime.get(Calendar.YEAR) != anchor.get(Calendar.YEAR))
             {
-                zz.setTime(cc.getTime());
-                while (zz.get(Calendar.YEAR) < c.get(Calendar.YEAR))
+                yearCursor.setTime(anchor.getTime());
+                while (yearCursor.get(Calendar.YEAR) < recordTime.get(Calendar.YEAR))
                 {
-                    isum += zz.getActualMaximum(Calendar.WEEK_OF_YEAR);
-                    zz.add(Calendar.YEAR,1);
+                    isum += yearCursor.getActualMaximum(Calendar.WEEK_OF_YEAR);
+                    yearCursor.add(Calendar.YEAR,1);
                 }
 
-                if (c.get(Calendar.MONTH) > Calendar.NOVEMBER && c.get(Calendar.WEEK_OF_YEAR) == 1){
-                    isum += c.getActualMaximum(Calendar.WEEK_OF_YEAR);
+                if (recordTime.get(Calendar.MONTH) > Calendar.NOVEMBER && recordTime.get(Calendar.WEEK_OF_YEAR) == 1){
+                    isum += recordTime.getActualMaximum(Calendar.WEEK_OF_YEAR);
                 }
             }
 
-            isum += c.get(Calendar.WEEK_OF_YEAR);
+            isum += recordTime.get(Calendar.WEEK_OF_YEAR);
             // Week numbers start at 1, so one is subtracted to make the first week column 0.
             chartScroll.setScrollX((int) zoom_ratio / 2 + offset +
                     (int) zoom_ratio * (isum - 1) - (ScreenWidth / 2));
