@@ -133,23 +133,23 @@ public class CSC_chart extends View {
 			
 			
 			i = FindMaximun(speedData) ;
-			int c = FindMaximun(cadenceData);
-			int d = FindMaximun(distanceData);
+			int cadence_max = FindMaximun(cadenceData);
+			int distance_max = FindMaximun(distanceData);
 			
-			int e;
+			int time_max;
 			
 			if( speedData.size() > 0 )
-				e = FindMaximunLength(speedData);
+				time_max = FindMaximunLength(speedData);
 			else
-				e = FindMaximunLength(cadenceData);
+				time_max = FindMaximunLength(cadenceData);
 			
 			int alt_max = FindMaximun(elevationData);
 			int alt_min = FindMinimun(elevationData);
 	
-			x_period_t_maximun = FindX_axis_T_Maximun(e); //X is Time
-			x_period_d_maximun = FindX_axis_D_Maximun(d); //X is Distance
+			x_period_t_maximun = FindX_axis_T_Maximun(time_max); //X is Time
+			x_period_d_maximun = FindX_axis_D_Maximun(distance_max); //X is Distance
 			y_axis_speed_maximun = FindY_axis_Speed_Maximun(i);
-			y_axis_cadence_maximun = FindY_axis_Cadence_Maximun(c);
+			y_axis_cadence_maximun = FindY_axis_Cadence_Maximun(cadence_max);
 			y_axis_alt_maximun = FindY_axis_Alt_Maximun(Math.abs(alt_max) + Math.abs(alt_min));
 	
 
