@@ -178,7 +178,7 @@ public class HRM_main_lap extends Fragment {
     private void BroadcastRegister() {
         // From API 33, dynamically registered receivers must state whether they are exported.
         // RECEIVER_NOT_EXPORTED limits delivery to broadcasts from this app.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             getActivity().registerReceiver(mGattUpdateReceiver, makeGattUpdateIntentFilter(), Context.RECEIVER_NOT_EXPORTED);
         } else {
             getActivity().registerReceiver(mGattUpdateReceiver, makeGattUpdateIntentFilter());
