@@ -94,7 +94,7 @@ public class Decode_HeartRateLogging {
 		for(HashMap<String, Long> temp_data : dataTemp){
 			int value = 0;
 			
-			temp_calendar.setTimeInMillis((Long) temp_data.get("Time"));
+			temp_calendar.setTimeInMillis(temp_data.get("Time"));
 								
 				
 			if (!dateString.equals(sdf_temp.format(temp_calendar.getTime()))){	

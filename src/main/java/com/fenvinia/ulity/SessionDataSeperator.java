@@ -26,7 +26,7 @@ public class SessionDataSeperator {
         	send[0]=(byte)0x35;
         	send[1]=(byte) Start;
         	send[2]=(byte) 0x00;
-        	Log.d("DebugMessage","Check send out: "+(int)(send[1] & 0xFF));
+        	Log.d("DebugMessage","Check send out: "+(send[1] & 0xFF));
 
     	}else{
 
@@ -47,7 +47,7 @@ public class SessionDataSeperator {
         	send[0]=(byte)0x34;
         	send[1]=(byte) --Start;
         	send[2]=(byte) 0x00;
-        	Log.d("DebugMessage","Check send out: "+(int)(send[1] & 0xFF));
+        	Log.d("DebugMessage","Check send out: "+(send[1] & 0xFF));
 
     	}else{
 
@@ -68,7 +68,7 @@ public class SessionDataSeperator {
         	send[0]=0x2d;
         	send[1]=(byte) --Start;
         	send[2]=(byte) 0x00;
-        	Log.d("DebugMessage","Check send out: "+(int)(send[1] & 0xFF));
+        	Log.d("DebugMessage","Check send out: "+(send[1] & 0xFF));
 
     	}else{
 
