@@ -4265,16 +4265,16 @@ public class WristBand extends Service	{
 			// 14:30:00, and leftover bytes short of a full group are ignored.
 			for (int i = 0; i < index / 6; i++) {
 				c.set(Calendar.YEAR,
-						(int) (0x000000FF & TrueData[i * 6 + 5]) + 2000);
+						(0x000000FF & TrueData[i * 6 + 5]) + 2000);
 				c.set(Calendar.MONTH,
-						(int) (0x000000FF & TrueData[i * 6 + 4]) - 1);
-				c.set(Calendar.DATE, (int) (0x000000FF & TrueData[i * 6 + 3]));
+						(0x000000FF & TrueData[i * 6 + 4]) - 1);
+				c.set(Calendar.DATE, 0x000000FF & TrueData[i * 6 + 3]);
 				c.set(Calendar.HOUR_OF_DAY,
-						(int) (0x000000FF & TrueData[i * 6 + 2]));
+						0x000000FF & TrueData[i * 6 + 2]);
 				c.set(Calendar.MINUTE,
-						(int) (0x000000FF & TrueData[i * 6 + 1]));
+						0x000000FF & TrueData[i * 6 + 1]);
 				c.set(Calendar.SECOND,
-						(int) (0x000000FF & TrueData[i * 6 + 0]));
+						0x000000FF & TrueData[i * 6 + 0]);
 				HR_date.add(sdf.format(c.getTime()));
 
 			}
@@ -7316,7 +7316,7 @@ public class WristBand extends Service	{
         //first byte
         arr[0] = (byte) 8;
         arr[1] = (byte) 0x04;
-        arr[2] = (byte) BitOperation.SetBit((byte) 0x00, use_wrist_rf_dist?1:0, use_wrist_swim_dist?1:0, use_wrist_bi_mode?1:0, 0, 0, 0, 0, 0);
+        arr[2] = BitOperation.SetBit((byte) 0x00, use_wrist_rf_dist?1:0, use_wrist_swim_dist?1:0, use_wrist_bi_mode?1:0, 0, 0, 0, 0, 0);
         return arr;
     }
     
@@ -7395,7 +7395,7 @@ public class WristBand extends Service	{
         //2nd byte
         arr[(1)] = (byte) (enable?0:1);
         //3rd byte
-        arr[(2)] = (byte) (BitOperation.SetBit((byte) 0x0, bs ? 1 : 0, mon ? 1 : 0, tue ? 1 : 0, wed ? 1 : 0, thu ? 1 : 0, fri ? 1 : 0,sat ? 1 : 0,0));
+        arr[(2)] = BitOperation.SetBit((byte) 0x0, bs ? 1 : 0, mon ? 1 : 0, tue ? 1 : 0, wed ? 1 : 0, thu ? 1 : 0, fri ? 1 : 0,sat ? 1 : 0,0);
         //4th byte
         arr[(3)] = 0;
         return arr;
@@ -7413,7 +7413,7 @@ public class WristBand extends Service	{
         //4th byte
         arr[(3)] = (byte) end_hour;
         //5th byte (Timetask check)
-        arr[(4)] = (byte) (BitOperation.SetBit((byte) 0x0, 0, 0, 0, false1 ? 1 : 0, false2 ? 1 : 0, false3 ? 1 : 0,false4 ? 1 : 0,false5 ? 1 : 0));
+        arr[(4)] = BitOperation.SetBit((byte) 0x0, 0, 0, 0, false1 ? 1 : 0, false2 ? 1 : 0, false3 ? 1 : 0,false4 ? 1 : 0,false5 ? 1 : 0);
         return arr;
     }
 
@@ -9744,9 +9744,9 @@ public class WristBand extends Service	{
 						{
 							if(MinuteSaveData.get(i).getHeartRate()!=255)
 							{
-								if(keeppoint[(int)(CheckTime/5)]<40)
+								if(keeppoint[CheckTime/5]<40)
 								{
-									keeppoint[(int)(CheckTime/5)]=MinuteSaveData.get(i).getHeartRate();
+									keeppoint[CheckTime/5]=MinuteSaveData.get(i).getHeartRate();
 								}
 							}
 							
@@ -9756,7 +9756,7 @@ public class WristBand extends Service	{
 							{
 								if(MinuteSaveData.get(i).getHeartRate()>40)
 								{
-									keeppoint[(int)(CheckTime/5)]=MinuteSaveData.get(i).getHeartRate();
+									keeppoint[CheckTime/5]=MinuteSaveData.get(i).getHeartRate();
 								}
 							}
 						}
