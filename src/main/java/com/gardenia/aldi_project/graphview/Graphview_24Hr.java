@@ -118,15 +118,15 @@ public class Graphview_24Hr extends View
 		
 		if(Zoom == 0) // 30 min
 		{
-			day_width = (int)(ScreenWidth ) / 12;
+			day_width = ScreenWidth / 12;
 		}
 		else if(Zoom == 1)// 15 min
 		{
-			day_width = (int)(ScreenWidth  ) / 12;
+			day_width = ScreenWidth / 12;
 		}
 		else if(Zoom == 2)// 5 min
 		{
-			day_width = (int)(ScreenWidth  ) / 8;
+			day_width = ScreenWidth / 8;
 		}
 		else if(Zoom == 3)// 1 min
 		{
@@ -136,7 +136,7 @@ public class Graphview_24Hr extends View
 		int TimeStringWidth = 0;
 		int Initial_YAxis_Position = CanvasHeight - 50;
 		int DefaultGap = Initial_YAxis_Position / 6;
-		int DefaultGapXAxis = (int)(ScreenWidth / 12);
+		int DefaultGapXAxis = ScreenWidth / 12;
 		Initial_YAxis_Position = DefaultGap * 4 + DefaultGap;			// Y position of the X axis
 		
 		int MaxValue = 0;
@@ -188,11 +188,11 @@ public class Graphview_24Hr extends View
 		{
 			for(int j = 0 ; j < 2 ; j++)// Bold
 			{
-				if(((DefaultGapXAxis)  + (i - 1) * day_width + (int)(DefaultGapXAxis/4) ) >= ((DefaultGapXAxis/2) + Xaxis_Offset))
+				if(((DefaultGapXAxis)  + (i - 1) * day_width + (DefaultGapXAxis/4) ) >= ((DefaultGapXAxis/2) + Xaxis_Offset))
 				{
-					int startX = (DefaultGapXAxis) + (i - 1) * day_width + (int)(DefaultGapXAxis/4)+ j;
+					int startX = (DefaultGapXAxis) + (i - 1) * day_width + (DefaultGapXAxis/4)+ j;
 					int startY = Initial_YAxis_Position +1;// keep changed last fixed line
-					int stopX = (DefaultGapXAxis) + (i - 1) * day_width + (int)(DefaultGapXAxis/4)+ j;
+					int stopX = (DefaultGapXAxis) + (i - 1) * day_width + (DefaultGapXAxis/4)+ j;
 					int stopY = Initial_YAxis_Position + 30;
 					canvas.drawLine(startX, startY, stopX, stopY, paintLine);
 				}
@@ -207,11 +207,11 @@ public class Graphview_24Hr extends View
 			
 			for(int i = 1 ; i < 25 ; i++)
 			{
-				if((day_width * i + (DefaultGapXAxis/2) + (int)(DefaultGapXAxis/4)) >= ((DefaultGapXAxis/2) + Xaxis_Offset))// Moving bar graph along with scroll bar
+				if((day_width * i + (DefaultGapXAxis/2) + (DefaultGapXAxis/4)) >= ((DefaultGapXAxis/2) + Xaxis_Offset))// Moving bar graph along with scroll bar
 				{
-					int startX = (day_width * i + (DefaultGapXAxis/2) + (int)(DefaultGapXAxis/4));
+					int startX = (day_width * i + (DefaultGapXAxis/2) + (DefaultGapXAxis/4));
 					int startY = Initial_YAxis_Position + 1;
-					int stopX = day_width * i + (DefaultGapXAxis/2) + (int)(DefaultGapXAxis/4);
+					int stopX = day_width * i + (DefaultGapXAxis/2) + (DefaultGapXAxis/4);
 					int stopY = Initial_YAxis_Position + 15;
 					canvas.drawLine(startX, startY, stopX, stopY, paintLine);
 				}
@@ -224,11 +224,11 @@ public class Graphview_24Hr extends View
 			{
 				for(int j = 1 ; j < 4 ; j++)
 				{
-					if((day_width * i + day_width * j / 4 + (int)(DefaultGapXAxis/4)) >= ((DefaultGapXAxis/2) + Xaxis_Offset))// Moving bar graph along with scroll bar
+					if((day_width * i + day_width * j / 4 + (DefaultGapXAxis/4)) >= ((DefaultGapXAxis/2) + Xaxis_Offset))// Moving bar graph along with scroll bar
 					{
-						int startX = (day_width * i + day_width * j / 4 + (int)(DefaultGapXAxis/4));
+						int startX = (day_width * i + day_width * j / 4 + (DefaultGapXAxis/4));
 						int startY = Initial_YAxis_Position+ 1;
-						int stopX = (day_width * i + day_width * j / 4 + (int)(DefaultGapXAxis/4));
+						int stopX = (day_width * i + day_width * j / 4 + (DefaultGapXAxis/4));
 						int stopY = Initial_YAxis_Position + 15;
 						canvas.drawLine(startX, startY, stopX, stopY, paintLine);
 						
@@ -243,11 +243,11 @@ public class Graphview_24Hr extends View
 			{
 				for(int j = 1 ; j < 6 ; j++)
 				{
-					if(((DefaultGapXAxis) + (i - 1) * day_width + day_width * j / 6 + (int)(DefaultGapXAxis/4)) >= ((DefaultGapXAxis/2) + Xaxis_Offset))// Moving bar graph along with scroll bar
+					if(((DefaultGapXAxis) + (i - 1) * day_width + day_width * j / 6 + (DefaultGapXAxis/4)) >= ((DefaultGapXAxis/2) + Xaxis_Offset))// Moving bar graph along with scroll bar
 					{
-						int startX = ((DefaultGapXAxis) + (i - 1) * day_width + day_width * j / 6 + (int)(DefaultGapXAxis/4));
+						int startX = ((DefaultGapXAxis) + (i - 1) * day_width + day_width * j / 6 + (DefaultGapXAxis/4));
 						int startY = Initial_YAxis_Position + 1;
-						int stopX = ((DefaultGapXAxis)  + (i - 1) * day_width + day_width * j / 6 + (int)(DefaultGapXAxis/4));
+						int stopX = ((DefaultGapXAxis)  + (i - 1) * day_width + day_width * j / 6 + (DefaultGapXAxis/4));
 						int stopY = Initial_YAxis_Position + 15;
 						canvas.drawLine(startX, startY, stopX, stopY, paintLine);
 						
@@ -262,11 +262,11 @@ public class Graphview_24Hr extends View
 			{
 				for(int j = 1 ; j < 6 ; j++)
 				{
-					if(((DefaultGapXAxis)  + (i - 1) * day_width + day_width * j / 6  + (int)(DefaultGapXAxis/4)) >= ((DefaultGapXAxis/2) + Xaxis_Offset))// Moving bar graph along with scroll bar
+					if(((DefaultGapXAxis)  + (i - 1) * day_width + day_width * j / 6  + (DefaultGapXAxis/4)) >= ((DefaultGapXAxis/2) + Xaxis_Offset))// Moving bar graph along with scroll bar
 					{
-						int startX = ((DefaultGapXAxis)  + (i - 1) * day_width + day_width * j / 6 + (int)(DefaultGapXAxis/4));
+						int startX = ((DefaultGapXAxis)  + (i - 1) * day_width + day_width * j / 6 + (DefaultGapXAxis/4));
 						int startY = Initial_YAxis_Position + 1;
-						int stopX = ((DefaultGapXAxis)  + (i - 1) * day_width + day_width * j / 6 + (int)(DefaultGapXAxis/4));
+						int stopX = ((DefaultGapXAxis)  + (i - 1) * day_width + day_width * j / 6 + (DefaultGapXAxis/4));
 						int stopY = Initial_YAxis_Position + 15;
 						canvas.drawLine(startX, startY, stopX, stopY, paintLine);
 					}
@@ -283,7 +283,7 @@ public class Graphview_24Hr extends View
 		for(int i = 0 ; i < 25 ; i++)
 		{
 			TimeStringWidth = (int) paintLine.measureText(TimeString[i], 0, TimeString[i].length());
-			int DayXindex =(DefaultGapXAxis) + i * day_width + (int)(DefaultGapXAxis/4);// +(int)(DefaultGapXAxis/4) is for 30 min, 15 min, 5 min			
+			int DayXindex =(DefaultGapXAxis) + i * day_width + (DefaultGapXAxis/4);// +(int)(DefaultGapXAxis/4) is for 30 min, 15 min, 5 min			
 			
 			if(DayXindex >= ((DefaultGapXAxis/2) + Xaxis_Offset))// Moving text along with scroll bars
 			{
@@ -381,13 +381,13 @@ public class Graphview_24Hr extends View
 				// Bargraph divide into 4 parts
 				
 				Rect Data1 = new Rect(
-						((DefaultGapXAxis) + (int)(DefaultGapXAxis/4) + DiffWidth - BarWidth - (EdgePoint == true ? 1 : 0)), 
+						((DefaultGapXAxis) + (DefaultGapXAxis/4) + DiffWidth - BarWidth - (EdgePoint == true ? 1 : 0)), 
 						5*DefaultGap - DataValue*4*DefaultGap/MaxValue, 				// Bargraph divide into 4 parts
-						((DefaultGapXAxis) + (int)(DefaultGapXAxis/4) + DiffWidth + BarWidth), 
+						((DefaultGapXAxis) + (DefaultGapXAxis/4) + DiffWidth + BarWidth), 
 						DefaultGap*5);//Bargraph divide into 4 parts
 				
 
-				if((DefaultGapXAxis) + (int)(DefaultGapXAxis/4) + DiffWidth -  (EdgePoint == true ? 1 : 0)>= ((DefaultGapXAxis/2) + Xaxis_Offset)) // Moving Bar along with Scroll bar
+				if((DefaultGapXAxis) + (DefaultGapXAxis/4) + DiffWidth -  (EdgePoint == true ? 1 : 0)>= ((DefaultGapXAxis/2) + Xaxis_Offset)) // Moving Bar along with Scroll bar
 				{
 					canvas.drawRect(Data1, paintLine);
 				}

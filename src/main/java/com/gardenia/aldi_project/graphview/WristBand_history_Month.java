@@ -544,12 +544,12 @@ public class WristBand_history_Month extends View {
 
                     if (ViewTouch[3] + 250 <= getWidth()) {
                         canvas.drawBitmap(getTouchBitmap(), (float) ViewTouch[3], (float) ViewTouch[4], null);
-                        String Message = String.format(Locale.US, "%.2f", (double) ViewTouch[2] / 100);
+                        String Message = String.format(Locale.US, "%.2f", ViewTouch[2] / 100);
                         canvas.drawText(Message, (float) ViewTouch[3] + 20, (float) ViewTouch[4] + 65, Draw);
                     }
                     else{
                         canvas.drawBitmap(flipImage(getTouchBitmap(), FLIP_HORIZONTAL), (float) ViewTouch[3] - 150, (float) ViewTouch[4], null);
-                        String Message = String.format(Locale.US, "%.2f", (double) ViewTouch[2] / 100);
+                        String Message = String.format(Locale.US, "%.2f", ViewTouch[2] / 100);
                         canvas.drawText(Message, (float) ViewTouch[3] - 150 + 20, (float) ViewTouch[4] + 65, Draw);
                     }
                 }

@@ -825,13 +825,13 @@ public class WristBand_history_Year extends View{
 							if ( prevX != 0 && prevY != 0  && DrawItem > 0)
 							{
 								paint.setStrokeWidth(3);
-								canvas.drawLine ( prevX, prevY,   (int)((ScreenWidth/10) + i * Average +  NumberStringSize / 2 )  , ( getHeight () * 4 / 25) + (int)( YAlphaStep*4 - YAlphaStep * 4 * DrawItem / soujuBoolean ), paint);
+								canvas.drawLine ( prevX, prevY,   (int)((ScreenWidth/10) + i * Average +  NumberStringSize / 2 )  , ( getHeight () * 4 / 25) + ( YAlphaStep*4 - YAlphaStep * 4 * DrawItem / soujuBoolean ), paint);
 							}
 							if ( DrawItem > 0)
 							{
-								canvas.drawCircle ( (int)((ScreenWidth/10) + i * Average +  NumberStringSize / 2 ), ( getHeight () * 4 / 25) + (int)( YAlphaStep*4 - YAlphaStep * 4 * DrawItem / soujuBoolean ) , Average / 4  , paint);
+								canvas.drawCircle ( (int)((ScreenWidth/10) + i * Average +  NumberStringSize / 2 ), ( getHeight () * 4 / 25) + ( YAlphaStep*4 - YAlphaStep * 4 * DrawItem / soujuBoolean ) , Average / 4  , paint);
 								prevX = (int)((ScreenWidth/10) + i * Average +  NumberStringSize / 2 );
-								prevY = ( getHeight () * 4 / 25) + (int)( YAlphaStep*4 - YAlphaStep * 4 * DrawItem / soujuBoolean ) ;
+								prevY = ( getHeight () * 4 / 25) + ( YAlphaStep*4 - YAlphaStep * 4 * DrawItem / soujuBoolean ) ;
 							}
 							else
 							{

@@ -136,7 +136,7 @@ public class WristBand_sleepchart extends View {
 				if (Deep_Time < 0) {
 					Deep_Time += 60 * 24;
 				}
-				canvas.drawRect(new Rect((int) -(this.getHeight()- TextWidth * 1.4f - TextWidth / 2), this.getHeight() / 15 * 2 + (this.width_15minus * Deep_Time * 4) / 60, (int) -(this.getHeight() / 4), this.getHeight() / 15 * 2 + ((Deep_Time + Deep_Duration) * this.width_15minus * 4) / 60), p);
+				canvas.drawRect(new Rect((int) -(this.getHeight()- TextWidth * 1.4f - TextWidth / 2), this.getHeight() / 15 * 2 + (this.width_15minus * Deep_Time * 4) / 60, -(this.getHeight() / 4), this.getHeight() / 15 * 2 + ((Deep_Time + Deep_Duration) * this.width_15minus * 4) / 60), p);
 			}
 		}
 		// 淺睡

@@ -144,7 +144,7 @@ public class WristBand_zoomchart extends View {
 		p_Hole.setStyle(Style.FILL);
 		p_Hole.setAlpha(0);
 
-		ZoomUnit_y = (getHeight() - (int) (getHeight() / 12)) / 6;
+		ZoomUnit_y = (getHeight() - (getHeight() / 12)) / 6;
 
 		if (Zoom == 0)
 			ZoomUnit_x = ScreenWidth / 12;
@@ -178,7 +178,7 @@ public class WristBand_zoomchart extends View {
 			canvas.drawLine(
 					(float) (Yaxis_Offset / 2) + Xaxis_Offset,
 					(float) ZoomUnit_y * 4 + ZoomUnit_y + i,
-					(int) ZoomUnit_x * 31 + ZoomUnit_x,
+					ZoomUnit_x * 31 + ZoomUnit_x,
 					(float) ZoomUnit_y * 4 + ZoomUnit_y + i,
 					p);
 		}
@@ -212,17 +212,17 @@ public class WristBand_zoomchart extends View {
 		if (Zoom == -1)
 			LineString = ZoomUnit_x / 4;
 		else if (Zoom == 0)
-			LineString = (int) (ZoomUnit_x / 2);
+			LineString = ZoomUnit_x / 2;
 		else if (Zoom == 1)
-			LineString = (int) ZoomUnit_x / 4;
+			LineString = ZoomUnit_x / 4;
 		else if (Zoom == 2)
-			LineString = (int) ZoomUnit_x / 12;
+			LineString = ZoomUnit_x / 12;
 		else if (Zoom == 3)
-			LineString = (int) ZoomUnit_x / 60;
+			LineString = ZoomUnit_x / 60;
 
 		if (Zoom == 0) {
 			for (int t = 1; t < 25; t++) {
-				int int_TimeString = (int) (ZoomUnit_x) * t
+				int int_TimeString = ZoomUnit_x * t
 						+ (Yaxis_Offset / 2);
 				if (int_TimeString + (Yaxis_Offset / 4) >= (Yaxis_Offset / 2)
 						+ Xaxis_Offset)
@@ -237,8 +237,8 @@ public class WristBand_zoomchart extends View {
 		else if (Zoom == 1) {
 			for (int t = 1; t < 25; t++) {
 				for (int tt = 1; tt < 4; tt++) {
-					int int_TimeString = (int) (ZoomUnit_x) * t
-							+ (int) (ZoomUnit_x) * tt / 4;
+					int int_TimeString = ZoomUnit_x * t
+							+ ZoomUnit_x * tt / 4;
 					if (int_TimeString + (Yaxis_Offset / 4) >= (Yaxis_Offset / 2)
 							+ Xaxis_Offset)
 						canvas.drawLine(int_TimeString
@@ -253,8 +253,8 @@ public class WristBand_zoomchart extends View {
 		} else if (Zoom == 2) {
 			for (int t = 1; t < 25; t++) {
 				for (int tt = 1; tt < 6; tt++) {
-					int int_TimeString = Yaxis_Offset + (int) (ZoomUnit_x) * (t - 1)
-							+ (int) (ZoomUnit_x) * tt / 6;
+					int int_TimeString = Yaxis_Offset + ZoomUnit_x * (t - 1)
+							+ ZoomUnit_x * tt / 6;
 					if (int_TimeString + (Yaxis_Offset / 4) >= (Yaxis_Offset / 2)
 							+ Xaxis_Offset)
 						canvas.drawLine(int_TimeString
@@ -273,8 +273,8 @@ public class WristBand_zoomchart extends View {
 
 			for (int t = 1; t < 25; t++) {
 				for (int tt = 1; tt < 6; tt++) {
-					int int_TimeString = Yaxis_Offset + (int) (ZoomUnit_x) * (t - 1)
-							+ (int) (ZoomUnit_x) * tt / 6;
+					int int_TimeString = Yaxis_Offset + ZoomUnit_x * (t - 1)
+							+ ZoomUnit_x * tt / 6;
 					if (int_TimeString + (Yaxis_Offset / 4) >= (Yaxis_Offset / 2)
 							+ Xaxis_Offset)
 						canvas.drawLine(int_TimeString
@@ -292,7 +292,7 @@ public class WristBand_zoomchart extends View {
 
 		int int_TimeString = 0;
 
-		int TimeString_Offset = (int) (getHeight() / 20);
+		int TimeString_Offset = getHeight() / 20;
 		int TimeString_Height = 20;
 		p.setTextSize(getHeight() / TimeString_Height);
 
@@ -301,21 +301,21 @@ public class WristBand_zoomchart extends View {
 			int TextWidth = (int) p.measureText(TimeString[t], 0,
 					TimeString[t].length());
 
-			int_TimeString = Yaxis_Offset + (int) (ZoomUnit_x) * t
-					+ (int) (Yaxis_Offset / 4);
+			int_TimeString = Yaxis_Offset + ZoomUnit_x * t
+					+ (Yaxis_Offset / 4);
 			if (int_TimeString >= (Yaxis_Offset / 2) + Xaxis_Offset) {
 				if (Zoom == -1) {
 					if (t % 2 == 0)
 						canvas.drawText(TimeString[t], int_TimeString
-								- (int) (TextWidth / 2), (int) ZoomUnit_y * 4
+								- (TextWidth / 2), ZoomUnit_y * 4
 								+ ZoomUnit_y + TimeString_Offset
-								+ (int) (getHeight() / 24), p);
+								+ (getHeight() / 24), p);
 				} else
 					canvas.drawText(TimeString[t], int_TimeString
-							- (int) (TextWidth / 2),
-							(int) ZoomUnit_y * 4 + ZoomUnit_y
+							- (TextWidth / 2),
+							ZoomUnit_y * 4 + ZoomUnit_y
 									+ TimeString_Offset
-									+ (int) (getHeight() / 24), p);
+									+ (getHeight() / 24), p);
 
 			}
 		}
@@ -398,15 +398,15 @@ public class WristBand_zoomchart extends View {
 						int totalX = 0;
 						if (Zoom == -1)
 							totalX = (Location * LineString)
-									+ (((int) (Location / 2)) * ZoomUnit_x);
+									+ ((Location / 2) * ZoomUnit_x);
 						if (Zoom == 0) {
 							int total_X = (Location % 2) * LineString;
-							totalX = total_X + ((int) (Location / 2))
+							totalX = total_X + (Location / 2)
 									* ZoomUnit_x;
 
 						} else if (Zoom == 1) {
 							int jungsoo = (Location % 4) * LineString
-									+ ((int) (Location / 4)) * ZoomUnit_x;
+									+ (Location / 4) * ZoomUnit_x;
 
 							if (Location % 4 != 0)
 								offsetAdjestx = 0;
@@ -418,9 +418,9 @@ public class WristBand_zoomchart extends View {
 						} else if (Zoom == 2) {
 
 							int jungsoo = (Location % 12 / 2)
-									* ((int) (ZoomUnit_x / 6))
-									+ (Location % 2) * (int) (ZoomUnit_x / 12);
-							int haksoo = ((int) (Location / 12)) * ZoomUnit_x;
+									* (ZoomUnit_x / 6)
+									+ (Location % 2) * (ZoomUnit_x / 12);
+							int haksoo = (Location / 12) * ZoomUnit_x;
 
 							if (Location % 12 != 0)
 								offsetAdjestx = 0;
@@ -430,7 +430,7 @@ public class WristBand_zoomchart extends View {
 
 						} else if (Zoom == 3) {
 							int jungsoo = (Location % 60) * LineString
-									+ ((int) (Location / 60)) * ZoomUnit_x;
+									+ (Location / 60) * ZoomUnit_x;
 
 							if (Location % 12 == 0)
 								offsetAdjestx = 1;
@@ -442,10 +442,10 @@ public class WristBand_zoomchart extends View {
 
 						totalX = Yaxis_Offset + (Yaxis_Offset / 4) + totalX;
 
-						Rect drawRect = new Rect((int) (totalX - line_Weight)
-								- offsetAdjestx, ZoomUnit_y * 5 - (int)(Data_Value
+						Rect drawRect = new Rect((totalX - line_Weight)
+								- offsetAdjestx, ZoomUnit_y * 5 - (Data_Value
 								* (ZoomUnit_y * 4) / MaxValue),
-								(int) (totalX + line_Weight), ZoomUnit_y + ZoomUnit_y
+								(totalX + line_Weight), ZoomUnit_y + ZoomUnit_y
 										* 4);
 						if (totalX - offsetAdjestx >= (Yaxis_Offset / 2)
 								+ Xaxis_Offset)
@@ -505,31 +505,31 @@ public class WristBand_zoomchart extends View {
 							int total_X = 0;
 							if (Zoom == 0) {
 								total_X = (Location % 2) * LineString;
-								totalX = total_X + ((int) (Location / 2))
+								totalX = total_X + (Location / 2)
 										* ZoomUnit_x;
 
 							} else if (Zoom == 1) {
 								total_X = (Location % 4) * LineString;
-								totalX = total_X + ((int) (Location / 4))
+								totalX = total_X + (Location / 4)
 										* ZoomUnit_x;
 
 							} else if (Zoom == -1) {
 
 								total_X = (Location % 4) * LineString;
-								totalX = total_X + ((int) (Location / 4))
+								totalX = total_X + (Location / 4)
 										* ZoomUnit_x;
 							} else if (Zoom == 2) {
 
 								total_X = (Location % 12 / 2)
-										* ((int) (ZoomUnit_x / 6))
+										* (ZoomUnit_x / 6)
 										+ (Location % 2)
-										* (int) (ZoomUnit_x / 12);
-								totalX = total_X + ((int) (Location / 12))
+										* (ZoomUnit_x / 12);
+								totalX = total_X + (Location / 12)
 										* ZoomUnit_x;
 
 							} else if (Zoom == 3) {
 								total_X = (Location % 60) * LineString;
-								totalX = total_X + ((int) (Location / 60))
+								totalX = total_X + (Location / 60)
 										* ZoomUnit_x;
 							}
 
@@ -539,7 +539,7 @@ public class WristBand_zoomchart extends View {
 								tempPoint.x = totalX + Yaxis_Offset + (Yaxis_Offset / 4);
 
 								tempPoint.y = ZoomUnit_y * 5
-										- (int) (Data_Value * (ZoomUnit_y * 4) / MaxValue);
+										- (Data_Value * (ZoomUnit_y * 4) / MaxValue);
 								TempList.add(tempPoint);
 							}
 
@@ -611,31 +611,31 @@ public class WristBand_zoomchart extends View {
 							int total_X = 0;
 							if (Zoom == 0) {
 								total_X = (Location % 2) * LineString;
-								totalX = total_X + ((int) (Location / 2))
+								totalX = total_X + (Location / 2)
 										* ZoomUnit_x;
 
 							} else if (Zoom == 1) {
 								total_X = (Location % 4) * LineString;
-								totalX = total_X + ((int) (Location / 4))
+								totalX = total_X + (Location / 4)
 										* ZoomUnit_x;
 
 							} else if (Zoom == -1) {
 
 								total_X = (Location % 4) * LineString;
-								totalX = total_X + ((int) (Location / 4))
+								totalX = total_X + (Location / 4)
 										* ZoomUnit_x;
 							} else if (Zoom == 2) {
 
 								total_X = (Location % 12 / 2)
-										* ((int) (ZoomUnit_x / 6))
+										* (ZoomUnit_x / 6)
 										+ (Location % 2)
-										* (int) (ZoomUnit_x / 12);
-								totalX = total_X + ((int) (Location / 12))
+										* (ZoomUnit_x / 12);
+								totalX = total_X + (Location / 12)
 										* ZoomUnit_x;
 
 							} else if (Zoom == 3) {
 								total_X = (Location % 60) * LineString;
-								totalX = total_X + ((int) (Location / 60))
+								totalX = total_X + (Location / 60)
 										* ZoomUnit_x;
 							}
 
@@ -644,7 +644,7 @@ public class WristBand_zoomchart extends View {
 									&& Data_Value != 255)
 								canvas.drawCircle(Yaxis_Offset + (Yaxis_Offset / 4)
 										+ totalX, (ZoomUnit_y * 5)
-										- (int) (Data_Value
+										- (Data_Value
 												* (ZoomUnit_y * 4) / MaxValue),
 										8, p);
 
@@ -664,7 +664,7 @@ public class WristBand_zoomchart extends View {
 											Yaxis_Offset + (Yaxis_Offset / 4)
 													+ totalX,
 											(ZoomUnit_y * 5)
-													- (int) (Data_Value
+													- (Data_Value
 															* (ZoomUnit_y * 4) / MaxValue),
 											p);
 							}
@@ -672,26 +672,26 @@ public class WristBand_zoomchart extends View {
 							totalX = 0;
 							if (Zoom == 0) {
 								total_X = (Location % 2) * LineString;
-								totalX = total_X + ((int) (Location / 2))
+								totalX = total_X + (Location / 2)
 										* ZoomUnit_x;
 
 							} else if (Zoom == 1 || Zoom == -1) {
 								total_X = (Location % 4) * LineString;
-								totalX = total_X + ((int) (Location / 4))
+								totalX = total_X + (Location / 4)
 										* ZoomUnit_x;
 
 							} else if (Zoom == 2) {
 
 								total_X = (Location % 12 / 2)
-										* ((int) (ZoomUnit_x / 6))
+										* (ZoomUnit_x / 6)
 										+ (Location % 2)
-										* (int) (ZoomUnit_x / 12);
-								totalX = total_X + ((int) (Location / 12))
+										* (ZoomUnit_x / 12);
+								totalX = total_X + (Location / 12)
 										* ZoomUnit_x;
 
 							} else if (Zoom == 3) {
 								total_X = (Location % 60) * LineString;
-								totalX = total_X + ((int) (Location / 60))
+								totalX = total_X + (Location / 60)
 										* ZoomUnit_x;
 							}
 
@@ -700,7 +700,7 @@ public class WristBand_zoomchart extends View {
 								LastLocation = Location;
 								temp_x = totalX;
 								temp_y = (ZoomUnit_y * 5)
-										- (int) (Data_Value
+										- (Data_Value
 												* (ZoomUnit_y * 4) / MaxValue);
 							}
 
@@ -720,7 +720,7 @@ public class WristBand_zoomchart extends View {
 
 			canvas.drawText(String.valueOf(MaxValue), (Yaxis_Offset / 2)
 					+ Yaxis_Offset / 4 + Xaxis_Offset,
-					(int) ZoomUnit_y - (int) ZoomUnit_y / 5 + getHeight() / 38,
+					ZoomUnit_y - ZoomUnit_y / 5 + getHeight() / 38,
 					p);
 
 		} else {
@@ -741,8 +741,8 @@ public class WristBand_zoomchart extends View {
 
 				canvas.drawText(TextTemp[i], (Yaxis_Offset / 2)
 						+ Yaxis_Offset / 4 + Xaxis_Offset,
-						(int) 1 * (ZoomUnit_y * (i + 1))
-								- (int) ZoomUnit_y / 5 + getHeight() / 38, p);
+						1 * (ZoomUnit_y * (i + 1))
+								- ZoomUnit_y / 5 + getHeight() / 38, p);
 
 			}
 
@@ -753,7 +753,7 @@ public class WristBand_zoomchart extends View {
 
 		canvas.drawText(UnitTitle, (Yaxis_Offset / 2) + Yaxis_Offset / 4
 				+ Xaxis_Offset,
-				(int) ZoomUnit_y - (int) ZoomUnit_y / 5 + getHeight() / 38
+				ZoomUnit_y - ZoomUnit_y / 5 + getHeight() / 38
 						- getHeight() / 13, p);
 
 		p.setColor(Color.rgb(40, 40, 40));
@@ -803,7 +803,7 @@ public class WristBand_zoomchart extends View {
 
 		canvas.drawText(TimeUnit, (float) ((Yaxis_Offset / 2) + Yaxis_Offset / 4
 				+ Xaxis_Offset) + (float) (Text_Width * 1.2),
-				(int) ZoomUnit_y - (int) ZoomUnit_y / 5 + getHeight() / 38
+				ZoomUnit_y - ZoomUnit_y / 5 + getHeight() / 38
 						- getHeight() / 13, p);
 	}
 }
