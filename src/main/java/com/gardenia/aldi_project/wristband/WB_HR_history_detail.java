@@ -159,11 +159,11 @@ public class WB_HR_history_detail extends Activity {
 					tv_title_spdpace.setText(getString(R.string.Chest_main_title_Speed));
 					if(Prefs.getBoolean("Setting_User_isMetric", true)) {
 						tv_unit_spdpace.setText(getString(R.string.Unit_KmH));
-						tv_val_spdpace.setText(String.format("%.2f",(double)((double)(DataHR.getSpeed()/10)/100)));
+						tv_val_spdpace.setText(String.format("%.2f",(double)(DataHR.getSpeed()/10)/100));
 					}
 					else {
 						tv_unit_spdpace.setText(getString(R.string.Unit_MileH));									
-						tv_val_spdpace.setText(String.format("%.2f",(double)(((double)(DataHR.getSpeed()/10))*KMtoMilemulti)/100));
+						tv_val_spdpace.setText(String.format("%.2f",(((double)(DataHR.getSpeed()/10))*KMtoMilemulti)/100));
 					}								
 				} 
 				else{
@@ -205,11 +205,11 @@ public class WB_HR_history_detail extends Activity {
 			tv_title_spdpace.setText(getString(R.string.Chest_main_title_Speed));
 			if(Prefs.getBoolean("Setting_User_isMetric", true)) {
 				tv_unit_spdpace.setText(getString(R.string.Unit_KmH));
-				tv_val_spdpace.setText(String.format("%.2f",(double)((double)(DataHR.getSpeed()/10)/100)));
+				tv_val_spdpace.setText(String.format("%.2f",(double)(DataHR.getSpeed()/10)/100));
 			}
 			else {
 				tv_unit_spdpace.setText(getString(R.string.Unit_MileH));									
-				tv_val_spdpace.setText(String.format("%.2f",(double)(((double)(DataHR.getSpeed()/10))*KMtoMilemulti)/100));
+				tv_val_spdpace.setText(String.format("%.2f",(((double)(DataHR.getSpeed()/10))*KMtoMilemulti)/100));
 			}								
 		} 
 		else{
@@ -226,9 +226,9 @@ public class WB_HR_history_detail extends Activity {
 		}
 		
 		if(Prefs.getBoolean("Setting_User_isMetric", true))
-			tv_val_distance.setText(String.format("%.2f",(double)((double)((double)(DataHR.getDistance()/100000))/100)));
+			tv_val_distance.setText(String.format("%.2f",((double)(DataHR.getDistance()/100000))/100));
 		else
-			tv_val_distance.setText(String.format("%.2f",(double)(((double)(DataHR.getDistance()/100000)*KMtoMilemulti)/100)));
+			tv_val_distance.setText(String.format("%.2f",((double)(DataHR.getDistance()/100000)*KMtoMilemulti)/100));
 		tv_val_hr.setText(String.valueOf(DataHR.getAvgHeartRate()));
 		
 		int Duration = 1;
@@ -271,7 +271,7 @@ public class WB_HR_history_detail extends Activity {
 		}
 		
 		
-		int Step = (int)(DataSet.size()/150) + 1;
+		int Step = (DataSet.size()/150) + 1;
 		ArrayList<XY_chart_dataset> NewDataSet_Gallery = new ArrayList<XY_chart_dataset>();
 		for(int j = 0 ; j < DataSet.size() ; j = j + (Step*1) ){
 			NewDataSet_Gallery.add(DataSet.get(j));
@@ -294,17 +294,17 @@ public class WB_HR_history_detail extends Activity {
 		else if(Speed < 0.1){
 			Result_Text = "99:59";
 		}else{
-			Result = (1/((double)Speed/60))*100;
+			Result = (1/(Speed/60))*100;
 			
-			if((double)Result/100 > 99){
+			if(Result/100 > 99){
 				Result_Text = "99:59";
 			}
 			else{		
 					
-				if((double)((double)Result/100) == 0)
+				if((Result/100) == 0)
 					Result_Text += "00:" ;
 				else
-					Result_Text += ((double)((double)Result/100) < 10 ? "0":"") + ((int)((double)((double)Result/100))) + ":" ; //HH:
+					Result_Text += ((Result/100) < 10 ? "0":"") + ((int)(Result/100)) + ":" ; //HH:
 				
 				//MM
 				if(round(((int)Result%100)/100.0*60) < 10)

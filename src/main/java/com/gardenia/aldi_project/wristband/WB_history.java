@@ -175,7 +175,7 @@ public class WB_history extends Fragment {
             if (Sleep == 0) {
                 sDeep = "0";
             } else {
-                sDeep = String.format(Locale.US, "%.1f", (double) ((double)Deep*100 / (double) Sleep));
+                sDeep = String.format(Locale.US, "%.1f", (double)Deep*100 / (double) Sleep);
             }
             Deep_val.setText(sDeep+"%");
             if (Activity_Type == 1) {
@@ -265,7 +265,7 @@ public class WB_history extends Fragment {
             if (Sleep == 0) {
                 sDeep = "0";
             } else {
-                sDeep = String.format(Locale.US, "%.1f", (double) ((double)Deep*100 / (double) Sleep));
+                sDeep = String.format(Locale.US, "%.1f", (double)Deep*100 / (double) Sleep);
             }
             Deep_val.setText(sDeep+"%");
             if (Activity_Type == 1) {
@@ -356,7 +356,7 @@ public class WB_history extends Fragment {
             if (Sleep == 0) {
                 sDeep = "0";
             } else {
-                sDeep = String.format(Locale.US, "%.1f", (double) ((double)Deep*100 / (double) Sleep));
+                sDeep = String.format(Locale.US, "%.1f", (double)Deep*100 / (double) Sleep);
             }
             Deep_val.setText(sDeep+"%");
             if (Activity_Type == 1) {

@@ -88,9 +88,9 @@ public class WB_sleep extends Fragment{
 			int sleep_light = DailySummary.isEmpty() ? 0 : (Integer)(DailySummary.get("Sleep_Light_Time"));
 			int sleep_wake = DailySummary.isEmpty() ? 0 : (Integer)(DailySummary.get("Sleep_Wake_Time"));
 			Time_Sleep.setTotalMinute(sleep_total);
-			Deep_Sleep.setText(String.format(Locale.US, "%.1f",(double)((sleep_deep*100.0)/sleep_total))+"%");
-			Light_Sleep.setText(String.format(Locale.US, "%.1f",(double)((sleep_light*100.0)/sleep_total))+"%");
-			Wake_Sleep.setText(String.format(Locale.US, "%.1f",(double)((sleep_wake*100.0)/sleep_total))+"%");
+			Deep_Sleep.setText(String.format(Locale.US, "%.1f",(sleep_deep*100.0)/sleep_total)+"%");
+			Light_Sleep.setText(String.format(Locale.US, "%.1f",(sleep_light*100.0)/sleep_total)+"%");
+			Wake_Sleep.setText(String.format(Locale.US, "%.1f",(sleep_wake*100.0)/sleep_total)+"%");
 			if(sleep_total == 0){
 				Time_Sleep.setTotalMinute(0);
 				Deep_Sleep.setText(   "0.0%");
