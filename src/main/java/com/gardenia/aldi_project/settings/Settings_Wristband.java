@@ -3896,8 +3896,8 @@ public class Settings_Wristband extends AppCompatActivity implements AsyncTaskRe
 							lnumber=lnumber+1;
 						}
 
-						Prefs.edit().putInt("User_Band_Walk_Stride", (int)(lnumber)).commit();
-						Prefs_SDK.edit().putInt("User_Band_Walk_Stride", (int)(lnumber)).commit();
+						Prefs.edit().putInt("User_Band_Walk_Stride", lnumber).commit();
+						Prefs_SDK.edit().putInt("User_Band_Walk_Stride", lnumber).commit();
 					}
 
 					if (Aldi_app.WB_ConnectionStatus() == true) {
@@ -3969,8 +3969,8 @@ public class Settings_Wristband extends AppCompatActivity implements AsyncTaskRe
 								lnumber = lnumber + 1;
 							}
 
-							Prefs.edit().putInt("User_Band_Run_Stride", (int) (lnumber)).commit();
-							Prefs_SDK.edit().putInt("User_Band_Run_Stride", (int) (lnumber)).commit();
+							Prefs.edit().putInt("User_Band_Run_Stride", lnumber).commit();
+							Prefs_SDK.edit().putInt("User_Band_Run_Stride", lnumber).commit();
 
 						}
 						if (Aldi_app.WB_ConnectionStatus() == true) {
@@ -4129,7 +4129,7 @@ public class Settings_Wristband extends AppCompatActivity implements AsyncTaskRe
 						Distance_Goal.setText(String.format("%.2f", (double) Daily_Distance / 1000));
 					} else {
 						double asdfsdf = (double) Daily_Distance * 0.6215040397762586;
-						asdfsdf = (double) asdfsdf / 1000;
+						asdfsdf = asdfsdf / 1000;
 						Distance_Goal.setText(String.format("%.2f", asdfsdf));
 					}
 
@@ -4168,7 +4168,7 @@ public class Settings_Wristband extends AppCompatActivity implements AsyncTaskRe
 						Distance_Goal.setText(String.format("%.2f", (double) Daily_Distance / 1000) + " " + getString(R.string.Unit_Km));
 					} else {
 						double asdfsdf = (double) Daily_Distance * 0.6215040397762586;
-						asdfsdf = (double) asdfsdf / 1000;
+						asdfsdf = asdfsdf / 1000;
 						Distance_Goal.setText(String.format("%.2f", asdfsdf) + " " + getString(R.string.Unit_Mile));
 					}
 
