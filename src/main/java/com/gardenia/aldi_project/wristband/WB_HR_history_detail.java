@@ -61,7 +61,7 @@ public class WB_HR_history_detail extends Activity {
 		setContentView(R.layout.wb_history_data);
 		
 		Aldi_app = (Aldi_application)getApplicationContext();
-		Prefs = this.getSharedPreferences(getString(R.string.app_prefs_name), 0);
+		Prefs = this.getSharedPreferences(getString(R.string.app_prefs_name), MODE_PRIVATE);
 
 		Bundle extras = getIntent().getExtras();
 		String tablename = extras.getString("WB_HR_form_Table_Name");

@@ -2,6 +2,7 @@ package com.gardenia.aldi_project.wristband;
 
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.graphics.Point;
@@ -38,7 +39,7 @@ public class WB_history extends Fragment {
 
         view = inflater.inflate(R.layout.wb_history, null);
         Aldi_app = (Aldi_application) getActivity().getApplicationContext();
-        Prefs = getActivity().getSharedPreferences(getString(R.string.app_prefs_name), 0);
+        Prefs = getActivity().getSharedPreferences(getString(R.string.app_prefs_name), Context.MODE_PRIVATE);
         InitComp();
         InitAction();
         LoadData(GraphType);

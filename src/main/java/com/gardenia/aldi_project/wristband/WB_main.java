@@ -1,6 +1,7 @@
 package com.gardenia.aldi_project.wristband;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.graphics.Color;
@@ -111,7 +112,7 @@ public class WB_main extends Fragment {
         view = inflater.inflate(R.layout.wb_main, null);
 
         Aldi_app = ((Aldi_application) getActivity().getApplicationContext());
-        Prefs = getActivity().getSharedPreferences(getString(R.string.app_prefs_name), 0);
+        Prefs = getActivity().getSharedPreferences(getString(R.string.app_prefs_name), Context.MODE_PRIVATE);
 
         InitComp();
         InitAction();

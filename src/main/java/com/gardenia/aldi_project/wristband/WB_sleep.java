@@ -1,5 +1,6 @@
 package com.gardenia.aldi_project.wristband;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.util.Log;
@@ -37,7 +38,7 @@ public class WB_sleep extends Fragment{
 		view = inflater.inflate(R.layout.wb_sleep, null);
 		
 		Aldi_app = (Aldi_application)getActivity().getApplicationContext();
-		Prefs = getActivity().getSharedPreferences(getString(R.string.app_prefs_name), 0);
+		Prefs = getActivity().getSharedPreferences(getString(R.string.app_prefs_name), Context.MODE_PRIVATE);
 
 		
 		
