@@ -71,7 +71,7 @@ public class WristBand_sleepchart extends View {
 	@Override
 	protected void onDraw(Canvas canvas) {
 		Paint p = new Paint();
-		p.setFlags(1);
+		p.setFlags(Paint.ANTI_ALIAS_FLAG);
 		p.setStyle(Paint.Style.FILL);
 		// 設定顏色 白色
 		p.setColor(Color.rgb(255, 255, 255));
