@@ -1383,7 +1383,7 @@ public class Settings_Wristband extends AppCompatActivity implements AsyncTaskRe
         if (Prefs.getBoolean("Setting_User_isMetric", true))
             Distance_Goal.setText(String.format("%.2f", ((double) Daily_Distance) /1000) + " " + getString(R.string.Unit_Km));
         else
-            Distance_Goal.setText(String.format("%.2f", (((double) Daily_Distance) * 0.6215040397762586) /1000) + " " + getString(R.string.Unit_Mile));
+            Distance_Goal.setText(String.format("%.2f", (((double) Daily_Distance) * KmToMile) /1000) + " " + getString(R.string.Unit_Mile));
         Calories_Goal.setText(String.valueOf(Daily_Calories) + " " + getString(R.string.Unit_KCalories));
 
         // The version suffix is added only when the band has reported a version.
@@ -4128,7 +4128,7 @@ public class Settings_Wristband extends AppCompatActivity implements AsyncTaskRe
 					if (Prefs.getBoolean("Setting_User_isMetric", true)) {
 						Distance_Goal.setText(String.format("%.2f", (double) Daily_Distance / 1000));
 					} else {
-						double asdfsdf = (double) Daily_Distance * 0.6215040397762586;
+						double asdfsdf = (double) Daily_Distance * KmToMile;
 						asdfsdf = asdfsdf / 1000;
 						Distance_Goal.setText(String.format("%.2f", asdfsdf));
 					}
@@ -4158,8 +4158,8 @@ public class Settings_Wristband extends AppCompatActivity implements AsyncTaskRe
 						Prefs.edit().putInt("Setting_Band_Daily_Distance", (int) (Value * 1000)).commit();
 						Prefs_SDK.edit().putInt("Setting_Band_Daily_Distance", (int) (Value * 1000)).commit();
 					} else {
-						Prefs.edit().putInt("Setting_Band_Daily_Distance", (int) ((Value / 0.6215040397762586) * 1000)).commit();
-						Prefs_SDK.edit().putInt("Setting_Band_Daily_Distance", (int) ((Value / 0.6215040397762586) * 1000)).commit();
+						Prefs.edit().putInt("Setting_Band_Daily_Distance", (int) ((Value / KmToMile) * 1000)).commit();
+						Prefs_SDK.edit().putInt("Setting_Band_Daily_Distance", (int) ((Value / KmToMile) * 1000)).commit();
 					}
 
 					Daily_Distance = Prefs.getInt("Setting_Band_Daily_Distance", 6000);
@@ -4167,7 +4167,7 @@ public class Settings_Wristband extends AppCompatActivity implements AsyncTaskRe
 					if (Prefs.getBoolean("Setting_User_isMetric", true)) {
 						Distance_Goal.setText(String.format("%.2f", (double) Daily_Distance / 1000) + " " + getString(R.string.Unit_Km));
 					} else {
-						double asdfsdf = (double) Daily_Distance * 0.6215040397762586;
+						double asdfsdf = (double) Daily_Distance * KmToMile;
 						asdfsdf = asdfsdf / 1000;
 						Distance_Goal.setText(String.format("%.2f", asdfsdf) + " " + getString(R.string.Unit_Mile));
 					}
@@ -5098,7 +5098,7 @@ public class Settings_Wristband extends AppCompatActivity implements AsyncTaskRe
                     ConnectingDialog.show();
                     // The timeout counts from the click, so it covers the 2500 ms delay before
                     // scanning as well as the scan itself (about 27.5 s of actual scanning).
-                    MessageHandler.postDelayed(CancelDialog, 30000);
+                    MessageHandler.postDelayed(CancelDialog, SCAN_PERIOD);
 
                     // Scanning starts 2500 ms after the click, while the progress dialog is
                     // already showing.
@@ -5462,7 +5462,7 @@ public class Settings_Wristband extends AppCompatActivity implements AsyncTaskRe
         // code 1.
         if (!mBluetoothAdapter.isEnabled() && !mBluetoothAdapter.isEnabled()) {
             Intent enableBtIntent = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
-            startActivityForResult(enableBtIntent, 1);
+            startActivityForResult(enableBtIntent, REQUEST_ENABLE_BT);
         }
 
     }
