@@ -373,44 +373,44 @@ public class WristBand_history_Year extends View{
 				
 				
 				paint.setColor(Color.rgb(238, 130, 21));
-				int soujuBoolean = 0 ;
+				int Max_Y_value = 0 ;
 				paint.setStyle(Paint.Style.FILL);
 				if ( this.GraphType  == 0 && (Year_Graph_Distance.size() > 0 ) )
 				{
 					
 					for ( int i = 0  ; i < Year_Graph_Distance.size() ;i++ )
 					{
-						if ( (Integer)Year_Graph_Distance.get(i).get("Report_Data_Bar_Value") >= soujuBoolean ) 
-							soujuBoolean = (Integer)Year_Graph_Distance.get(i).get("Report_Data_Bar_Value");
+						if ( (Integer)Year_Graph_Distance.get(i).get("Report_Data_Bar_Value") >= Max_Y_value ) 
+							Max_Y_value = (Integer)Year_Graph_Distance.get(i).get("Report_Data_Bar_Value");
 					}
 
-					if (soujuBoolean < 1000 )
+					if (Max_Y_value < 1000 )
 					{
-						soujuBoolean = soujuBoolean - soujuBoolean % 20 + ((soujuBoolean % 20)!= 0 ? 20:0) ;
+						Max_Y_value = Max_Y_value - Max_Y_value % 20 + ((Max_Y_value % 20)!= 0 ? 20:0) ;
 					}
 					else
 					{
-						soujuBoolean = soujuBoolean - soujuBoolean % 100 + ((soujuBoolean % 100)!= 0 ? 100:0) ;
+						Max_Y_value = Max_Y_value - Max_Y_value % 100 + ((Max_Y_value % 100)!= 0 ? 100:0) ;
 					}
 					
-					if ( soujuBoolean  != 0 )
+					if ( Max_Y_value  != 0 )
 					{
 						for ( int i = 0  ; i < Year_Graph_Distance.size() ;i++ )
 						{
 							int DrawItem = (Integer)Year_Graph_Distance.get(i).get("Report_Data_Bar_Value") ;
 							int showThePriceImage = (Integer)Year_Graph_Distance.get(i).get("Report_Data_Bar") ;
-							canvas.drawRect ( new Rect ( (int)((ScreenWidth/10) + i * Average +  NumberStringSize / 2   )  , ( getHeight () * 4 / 25) + YAlphaStep*4 - YAlphaStep * 4 * DrawItem / soujuBoolean  , (int)((ScreenWidth/10) + i * Average + Average  - NumberStringSize / 2 )  ,  (getHeight () * 4 / 25) + YAlphaStep*4 ), paint);
+							canvas.drawRect ( new Rect ( (int)((ScreenWidth/10) + i * Average +  NumberStringSize / 2   )  , ( getHeight () * 4 / 25) + YAlphaStep*4 - YAlphaStep * 4 * DrawItem / Max_Y_value  , (int)((ScreenWidth/10) + i * Average + Average  - NumberStringSize / 2 )  ,  (getHeight () * 4 / 25) + YAlphaStep*4 ), paint);
 
 							if ( 
 								ViewTouch[0] >= (ScreenWidth/10) + i * Average  + NumberStringSize / 2 && 
 								ViewTouch[0] <= (int)((ScreenWidth/10) + i * Average + Average - NumberStringSize / 2) && 
-								ViewTouch[1] >= (getHeight() * (4) / 25) + YAlphaStep*4 - YAlphaStep * 4 * DrawItem / soujuBoolean &&
+								ViewTouch[1] >= (getHeight() * (4) / 25) + YAlphaStep*4 - YAlphaStep * 4 * DrawItem / Max_Y_value &&
 								ViewTouch[1] <= (getHeight() * (4) / 25) + YAlphaStep*4 
 								)
 							{
 								ViewTouch[2] = DrawItem ;
 								ViewTouch[3] = (ScreenWidth/10) + i * Average +  Average / 2 ;
-								ViewTouch[4] = (getHeight () * 4 / 25) + YAlphaStep*4 - YAlphaStep * 4 * DrawItem / soujuBoolean - 160 ;
+								ViewTouch[4] = (getHeight () * 4 / 25) + YAlphaStep*4 - YAlphaStep * 4 * DrawItem / Max_Y_value - 160 ;
 								if ( ViewTouch[4] <= 75 ) 
 								{
 									ViewTouch[4] = 75 ;
@@ -445,7 +445,7 @@ public class WristBand_history_Year extends View{
 						canvas.drawRect( new Rect( Offset + 0 , 0 , Offset + (ScreenWidth/10 ) , getHeight()) , paint );
 						paint.setColor(Color.rgb(0, 0, 0));
 						String[] YAlphaNumber = new String[4] ;
-						int YAlphaNumberPrice = soujuBoolean ;
+						int YAlphaNumberPrice = Max_Y_value ;
 						YAlphaNumber[0] = String.format(Locale.US, "%.2f", (double)YAlphaNumberPrice / 100 );
 						YAlphaNumber[1] = String.format(Locale.US, "%.2f", (double)YAlphaNumberPrice * 3 / 400 );
 						YAlphaNumber[2] = String.format(Locale.US, "%.2f", (double)YAlphaNumberPrice / 200 );
@@ -465,40 +465,40 @@ public class WristBand_history_Year extends View{
 					
 					for ( int i = 0  ; i < Year_Graph_Calories.size() ;i++ )
 					{
-						if ( (Integer)Year_Graph_Calories.get(i).get("Report_Data_Bar_Value") >= soujuBoolean ) 
-							soujuBoolean = (Integer)Year_Graph_Calories.get(i).get("Report_Data_Bar_Value");
+						if ( (Integer)Year_Graph_Calories.get(i).get("Report_Data_Bar_Value") >= Max_Y_value ) 
+							Max_Y_value = (Integer)Year_Graph_Calories.get(i).get("Report_Data_Bar_Value");
 					}
-					if ( soujuBoolean < 1000 ) 
-						soujuBoolean = 1000;
+					if ( Max_Y_value < 1000 ) 
+						Max_Y_value = 1000;
 					else
 					{
-						if ( soujuBoolean < 10000 )
+						if ( Max_Y_value < 10000 )
 						{
-							soujuBoolean = soujuBoolean - soujuBoolean % 200 + ((soujuBoolean % 200)!= 0 ? 200:0) ;
+							Max_Y_value = Max_Y_value - Max_Y_value % 200 + ((Max_Y_value % 200)!= 0 ? 200:0) ;
 						}
 						else
 						{
-							soujuBoolean = soujuBoolean - soujuBoolean % 1000 + ((soujuBoolean % 1000)!= 0 ? 1000:0) ;
+							Max_Y_value = Max_Y_value - Max_Y_value % 1000 + ((Max_Y_value % 1000)!= 0 ? 1000:0) ;
 						}
 					}
-					if ( soujuBoolean  != 0 )
+					if ( Max_Y_value  != 0 )
 					{
 						for ( int i = 0  ; i < Year_Graph_Calories.size() ;i++ )
 						{
 							int DrawItem = (Integer)Year_Graph_Calories.get(i).get("Report_Data_Bar_Value") ;
 							int showThePriceImage = (Integer)Year_Graph_Calories.get(i).get("Report_Data_Bar") ;
-							canvas.drawRect ( new Rect ( (int)((ScreenWidth/10) + i * Average +  NumberStringSize / 2   )  , ( getHeight () * 4 / 25) + YAlphaStep*4 - YAlphaStep * 4 * DrawItem / soujuBoolean  , (int)((ScreenWidth/10) + i * Average + Average  - NumberStringSize / 2 )  ,  (getHeight () * 4 / 25) + YAlphaStep*4 ), paint);
+							canvas.drawRect ( new Rect ( (int)((ScreenWidth/10) + i * Average +  NumberStringSize / 2   )  , ( getHeight () * 4 / 25) + YAlphaStep*4 - YAlphaStep * 4 * DrawItem / Max_Y_value  , (int)((ScreenWidth/10) + i * Average + Average  - NumberStringSize / 2 )  ,  (getHeight () * 4 / 25) + YAlphaStep*4 ), paint);
 
 							if ( 
 								ViewTouch[0] >= (ScreenWidth/10) + i * Average  + NumberStringSize / 2 && 
 								ViewTouch[0] <= (int)((ScreenWidth/10) + i * Average + Average - NumberStringSize / 2) && 
-								ViewTouch[1] >= (getHeight() * (4) / 25) + YAlphaStep*4 - YAlphaStep * 4 * DrawItem / soujuBoolean &&
+								ViewTouch[1] >= (getHeight() * (4) / 25) + YAlphaStep*4 - YAlphaStep * 4 * DrawItem / Max_Y_value &&
 								ViewTouch[1] <= (getHeight() * (4) / 25) + YAlphaStep*4 
 								)
 							{
 								ViewTouch[2] = DrawItem ;
 								ViewTouch[3] = (ScreenWidth/10) + i * Average +  Average / 2 ;
-								ViewTouch[4] = (getHeight () * 4 / 25) + YAlphaStep*4 - YAlphaStep * 4 * DrawItem / soujuBoolean - 160 ;
+								ViewTouch[4] = (getHeight () * 4 / 25) + YAlphaStep*4 - YAlphaStep * 4 * DrawItem / Max_Y_value - 160 ;
 								if ( ViewTouch[4] <= 75 ) 
 								{
 									ViewTouch[4] = 75 ;
@@ -533,7 +533,7 @@ public class WristBand_history_Year extends View{
 						canvas.drawRect( new Rect( Offset + 0 , 0 , Offset + (ScreenWidth/10 ) , getHeight()) , paint );
 						paint.setColor(Color.rgb(0, 0, 0));
 						String[] YAlphaNumber = new String[4] ;
-						int YAlphaNumberPrice = soujuBoolean ;
+						int YAlphaNumberPrice = Max_Y_value ;
 						YAlphaNumber[0] = YAlphaNumberPrice + "";
 						YAlphaNumber[1] = YAlphaNumberPrice * 3 / 4 + "" ;
 						YAlphaNumber[2] = YAlphaNumberPrice / 2 + "" ;
@@ -551,35 +551,35 @@ public class WristBand_history_Year extends View{
 				{
 					for ( int i = 0  ; i < Year_Graph_Step.size() ;i++ )
 					{
-						if ( (Integer)Year_Graph_Step.get(i).get("Report_Data_Bar_Value") >= soujuBoolean ) 
-							soujuBoolean = (Integer)Year_Graph_Step.get(i).get("Report_Data_Bar_Value");
+						if ( (Integer)Year_Graph_Step.get(i).get("Report_Data_Bar_Value") >= Max_Y_value ) 
+							Max_Y_value = (Integer)Year_Graph_Step.get(i).get("Report_Data_Bar_Value");
 					}
-					if ( soujuBoolean < 10000 )
+					if ( Max_Y_value < 10000 )
 					{
-						soujuBoolean = soujuBoolean - soujuBoolean % 200 + ((soujuBoolean % 200)!= 0 ? 200:0) ;
+						Max_Y_value = Max_Y_value - Max_Y_value % 200 + ((Max_Y_value % 200)!= 0 ? 200:0) ;
 					}
 					else
 					{
-						soujuBoolean = soujuBoolean - soujuBoolean % 1000 + ((soujuBoolean % 1000)!= 0 ? 1000:0) ;
+						Max_Y_value = Max_Y_value - Max_Y_value % 1000 + ((Max_Y_value % 1000)!= 0 ? 1000:0) ;
 					}
-					if ( soujuBoolean  != 0 )
+					if ( Max_Y_value  != 0 )
 					{
 						for ( int i = 0  ; i < Year_Graph_Step.size() ;i++ )
 						{
 							int DrawItem = (Integer)Year_Graph_Step.get(i).get("Report_Data_Bar_Value") ;
 							int showThePriceImage = (Integer)Year_Graph_Step.get(i).get("Report_Data_Bar") ;
-							canvas.drawRect ( new Rect ( (int)((ScreenWidth/10) + i * Average +  NumberStringSize / 2  )  , ( getHeight () * 4 / 25) + YAlphaStep*4 - YAlphaStep * 4 * DrawItem / soujuBoolean  , (int)((ScreenWidth/10) + i * Average + Average  - NumberStringSize / 2 )  ,  (getHeight () * 4 / 25)+ YAlphaStep*4), paint);
+							canvas.drawRect ( new Rect ( (int)((ScreenWidth/10) + i * Average +  NumberStringSize / 2  )  , ( getHeight () * 4 / 25) + YAlphaStep*4 - YAlphaStep * 4 * DrawItem / Max_Y_value  , (int)((ScreenWidth/10) + i * Average + Average  - NumberStringSize / 2 )  ,  (getHeight () * 4 / 25)+ YAlphaStep*4), paint);
 
 							if ( 
 								ViewTouch[0] >= (ScreenWidth/10) + i * Average  + NumberStringSize / 2 && 
 								ViewTouch[0] <= (int)((ScreenWidth/10) + i * Average + Average - NumberStringSize / 2) && 
-								ViewTouch[1] >= (getHeight() * (4) / 25) + YAlphaStep*4 - YAlphaStep * 4 * DrawItem / soujuBoolean &&
+								ViewTouch[1] >= (getHeight() * (4) / 25) + YAlphaStep*4 - YAlphaStep * 4 * DrawItem / Max_Y_value &&
 								ViewTouch[1] <= (getHeight() * (4) / 25) + YAlphaStep*4 
 								)
 							{
 								ViewTouch[2] = DrawItem ;
 								ViewTouch[3] = (ScreenWidth/10) + i * Average +  Average / 2 ;
-								ViewTouch[4] = (getHeight () * 4 / 25) + YAlphaStep*4 - YAlphaStep * 4 * DrawItem / soujuBoolean - 160 ;
+								ViewTouch[4] = (getHeight () * 4 / 25) + YAlphaStep*4 - YAlphaStep * 4 * DrawItem / Max_Y_value - 160 ;
 								if ( ViewTouch[4] <= 75 ) 
 								{
 									ViewTouch[4] = 75 ;
@@ -612,7 +612,7 @@ public class WristBand_history_Year extends View{
 						canvas.drawRect( new Rect( Offset + 0 , 0 , Offset + (ScreenWidth/10 ) , getHeight()) , paint );
 						paint.setColor(Color.rgb(0, 0, 0));
 						String[] YAlphaNumber = new String[4] ;
-						int YAlphaNumberPrice = soujuBoolean ;
+						int YAlphaNumberPrice = Max_Y_value ;
 						YAlphaNumber[0] = YAlphaNumberPrice + "";
 						YAlphaNumber[1] = YAlphaNumberPrice * 3 / 4 + "" ;
 						YAlphaNumber[2] = YAlphaNumberPrice / 2 + "" ;
@@ -632,34 +632,34 @@ public class WristBand_history_Year extends View{
 					
 					for ( int i = 0  ; i < Year_Graph_Sleep.size() ;i++ )
 					{
-						if ( (Integer)Year_Graph_Sleep.get(i).get("Report_Data_Bar_Value") >= soujuBoolean ) 
-							soujuBoolean = (Integer)Year_Graph_Sleep.get(i).get("Report_Data_Bar_Value");
+						if ( (Integer)Year_Graph_Sleep.get(i).get("Report_Data_Bar_Value") >= Max_Y_value ) 
+							Max_Y_value = (Integer)Year_Graph_Sleep.get(i).get("Report_Data_Bar_Value");
 					}
 					
-					if ( soujuBoolean > 1200 )  soujuBoolean = 1440;
-					else if ( soujuBoolean > 960 )  soujuBoolean = 1200;
-					else if ( soujuBoolean > 720 )  soujuBoolean = 960;
-					else if ( soujuBoolean > 480 )  soujuBoolean = 720;	
-					else 	soujuBoolean = 480;
+					if ( Max_Y_value > 1200 )  Max_Y_value = 1440;
+					else if ( Max_Y_value > 960 )  Max_Y_value = 1200;
+					else if ( Max_Y_value > 720 )  Max_Y_value = 960;
+					else if ( Max_Y_value > 480 )  Max_Y_value = 720;	
+					else 	Max_Y_value = 480;
 					
-					if ( soujuBoolean  != 0 )
+					if ( Max_Y_value  != 0 )
 					{
 						for ( int i = 0  ; i < Year_Graph_Sleep.size() ;i++ )
 						{
 							int DrawItem = (Integer)Year_Graph_Sleep.get(i).get("Report_Data_Bar_Value") ;
 							int showThePriceImage = (Integer)Year_Graph_Sleep.get(i).get("Report_Data_Bar") ;
-							canvas.drawRect ( new Rect ( (int)((ScreenWidth/10) + i * Average +  NumberStringSize / 2 )  , ( getHeight () * 4 / 25) + YAlphaStep*4 - YAlphaStep * 4 * DrawItem / soujuBoolean  , (int)((ScreenWidth/10) + i * Average + Average  - NumberStringSize / 2 )  ,  (getHeight () * 4 / 25) + YAlphaStep*4 ), paint);
+							canvas.drawRect ( new Rect ( (int)((ScreenWidth/10) + i * Average +  NumberStringSize / 2 )  , ( getHeight () * 4 / 25) + YAlphaStep*4 - YAlphaStep * 4 * DrawItem / Max_Y_value  , (int)((ScreenWidth/10) + i * Average + Average  - NumberStringSize / 2 )  ,  (getHeight () * 4 / 25) + YAlphaStep*4 ), paint);
 
 							if ( 
 								ViewTouch[0] >= (ScreenWidth/10) + i * Average  + NumberStringSize / 2 && 
 								ViewTouch[0] <= (int)((ScreenWidth/10) + i * Average + Average - NumberStringSize / 2) && 
-								ViewTouch[1] >= (getHeight() * (4) / 25) + YAlphaStep*4 - YAlphaStep * 4 * DrawItem / soujuBoolean &&
+								ViewTouch[1] >= (getHeight() * (4) / 25) + YAlphaStep*4 - YAlphaStep * 4 * DrawItem / Max_Y_value &&
 								ViewTouch[1] <= (getHeight() * (4) / 25) + YAlphaStep*4 
 								)
 							{
 								ViewTouch[2] = DrawItem ;
 								ViewTouch[3] = (ScreenWidth/10) + i * Average +  Average / 2 ;
-								ViewTouch[4] = (getHeight () * 4 / 25) + YAlphaStep*4 - YAlphaStep * 4 * DrawItem / soujuBoolean - 160 ;
+								ViewTouch[4] = (getHeight () * 4 / 25) + YAlphaStep*4 - YAlphaStep * 4 * DrawItem / Max_Y_value - 160 ;
 								if ( ViewTouch[4] <= 75 ) 
 								{
 									ViewTouch[4] = 75 ;
@@ -716,7 +716,7 @@ public class WristBand_history_Year extends View{
 						canvas.drawRect( new Rect( Offset + 0 , 0 , Offset + (ScreenWidth/10 ) , getHeight()) , paint );
 						paint.setColor(Color.rgb(0, 0, 0));
 						String[] YAlphaNumber = new String[4] ;
-						int YAlphaNumberPrice = soujuBoolean / 60 ;
+						int YAlphaNumberPrice = Max_Y_value / 60 ;
 						YAlphaNumber[0] = YAlphaNumberPrice + "";
 						YAlphaNumber[1] = YAlphaNumberPrice * 3 / 4 + "" ;
 						YAlphaNumber[2] = YAlphaNumberPrice / 2 + "" ;
@@ -735,27 +735,27 @@ public class WristBand_history_Year extends View{
 				{
 					for ( int i = 0  ; i < Year_Graph_Active.size() ;i++ )
 					{
-						if ( (Integer)Year_Graph_Active.get(i).get("Report_Data_Bar_Value") >= soujuBoolean ) 
-							soujuBoolean = (Integer)Year_Graph_Active.get(i).get("Report_Data_Bar_Value");
+						if ( (Integer)Year_Graph_Active.get(i).get("Report_Data_Bar_Value") >= Max_Y_value ) 
+							Max_Y_value = (Integer)Year_Graph_Active.get(i).get("Report_Data_Bar_Value");
 					}
-					soujuBoolean = soujuBoolean - soujuBoolean % 10 + ((soujuBoolean % 10)!= 0 ? 10:0) ;
-					if ( soujuBoolean  != 0 )
+					Max_Y_value = Max_Y_value - Max_Y_value % 10 + ((Max_Y_value % 10)!= 0 ? 10:0) ;
+					if ( Max_Y_value  != 0 )
 					{
 						for ( int i = 0  ; i < Year_Graph_Active.size() ;i++ )
 						{
 							int DrawItem = (Integer)Year_Graph_Active.get(i).get("Report_Data_Bar_Value") ;
 							int showThePriceImage = (Integer)Year_Graph_Active.get(i).get("Report_Data_Bar") ;
-							canvas.drawRect ( new Rect ( (int)((ScreenWidth/10) + i * Average +  NumberStringSize / 2 )  , ( getHeight () * 4 / 25) + YAlphaStep*4 - YAlphaStep * 4 * DrawItem / soujuBoolean  , (int)((ScreenWidth/10) + i * Average + Average  - NumberStringSize / 2 )  ,  (getHeight () * 4 / 25) + YAlphaStep*4 ), paint);
+							canvas.drawRect ( new Rect ( (int)((ScreenWidth/10) + i * Average +  NumberStringSize / 2 )  , ( getHeight () * 4 / 25) + YAlphaStep*4 - YAlphaStep * 4 * DrawItem / Max_Y_value  , (int)((ScreenWidth/10) + i * Average + Average  - NumberStringSize / 2 )  ,  (getHeight () * 4 / 25) + YAlphaStep*4 ), paint);
 							if ( 
 								ViewTouch[0] >= (ScreenWidth/10) + i * Average  + NumberStringSize / 2 && 
 								ViewTouch[0] <= (int)((ScreenWidth/10) + i * Average + Average - NumberStringSize / 2) && 
-								ViewTouch[1] >= (getHeight() * (4) / 25) + YAlphaStep*4 - YAlphaStep * 4 * DrawItem / soujuBoolean &&
+								ViewTouch[1] >= (getHeight() * (4) / 25) + YAlphaStep*4 - YAlphaStep * 4 * DrawItem / Max_Y_value &&
 								ViewTouch[1] <= (getHeight() * (4) / 25) + YAlphaStep*4 
 								)
 							{
 								ViewTouch[2] = DrawItem ;
 								ViewTouch[3] = (ScreenWidth/10) + i * Average +  Average / 2 ;
-								ViewTouch[4] = (getHeight () * 4 / 25) + YAlphaStep*4 - YAlphaStep * 4 * DrawItem / soujuBoolean - 160 ;
+								ViewTouch[4] = (getHeight () * 4 / 25) + YAlphaStep*4 - YAlphaStep * 4 * DrawItem / Max_Y_value - 160 ;
 								if ( ViewTouch[4] <= 75 ) 
 								{
 									ViewTouch[4] = 75 ;
@@ -789,7 +789,7 @@ public class WristBand_history_Year extends View{
 						canvas.drawRect( new Rect( Offset + 0 , 0 , Offset + (ScreenWidth/10 ) , getHeight()) , paint );
 						paint.setColor(Color.rgb(0, 0, 0));
 						String[] YAlphaNumber = new String[4] ;
-						int YAlphaNumberPrice = soujuBoolean ;
+						int YAlphaNumberPrice = Max_Y_value ;
 						YAlphaNumber[0] = YAlphaNumberPrice + "";
 						YAlphaNumber[1] = YAlphaNumberPrice * 3 / 4 + "" ;
 						YAlphaNumber[2] = YAlphaNumberPrice / 2 + "" ;
@@ -809,12 +809,12 @@ public class WristBand_history_Year extends View{
 				
 					for ( int i = 0  ; i < Year_Graph_HR.size() ;i++ )
 					{
-						if ( (Integer)Year_Graph_HR.get(i).get("Report_Data_Bar_Value") >= soujuBoolean ) 
-							soujuBoolean = (Integer)Year_Graph_HR.get(i).get("Report_Data_Bar_Value");
+						if ( (Integer)Year_Graph_HR.get(i).get("Report_Data_Bar_Value") >= Max_Y_value ) 
+							Max_Y_value = (Integer)Year_Graph_HR.get(i).get("Report_Data_Bar_Value");
 					}
-					soujuBoolean = soujuBoolean - soujuBoolean % 10 + ((soujuBoolean % 10)!= 0 ? 10:0) ;
+					Max_Y_value = Max_Y_value - Max_Y_value % 10 + ((Max_Y_value % 10)!= 0 ? 10:0) ;
 					
-					if ( soujuBoolean  != 0 )
+					if ( Max_Y_value  != 0 )
 					{
 						int prevX = 0  , prevY = 0 ;
 						paint.setColor(Color.rgb(255, 0, 0));
@@ -825,13 +825,13 @@ public class WristBand_history_Year extends View{
 							if ( prevX != 0 && prevY != 0  && DrawItem > 0)
 							{
 								paint.setStrokeWidth(3);
-								canvas.drawLine ( prevX, prevY,   (int)((ScreenWidth/10) + i * Average +  NumberStringSize / 2 )  , ( getHeight () * 4 / 25) + ( YAlphaStep*4 - YAlphaStep * 4 * DrawItem / soujuBoolean ), paint);
+								canvas.drawLine ( prevX, prevY,   (int)((ScreenWidth/10) + i * Average +  NumberStringSize / 2 )  , ( getHeight () * 4 / 25) + ( YAlphaStep*4 - YAlphaStep * 4 * DrawItem / Max_Y_value ), paint);
 							}
 							if ( DrawItem > 0)
 							{
-								canvas.drawCircle ( (int)((ScreenWidth/10) + i * Average +  NumberStringSize / 2 ), ( getHeight () * 4 / 25) + ( YAlphaStep*4 - YAlphaStep * 4 * DrawItem / soujuBoolean ) , Average / 4  , paint);
+								canvas.drawCircle ( (int)((ScreenWidth/10) + i * Average +  NumberStringSize / 2 ), ( getHeight () * 4 / 25) + ( YAlphaStep*4 - YAlphaStep * 4 * DrawItem / Max_Y_value ) , Average / 4  , paint);
 								prevX = (int)((ScreenWidth/10) + i * Average +  NumberStringSize / 2 );
-								prevY = ( getHeight () * 4 / 25) + ( YAlphaStep*4 - YAlphaStep * 4 * DrawItem / soujuBoolean ) ;
+								prevY = ( getHeight () * 4 / 25) + ( YAlphaStep*4 - YAlphaStep * 4 * DrawItem / Max_Y_value ) ;
 							}
 							else
 							{
@@ -847,7 +847,7 @@ public class WristBand_history_Year extends View{
 						canvas.drawRect( new Rect( Offset + 0 , 0 , Offset + (ScreenWidth/10 ) , getHeight()) , paint );
 						paint.setColor(Color.rgb(0, 0, 0));
 						String[] YAlphaNumber = new String[4] ;
-						int YAlphaNumberPrice = soujuBoolean ;
+						int YAlphaNumberPrice = Max_Y_value ;
 						YAlphaNumber[0] = YAlphaNumberPrice + "";
 						YAlphaNumber[1] = YAlphaNumberPrice * 3 / 4 + "" ;
 						YAlphaNumber[2] = YAlphaNumberPrice / 2 + "" ;
@@ -862,7 +862,7 @@ public class WristBand_history_Year extends View{
 					}
 				}
 				
-				if ( soujuBoolean == 0 )
+				if ( Max_Y_value == 0 )
 				{
 					//erase LeftBox
 					paint.setColor(Color.rgb(255, 255, 255));
