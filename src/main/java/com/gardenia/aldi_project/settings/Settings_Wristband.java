@@ -1114,8 +1114,8 @@ public class Settings_Wristband extends AppCompatActivity implements AsyncTaskRe
         }
         // The calorie default depends on tracker type: with nothing stored, a new tracker shows
         // 500 and others 3000, followed by the unit text.
-        int kt = Prefs.getBoolean("CONNECT_NEW_TRACKER",false) ? 500 : 3000;
-        Calories_Goal.setText(Prefs.getInt("Setting_Band_Daily_Calories", kt) + " " + getString(R.string.Unit_KCalories));
+        int DefaultCalories = Prefs.getBoolean("CONNECT_NEW_TRACKER",false) ? 500 : 3000;
+        Calories_Goal.setText(Prefs.getInt("Setting_Band_Daily_Calories", DefaultCalories) + " " + getString(R.string.Unit_KCalories));
     }
 
     /**
@@ -4128,9 +4128,9 @@ public class Settings_Wristband extends AppCompatActivity implements AsyncTaskRe
 					if (Prefs.getBoolean("Setting_User_isMetric", true)) {
 						Distance_Goal.setText(String.format("%.2f", (double) Daily_Distance / 1000));
 					} else {
-						double asdfsdf = (double) Daily_Distance * KmToMile;
-						asdfsdf = asdfsdf / 1000;
-						Distance_Goal.setText(String.format("%.2f", asdfsdf));
+						double Mile_Distance = (double) Daily_Distance * KmToMile;
+						Mile_Distance = Mile_Distance / 1000;
+						Distance_Goal.setText(String.format("%.2f", Mile_Distance));
 					}
 
 				} else {
@@ -4167,9 +4167,9 @@ public class Settings_Wristband extends AppCompatActivity implements AsyncTaskRe
 					if (Prefs.getBoolean("Setting_User_isMetric", true)) {
 						Distance_Goal.setText(String.format("%.2f", (double) Daily_Distance / 1000) + " " + getString(R.string.Unit_Km));
 					} else {
-						double asdfsdf = (double) Daily_Distance * KmToMile;
-						asdfsdf = asdfsdf / 1000;
-						Distance_Goal.setText(String.format("%.2f", asdfsdf) + " " + getString(R.string.Unit_Mile));
+						double Mile_Distance = (double) Daily_Distance * KmToMile;
+						Mile_Distance = Mile_Distance / 1000;
+						Distance_Goal.setText(String.format("%.2f", Mile_Distance) + " " + getString(R.string.Unit_Mile));
 					}
 
 					if (Aldi_app.WB_ConnectionStatus() == true) {
@@ -5201,9 +5201,9 @@ public class Settings_Wristband extends AppCompatActivity implements AsyncTaskRe
                         builder.setPositiveButton(getString(R.string.Common_Action_OK), (dialog, which) -> {
                             if (isWatchSB1326HZ) {
                                 Log.d("Settings_Wristband", "04424 : isWatchSB1326HZ : SB1326HZFirmwareUpgradeDialog");
-                                Intent testIntent = new Intent(mContext, SB1326HZFirmwareUpgradeDialog.class);
+                                Intent sb1326hzintent = new Intent(mContext, SB1326HZFirmwareUpgradeDialog.class);
 
-                                startActivity(testIntent);
+                                startActivity(sb1326hzintent);
                             } else if (isSmartWatchFinal){
                                 Log.d("Settings_Wristband", "04428 : isSmartWatch : SmartWatchFirmwareUpgradeDialog");
                                 Intent smartwatchintent = new Intent(mContext, SmartWatchFirmwareUpgradeDialog.class);
