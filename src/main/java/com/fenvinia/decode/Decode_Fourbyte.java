@@ -48,7 +48,7 @@ public class Decode_Fourbyte {
 			if (TransData.size() >= 20160/2) break;
 		}
 
-		int a = TransData.size()-1;
+		int last_index = TransData.size()-1;
 		
 		//Skip resets stamped with the default date 14-01-01
 		for(int i =0;i<data.size();i++){
@@ -78,13 +78,13 @@ public class Decode_Fourbyte {
 			}
 			
 			for(int i=0;i<count;i++){
-				int k = a-i;
+				int k = last_index-i;
 				if (k<0) break;
 				TransData.get(k).setStartTime(calendar.getTimeInMillis());
 				temp.setTimeInMillis(calendar.getTimeInMillis());
 				calendar.add(Calendar.MINUTE,-1);
 			}
-			a = a-count;
+			last_index = last_index-count;
 		}
 		
 		return TransData;		

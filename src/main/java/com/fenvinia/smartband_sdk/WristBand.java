@@ -7915,14 +7915,14 @@ public class WristBand extends Service	{
 
             // Milliseconds between the stored summary's latest time and the new summary's time;
             // 86400000 is one day.
-            long test = NewB4Cal.getTimeInMillis() - DbB4Cal.getTimeInMillis();
+            long TimeDifference = NewB4Cal.getTimeInMillis() - DbB4Cal.getTimeInMillis();
 
             // 10080 minutes = one week of minute data
             int NumberOfMinute = 10080;
             // Elapsed minutes from the wall-clock times. The starting value of 20000 is larger
             // than any pointer difference, so if parsing fails no capping happens below.
             int b4minutedifer = 20000;
-            if (test >= 86400000) {
+            if (TimeDifference >= 86400000) {
                 // Without the minute-max flag, the count is the forward distance round the
                 // 10080-slot ring from the stored pointer to the new one. For example, stored
                 // 10000 and new 50 gives 10080 - 10000 + 50 = 130. With row-over, the wrapped
