@@ -40,8 +40,7 @@ public class Decode_Summary {
         String Date_String =(((RawData[21] & 0xFF) < 10) ? "0" + String.valueOf(RawData[21] & 0xFF):String.valueOf(RawData[21] & 0xFF)) + "-" + (((RawData[20] & 0xFF) < 10) ? "0" + String.valueOf(RawData[20] & 0xFF):String.valueOf(RawData[20] & 0xFF)) + "-" + (((RawData[19] & 0xFF) < 10) ? "0" + String.valueOf(RawData[19] & 0xFF):String.valueOf(RawData[19] & 0xFF));
 
         //Return Data
-        Data_Summary Data = new Data_Summary(Timezone, Steps, TotalWorkout, Calories, Distance, TotalWorkout, Minute_Pointer, Time_String, Date_String);
-        return Data;
+        return new Data_Summary(Timezone, Steps, TotalWorkout, Calories, Distance, TotalWorkout, Minute_Pointer, Time_String, Date_String);
     }
     public Data_Summary decode_HR_model(){
         //Start Processing Byte Data

@@ -10830,8 +10830,7 @@ public class WristBand extends Service	{
 	}
 
 	private byte[] getProfile8_ancs(boolean aEnableAppReceiptSms, boolean aEnableAppReceiptTwitter, boolean aEnableAppReceiptFacebook) {
-		byte[] result = new byte[0];
-		return result;
+		return new byte[0];
 	}
 
 	private byte[] getProfile12_ancs(boolean inIsEnabled, int inW_Hour, int inW_Min, int inW_ID) {
@@ -10928,8 +10927,7 @@ public class WristBand extends Service	{
 	}
 	
 	private byte[] getProfile23_ancs(int aLength, int aNumber, int aIndex, boolean aContainData, boolean aFirstPart, boolean aStress, boolean aActive, boolean aSeize) {
-		byte[] result = new byte[0];
-		return result;
+		return new byte[0];
 	}
 
 	private byte[] getRequest12() {
@@ -11060,8 +11058,7 @@ public class WristBand extends Service	{
 					} else if (index == 3) {
 						bi = bi.xor(iXor3.shiftRight(i / 4));
 					}
-					int index2 = bi.intValue() & 0xFF;
-					aByte[0] = (byte) index2;
+					aByte[0] = (byte) (bi.intValue() & 0xFF);
 					inByteData[i] = aByte[0];
 				}
 			}
@@ -11120,8 +11117,7 @@ public class WristBand extends Service	{
 					} else if (index == 3) {
 						bi = bi.xor(iXor3.shiftRight(i / 4));
 					}
-					int index2 = bi.intValue() & 0xFF;
-					aByte[0] = (byte) index2;
+					aByte[0] = (byte) (bi.intValue() & 0xFF);
 					inByteData[i] = aByte[0];
 				}
 			}
