@@ -294,8 +294,7 @@ public class WB_HR_history extends Activity {
     private void CheckingBadgeStatus() {
 
         // for 5 times of workout per week
-        long tempTime = Prefs.getLong("Bage_For_Last_Clear_Time", 0);
-        Aldi_app.CheckNumberOfWorkout(tempTime);
+        Aldi_app.CheckNumberOfWorkout(Prefs.getLong("Bage_For_Last_Clear_Time", 0));
         final int Badge_Activity_Workout_5orMore_times = Prefs.getInt("Badge_Activity_Workout_5orMore_times", 0);
         if (Aldi_app.getBadge_count_workout_week() > Badge_Activity_Workout_5orMore_times) {
 

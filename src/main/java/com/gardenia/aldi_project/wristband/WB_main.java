@@ -220,8 +220,7 @@ public class WB_main extends Fragment {
 
             Arc_graph.setProgress(Integer.valueOf((Current_Step)));
         } else if (Type_Sel == 1) {
-            Double DistHelperZ = Double.valueOf(Current_Distance);
-            Arc_graph.SetCountNumber(String.format("%.2f", DistHelperZ));
+            Arc_graph.SetCountNumber(String.format("%.2f", Double.valueOf(Current_Distance)));
 
             Arc_graph.SetGoal_number(Prefs.getBoolean("Setting_User_isMetric", true) ? String.format("%.2f", Prefs.getInt("Setting_Band_Daily_Distance", 6000) / 1000.0) : String.format("%.2f", (Prefs.getInt("Setting_Band_Daily_Distance", 6000) * KmToMile) / 1000.0));
             Arc_graph.setMaxProgress(Prefs.getBoolean("Setting_User_isMetric", true) ? Prefs.getInt("Setting_Band_Daily_Distance", 6000) : (int) (Prefs.getInt("Setting_Band_Daily_Distance", 6000) * KmToMile));
@@ -241,8 +240,7 @@ public class WB_main extends Fragment {
             Arc_graph.setProgress(Integer.valueOf((Current_Step)));
         } else if (Type_Sel == 4) {
 
-            Double DistHelperZ = Double.valueOf(Current_Distance);
-            Arc_graph.SetCountNumber(String.format("%.2f", DistHelperZ));
+            Arc_graph.SetCountNumber(String.format("%.2f", Double.valueOf(Current_Distance)));
 
             Arc_graph.SetGoal_number(Prefs.getBoolean("Setting_User_isMetric", true) ? String.format("%.2f", Prefs.getInt("Setting_Band_Daily_Distance", 6000) / 1000.0) : String.format("%.2f", (Prefs.getInt("Setting_Band_Daily_Distance", 6000) * KmToMile) / 1000.0));
             Arc_graph.setMaxProgress(Prefs.getBoolean("Setting_User_isMetric", true) ? Prefs.getInt("Setting_Band_Daily_Distance", 6000) : (int) (Prefs.getInt("Setting_Band_Daily_Distance", 6000) * KmToMile));
