@@ -3860,8 +3860,7 @@ public class Settings_Wristband extends AppCompatActivity implements AsyncTaskRe
 					numPick.setMaxValue(100);
 					numPick.setMinValue(10);
 
-					int temp =(int)(Prefs.getInt("User_Band_Walk_Stride", 60)*CmToInch);
-					numPick.setValue(temp);
+					numPick.setValue((int)(Prefs.getInt("User_Band_Walk_Stride", 60)*CmToInch));
 				}
 
 				RelativeLayout.LayoutParams numPicka = new RelativeLayout.LayoutParams(50, 50);
@@ -3933,8 +3932,7 @@ public class Settings_Wristband extends AppCompatActivity implements AsyncTaskRe
 					numPick.setMaxValue(100);
 					numPick.setMinValue(10);
 
-					int temp = (int) (Prefs.getInt("User_Band_Run_Stride", 90) * CmToInch);
-					numPick.setValue(temp);
+					numPick.setValue((int) (Prefs.getInt("User_Band_Run_Stride", 90) * CmToInch));
 				}
 
 				RelativeLayout.LayoutParams numPicka = new RelativeLayout.LayoutParams(50, 50);
