@@ -106,7 +106,7 @@ public class AT_chart extends Fragment {
         scroll.post(new Runnable() {
             @Override
             public void run() {
-                scroll.scrollTo((int) (GraphView.ScrollLocation()), 0);
+                scroll.scrollTo(GraphView.ScrollLocation(), 0);
                 InitGraph = true;
             }
         });
@@ -213,9 +213,9 @@ public class AT_chart extends Fragment {
                         if (getActivity() == null) return;
 
                         if (Today) {
-                            scroll.scrollTo((int) (GraphView.LastScrollLocation()), 0);
+                            scroll.scrollTo(GraphView.LastScrollLocation(), 0);
                         } else {
-                            scroll.scrollTo((int) (GraphView.LastScrollLocation()), 0);
+                            scroll.scrollTo(GraphView.LastScrollLocation(), 0);
                         }
                     }
                 }, 100);
@@ -244,9 +244,9 @@ public class AT_chart extends Fragment {
                         if (getActivity() == null) return;
 
                         if (Today) {
-                            scroll.scrollTo((int) (GraphView.LastScrollLocation()), 0);
+                            scroll.scrollTo(GraphView.LastScrollLocation(), 0);
                         } else {
-                            scroll.scrollTo((int) (GraphView.LastScrollLocation()), 0);
+                            scroll.scrollTo(GraphView.LastScrollLocation(), 0);
                         }
                     }
                 }, 100);
@@ -280,9 +280,9 @@ public class AT_chart extends Fragment {
                         if (getActivity() == null) return;
 
                         if (Today) {
-                            scroll.scrollTo((int) (GraphView.LastScrollLocation()), 0);
+                            scroll.scrollTo(GraphView.LastScrollLocation(), 0);
                         } else {
-                            scroll.scrollTo((int) (GraphView.LastScrollLocation()), 0);
+                            scroll.scrollTo(GraphView.LastScrollLocation(), 0);
                         }
                     }
                 }, 100);
@@ -310,9 +310,9 @@ public class AT_chart extends Fragment {
                         if (getActivity() == null) return;
 
                         if (Today) {
-                            scroll.scrollTo((int) (GraphView.LastScrollLocation()), 0);
+                            scroll.scrollTo(GraphView.LastScrollLocation(), 0);
                         } else {
-                            scroll.scrollTo((int) (GraphView.LastScrollLocation()), 0);
+                            scroll.scrollTo(GraphView.LastScrollLocation(), 0);
                         }
                     }
                 }, 100);
@@ -391,9 +391,9 @@ public class AT_chart extends Fragment {
                     if (getActivity() == null) return;
 
                     if (Today) {
-                        scroll.scrollTo((int) (GraphView.LastScrollLocation()), 0);
+                        scroll.scrollTo(GraphView.LastScrollLocation(), 0);
                     } else {
-                        scroll.scrollTo((int) (GraphView.LastScrollLocation()), 0);
+                        scroll.scrollTo(GraphView.LastScrollLocation(), 0);
                     }
                 }
             }, 20);

@@ -478,7 +478,7 @@ public class AT_history extends Fragment {
                             startCal.getTimeInMillis() / 1000, endCal.getTimeInMillis() / 1000);
                     // The division is done in double, so the "%.1f" output keeps one decimal. For
                     // example, 100 deep minutes of 452 gives 10000 / 452 = 22.12, shown as "22.1%".
-                    Deep_val.setText(String.format(Locale.US, "%.1f%%", (double) (sum_deep * 100.0 / sleepSum)));
+                    Deep_val.setText(String.format(Locale.US, "%.1f%%", sum_deep * 100.0 / sleepSum));
                 }
 
                 // RoundingMode.DOWN truncates toward zero, so an average of 3.79 is shown as "3.7"
@@ -678,7 +678,7 @@ public class AT_history extends Fragment {
                 } else {
                     int sum_deep = ActivityDatabaseHandler.getInstance(mContext).getDeepSleepMinutes(
                             startCal.getTimeInMillis() / 1000, endCal.getTimeInMillis() / 1000);
-                    Deep_val.setText(String.format(Locale.US, "%.1f%%", (double) (sum_deep * 100.0 / sleepSum)));
+                    Deep_val.setText(String.format(Locale.US, "%.1f%%", sum_deep * 100.0 / sleepSum));
                 }
 
                 DecimalFormat format = new DecimalFormat("0.0");
@@ -875,7 +875,7 @@ public class AT_history extends Fragment {
                             startCal.getTimeInMillis() / 1000, endCal.getTimeInMillis() / 1000);
                     // Same arithmetic as the other periods. For example, 300 deep minutes
                     // of 2000 gives 30000 / 2000 = 15, shown as "15.0%".
-                    Deep_val.setText(String.format(Locale.US, "%.1f%%", (double) (sum_deep * 100.0 / sum_sleep)));
+                    Deep_val.setText(String.format(Locale.US, "%.1f%%", sum_deep * 100.0 / sum_sleep));
                 }
 
                 DecimalFormat format = new DecimalFormat("0.0");

@@ -536,7 +536,7 @@ public class AT_main extends Fragment {
             if (Prefs.getBoolean("Setting_User_isMetric", true)) {
                 Current_Distance = digitalfomat.format(guard_dis);
             } else {
-                double transdistance = ((double) guard_dis) * 0.621371192237334;
+                double transdistance = guard_dis * 0.621371192237334;
                 Current_Distance = digitalfomat.format(transdistance);
             }
 

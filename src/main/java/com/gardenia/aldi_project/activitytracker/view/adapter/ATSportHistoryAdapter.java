@@ -167,7 +167,7 @@ public class ATSportHistoryAdapter extends ArrayAdapter<SportData> {
         // male.
         float Distance = Utils.calculateNoGpsDistance(item.getSteps(), Prefs.getInt("Setting_User_Height", 180), Prefs.getBoolean("Setting_User_isMale", true));
         if (Prefs.getBoolean("Setting_User_isMetric", true)) {
-            Distance = (float) (Distance * 1);
+            Distance = Distance * 1;
         } else {
             // Kilometres to miles, e.g. 5.00 km shows as 3.11.
             Distance = (float) (Distance * 0.621371192237334);
