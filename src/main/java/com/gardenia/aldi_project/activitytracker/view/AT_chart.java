@@ -67,7 +67,7 @@ public class AT_chart extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         Aldi_app = (Aldi_application) getActivity().getApplicationContext();
-        Prefs = getActivity().getSharedPreferences(getString(R.string.app_prefs_name), 0);
+        Prefs = getActivity().getSharedPreferences(getString(R.string.app_prefs_name), Context.MODE_PRIVATE);
         mContext = getActivity();
 
         Log.d("DebugMessage","what? "+Prefs.getBoolean("Writband_Display_HR_Setting", false));
