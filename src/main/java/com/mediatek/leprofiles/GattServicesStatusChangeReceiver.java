@@ -9,8 +9,8 @@ public class GattServicesStatusChangeReceiver
     return allServicesAdded;
   }
 
-  public static final void setServiceStatus(boolean paramBoolean)
+  public static final void setServiceStatus(boolean allAdded)
   {
-    allServicesAdded = paramBoolean;
+    allServicesAdded = allAdded;
   }
 }

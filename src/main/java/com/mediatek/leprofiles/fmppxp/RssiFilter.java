@@ -55,15 +55,15 @@ class RssiFilter {
         if (lastValue == NO_VALUE) {
             lastValue = inputValue;
         } else {
-            int v1;
-            int v3;
+            int lastMagnitude;
+            int change;
             double ratio;
-            v1 = Math.abs(lastValue);
-            v3 = Math.abs(lastValue - inputValue);
+            lastMagnitude = Math.abs(lastValue);
+            change = Math.abs(lastValue - inputValue);
             // lastValue is updated before the outlier test, so a rejected reading still becomes
             // the reference for the next one.
             lastValue = inputValue;
-            ratio = ((double)v3) / v1;
+            ratio = ((double)change) / lastMagnitude;
             if (ratio  > outlierRatio) {
                 return NO_VALUE;
             }

@@ -13,12 +13,12 @@ class SampleWindow {
      private int windowSize;
      private ArrayList samples;
      
-     public SampleWindow(RssiFilter owner, int v) {
+     public SampleWindow(RssiFilter owner, int size) {
         this.owner = owner;
         samples = null;
         windowSize = 0;
         samples = new ArrayList();
-        windowSize = v;
+        windowSize = size;
      }
      
      /**
@@ -26,7 +26,7 @@ class SampleWindow {
       * For example, samples -70 and -60 with target -64 give differences 6 and 4, so the result is
       * -60. An empty window returns NO_VALUE.
       */
-     final int findClosest(int v) {
+     final int findClosest(int target) {
          Iterator iter;
          int bestCandidate;
          int lastDiff;
@@ -34,28 +34,28 @@ class SampleWindow {
          lastDiff = Integer.MAX_VALUE;
          iter = samples.iterator();
          while (true) {
-             Object obj1;
+             Object sample;
              int diff;
              if (!iter.hasNext()) {
                  return bestCandidate;
              }
-             obj1 = iter.next();
-             diff = Math.abs(((Integer)obj1).intValue() - v);
+             sample = iter.next();
+             diff = Math.abs(((Integer)sample).intValue() - target);
              if (lastDiff <= diff) {
                  continue;
              }
-             bestCandidate = ((Integer)obj1).intValue();
+             bestCandidate = ((Integer)sample).intValue();
              lastDiff = diff;
          }
      }
      
-     public void add(int v) {
+     public void add(int value) {
          synchronized (samples) {
              // When full, the oldest sample (index 0) is evicted before appending.
              if (samples.size() >= windowSize) {
                  samples.remove(0);
              }
-             samples.add(Integer.valueOf(v));
+             samples.add(Integer.valueOf(value));
          }
      }
      
@@ -63,38 +63,38 @@ class SampleWindow {
       * Needs at least one sample, since the count is the divisor.
       */
      public int average() {
-         int s;
-         int t;
+         int sum;
+         int count;
          Iterator iter;
          synchronized (samples) {
-             s = 0;
-             t = samples.size();
+             sum = 0;
+             count = samples.size();
              iter = samples.iterator();
              while (true) {
                  if (!iter.hasNext()) {
                      // Adds half the count before the integer division, which rounds down. For
-                     // example, -70 and -59 sum to -129, and with t = 2 that gives (-129 + 1) / 2 =
+                     // example, -70 and -59 sum to -129, and with count = 2 that gives (-129 + 1) / 2 =
                      // -64.
-                     s += t >> 1;
-                     s = s >= 0 ? s / t : -((t - 1 - s) / t);
+                     sum += count >> 1;
+                     sum = sum >= 0 ? sum / count : -((count - 1 - sum) / count);
                      break;
                  }
-                 s += ((Integer)iter.next()).intValue();
+                 sum += ((Integer)iter.next()).intValue();
              }
          }
-         return s;
+         return sum;
      }
      
      /**
       * Removes the oldest samples until the count fits the new size. Growing the size removes
       * nothing.
       */
-     public void setSize(int i) {
-         int idx;
-         windowSize = i;
+     public void setSize(int size) {
+         int excess;
+         windowSize = size;
          synchronized (samples) {
-             idx = samples.size() - windowSize;
-             for (int j = 0; j < idx; j++) {
+             excess = samples.size() - windowSize;
+             for (int j = 0; j < excess; j++) {
                  samples.remove(0);
              }
          }
