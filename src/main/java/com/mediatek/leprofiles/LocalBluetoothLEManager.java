@@ -53,39 +53,39 @@ public class LocalBluetoothLEManager
   	
           Log.d(TAG, "[initFwk] mIsFwkInited is false, do init action: "+bleFeaturesUsed);
 		
-    if ((0x2 & bleFeaturesUsed) > 0)
+    if ((BlePxpFmpConstants.GattFeaturFlags.FLAG_SUPPORT_FMP_SERVER & bleFeaturesUsed) > 0)
     {
       fmpServerProxy = FmpGattServerProxy.getInstance(context);
     }
-    if ((bleFeaturesUsed & 0x10) > 0) {
+    if ((bleFeaturesUsed & BlePxpFmpConstants.GattFeaturFlags.FLAG_SUPPORT_TIP_SERVER) > 0) {
       ctsServerProxy = CtsGattServerProxy.getInstance(context);
     }
-    if ((bleFeaturesUsed & 0x20) > 0) {
+    if ((bleFeaturesUsed & BlePxpFmpConstants.GattFeaturFlags.FLAG_SUPPORT_ANP_SERVER) > 0) {
       anpServerProxy = AnpGattServerProxy.getInstance(context);
     }
 
-       if ((bleFeaturesUsed & 0x100) > 0) {
+       if ((bleFeaturesUsed & BlePxpFmpConstants.GattFeaturFlags.FLAG_SUPPORT_TIME_FORMAT_SERVER) > 0) {
       timeFormatServerProxy = TimeFormatProxy.getInstance(context);
        	}
 	initThread = new FrameworkInitThread(this, context);
 	initThread.start();
 	
-      if ((bleFeaturesUsed & 0x4) > 0)
+      if ((bleFeaturesUsed & BlePxpFmpConstants.GattFeaturFlags.FLAG_SUPPORT_PXP_CLIENT) > 0)
       {
         this.pxpClientProxy = PxpGattClientProxy.getInstance(context);
       }
-      if (((bleFeaturesUsed & 0x1) > 0) || ((bleFeaturesUsed & 0x4) > 0))
+      if (((bleFeaturesUsed & BlePxpFmpConstants.GattFeaturFlags.FLAG_SUPPORT_FMP_CLIENT) > 0) || ((bleFeaturesUsed & BlePxpFmpConstants.GattFeaturFlags.FLAG_SUPPORT_PXP_CLIENT) > 0))
       {
         this.fmpClientProxy = FmpGattClientProxy.getInstance();
       }
 
-      if ((bleFeaturesUsed & 0x8) > 0) {
+      if ((bleFeaturesUsed & BlePxpFmpConstants.GattFeaturFlags.FLAG_SUPPORT_BAS_CLIENT) > 0) {
         this.basClientProxy = BasGattClientProxy.getInstance();
       }
-      if ((bleFeaturesUsed & 0x80) > 0) {
+      if ((bleFeaturesUsed & BlePxpFmpConstants.GattFeaturFlags.FLAG_SUPPORT_HR_CLIENT) > 0) {
         this.heartRateClientProxy = HeartRateClientProxy.getInstance();
         Log.d(TAG, "[initFwk][Fit] HeartRateClientProxy: " + this.heartRateClientProxy);
-      }if ((bleFeaturesUsed & 0x40) > 0) {
+      }if ((bleFeaturesUsed & BlePxpFmpConstants.GattFeaturFlags.FLAG_SUPPORT_PDMS_CLIENT) > 0) {
         this.pdmsClientProxy = PDMSClientProxy.getInstance();
         Log.d(TAG, "[initFwk][Fit] PDMSClientProxy: " + this.pdmsClientProxy);
       }
@@ -103,7 +103,7 @@ public class LocalBluetoothLEManager
   }
 
   public void calibrateAlertThreshold(CalibrateListener listener, long timeout) {
-    if ((pxpClientProxy == null) || (Build.VERSION.SDK_INT < 18)) return;
+    if ((pxpClientProxy == null) || (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2)) return;
     this.pxpClientProxy.calibrateAlertThreshold(listener, timeout);
   }
 
@@ -111,16 +111,16 @@ public class LocalBluetoothLEManager
     if (this.fmpClientProxy != null) {
       this.fmpClientProxy.findTarget(levelValue);
       if ((levelValue == 2) || (levelValue == 1))
-        PxpFmStatusRegister.getInstance().setFindMeStatus(2);
+        PxpFmStatusRegister.getInstance().setFindMeStatus(PxpFmStatusRegister.FIND_ME_STATUS_USING);
       else
-        PxpFmStatusRegister.getInstance().setFindMeStatus(1);
+        PxpFmStatusRegister.getInstance().setFindMeStatus(PxpFmStatusRegister.FIND_ME_STATUS_NORMAL);
     }
   }
 
   public void init(Context context, int profiles)
   {
     this.mContext = context;
-    if (Build.VERSION.SDK_INT < 18) {
+    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
       return;
     }
     Log.d(TAG, "supported profiles = " + profiles);
@@ -128,12 +128,12 @@ public class LocalBluetoothLEManager
   }
 
   public void notifyPxpAlertChanged(int level) {
-    if ((this.pxpClientProxy == null) || (Build.VERSION.SDK_INT < 18)) return;
+    if ((this.pxpClientProxy == null) || (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2)) return;
     this.pxpClientProxy.rangeAlertNotifyUxAndInformRemote(level);
   }
 
   public void onBluetoothStatusChange(boolean status) {
-    if (Build.VERSION.SDK_INT < 18) {
+    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
       return;
     }
     if (status) {
@@ -170,7 +170,7 @@ public class LocalBluetoothLEManager
 
   public void setCustomerPxpEventProcessor(PxpEventProcessor processor)
   {
-    if ((this.pxpClientProxy == null) || (Build.VERSION.SDK_INT < 18)) return;
+    if ((this.pxpClientProxy == null) || (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2)) return;
     this.pxpClientProxy.setCustomerPxpEventProcessor(processor);
   }
 
@@ -184,7 +184,7 @@ public class LocalBluetoothLEManager
 
   public void setRssiPolisherParameters(int txPower, int skipNum, float ratio)
   {
-    if ((this.pxpClientProxy == null) || (Build.VERSION.SDK_INT < 18)) return;
+    if ((this.pxpClientProxy == null) || (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2)) return;
     this.pxpClientProxy.setRssiPolisherParameters(txPower, skipNum, ratio);
   }
 
@@ -211,7 +211,7 @@ public class LocalBluetoothLEManager
 
   public void updatePxpParams(boolean alertEnable, boolean cali_ringer, int thresHold, int timeout, boolean cali_threshold, int thresHoldType, int repeat) {
     Log.d(TAG, "updatePxpParams + alertEnable = " + alertEnable);
-    if ((this.pxpClientProxy == null) || (Build.VERSION.SDK_INT < 18)) return;
+    if ((this.pxpClientProxy == null) || (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2)) return;
     this.pxpClientProxy.setPxpParameters(alertEnable, cali_ringer, thresHold, timeout, cali_threshold, thresHoldType, repeat);
   }
 

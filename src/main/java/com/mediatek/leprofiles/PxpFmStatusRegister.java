@@ -9,7 +9,7 @@ public class PxpFmStatusRegister
   public static final int FIND_ME_STATUS_NORMAL = 1;
   public static final int FIND_ME_STATUS_USING = 2;
   private static PxpFmStatusRegister instance;
-  private int findMeStatus = 0;
+  private int findMeStatus = FIND_ME_STATUS_DISABLED;
   private ArrayList fmListeners = new ArrayList();
   private int pxpAlertStatus = 0;
   private ArrayList pxpListeners = new ArrayList();
