@@ -135,7 +135,7 @@ class ProximityProfileService {
     }
 
     final void onRssiReceived(int rssi) {
-        int filterRssi = 0xFF;
+        int filterRssi = RssiFilter.NO_VALUE;
         if (calibrating == true) {
             calibrationSamples.add(rssi);
             return;
@@ -145,7 +145,7 @@ class ProximityProfileService {
             filterRssi = rssiFilter.filter(rssi);
         }
         // Invalid filtered RSSI is ignored.
-        if (filterRssi == 0xFF) {
+        if (filterRssi == RssiFilter.NO_VALUE) {
             Log.d(TAG, "rssi is invalid, ignore this rssi");
             return;
         }

@@ -53,7 +53,7 @@ public class FindMeController extends WearableClientProfile {
 
     public void stopFinding() {
         findTarget(0);
-        PxpFmStatusRegister.getInstance().setFindMeStatus(1);
+        PxpFmStatusRegister.getInstance().setFindMeStatus(PxpFmStatusRegister.FIND_ME_STATUS_NORMAL);
     }
 
     @Override

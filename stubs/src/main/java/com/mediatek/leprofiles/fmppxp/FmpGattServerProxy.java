@@ -42,7 +42,7 @@ public class FmpGattServerProxy implements LeServer {
                                                      boolean prepared, boolean responseNeeded, int offset, byte[] value) {
                 if (BleGattUuid.Char.ALERT_LEVEL.equals(c.getUuid()) && value != null && value.length > 0) {
                     int level = value[0];
-                    PxpFmStatusRegister.getInstance().setFindMeStatus(level == 0 ? 1 : 2);
+                    PxpFmStatusRegister.getInstance().setFindMeStatus(level == 0 ? PxpFmStatusRegister.FIND_ME_STATUS_NORMAL : PxpFmStatusRegister.FIND_ME_STATUS_USING);
                     if (alerter != null) {
                         alerter.alert(level);
                     }
