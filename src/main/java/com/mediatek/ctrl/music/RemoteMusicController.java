@@ -8,6 +8,7 @@
  */
 package com.mediatek.ctrl.music;
 
+import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -137,9 +138,9 @@ public class RemoteMusicController extends Controller {
                 KeyEvent.ACTION_UP, keyCode, ZERO_CODE);
         upIntent.putExtra(Intent.EXTRA_KEY_EVENT, upEvent);
 
-        mContext.sendOrderedBroadcast(downIntent, null, null, null, -1, null,
+        mContext.sendOrderedBroadcast(downIntent, null, null, null, Activity.RESULT_OK, null,
                 null);
-        mContext.sendOrderedBroadcast(upIntent, null, null, null, -1, null,
+        mContext.sendOrderedBroadcast(upIntent, null, null, null, Activity.RESULT_OK, null,
                 null);
     }
 
@@ -195,9 +196,9 @@ public class RemoteMusicController extends Controller {
                 lastResolveInfo.activityInfo.packageName,
                 lastResolveInfo.activityInfo.name));
 
-        mContext.sendOrderedBroadcast(downIntentToMusic, null, null, null, -1,
+        mContext.sendOrderedBroadcast(downIntentToMusic, null, null, null, Activity.RESULT_OK,
                 null, null);
-        mContext.sendOrderedBroadcast(upIntentToMusic, null, null, null, -1,
+        mContext.sendOrderedBroadcast(upIntentToMusic, null, null, null, Activity.RESULT_OK,
                 null, null);
 
     }
@@ -217,7 +218,7 @@ public class RemoteMusicController extends Controller {
         }
         // On state 3 the peer is sent the message "E FF", then the receiver starts listening for
         // the player broadcasts listed below; on state 5 it is unregistered.
-        if (state == 3) {
+        if (state == WearableManager.STATE_CONNECTED) {
             byte[] data = new String("E FF").getBytes();
             sendMusicInfo(data);
 
@@ -276,7 +277,7 @@ public class RemoteMusicController extends Controller {
         switch (cmd) {
         case CMD_1:
             // Sent through the same targeted-or-broadcast path as the named media keys.
-            keyCode = 209;
+            keyCode = KeyEvent.KEYCODE_MUSIC;
             dispatchKey(keyCode);
             break;
 

@@ -743,7 +743,7 @@ public class SOSController extends Controller {
 		if (contact == null) {
 			sendDeleteContact(keyindex, oIndex, WRITE_TYPE_DELETE);
 		} else {
-			sendWriteContact(keyindex, oIndex, 0, contact.mName,
+			sendWriteContact(keyindex, oIndex, WRITE_TYPE_ADD, contact.mName,
 					contact.number);
 		}
 	}
