@@ -219,8 +219,7 @@ public class RemoteMusicController extends Controller {
         // On state 3 the peer is sent the message "E FF", then the receiver starts listening for
         // the player broadcasts listed below; on state 5 it is unregistered.
         if (state == WearableManager.STATE_CONNECTED) {
-            byte[] data = new String("E FF").getBytes();
-            sendMusicInfo(data);
+            sendMusicInfo(new String("E FF").getBytes());
 
             IntentFilter filter = new IntentFilter();
 
@@ -348,8 +347,7 @@ public class RemoteMusicController extends Controller {
                     + playstatus + " 32 1 " + musicinfo.volume + " FF";
             Log.i(TAG, "onReceive, musicinfo.songname = " + musicinfo.songName
                     + " playstatus = " + playstatus);
-            byte[] musicData = text.getBytes();
-            sendMusicInfo(musicData);
+            sendMusicInfo(text.getBytes());
             break;
         default:
             break;

@@ -118,8 +118,7 @@ class ProximityProfileService {
         profileClient.addUuids(charUuids);
         profileClient.enableRssi(true);
 
-        WearableClientProfileManager manager = WearableClientProfileManager.getWearableClientProfileManager();
-        manager.registerWearableClientProfile(profileClient, null);
+        WearableClientProfileManager.getWearableClientProfileManager().registerWearableClientProfile(profileClient, null);
 
         eventProcessor = new ProximityClientCallback(this);
 
@@ -129,8 +128,7 @@ class ProximityProfileService {
     private void writeAlertLevel(int mode) {
         if (gatt != null && alertLevelCharacteristic != null) {
             alertLevelCharacteristic.setValue(new byte[] { (byte)mode });
-            GattRequestManager requestManager = GattRequestManager.getInstance();
-            requestManager.writeCharacteristic(gatt, alertLevelCharacteristic);
+            GattRequestManager.getInstance().writeCharacteristic(gatt, alertLevelCharacteristic);
         }
     }
 
@@ -184,8 +182,7 @@ class ProximityProfileService {
 
     private void updateAlertState(int state)
     {
-        FindMeController target = FindMeController.getInstance();
-        target.findTarget(state);
+        FindMeController.getInstance().findTarget(state);
         if (state == STATE_NONE) {
             FindMeController.getInstance().stopFinding();
             PxpFmStatusRegister.getInstance().setPxpAlertStatus(0);
@@ -233,8 +230,7 @@ class ProximityProfileService {
 
     private void readTxPower() {
         if (gatt != null && txPowerCharacteristic != null) {
-            GattRequestManager requestManager = GattRequestManager.getInstance();
-            requestManager.readCharacteristic(gatt, txPowerCharacteristic);
+            GattRequestManager.getInstance().readCharacteristic(gatt, txPowerCharacteristic);
         } else {
             Log.d(TAG, "cannot read Tx power, mGatt = " + gatt + ", mTxPowerChar = " + txPowerCharacteristic);
         }
