@@ -263,11 +263,11 @@ public class RemoteMusicController extends Controller {
         String command = new String(data);
         int playstatus = 0;
         Log.i(TAG, "onReceive, command = " + command);
-        String[] str = command.split(" ");
+        String[] tokens = command.split(" ");
         int cmd;
         long eventtime = SystemClock.uptimeMillis();
         try {
-            cmd = Integer.valueOf(str[4]);
+            cmd = Integer.valueOf(tokens[4]);
         } catch (Exception e) {
             e.printStackTrace();
             return;
@@ -327,10 +327,10 @@ public class RemoteMusicController extends Controller {
             // MusicReceiver's shared fields, and the volume is 0 without an AudioManager. The
             // length field counts bytes in the default charset, not characters. For example, token
             // "12", song "Hi", playing, volume 7 gives "9 12 00 31 2 Hi 30 1 1 32 1 7 FF".
-            if (str.length < 6) {
+            if (tokens.length < 6) {
                 break;
             }
-            String strvalue = str[5];
+            String strvalue = tokens[5];
             MusicInfo musicinfo = new MusicInfo();
             musicinfo.songName = MusicReceiver.getTrackName();
             musicinfo.playing = MusicReceiver.isPlaying();
