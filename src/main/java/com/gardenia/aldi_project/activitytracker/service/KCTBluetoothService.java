@@ -109,7 +109,7 @@ public class KCTBluetoothService extends Service {
         public void onConnectState(int reason, int state) {
             Log.d(TAG, "onConnectState " + reason + " " + state);
             RxBus.getInstance().send(new RxBus.ATMessageEvent(RxBus.ATMessageEvent.CONNECT_STATE, state));
-            if (state == 3) {
+            if (state == KCTBluetoothManager.STATE_CONNECTED) {
                 Relay("Device_Connected");
                 updateNotification(R.string.AT_notification_connected);
                 syncTime();
@@ -117,7 +117,7 @@ public class KCTBluetoothService extends Service {
                 KCTBluetoothManager.getInstance().sendCommand_a2d(BLEBluetoothManager.BLE_COMMAND_a2d_getBatteryStatus_pack());
                 syncProfile();
                 syncBracelet();
-            } else if (state == 4) {
+            } else if (state == KCTBluetoothManager.STATE_CONNECT_FAIL) {
                 SyncPending.set(0);
                 Relay("Device_Disconnected");
                 if (Prefs.getBoolean("CONNECT_NEW_TRACKER", false) && !isDFU) {
@@ -137,7 +137,7 @@ public class KCTBluetoothService extends Service {
             boolean paired = Prefs.getBoolean("CONNECT_NEW_TRACKER", false)
                     && device.getAddress().equals(Prefs.getString("TRACKER_ADDRESS", "---"));
             int state = KCTBluetoothManager.getInstance().getConnectState();
-            if ((pairing || paired) && state != 1 && state != 3) {
+            if ((pairing || paired) && state != 1 && state != KCTBluetoothManager.STATE_CONNECTED) {
                 KCTBluetoothManager.getInstance().scanDevice(false);
                 KCTBluetoothManager.getInstance().connect(leDevice);
             }
@@ -252,7 +252,7 @@ public class KCTBluetoothService extends Service {
     }
 
     private boolean Connected() {
-        return KCTBluetoothManager.getInstance().getConnectState() == 3;
+        return KCTBluetoothManager.getInstance().getConnectState() == KCTBluetoothManager.STATE_CONNECTED;
     }
 
     private void Send(byte[] command) {

@@ -104,7 +104,7 @@ public class AT_Fragmentactivity extends FragmentActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		SetConnectionIcon(KCTBluetoothManager.getInstance().getConnectState() == 3);
+		SetConnectionIcon(KCTBluetoothManager.getInstance().getConnectState() == KCTBluetoothManager.STATE_CONNECTED);
 		KCTBluetoothService service = Aldi_application.getKCTService();
 		if (service != null)
 			service.syncBracelet();

@@ -79,7 +79,7 @@ public class BraceletFirmwareUpgradeDialog extends ProgressDialog {
 
         @Override
         public void onConnectState(int flag, int connectState) {
-            if (connectState == 4) {
+            if (connectState == KCTBluetoothManager.STATE_CONNECT_FAIL) {
                 if (KCTBluetoothService.isDFU) {
                     Log.e("UPGRADE", "scanning DFU mode device...");
                     KCTBluetoothManager.getInstance().scanDevice(true);
@@ -276,7 +276,7 @@ public class BraceletFirmwareUpgradeDialog extends ProgressDialog {
     }
 
     private void switchDeviceToDfuMode() {
-        if (KCTBluetoothManager.getInstance().getConnectState() != 3) {
+        if (KCTBluetoothManager.getInstance().getConnectState() != KCTBluetoothManager.STATE_CONNECTED) {
             Log.e("UPGRADING", "device_not_connect");
             dismissWithDelay(mContext.getString(R.string.Firmware_No_Device), 2000);
         } else {

@@ -122,7 +122,7 @@ public class SmartWatchFirmwareUpgradeDialog extends Activity {
     }
 
     private void switchDeviceToDfuMode() {
-        if (KCTBluetoothManager.getInstance().getConnectState() != 3) {
+        if (KCTBluetoothManager.getInstance().getConnectState() != KCTBluetoothManager.STATE_CONNECTED) {
             Log.d(TAG, "device_not_connect");
             finishWithDelay(getString(R.string.Firmware_No_Device), 2000);
         } else {
@@ -140,7 +140,7 @@ public class SmartWatchFirmwareUpgradeDialog extends Activity {
 
         @Override
         public void onConnectState(int flag, int connectState) {
-            if (connectState == 4 && KCTBluetoothService.isDFU) {
+            if (connectState == KCTBluetoothManager.STATE_CONNECT_FAIL && KCTBluetoothService.isDFU) {
                 Log.d(TAG, "scanning DFU mode device...");
                 KCTBluetoothManager.getInstance().scanDevice(true);
             }
