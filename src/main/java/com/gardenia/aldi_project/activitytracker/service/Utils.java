@@ -325,9 +325,7 @@ public class Utils {
         JsonObject jObj = new JsonObject();
         jObj.add("wbDB", workoutsArray);
 
-        String ret = jObj.toString().replace("]}","");
-
-        return ret;
+        return jObj.toString().replace("]}","");
     }
 
     /**
@@ -422,9 +420,7 @@ public class Utils {
         JsonObject jObj = new JsonObject();
         jObj.add("wbWorkoutDB", workoutsArray);
 
-        String ret = jObj.toString().replace("]}","");
-
-        return ret;
+        return jObj.toString().replace("]}","");
     }
 
     /**
