@@ -50,8 +50,8 @@ public class ATAPIManager {
         Call<ResponseBody> uploadWorkouts(@Field("email") String email, @Field("pw") String password, @Field("uniqueID") String deviceAddress,
                                           @Field("rowID") String rowID, @Field("dateAndTime") String dateAndTime, @Field("duration") String duration,
                                           @Field("step") String steps, @Field("distance") String dist, @Field("calorie") String calo,
-                                          @Field("speed") String avgSpeed, @Field("avg_hr") String avgHr, @Field("upper_zone") String ut, @Field("lower_zone") String lt,
-                                          @Field("max_hr") String maxHr, @Field("upper_time") String upt, @Field("lower_time") String lot, @Field("max_time") String mht,
-                                          @Field("in_time") String inzt, @Field("sample") String sample, @Field("hr_value") String hr, @Field("update_time") String ut_t);
+                                          @Field("speed") String avgSpeed, @Field("avg_hr") String avgHr, @Field("upper_zone") String upperZone, @Field("lower_zone") String lowerZone,
+                                          @Field("max_hr") String maxHr, @Field("upper_time") String upperTime, @Field("lower_time") String lowerTime, @Field("max_time") String maxTime,
+                                          @Field("in_time") String inTime, @Field("sample") String sample, @Field("hr_value") String hr, @Field("update_time") String updateTime);
     }
 }
