@@ -115,14 +115,14 @@ public class SB1326HZFirmwareUpgradeDialog extends Activity {
             super.handleMessage(msg);
 
             switch (msg.what){
-                case 6: // UI_CMD_DEVICE_BEING_CLICKED
+                case IPCConstant.UI_CMD_DEVICE_BEING_CLICKED: // UI_CMD_DEVICE_BEING_CLICKED
                     Log.d(TAG, "handleMessage:   UI_CMD_DEVICE_BEING_CLICKED ");
                 break;
-                case 7: // UI_CMD_DEVICE_CLICK_RESPONSED
+                case IPCConstant.UI_CMD_DEVICE_CLICK_RESPONSED: // UI_CMD_DEVICE_CLICK_RESPONSED
                     Log.d(TAG, "handleMessage:   UI_CMD_DEVICE_CLICK_RESPONSED ");
                     finish();
                     break;
-                case 5: // UI_CMD_RECONNECT
+                case IPCConstant.UI_CMD_RECONNECT: // UI_CMD_RECONNECT
                     Log.d(TAG, "handleMessage:   UI_CMD_RECONNECT ");
                     BluetoothDevice thisDevice = mBluetoothAdapter.getRemoteDevice(IPCConstant.address);
                     BleStateHandler bleStateHandler = new BleStateHandler();
@@ -131,26 +131,26 @@ public class SB1326HZFirmwareUpgradeDialog extends Activity {
                     thisDevice.connectGatt(getApplicationContext(), false,
                             bleStateHandler, BluetoothDevice.TRANSPORT_LE);
                     break;
-                case 1: // UI_CMD_UPDATE_ERROR_MSG
+                case IPCConstant.UI_CMD_UPDATE_ERROR_MSG: // UI_CMD_UPDATE_ERROR_MSG
                     Log.d(TAG, "handleMessage:   UI_CMD_UPDATE_ERROR_MSG ");
                     String errMsg = (String)msg.obj;
                     break;
-                case 2: // UI_CMD_SCAN_BTN_CHECK
+                case IPCConstant.UI_CMD_SCAN_BTN_CHECK: // UI_CMD_SCAN_BTN_CHECK
                     Log.d(TAG, "handleMessage:   UI_CMD_SCAN_BTN_CHECK ");
 
                     break;
-                case 3: // UI_CMD_SCAN_BTN_UNCHECK
+                case IPCConstant.UI_CMD_SCAN_BTN_UNCHECK: // UI_CMD_SCAN_BTN_UNCHECK
                     Log.d(TAG, "handleMessage:   UI_CMD_SCAN_BTN_UNCHECK ");
                     break;
-                case 0: // UI message
+                case IPCConstant.UI_CMD_UPDATE_OTA_STEP: // UI message
                     String uiMsg = (String)msg.obj;
 
                     break;
-                case 4: // UI_CMD_UPDATE_TIMER_COUNTE
+                case IPCConstant.UI_CMD_UPDATE_TIMER_COUNTE: // UI_CMD_UPDATE_TIMER_COUNTE
                     Log.d(TAG, "handleMessage:   UI_CMD_UPDATE_TIMER_COUNTE ");
                     String timerCnt = (String)msg.obj;
                     break;
-                case 8: // progress update
+                case IPCConstant.UI_CMD_UPDATE_PROGRESS: // progress update
                     int mDfuProgress = Integer.parseInt((String)msg.obj);
                     updateProgress(mDfuProgress);
 
