@@ -219,8 +219,8 @@ public class SB1326HZFirmwareUpgradeDialog extends Activity {
 
         mBleScanResultHandler.setBleDevListViewAdapter(mBleDevListviewAdapter);
 
-            Thread one;
-        one = new Thread(() -> {
+            Thread worker;
+        worker = new Thread(() -> {
 
         try
         {
@@ -286,9 +286,9 @@ public class SB1326HZFirmwareUpgradeDialog extends Activity {
         );
 
         if (mBluetoothAdapter.isEnabled()) {
-            one.start(); // start the thread
+            worker.start(); // start the thread
         } else {
-            mPendingWorker = one; // started once Bluetooth is enabled
+            mPendingWorker = worker; // started once Bluetooth is enabled
         }
         Log.d(TAG, "0514 : onCreate() : end");
     }
