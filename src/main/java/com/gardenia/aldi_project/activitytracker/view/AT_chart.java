@@ -358,7 +358,7 @@ public class AT_chart extends Fragment {
             if (Prefs.getBoolean("Setting_User_isMetric", true)) {
                 Current_Distance = df.format(distance);
             } else {
-                Current_Distance = df.format(distance * 0.621371192237334);
+                Current_Distance = df.format(distance * KmToMile);
             }
             UpdateValue();
         } catch (Exception ex) {
