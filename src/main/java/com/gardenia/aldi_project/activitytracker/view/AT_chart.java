@@ -132,9 +132,7 @@ public class AT_chart extends Fragment {
 
         DisplayMetrics dm = new DisplayMetrics();
         getActivity().getWindowManager().getDefaultDisplay().getMetrics(dm);
-        int width = dm.widthPixels;
-
-        GraphView.SetScreenWidth(width);
+        GraphView.SetScreenWidth(dm.widthPixels);
 
         TypeSelection = Prefs.getInt("ACTIVITY_TRACKER_CHART_TYPE", 0);
 
@@ -340,8 +338,7 @@ public class AT_chart extends Fragment {
         Burn_Val.setText(Current_Calories);
 
         HeartRateData heartRateData = ((AT_Fragmentactivity) mContext).getHeartRate();
-        String heartRate = heartRateData != null ? String.valueOf(heartRateData.getHeartRate()) : "---";
-        HeartRate_Val.setText(heartRate);
+        HeartRate_Val.setText(heartRateData != null ? String.valueOf(heartRateData.getHeartRate()) : "---");
     }
 
     public void DataReload() {
