@@ -1226,9 +1226,9 @@ public class AT_history extends Fragment {
                             ((View) dayPicker).setVisibility(View.GONE);
                         } else if ("mMonthSpinner".equals(datePickerField.getName())) {
                             datePickerField.setAccessible(true);
-                            Object dayPicker = new Object();
-                            dayPicker = datePickerField.get(datePicker);
-                            ((View) dayPicker).setVisibility(View.GONE);
+                            Object monthPicker = new Object();
+                            monthPicker = datePickerField.get(datePicker);
+                            ((View) monthPicker).setVisibility(View.GONE);
                         }
                     }
                 }
