@@ -258,7 +258,7 @@ public class ActivityTracker_history_Year extends View {
 				Calendar cal1 = Calendar.getInstance();
 				
 				SimpleDateFormat month_date1 = new SimpleDateFormat("MMM");
-				cal1.set(2012, 0, 1, 0, 0, 0);
+				cal1.set(2012, Calendar.JANUARY, 1, 0, 0, 0);
 				MonthName[0] = month_date1.format(cal1.getTime());
 				cal1.add(Calendar.MONTH, 1);
 				MonthName[1] = month_date1.format(cal1.getTime());
@@ -288,7 +288,7 @@ public class ActivityTracker_history_Year extends View {
 				Calendar cal = Calendar.getInstance();
 				
 				SimpleDateFormat month_date = new SimpleDateFormat("MMM");
-				cal.set(2012, 0, 1, 0, 0, 0);
+				cal.set(2012, Calendar.JANUARY, 1, 0, 0, 0);
 				MonthName[0] = month_date.format(cal.getTime());
 				cal.add(Calendar.MONTH, 1);
 				MonthName[1] = month_date.format(cal.getTime());
@@ -317,7 +317,7 @@ public class ActivityTracker_history_Year extends View {
 				Calendar cal2 = Calendar.getInstance();
 				
 				SimpleDateFormat month_date2 = new SimpleDateFormat("MMM");
-				cal2.set(2012, 0, 1, 0, 0, 0);
+				cal2.set(2012, Calendar.JANUARY, 1, 0, 0, 0);
 				MonthName[0] = month_date2.format(cal2.getTime());
 				cal2.add(Calendar.MONTH, 1);
 				MonthName[1] = month_date2.format(cal2.getTime());
@@ -346,7 +346,7 @@ public class ActivityTracker_history_Year extends View {
 				Calendar cal3 = Calendar.getInstance();
 				
 				SimpleDateFormat month_date3 = new SimpleDateFormat("MMM");
-				cal3.set(2012, 0, 1, 0, 0, 0);
+				cal3.set(2012, Calendar.JANUARY, 1, 0, 0, 0);
 				MonthName[0] = month_date3.format(cal3.getTime());
 				cal3.add(Calendar.MONTH, 1);
 				MonthName[1] = month_date3.format(cal3.getTime());

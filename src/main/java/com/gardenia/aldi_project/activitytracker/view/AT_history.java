@@ -750,7 +750,7 @@ public class AT_history extends Fragment {
                 Calendar endCal = Calendar.getInstance();
                 // Sets 1 January 00:00:00 of the cursor's year; MILLISECOND is not part of this
                 // set call. endCal becomes 31 December 23:59:59 of that year.
-                startCal.set(Year_Calendar.get(Calendar.YEAR), 0, 1, 0, 0, 0); // start
+                startCal.set(Year_Calendar.get(Calendar.YEAR), Calendar.JANUARY, 1, 0, 0, 0); // start
                 endCal.setTime(startCal.getTime());
                 endCal.add(Calendar.YEAR, 1);
                 endCal.add(Calendar.SECOND, -1); // end
