@@ -73,8 +73,7 @@ public class ActivityTracker_history_Year extends View {
 	private Bitmap getTouchBitmap()
 	{
 		Bitmap bmp = BitmapFactory.decodeResource(getResources(),R.drawable.charttag);
-		Bitmap newImg = Bitmap.createScaledBitmap(bmp,200,160, false);		
-    return newImg;
+		return Bitmap.createScaledBitmap(bmp,200,160, false);
 	}
 	
 	public static final int FLIP_VERTICAL = 1;
@@ -88,7 +87,6 @@ public class ActivityTracker_history_Year extends View {
 	*/
 	
 	public Bitmap flipImage(Bitmap Source, int Type) {
-		Bitmap ReturnValue = null;
 		Matrix matrix;
 		matrix = new Matrix();
 		if(Type == FLIP_VERTICAL) {
@@ -98,8 +96,7 @@ public class ActivityTracker_history_Year extends View {
 			matrix.preScale(-1.0f,1.0f);
 		} 
 		else return null;
-		ReturnValue = Bitmap.createBitmap(Source, 0, 0, Source.getWidth(), Source.getHeight(), matrix, true);
-		return ReturnValue; 
+		return Bitmap.createBitmap(Source, 0, 0, Source.getWidth(), Source.getHeight(), matrix, true);
 	}
 
 	public void SetWeely_Distance_Data(ArrayList<HashMap<String, Object>> DATA)
