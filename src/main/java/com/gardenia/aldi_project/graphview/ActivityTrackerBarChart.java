@@ -31,8 +31,8 @@ public class ActivityTrackerBarChart extends View {
 		
 	 private int ScreenSize_Width=0;
 		
-	 public void setsmoothCurve(boolean top){
-		 smoothCurve=top;
+	 public void setsmoothCurve(boolean smooth){
+		 smoothCurve=smooth;
 		 invalidate();
 	 }
 	 
