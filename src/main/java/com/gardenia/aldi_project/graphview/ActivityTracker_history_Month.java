@@ -175,8 +175,7 @@ public class ActivityTracker_history_Month extends View
         calendar.set(Calendar.YEAR, year);
         calendar.set(Calendar.DATE, calendar.get(Calendar.DATE) - 1);
 
-        int daysInMonth = calendar.get(Calendar.DATE);
-        return daysInMonth;
+        return calendar.get(Calendar.DATE);
     }
 
     @Override
