@@ -69,8 +69,7 @@ public class AT_sleep extends Fragment
     {
         try
         {
-            int nScreenWidth = getActivity().getWindowManager().getDefaultDisplay().getWidth();
-            SleepGraph.setScreenSize(nScreenWidth);
+            SleepGraph.setScreenSize(getActivity().getWindowManager().getDefaultDisplay().getWidth());
             SleepGraph.setTimeLine(0, 32);
             SleepGraph.setTitleString(getString(R.string.WB_sleep_time));
             SleepGraph.Redraw();
