@@ -166,7 +166,7 @@ public class AT_HR_history_detail extends Activity {
         String result;
         String MIN = "";
         String SEC = "";
-        int tempMin;
+        int tempSec;
         double Pace;
 
         Log.d("DebugMessage", "Show Speed: " + Speed);
@@ -196,11 +196,11 @@ public class AT_HR_history_detail extends Activity {
                 // The last two digits of the truncated Pace are a hundredths-of-a-minute fraction
                 // turned into seconds. For 750 they are 50, which gives 30 s and the result
                 // "07:30".
-                tempMin = (int) Math.round((int) Pace % 100 / 100.0 * 60);
-                if (tempMin < 10)
-                    SEC = "0" + Integer.toString(tempMin);
+                tempSec = (int) Math.round((int) Pace % 100 / 100.0 * 60);
+                if (tempSec < 10)
+                    SEC = "0" + Integer.toString(tempSec);
                 else
-                    SEC = Integer.toString(tempMin);
+                    SEC = Integer.toString(tempSec);
                 result = MIN + ":" + SEC;
             }
         }
