@@ -396,8 +396,7 @@ public class AT_HR_history extends Activity {
                     mpic.setImageResource(mpic_finish[6]);
 
                     TextView mdesc = dialog_8.findViewById(R.id.badge_noti_msg);
-                    String dialog_text = badge_act_goal[6] + " " + badge_act_desc[6];
-                    mdesc.setText(dialog_text);
+                    mdesc.setText(badge_act_goal[6] + " " + badge_act_desc[6]);
 
                     TextView ok = dialog_8.findViewById(R.id.badge_noti_ok);
                     ok.setOnClickListener(new View.OnClickListener() {
