@@ -73,7 +73,7 @@ public class CameraDemo extends Activity {
         Prefs = getSharedPreferences("Watch_Setting_Profile", Context.MODE_PRIVATE);
         Rotation = CameraDemo.this.getWindowManager().getDefaultDisplay().getRotation();
 
-        final int rotation = getResources().getConfiguration().orientation;
+        final int orientation = getResources().getConfiguration().orientation;
         WindowManager windowManager = getWindowManager();
         Display disp = windowManager.getDefaultDisplay();
         int displayRotation = disp.getRotation();
@@ -81,11 +81,11 @@ public class CameraDemo extends Activity {
         // The window orientation and display rotation fold into 0 to 3, the values Preview maps to
         // its display orientation. The first preview and those rebuilt after a camera switch get
         // this folded value.
-        if (rotation == Configuration.ORIENTATION_LANDSCAPE && (displayRotation == Surface.ROTATION_0 || displayRotation == Surface.ROTATION_90)) {
+        if (orientation == Configuration.ORIENTATION_LANDSCAPE && (displayRotation == Surface.ROTATION_0 || displayRotation == Surface.ROTATION_90)) {
             Rotation = 1;
-        } else if (rotation == Configuration.ORIENTATION_PORTRAIT && (displayRotation == Surface.ROTATION_0 || displayRotation == Surface.ROTATION_90)) {
+        } else if (orientation == Configuration.ORIENTATION_PORTRAIT && (displayRotation == Surface.ROTATION_0 || displayRotation == Surface.ROTATION_90)) {
             Rotation = 0;
-        } else if (rotation == Configuration.ORIENTATION_LANDSCAPE && (displayRotation == Surface.ROTATION_180 || displayRotation == Surface.ROTATION_270)) {
+        } else if (orientation == Configuration.ORIENTATION_LANDSCAPE && (displayRotation == Surface.ROTATION_180 || displayRotation == Surface.ROTATION_270)) {
             Rotation = 2;
         } else {
             Rotation = 3;
