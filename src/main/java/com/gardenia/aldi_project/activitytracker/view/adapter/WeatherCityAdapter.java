@@ -27,12 +27,12 @@ public class WeatherCityAdapter extends ArrayAdapter<WeatherCurrentResponse> {
             // needed.
             convertView = LayoutInflater.from(getContext()).inflate(android.R.layout.simple_list_item_2, parent, false);
         }
-        TextView lat = (TextView) convertView.findViewById(android.R.id.text1);
-        TextView lon = (TextView) convertView.findViewById(android.R.id.text2);
+        TextView nameText = (TextView) convertView.findViewById(android.R.id.text1);
+        TextView descriptionText = (TextView) convertView.findViewById(android.R.id.text2);
 
-        lat.setText(String.format("%s - %s", city.getName(), city.getSys().getCountry()));
+        nameText.setText(String.format("%s - %s", city.getName(), city.getSys().getCountry()));
         // Assumes the weather list holds at least one entry; an empty list throws here.
-        lon.setText(city.getWeather().get(0).getDescription());
+        descriptionText.setText(city.getWeather().get(0).getDescription());
         return convertView;
     }
 }
