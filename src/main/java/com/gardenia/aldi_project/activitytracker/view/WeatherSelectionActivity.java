@@ -1,5 +1,6 @@
 package com.gardenia.aldi_project.activitytracker.view;
 
+import android.app.ActionBar;
 import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -49,7 +50,7 @@ public class WeatherSelectionActivity extends Activity {
 
     private void InitActionBar()
     {
-        getActionBar().setDisplayOptions(0x0010);
+        getActionBar().setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
         getActionBar().setDisplayShowCustomEnabled(true);
         getActionBar().setCustomView(R.layout.custom_titlebar_setting_connect);
         getActionBar().setDisplayShowTitleEnabled(false);
