@@ -77,7 +77,7 @@ public class ATSportHistoryAdapter extends ArrayAdapter<SportData> {
                 // Gradient height follows the height the drawable is sized to. Stops run from 20%
                 // white through 10% white and 10% black to 20% black; 20 * 255 / 100 gives alpha 51
                 // and 10 * 255 / 100 gives 25.
-                LinearGradient lg = new LinearGradient(0, 0, 0, height,
+                return new LinearGradient(0, 0, 0, height,
                         new int[]{
                                 Color.argb(20 * 255 / 100, 255, 255, 255),
                                 Color.argb(10 * 255 / 100, 255, 255, 255),
@@ -85,7 +85,6 @@ public class ATSportHistoryAdapter extends ArrayAdapter<SportData> {
                                 Color.argb(20 * 255 / 100, 0, 0, 0)},
                         new float[]{0, 0.3f, 0.7f, 1},
                         Shader.TileMode.REPEAT);
-                return lg;
             }
         };
 
@@ -98,14 +97,13 @@ public class ATSportHistoryAdapter extends ArrayAdapter<SportData> {
             public Shader resize(int width, int height) {
                 // Same gradient stretched to 1.625 times the row height, so a 100 px row gets a
                 // 162 px span and the darker end falls below the row.
-                LinearGradient lg = new LinearGradient(0, 0, 0, (int) (height * 1.625), new int[]{
+                return new LinearGradient(0, 0, 0, (int) (height * 1.625), new int[]{
                         Color.argb(20 * 255 / 100, 255, 255, 255),
                         Color.argb(10 * 255 / 100, 255, 255, 255),
                         Color.argb(10 * 255 / 100, 0, 0, 0),
                         Color.argb(20 * 255 / 100, 0, 0, 0)},
                         new float[]{0, 0.3f, 0.7f, 1},
                         Shader.TileMode.REPEAT);
-                return lg;
             }
         };
 
