@@ -42,15 +42,15 @@ public class ATSportHistoryAdapter extends ArrayAdapter<SportData> {
     private SharedPreferences Prefs;
 
     /**
-     * type selects the delete layout when true. mChecked starts with one false per item, so it
+     * deleteMode selects the delete layout when true. mChecked starts with one false per item, so it
      * only matches data as it was at construction; items added later have no checked state.
      */
-    public ATSportHistoryAdapter(Context context, int layoutResourceId, ArrayList<SportData> data, boolean type) {
+    public ATSportHistoryAdapter(Context context, int layoutResourceId, ArrayList<SportData> data, boolean deleteMode) {
         super(context, layoutResourceId, data);
         this.context = context;
         this.Prefs = context.getSharedPreferences(context.getString(R.string.app_prefs_name), Context.MODE_PRIVATE);
         this.data = data;
-        this.Delete = type;
+        this.Delete = deleteMode;
         mChecked = new ArrayList<>();
         for (int i = 0; i < data.size(); i++) {
             mChecked.add(false);
@@ -118,10 +118,10 @@ public class ATSportHistoryAdapter extends ArrayAdapter<SportData> {
             row.setBackground(p);
         }
 
-        TextView text1 = (TextView) row.findViewById(R.id.hrm_history_list_date);
-        TextView text2 = (TextView) row.findViewById(R.id.hrm_history_list_time);
-        TextView text3 = (TextView) row.findViewById(R.id.hrm_history_list_distacne);
-        TextView text4 = (TextView) row.findViewById(R.id.hrm_history_list_durstion);
+        TextView dateText = (TextView) row.findViewById(R.id.hrm_history_list_date);
+        TextView timeText = (TextView) row.findViewById(R.id.hrm_history_list_time);
+        TextView distanceText = (TextView) row.findViewById(R.id.hrm_history_list_distacne);
+        TextView durationText = (TextView) row.findViewById(R.id.hrm_history_list_durstion);
         ImageView Type = (ImageView) row.findViewById(R.id.hrm_history_list_type);
 
         SimpleDateFormat simpleDateFormat;
@@ -173,13 +173,13 @@ public class ATSportHistoryAdapter extends ArrayAdapter<SportData> {
         // Distance is only shown for walking, running and climbing; cycling and other modes show
         // "---".
         if (item.getMode() == 2 || item.getMode() == 1 || item.getMode() == 4) {
-            text3.setText(String.format(Locale.US, "%.2f", Distance));
+            distanceText.setText(String.format(Locale.US, "%.2f", Distance));
         } else {
-            text3.setText("---");
+            distanceText.setText("---");
         }
-        text1.setText(simpleDateFormat.format(item.getStartDate()));
-        text2.setText(simpleDateFormat2.format(item.getStartDate()));
-        text4.setText(item.getFormattedDuration());
+        dateText.setText(simpleDateFormat.format(item.getStartDate()));
+        timeText.setText(simpleDateFormat2.format(item.getStartDate()));
+        durationText.setText(item.getFormattedDuration());
 
         if (Delete) {
             final CheckBox Checkbox = (CheckBox) row.findViewById(R.id.hrm_history_date_checkbox);
