@@ -100,23 +100,23 @@ public class SportData implements Parcelable {
         return formatElapsedTime(getDurationInSecond());
     }
 
-    private String formatElapsedTime(long now) {
+    private String formatElapsedTime(long elapsed) {
 
         long hours = 0;
         long minutes = 0;
         long seconds = 0;
 
-        if (now >= 3600) {
-            hours = (now / 3600);
-            now -= hours * 3600;
+        if (elapsed >= 3600) {
+            hours = (elapsed / 3600);
+            elapsed -= hours * 3600;
         }
 
-        if (now >= 60) {
-            minutes = (now / 60);
-            now -= minutes * 60;
+        if (elapsed >= 60) {
+            minutes = (elapsed / 60);
+            elapsed -= minutes * 60;
         }
 
-        seconds = now;
+        seconds = elapsed;
 
         // Hours are not capped or padded, e.g. 90061 s gives "25:01:01". A negative input skips
         // both branches and shows as "0:00:-5".
