@@ -461,7 +461,7 @@ public class AT_main extends Fragment {
                         Current_Distance = digitalfomat.format(guard_dis);
                     }
                     else{
-                        double transdistance = ((double) guard_dis) * 0.621371192237334;
+                        double transdistance = guard_dis * 0.621371192237334;
                         Current_Distance = digitalfomat.format(transdistance);
                     }
 
