@@ -6437,7 +6437,7 @@ public class GPS_ANCS_SDK extends Service {
 					int eachday[] = new int[288];
 					int countingminute;
 					for (int i = 0; i < 288; ++i) {
-						eachday[i] = (int) -1;
+						eachday[i] = -1;
 					}
 					SimpleDateFormat DD = new SimpleDateFormat("yyyy-MM-dd");
 					SimpleDateFormat SS = new SimpleDateFormat("yy-MM-dd HH:mm");
@@ -6466,18 +6466,18 @@ public class GPS_ANCS_SDK extends Service {
 							// offset. Example: 08:37 is minute 517, slot 103, offset 2, so with
 							// prubahdata 1 a rate of 72 is stored and prubahdata becomes 2.
 							if (countingminute % 5 == prubahdata) {
-								if (MinuteSaveData.get(ddx).getHeartRate() != (int) 255 && eachday[countingminute / 5] < (int) 40) {
-									if (MinuteSaveData.get(ddx).getHeartRate() != (int) 6) {
-										eachday[countingminute / 5] = (int) MinuteSaveData.get(ddx).getHeartRate();
+								if (MinuteSaveData.get(ddx).getHeartRate() != 255 && eachday[countingminute / 5] < 40) {
+									if (MinuteSaveData.get(ddx).getHeartRate() != 6) {
+										eachday[countingminute / 5] = MinuteSaveData.get(ddx).getHeartRate();
 									}
 								}
 							} else {
-								if (MinuteSaveData.get(ddx).getHeartRate() != (int) 255) {
-									if (MinuteSaveData.get(ddx).getHeartRate() > (int) 40) {
-										eachday[countingminute / 5] = (int) MinuteSaveData.get(ddx).getHeartRate();
+								if (MinuteSaveData.get(ddx).getHeartRate() != 255) {
+									if (MinuteSaveData.get(ddx).getHeartRate() > 40) {
+										eachday[countingminute / 5] = MinuteSaveData.get(ddx).getHeartRate();
 										prubahdata = countingminute % 5;
-									} else if (MinuteSaveData.get(ddx).getHeartRate() == (int) 1) {
-										eachday[countingminute / 5] = (int) MinuteSaveData.get(ddx).getHeartRate();
+									} else if (MinuteSaveData.get(ddx).getHeartRate() == 1) {
+										eachday[countingminute / 5] = MinuteSaveData.get(ddx).getHeartRate();
 										prubahdata = countingminute % 5;
 									}
 								}
@@ -6489,7 +6489,7 @@ public class GPS_ANCS_SDK extends Service {
 							} else if (!tempString2.equals(DD.format(cal.getTime()))) {
 								tempString = "";
 								for (int idx = 0; idx < 288; ++idx) {
-									if (eachday[idx] != (int) -1) {
+									if (eachday[idx] != -1) {
 										// Slot index times five gives the minute of day,
 										// zero-padded to four digits, so slot 12 with rate 72
 										// yields "0060-72,".
@@ -6506,7 +6506,7 @@ public class GPS_ANCS_SDK extends Service {
 									}
 								}
 								for (int idx = 0; idx < 288; ++idx) {
-									eachday[idx] = (int) -1;
+									eachday[idx] = -1;
 								}
 								try {
 									java.util.HashMap<String, String> tempMap = new java.util.HashMap<String, String>();
@@ -6526,7 +6526,7 @@ public class GPS_ANCS_SDK extends Service {
 					// empty string makes the catch drop it.
 					tempString = "";
 					for (int idx = 0; idx < 288; ++idx) {
-						if (eachday[idx] != (int) -1) {
+						if (eachday[idx] != -1) {
 							IDX = String.valueOf(idx * 5);
 							int IDXLength = IDX.length();
 							if (IDXLength == 1) {
@@ -6541,7 +6541,7 @@ public class GPS_ANCS_SDK extends Service {
 					}
 
 					for (int idx = 0; idx < 288; ++idx) {
-						eachday[idx] = (int) -1;
+						eachday[idx] = -1;
 					}
 
 					try {
@@ -6635,7 +6635,7 @@ public class GPS_ANCS_SDK extends Service {
 			if (Counter_CurrentData == 0) {
 				cal_Interval.add(Calendar.SECOND, 10);
 			} else {
-				cal_Interval.set(Calendar.SECOND, (int) 10);
+				cal_Interval.set(Calendar.SECOND, 10);
 				cal_Interval.add(Calendar.MINUTE, 1);
 			}
 			// Reset so that, unless it is raised before the next save, that save schedules 10 s
@@ -9348,7 +9348,7 @@ public class GPS_ANCS_SDK extends Service {
         /*******************    GPS Point     *******************/
         ArrayList<BLEwatch_point_RaltaLix> Pointset = new ArrayList<BLEwatch_point_RaltaLix>();
         boolean menu80 = false, GotStartPoint = false;
-        int l = (int) (response.length - 2);
+        int l = response.length - 2;
 
         // Last known position, speed and bit value, carried over to the following records
         long long_patch_long1 = 0;
@@ -9392,7 +9392,7 @@ public class GPS_ANCS_SDK extends Service {
                     long long3 = (response[pos + 15] & 0xFF);   //type
                     speed = ((response[pos + 17] & 0xFF) * 256 + (response[pos + 16] & 0xFF)) / 100.0;
                     int distance = ((response[pos + 19] & 0xFF) * 256 + (response[pos + 18] & 0xFF));
-                    long4 = (int) response[pos + 21] << 8 | (int) response[pos + 20] & 0xFF; //bitValue
+                    long4 = response[pos + 21] << 8 | response[pos + 20] & 0xFF; //bitValue
                     tmp_km += distance;
                     pos = pos + 22;
                     if (l < pos) {
@@ -9429,7 +9429,7 @@ public class GPS_ANCS_SDK extends Service {
                         long long3 = (response [pos - 7] & 0xFF);   //type
                         speed = ((response[pos - 5] & 0xFF) * 256 + (response[pos - 6] & 0xFF)) / 100.0;
                         int distance = ((response[pos - 3] & 0xFF) * 256 + (response[pos - 4] & 0xFF));
-                        long4 = (int) response[pos - 1] << 8 | (int) response[pos - 2] & 0xFF; //bitValue
+                        long4 = response[pos - 1] << 8 | response[pos - 2] & 0xFF; //bitValue
                         tmp_km += distance;
                         BLEwatch_point_RaltaLix tmp = new BLEwatch_point_RaltaLix((double) long1 / 10000000, (double) long2 / 10000000, (int) long3, (int) long4);
                         tmp.setSpeed(speed);
@@ -9506,7 +9506,7 @@ public class GPS_ANCS_SDK extends Service {
                         long long3 = (response[pos - 7] & 0xFF);   //type
                         speed = ((response[pos - 5] & 0xFF) * 256 + (response[pos - 6] & 0xFF)) / 100.0;
                         int distance = ((response[pos - 3] & 0xFF) * 256 + (response[pos - 4] & 0xFF));
-                        long4 = (int) response[pos - 1] << 8 | (int) response[pos - 2] & 0xFF; //bitValue
+                        long4 = response[pos - 1] << 8 | response[pos - 2] & 0xFF; //bitValue
                         Debug_Logging("GPS_ANCS_SDK\t10315 : (other) data :  " + long_patch_long1 + "  " + long_patch_long2 + "  " + long3 + "  " + speed + "  " + distance + "  " + long4);
                         BLEwatch_point_RaltaLix tmp = new BLEwatch_point_RaltaLix((double) long_patch_long1 / 10000000, (double) long_patch_long2 / 10000000, (int) long3, (int) long4);
                         tmp.setSpeed(speed);
@@ -9577,7 +9577,7 @@ public class GPS_ANCS_SDK extends Service {
             double Lap_AvSpd_result2 = (double) Lap_AvSpd_result_temp / 10.0;
             Debug_Logging("GPSWSDK 15241 : Lap_AvSpd_result = " + Lap_AvSpd_result2);
 
-            int Lap_type = (int) (response[iLap + 9 + (loopLap * 20)] & 0xFF);
+            int Lap_type = response[iLap + 9 + (loopLap * 20)] & 0xFF;
             int Alt_y = (response[iLap + 11 + (loopLap * 20)] & 0xFF) * 256 + (response[iLap + 10 + (loopLap * 20)] & 0xFF);
             long Start_Lap_x = (response[iLap + 15 + (loopLap * 20)] & 0xFF) * 256 * 256 * 256 + (response[iLap + 14 + (loopLap * 20)] & 0xFF) * 256 * 256 + (response[iLap + 13 + (loopLap * 20)] & 0xFF) * 256 + (response[iLap + 12 + (loopLap * 20)] & 0xFF);
             long Start_Lap_y = (response[iLap + 19 + (loopLap * 20)] & 0xFF) * 256 * 256 * 256 + (response[iLap + 18 + (loopLap * 20)] & 0xFF) * 256 * 256 + (response[iLap + 17 + (loopLap * 20)] & 0xFF) * 256 + (response[iLap + 16 + (loopLap * 20)] & 0xFF);
@@ -9591,22 +9591,22 @@ public class GPS_ANCS_SDK extends Service {
                         SpeedToPace(Lap_AvSpd_result),
                         (double) Start_Lap_x / 10000000,
                         (double) Start_Lap_y / 10000000,
-                        (int) Alt_y,
-                        (int) Lap_type);
+                        Alt_y,
+                        Lap_type);
                 db.CreateGPSLapData(br2);
 
             } else {
                 // Later laps store duration and altitude relative to the previous lap
                 BLEwatch_lap_RaltaLix br3 = new BLEwatch_lap_RaltaLix(StartTime,
                         loopLap + 1,
-                        (double) Lap_Distance_summary,
-                        (int) (Lap_Duration_summary - Lap1_Duration_summary),
+                        Lap_Distance_summary,
+                        Lap_Duration_summary - Lap1_Duration_summary,
                         Lap_AvSpd_result,
                         SpeedToPace(Lap_AvSpd_result),
-                        ((long) Start_Lap_x / 10000000 >= 200) ? 0.0 : (double) Start_Lap_x / 10000000,
-                        ((long) Start_Lap_y / 10000000 >= 200) ? 0.0 : (double) Start_Lap_y / 10000000,
-                        (int) (Alt_y - pass),
-                        (int) Lap_type);
+                        (Start_Lap_x / 10000000 >= 200) ? 0.0 : (double) Start_Lap_x / 10000000,
+                        (Start_Lap_y / 10000000 >= 200) ? 0.0 : (double) Start_Lap_y / 10000000,
+                        Alt_y - pass,
+                        Lap_type);
                 db.CreateGPSLapData(br3);
             }
 
