@@ -4885,7 +4885,7 @@ public class GPS_ANCS_SDK extends Service {
 								(S_VeryImportant? 1 : 0),
 								(S_MostImportant? 1 : 0),								
 									1, 0, 0, 0, 0);	
-		array[2] = (byte)(B5);
+		array[2] = B5;
 		
 		Log.d("DebugMessage", 
     			"data 0+1+2 " 
@@ -4983,7 +4983,7 @@ public class GPS_ANCS_SDK extends Service {
 								(Intensity_Mode? 1 : 0), 
 								0);
 						
-		array[2] = (byte)(B3);
+		array[2] = B3;
 		array[3] = (byte)(0);
 		
 		return array;
@@ -5021,7 +5021,7 @@ public class GPS_ANCS_SDK extends Service {
 								(Trigger_LUP? 1 : 0),
 								(Trigger_PBT? 1 : 0), 
 								(Trigger_AutoLightSwitch? 1 : 0));						
-		array[4] = (byte)(B4);
+		array[4] = B4;
 		
 		return array;
 	}
@@ -5053,10 +5053,10 @@ public class GPS_ANCS_SDK extends Service {
         CheckSum[2] = (byte)((Key[0]&0xff) ^ (Key[2]&0xff));
         CheckSum[3] = (byte)((Key[1]&0xff) ^ (Key[3]&0xff));      
 
-        array[5] = (byte)(CheckSum[0]);
-        array[6] = (byte)(CheckSum[1]);
-        array[7] = (byte)(CheckSum[2]);
-        array[8] = (byte)(CheckSum[3]);
+        array[5] = CheckSum[0];
+        array[6] = CheckSum[1];
+        array[7] = CheckSum[2];
+        array[8] = CheckSum[3];
 
 		return array;
 	}
@@ -5824,7 +5824,7 @@ public class GPS_ANCS_SDK extends Service {
                                     Log.d("GPS_ANCS_SDK", "9140 : COMMAND 0x2A and DATA 0x00");
                                     Debug_Logging("WB_ANCS_SDK : 9141 : COMMAND 0x2A and DATA 0x00");
                                     Prefs.edit().putBoolean("Start_Sync_Setting", false).apply();
-                                    SendRequestWristband(mBluetoothLeService.getSupportGattServices(), (byte[]) new byte[]{});
+                                    SendRequestWristband(mBluetoothLeService.getSupportGattServices(), new byte[]{});
                                     SaveAllDataToDataBase();
 
                                 }
@@ -5960,7 +5960,7 @@ public class GPS_ANCS_SDK extends Service {
 
                                     Prefs.edit().putBoolean("Start_Sync_Setting", false).apply();
 
-                                    SendRequestWristband(mBluetoothLeService.getSupportGattServices(), (byte[]) new byte[]{});
+                                    SendRequestWristband(mBluetoothLeService.getSupportGattServices(), new byte[]{});
                                     SaveAllDataToDataBase();
                                 }
 
@@ -8416,15 +8416,15 @@ public class GPS_ANCS_SDK extends Service {
                     (byte) Blemac.charAt(4),
                     45,
                     // first nine text bytes; '|' (124) is sent as 128, missing bytes as 0
-                    (byte) ((PacketForWristband.length>=1)? (int)(PacketForWristband[0]&0xff)==124?(int)128:(int) (PacketForWristband[0] & 0xff):0),
-                    (byte) ((PacketForWristband.length>=2)? (int)(PacketForWristband[1]&0xff)==124?(int)128:(int) (PacketForWristband[1] & 0xff):0),
-                    (byte) ((PacketForWristband.length>=3)? (int)(PacketForWristband[2]&0xff)==124?(int)128:(int) (PacketForWristband[2] & 0xff):0),
-                    (byte) ((PacketForWristband.length>=4)? (int)(PacketForWristband[3]&0xff)==124?(int)128:(int) (PacketForWristband[3] & 0xff):0),
-                    (byte) ((PacketForWristband.length>=5)? (int)(PacketForWristband[4]&0xff)==124?(int)128:(int) (PacketForWristband[4] & 0xff):0),
-                    (byte) ((PacketForWristband.length>=6)? (int)(PacketForWristband[5]&0xff)==124?(int)128:(int) (PacketForWristband[5] & 0xff):0),
-                    (byte) ((PacketForWristband.length>=7)? (int)(PacketForWristband[6]&0xff)==124?(int)128:(int) (PacketForWristband[6] & 0xff):0),
-                    (byte) ((PacketForWristband.length>=8)? (int)(PacketForWristband[7]&0xff)==124?(int)128:(int) (PacketForWristband[7] & 0xff):0),
-                    (byte) ((PacketForWristband.length>=9)? (int)(PacketForWristband[8]&0xff)==124?(int)128:(int) (PacketForWristband[8] & 0xff):0), 0};
+                    (byte) ((PacketForWristband.length>=1)? (PacketForWristband[0]&0xff)==124?128:(PacketForWristband[0] & 0xff):0),
+                    (byte) ((PacketForWristband.length>=2)? (PacketForWristband[1]&0xff)==124?128:(PacketForWristband[1] & 0xff):0),
+                    (byte) ((PacketForWristband.length>=3)? (PacketForWristband[2]&0xff)==124?128:(PacketForWristband[2] & 0xff):0),
+                    (byte) ((PacketForWristband.length>=4)? (PacketForWristband[3]&0xff)==124?128:(PacketForWristband[3] & 0xff):0),
+                    (byte) ((PacketForWristband.length>=5)? (PacketForWristband[4]&0xff)==124?128:(PacketForWristband[4] & 0xff):0),
+                    (byte) ((PacketForWristband.length>=6)? (PacketForWristband[5]&0xff)==124?128:(PacketForWristband[5] & 0xff):0),
+                    (byte) ((PacketForWristband.length>=7)? (PacketForWristband[6]&0xff)==124?128:(PacketForWristband[6] & 0xff):0),
+                    (byte) ((PacketForWristband.length>=8)? (PacketForWristband[7]&0xff)==124?128:(PacketForWristband[7] & 0xff):0),
+                    (byte) ((PacketForWristband.length>=9)? (PacketForWristband[8]&0xff)==124?128:(PacketForWristband[8] & 0xff):0), 0};
             
             mBluetoothLeService.writeCharacteristic_without_response(characteristicTxVoice, PacketForWristbandGPSfirst);
             Log.d("DebugMessage", "P 1");
@@ -8539,7 +8539,7 @@ public class GPS_ANCS_SDK extends Service {
                  Data[0] = Offset[0];
                  Data[1] = Offset[1];
                  for (int j = 0; j < Blox_BufferSize; j++) {
-                     Data[j + 2] = (byte) (bloxdata[ByteAddress + j]);
+                     Data[j + 2] = bloxdata[ByteAddress + j];
                      Data[1] += Data[j + 2];
                  }
                   Blox_CheckAddress = ByteAddress + CurentPage * 1024;
@@ -8553,7 +8553,7 @@ public class GPS_ANCS_SDK extends Service {
                      Data[0] = Offset[0];
                      Data[1] = Offset[1];
                      for (int j = 0; j < (Blox_MaxAddress) - (ByteAddress + CurentPage * 1024); j++) {
-                            Data[j + 2] = (byte) (bloxdata[ByteAddress + j]);
+                            Data[j + 2] = bloxdata[ByteAddress + j];
                             Data[1] += Data[j + 2];
                      }
                      Blox_CheckAddress = ByteAddress + CurentPage * 1024;
@@ -8831,23 +8831,23 @@ public class GPS_ANCS_SDK extends Service {
         // Packet number 2. Each slot checks that the byte exists, so for a 12-byte text slots 2 to
         // 4 get bytes 9, 10 and 11 and slots 5 to 18 stay 0.
         byteSend_info[1] = (byte) 2;
-        byteSend_info[2] = (byte) (bbbBuffer.length >= 10 ? ((bbbBuffer[9] & 0xff) == 0x7C ? ((byte) 0x80) : (byte) (bbbBuffer[9] & 0xff)) : 0);
-        byteSend_info[3] = (byte) (bbbBuffer.length >= 11 ? ((bbbBuffer[10] & 0xff) == 0x7C ? ((byte) 0x80) : (byte) (bbbBuffer[10] & 0xff)) : 0);
-        byteSend_info[4] = (byte) (bbbBuffer.length >= 12 ? ((bbbBuffer[11] & 0xff) == 0x7C ? ((byte) 0x80) : (byte) (bbbBuffer[11] & 0xff)) : 0);
-        byteSend_info[5] = (byte) (bbbBuffer.length >= 13 ? ((bbbBuffer[12] & 0xff) == 0x7C ? ((byte) 0x80) : (byte) (bbbBuffer[12] & 0xff)) : 0);
-        byteSend_info[6] = (byte) (bbbBuffer.length >= 14 ? ((bbbBuffer[13] & 0xff) == 0x7C ? ((byte) 0x80) : (byte) (bbbBuffer[13] & 0xff)) : 0);
-        byteSend_info[7] = (byte) (bbbBuffer.length >= 15 ? ((bbbBuffer[14] & 0xff) == 0x7C ? ((byte) 0x80) : (byte) (bbbBuffer[14] & 0xff)) : 0);
-        byteSend_info[8] = (byte) (bbbBuffer.length >= 16 ? ((bbbBuffer[15] & 0xff) == 0x7C ? ((byte) 0x80) : (byte) (bbbBuffer[15] & 0xff)) : 0);
-        byteSend_info[9] = (byte) (bbbBuffer.length >= 17 ? ((bbbBuffer[16] & 0xff) == 0x7C ? ((byte) 0x80) : (byte) (bbbBuffer[16] & 0xff)) : 0);
-        byteSend_info[10] = (byte) (bbbBuffer.length >= 18 ? ((bbbBuffer[17] & 0xff) == 0x7C ? ((byte) 0x80) : (byte) (bbbBuffer[17] & 0xff)) : 0);
-        byteSend_info[11] = (byte) (bbbBuffer.length >= 19 ? ((bbbBuffer[18] & 0xff) == 0x7C ? ((byte) 0x80) : (byte) (bbbBuffer[18] & 0xff)) : 0);
-        byteSend_info[12] = (byte) (bbbBuffer.length >= 20 ? ((bbbBuffer[19] & 0xff) == 0x7C ? ((byte) 0x80) : (byte) (bbbBuffer[19] & 0xff)) : 0);
-        byteSend_info[13] = (byte) (bbbBuffer.length >= 21 ? ((bbbBuffer[20] & 0xff) == 0x7C ? ((byte) 0x80) : (byte) (bbbBuffer[20] & 0xff)) : 0);
-        byteSend_info[14] = (byte) (bbbBuffer.length >= 22 ? ((bbbBuffer[21] & 0xff) == 0x7C ? ((byte) 0x80) : (byte) (bbbBuffer[21] & 0xff)) : 0);
-        byteSend_info[15] = (byte) (bbbBuffer.length >= 23 ? ((bbbBuffer[22] & 0xff) == 0x7C ? ((byte) 0x80) : (byte) (bbbBuffer[22] & 0xff)) : 0);
-        byteSend_info[16] = (byte) (bbbBuffer.length >= 24 ? ((bbbBuffer[23] & 0xff) == 0x7C ? ((byte) 0x80) : (byte) (bbbBuffer[23] & 0xff)) : 0);
-        byteSend_info[17] = (byte) (bbbBuffer.length >= 25 ? ((bbbBuffer[24] & 0xff) == 0x7C ? ((byte) 0x80) : (byte) (bbbBuffer[24] & 0xff)) : 0);
-        byteSend_info[18] = (byte) (bbbBuffer.length >= 26 ? ((bbbBuffer[25] & 0xff) == 0x7C ? ((byte) 0x80) : (byte) (bbbBuffer[25] & 0xff)) : 0);
+        byteSend_info[2] = bbbBuffer.length >= 10 ? ((bbbBuffer[9] & 0xff) == 0x7C ? ((byte) 0x80) : (byte) (bbbBuffer[9] & 0xff)) : 0;
+        byteSend_info[3] = bbbBuffer.length >= 11 ? ((bbbBuffer[10] & 0xff) == 0x7C ? ((byte) 0x80) : (byte) (bbbBuffer[10] & 0xff)) : 0;
+        byteSend_info[4] = bbbBuffer.length >= 12 ? ((bbbBuffer[11] & 0xff) == 0x7C ? ((byte) 0x80) : (byte) (bbbBuffer[11] & 0xff)) : 0;
+        byteSend_info[5] = bbbBuffer.length >= 13 ? ((bbbBuffer[12] & 0xff) == 0x7C ? ((byte) 0x80) : (byte) (bbbBuffer[12] & 0xff)) : 0;
+        byteSend_info[6] = bbbBuffer.length >= 14 ? ((bbbBuffer[13] & 0xff) == 0x7C ? ((byte) 0x80) : (byte) (bbbBuffer[13] & 0xff)) : 0;
+        byteSend_info[7] = bbbBuffer.length >= 15 ? ((bbbBuffer[14] & 0xff) == 0x7C ? ((byte) 0x80) : (byte) (bbbBuffer[14] & 0xff)) : 0;
+        byteSend_info[8] = bbbBuffer.length >= 16 ? ((bbbBuffer[15] & 0xff) == 0x7C ? ((byte) 0x80) : (byte) (bbbBuffer[15] & 0xff)) : 0;
+        byteSend_info[9] = bbbBuffer.length >= 17 ? ((bbbBuffer[16] & 0xff) == 0x7C ? ((byte) 0x80) : (byte) (bbbBuffer[16] & 0xff)) : 0;
+        byteSend_info[10] = bbbBuffer.length >= 18 ? ((bbbBuffer[17] & 0xff) == 0x7C ? ((byte) 0x80) : (byte) (bbbBuffer[17] & 0xff)) : 0;
+        byteSend_info[11] = bbbBuffer.length >= 19 ? ((bbbBuffer[18] & 0xff) == 0x7C ? ((byte) 0x80) : (byte) (bbbBuffer[18] & 0xff)) : 0;
+        byteSend_info[12] = bbbBuffer.length >= 20 ? ((bbbBuffer[19] & 0xff) == 0x7C ? ((byte) 0x80) : (byte) (bbbBuffer[19] & 0xff)) : 0;
+        byteSend_info[13] = bbbBuffer.length >= 21 ? ((bbbBuffer[20] & 0xff) == 0x7C ? ((byte) 0x80) : (byte) (bbbBuffer[20] & 0xff)) : 0;
+        byteSend_info[14] = bbbBuffer.length >= 22 ? ((bbbBuffer[21] & 0xff) == 0x7C ? ((byte) 0x80) : (byte) (bbbBuffer[21] & 0xff)) : 0;
+        byteSend_info[15] = bbbBuffer.length >= 23 ? ((bbbBuffer[22] & 0xff) == 0x7C ? ((byte) 0x80) : (byte) (bbbBuffer[22] & 0xff)) : 0;
+        byteSend_info[16] = bbbBuffer.length >= 24 ? ((bbbBuffer[23] & 0xff) == 0x7C ? ((byte) 0x80) : (byte) (bbbBuffer[23] & 0xff)) : 0;
+        byteSend_info[17] = bbbBuffer.length >= 25 ? ((bbbBuffer[24] & 0xff) == 0x7C ? ((byte) 0x80) : (byte) (bbbBuffer[24] & 0xff)) : 0;
+        byteSend_info[18] = bbbBuffer.length >= 26 ? ((bbbBuffer[25] & 0xff) == 0x7C ? ((byte) 0x80) : (byte) (bbbBuffer[25] & 0xff)) : 0;
 
         // Slot 19 is always 0, because this packet takes exactly 17 text bytes (indexes 9 to 25).
         byteSend_info[19] = 0;
@@ -8946,28 +8946,28 @@ public class GPS_ANCS_SDK extends Service {
         // text slots are 0.
         byteSend_info[1] = (byte) 3;
 
-        byteSend_info[2] = (byte) (bbbBuffer.length >= 27 ? ((bbbBuffer[26] & 0xff) == 0x7C ? ((byte) 0x80) : (byte) (bbbBuffer[26] & 0xff)) : 0);
-        byteSend_info[3] = (byte) (bbbBuffer.length >= 28 ? ((bbbBuffer[27] & 0xff) == 0x7C ? ((byte) 0x80) : (byte) (bbbBuffer[27] & 0xff)) : 0);
-        byteSend_info[4] = (byte) (bbbBuffer.length >= 29 ? ((bbbBuffer[28] & 0xff) == 0x7C ? ((byte) 0x80) : (byte) (bbbBuffer[28] & 0xff)) : 0);
-        byteSend_info[5] = (byte) (bbbBuffer.length >= 30 ? ((bbbBuffer[29] & 0xff) == 0x7C ? ((byte) 0x80) : (byte) (bbbBuffer[29] & 0xff)) : 0);
-        byteSend_info[6] = (byte) (bbbBuffer.length >= 31 ? ((bbbBuffer[30] & 0xff) == 0x7C ? ((byte) 0x80) : (byte) (bbbBuffer[30] & 0xff)) : 0);
-        byteSend_info[7] = (byte) (bbbBuffer.length >= 32 ? ((bbbBuffer[31] & 0xff) == 0x7C ? ((byte) 0x80) : (byte) (bbbBuffer[31] & 0xff)) : 0);
-        byteSend_info[8] = (byte) (bbbBuffer.length >= 33 ? ((bbbBuffer[32] & 0xff) == 0x7C ? ((byte) 0x80) : (byte) (bbbBuffer[32] & 0xff)) : 0);
-        byteSend_info[9] = (byte) (bbbBuffer.length >= 34 ? ((bbbBuffer[33] & 0xff) == 0x7C ? ((byte) 0x80) : (byte) (bbbBuffer[33] & 0xff)) : 0);
-        byteSend_info[10] = (byte) (bbbBuffer.length >= 35 ? ((bbbBuffer[34] & 0xff) == 0x7C ? ((byte) 0x80) : (byte) (bbbBuffer[34] & 0xff)) : 0);
-        byteSend_info[11] = (byte) (bbbBuffer.length >= 36 ? ((bbbBuffer[35] & 0xff) == 0x7C ? ((byte) 0x80) : (byte) (bbbBuffer[35] & 0xff)) : 0);
-        byteSend_info[12] = (byte) (bbbBuffer.length >= 37 ? ((bbbBuffer[36] & 0xff) == 0x7C ? ((byte) 0x80) : (byte) (bbbBuffer[36] & 0xff)) : 0);
-        byteSend_info[13] = (byte) (bbbBuffer.length >= 38 ? ((bbbBuffer[37] & 0xff) == 0x7C ? ((byte) 0x80) : (byte) (bbbBuffer[37] & 0xff)) : 0);
-        byteSend_info[14] = (byte) (bbbBuffer.length >= 39 ? ((bbbBuffer[38] & 0xff) == 0x7C ? ((byte) 0x80) : (byte) (bbbBuffer[38] & 0xff)) : 0);
-        byteSend_info[15] = (byte) (bbbBuffer.length >= 40 ? ((bbbBuffer[39] & 0xff) == 0x7C ? ((byte) 0x80) : (byte) (bbbBuffer[39] & 0xff)) : 0);
-        byteSend_info[16] = (byte) (bbbBuffer.length >= 41 ? ((bbbBuffer[40] & 0xff) == 0x7C ? ((byte) 0x80) : (byte) (bbbBuffer[40] & 0xff)) : 0);
+        byteSend_info[2] = bbbBuffer.length >= 27 ? ((bbbBuffer[26] & 0xff) == 0x7C ? ((byte) 0x80) : (byte) (bbbBuffer[26] & 0xff)) : 0;
+        byteSend_info[3] = bbbBuffer.length >= 28 ? ((bbbBuffer[27] & 0xff) == 0x7C ? ((byte) 0x80) : (byte) (bbbBuffer[27] & 0xff)) : 0;
+        byteSend_info[4] = bbbBuffer.length >= 29 ? ((bbbBuffer[28] & 0xff) == 0x7C ? ((byte) 0x80) : (byte) (bbbBuffer[28] & 0xff)) : 0;
+        byteSend_info[5] = bbbBuffer.length >= 30 ? ((bbbBuffer[29] & 0xff) == 0x7C ? ((byte) 0x80) : (byte) (bbbBuffer[29] & 0xff)) : 0;
+        byteSend_info[6] = bbbBuffer.length >= 31 ? ((bbbBuffer[30] & 0xff) == 0x7C ? ((byte) 0x80) : (byte) (bbbBuffer[30] & 0xff)) : 0;
+        byteSend_info[7] = bbbBuffer.length >= 32 ? ((bbbBuffer[31] & 0xff) == 0x7C ? ((byte) 0x80) : (byte) (bbbBuffer[31] & 0xff)) : 0;
+        byteSend_info[8] = bbbBuffer.length >= 33 ? ((bbbBuffer[32] & 0xff) == 0x7C ? ((byte) 0x80) : (byte) (bbbBuffer[32] & 0xff)) : 0;
+        byteSend_info[9] = bbbBuffer.length >= 34 ? ((bbbBuffer[33] & 0xff) == 0x7C ? ((byte) 0x80) : (byte) (bbbBuffer[33] & 0xff)) : 0;
+        byteSend_info[10] = bbbBuffer.length >= 35 ? ((bbbBuffer[34] & 0xff) == 0x7C ? ((byte) 0x80) : (byte) (bbbBuffer[34] & 0xff)) : 0;
+        byteSend_info[11] = bbbBuffer.length >= 36 ? ((bbbBuffer[35] & 0xff) == 0x7C ? ((byte) 0x80) : (byte) (bbbBuffer[35] & 0xff)) : 0;
+        byteSend_info[12] = bbbBuffer.length >= 37 ? ((bbbBuffer[36] & 0xff) == 0x7C ? ((byte) 0x80) : (byte) (bbbBuffer[36] & 0xff)) : 0;
+        byteSend_info[13] = bbbBuffer.length >= 38 ? ((bbbBuffer[37] & 0xff) == 0x7C ? ((byte) 0x80) : (byte) (bbbBuffer[37] & 0xff)) : 0;
+        byteSend_info[14] = bbbBuffer.length >= 39 ? ((bbbBuffer[38] & 0xff) == 0x7C ? ((byte) 0x80) : (byte) (bbbBuffer[38] & 0xff)) : 0;
+        byteSend_info[15] = bbbBuffer.length >= 40 ? ((bbbBuffer[39] & 0xff) == 0x7C ? ((byte) 0x80) : (byte) (bbbBuffer[39] & 0xff)) : 0;
+        byteSend_info[16] = bbbBuffer.length >= 41 ? ((bbbBuffer[40] & 0xff) == 0x7C ? ((byte) 0x80) : (byte) (bbbBuffer[40] & 0xff)) : 0;
         // Longer texts are cut off with a 0x9a marker
         if (data.length() > 42) {
             // Slot 17 is the last text slot here. When the marker is written, byte 41 is never
             // sent.
             byteSend_info[17] = (byte) 0x9a;
         } else
-            byteSend_info[17] = (byte) (bbbBuffer.length >= 42 ? ((bbbBuffer[41] & 0xff) == 0x7C ? ((byte) 0x80) : (byte) (bbbBuffer[41] & 0xff)) : 0);
+            byteSend_info[17] = bbbBuffer.length >= 42 ? ((bbbBuffer[41] & 0xff) == 0x7C ? ((byte) 0x80) : (byte) (bbbBuffer[41] & 0xff)) : 0;
 
 
         // Slots 18 and 19 are always 0, so this packet carries at most 16 text bytes plus slot 17.
@@ -10603,7 +10603,7 @@ public class GPS_ANCS_SDK extends Service {
     private byte[] getProfile8_ancs(boolean Left, boolean Tilt, boolean TrackBeat) {
 
         byte setting = (byte) 0x00;
-        setting = (byte) BitOperation.SetBit(setting, (Left) ? 1 : 0, (Tilt) ? 1 : 0, (TrackBeat) ? 1 : 0, 1, 0, 0, 0, 0);
+        setting = BitOperation.SetBit(setting, (Left) ? 1 : 0, (Tilt) ? 1 : 0, (TrackBeat) ? 1 : 0, 1, 0, 0, 0, 0);
         byte[] data = new byte[]{(byte) 8, (byte) 04, setting};
         return data;
     }
@@ -10635,8 +10635,8 @@ public class GPS_ANCS_SDK extends Service {
     private byte[] getProfile22_ancs(boolean enable, boolean heartbeat, boolean bet, boolean traking, boolean autowl, boolean phone, boolean sedentary, boolean isImperial) {
 
         byte setting = (byte) 0x00;
-        setting = (byte) BitOperation.SetBit(setting, (heartbeat) ? 1 : 0, (bet) ? 1 : 0, (traking) ? 1 : 0, (autowl) ? 1 : 0, (phone) ? 1 : 0, (sedentary) ? 1 : 0, (isImperial) ? 1 : 0, 0);
-        byte[] data = new byte[]{(byte) 22, (byte)((enable)?0:1),(byte) setting, 0};
+        setting = BitOperation.SetBit(setting, (heartbeat) ? 1 : 0, (bet) ? 1 : 0, (traking) ? 1 : 0, (autowl) ? 1 : 0, (phone) ? 1 : 0, (sedentary) ? 1 : 0, (isImperial) ? 1 : 0, 0);
+        byte[] data = new byte[]{(byte) 22, (byte)((enable)?0:1),setting, 0};
 
         return data;
     }
@@ -10665,7 +10665,7 @@ public class GPS_ANCS_SDK extends Service {
                                      boolean isUpperHrtNotifyEnabled, boolean isAudibleAlertEnabled ,
                                      boolean isVibrationAlertEnabled, int heartRateProfile) {
         byte setting = (byte) 0x00;
-        setting = (byte) BitOperation.SetBit(setting,0, 0, 0,
+        setting = BitOperation.SetBit(setting,0, 0, 0,
                 isMaxHrtNotifyEnabled?1:0, isLowerHrtNotifyEnabled?1:0, isUpperHrtNotifyEnabled?1:0,
                 isAudibleAlertEnabled?1:0, isVibrationAlertEnabled?1:0
         );
