@@ -3986,12 +3986,12 @@ public class WB_ANCS_SDK extends Service {
     @SuppressWarnings("unused")
     private void NewSendingAlert_call()
     {
-    	int alert_strength_flash = (int)Prefs.getInt("Ancs_Watch_Alert_Call_Strength_Flash",1);
-    	int alert_interval_flash = (int)Prefs.getInt("Ancs_Watch_Alert_Call_Duration_Flash",5);
-    	int alert_strength_buzz = (int)Prefs.getInt("Ancs_Watch_Alert_Call_Strength_Buzz",1);
-    	int alert_interval_buzz = (int)Prefs.getInt("Ancs_Watch_Alert_Call_Duration_Buzz",5);
-    	int alert_strength_vib = (int)Prefs.getInt("Ancs_Watch_Alert_Call_Strength_Vib",0);
-    	int alert_interval_vib = (int)Prefs.getInt("Ancs_Watch_Alert_Call_Duration_Vib",5);
+    	int alert_strength_flash = Prefs.getInt("Ancs_Watch_Alert_Call_Strength_Flash",1);
+    	int alert_interval_flash = Prefs.getInt("Ancs_Watch_Alert_Call_Duration_Flash",5);
+    	int alert_strength_buzz = Prefs.getInt("Ancs_Watch_Alert_Call_Strength_Buzz",1);
+    	int alert_interval_buzz = Prefs.getInt("Ancs_Watch_Alert_Call_Duration_Buzz",5);
+    	int alert_strength_vib = Prefs.getInt("Ancs_Watch_Alert_Call_Strength_Vib",0);
+    	int alert_interval_vib = Prefs.getInt("Ancs_Watch_Alert_Call_Duration_Vib",5);
     	boolean All_Off = Prefs.getBoolean("Ancs_Watch_Alert_Call_AllOff", false);
     	Log.d("WB_ANCS_SDK", "4263 : NewSendingAlert_call : All_Off = " + All_Off);
     	byte data[] = WatchCommand.SetWatchAlert(
@@ -4005,12 +4005,12 @@ public class WB_ANCS_SDK extends Service {
     @SuppressWarnings("unused")
     private void NewSendingAlert_miss()
     {
-    	int alert_strength_flash = (int)Prefs.getInt("Ancs_Watch_Alert_Miss_Strength_Flash",1);
-    	int alert_interval_flash = (int)Prefs.getInt("Ancs_Watch_Alert_Miss_Duration_Flash",5);
-    	int alert_strength_buzz = (int)Prefs.getInt("Ancs_Watch_Alert_Miss_Strength_Buzz",1);
-    	int alert_interval_buzz = (int)Prefs.getInt("Ancs_Watch_Alert_Miss_Duration_Buzz",5);
-    	int alert_strength_vib = (int)Prefs.getInt("Ancs_Watch_Alert_Miss_Strength_Vib",0);
-    	int alert_interval_vib = (int)Prefs.getInt("Ancs_Watch_Alert_Miss_Duration_Vib",5);
+    	int alert_strength_flash = Prefs.getInt("Ancs_Watch_Alert_Miss_Strength_Flash",1);
+    	int alert_interval_flash = Prefs.getInt("Ancs_Watch_Alert_Miss_Duration_Flash",5);
+    	int alert_strength_buzz = Prefs.getInt("Ancs_Watch_Alert_Miss_Strength_Buzz",1);
+    	int alert_interval_buzz = Prefs.getInt("Ancs_Watch_Alert_Miss_Duration_Buzz",5);
+    	int alert_strength_vib = Prefs.getInt("Ancs_Watch_Alert_Miss_Strength_Vib",0);
+    	int alert_interval_vib = Prefs.getInt("Ancs_Watch_Alert_Miss_Duration_Vib",5);
     	boolean All_Off = Prefs.getBoolean("Ancs_Watch_Alert_Miss_AllOff", false);
     	Log.d("WB_ANCS_SDK", "4282 : NewSendingAlert_miss : All_Off = " + All_Off);
     	byte data[] = WatchCommand.SetWatchAlert(
@@ -4024,12 +4024,12 @@ public class WB_ANCS_SDK extends Service {
     @SuppressWarnings("unused")
     private void NewSendingAlert_mail()
     {
-    	int alert_strength_flash = (int)Prefs.getInt("Ancs_Watch_Alert_Mail_Strength_Flash",1);
-    	int alert_interval_flash = (int)Prefs.getInt("Ancs_Watch_Alert_Mail_Duration_Flash",5);
-    	int alert_strength_buzz = (int)Prefs.getInt("Ancs_Watch_Alert_Mail_Strength_Buzz",1);
-    	int alert_interval_buzz = (int)Prefs.getInt("Ancs_Watch_Alert_Mail_Duration_Buzz",5);
-    	int alert_strength_vib = (int)Prefs.getInt("Ancs_Watch_Alert_Mail_Strength_Vib",0);
-    	int alert_interval_vib = (int)Prefs.getInt("Ancs_Watch_Alert_Mail_Duration_Vib",5);
+    	int alert_strength_flash = Prefs.getInt("Ancs_Watch_Alert_Mail_Strength_Flash",1);
+    	int alert_interval_flash = Prefs.getInt("Ancs_Watch_Alert_Mail_Duration_Flash",5);
+    	int alert_strength_buzz = Prefs.getInt("Ancs_Watch_Alert_Mail_Strength_Buzz",1);
+    	int alert_interval_buzz = Prefs.getInt("Ancs_Watch_Alert_Mail_Duration_Buzz",5);
+    	int alert_strength_vib = Prefs.getInt("Ancs_Watch_Alert_Mail_Strength_Vib",0);
+    	int alert_interval_vib = Prefs.getInt("Ancs_Watch_Alert_Mail_Duration_Vib",5);
     	boolean All_Off= Prefs.getBoolean("Ancs_Watch_Alert_Mail_AllOff", false);
     	Log.d("WB_ANCS_SDK", "4312 : NewSendingAlert_mail : All_Off = " + All_Off);
     	byte data[] = WatchCommand.SetWatchAlert(
@@ -4043,12 +4043,12 @@ public class WB_ANCS_SDK extends Service {
     @SuppressWarnings("unused")
     private void NewSendingAlert_msg()
     {
-    	int alert_strength_flash = (int)Prefs.getInt("Ancs_Watch_Alert_Msg_Strength_Flash",1);
-    	int alert_interval_flash = (int)Prefs.getInt("Ancs_Watch_Alert_Msg_Duration_Flash",5);
-    	int alert_strength_buzz = (int)Prefs.getInt("Ancs_Watch_Alert_Msg_Strength_Buzz",1);
-    	int alert_interval_buzz = (int)Prefs.getInt("Ancs_Watch_Alert_Msg_Duration_Buzz",5);
-    	int alert_strength_vib = (int)Prefs.getInt("Ancs_Watch_Alert_Msg_Strength_Vib",0);
-    	int alert_interval_vib = (int)Prefs.getInt("Ancs_Watch_Alert_Msg_Duration_Vib",5);
+    	int alert_strength_flash = Prefs.getInt("Ancs_Watch_Alert_Msg_Strength_Flash",1);
+    	int alert_interval_flash = Prefs.getInt("Ancs_Watch_Alert_Msg_Duration_Flash",5);
+    	int alert_strength_buzz = Prefs.getInt("Ancs_Watch_Alert_Msg_Strength_Buzz",1);
+    	int alert_interval_buzz = Prefs.getInt("Ancs_Watch_Alert_Msg_Duration_Buzz",5);
+    	int alert_strength_vib = Prefs.getInt("Ancs_Watch_Alert_Msg_Strength_Vib",0);
+    	int alert_interval_vib = Prefs.getInt("Ancs_Watch_Alert_Msg_Duration_Vib",5);
     	boolean All_Off = Prefs.getBoolean("Ancs_Watch_Alert_Msg_AllOff", false);
     	Log.d("WB_ANCS_SDK", "4337 : NewSendingAlert_msg : All_Off = " + All_Off);
     	byte data[] = WatchCommand.SetWatchAlert(
@@ -4062,12 +4062,12 @@ public class WB_ANCS_SDK extends Service {
     @SuppressWarnings("unused")
     private void NewSendingAlert_link()
     {    	
-    	int alert_strength_flash = (int)Prefs.getInt("Ancs_Watch_Alert_Lost_Strength_Flash",1);
-    	int alert_interval_flash = (int)Prefs.getInt("Ancs_Watch_Alert_Lost_Duration_Flash",5);
-    	int alert_strength_buzz = (int)Prefs.getInt("Ancs_Watch_Alert_Lost_Strength_Buzz",1);
-    	int alert_interval_buzz = (int)Prefs.getInt("Ancs_Watch_Alert_Lost_Duration_Buzz",5);
-    	int alert_strength_vib = (int)Prefs.getInt("Ancs_Watch_Alert_Lost_Strength_Vib",0);
-    	int alert_interval_vib = (int)Prefs.getInt("Ancs_Watch_Alert_Lost_Duration_Vib",5);
+    	int alert_strength_flash = Prefs.getInt("Ancs_Watch_Alert_Lost_Strength_Flash",1);
+    	int alert_interval_flash = Prefs.getInt("Ancs_Watch_Alert_Lost_Duration_Flash",5);
+    	int alert_strength_buzz = Prefs.getInt("Ancs_Watch_Alert_Lost_Strength_Buzz",1);
+    	int alert_interval_buzz = Prefs.getInt("Ancs_Watch_Alert_Lost_Duration_Buzz",5);
+    	int alert_strength_vib = Prefs.getInt("Ancs_Watch_Alert_Lost_Strength_Vib",0);
+    	int alert_interval_vib = Prefs.getInt("Ancs_Watch_Alert_Lost_Duration_Vib",5);
     	boolean All_Off = Prefs.getBoolean("Ancs_Watch_Alert_Lost_AllOff", false);
     	Log.d("WB_ANCS_SDK", "4362 : NewSendingAlert_link : All_Off = " + All_Off);
     	byte data[] = WatchCommand.SetWatchAlert(
@@ -4081,12 +4081,12 @@ public class WB_ANCS_SDK extends Service {
     @SuppressWarnings("unused")
     private void NewSendingAlert_alarm()
     {
-    	int alert_strength_flash = (int)Prefs.getInt("Ancs_Watch_Alert_Alarm_Strength_Flash",1);
-    	int alert_interval_flash = (int)Prefs.getInt("Ancs_Watch_Alert_Alarm_Duration_Flash",30);
-    	int alert_strength_buzz = (int)Prefs.getInt("Ancs_Watch_Alert_Alarm_Strength_Buzz",1);
-    	int alert_interval_buzz = (int)Prefs.getInt("Ancs_Watch_Alert_Alarm_Duration_Buzz",30);
-    	int alert_strength_vib = (int)Prefs.getInt("Ancs_Watch_Alert_Alarm_Strength_Vib",0);
-    	int alert_interval_vib = (int)Prefs.getInt("Ancs_Watch_Alert_Alarm_Duration_Vib",30);
+    	int alert_strength_flash = Prefs.getInt("Ancs_Watch_Alert_Alarm_Strength_Flash",1);
+    	int alert_interval_flash = Prefs.getInt("Ancs_Watch_Alert_Alarm_Duration_Flash",30);
+    	int alert_strength_buzz = Prefs.getInt("Ancs_Watch_Alert_Alarm_Strength_Buzz",1);
+    	int alert_interval_buzz = Prefs.getInt("Ancs_Watch_Alert_Alarm_Duration_Buzz",30);
+    	int alert_strength_vib = Prefs.getInt("Ancs_Watch_Alert_Alarm_Strength_Vib",0);
+    	int alert_interval_vib = Prefs.getInt("Ancs_Watch_Alert_Alarm_Duration_Vib",30);
     	boolean All_Off = Prefs.getBoolean("Ancs_Watch_Alert_Alarm_AllOff", false);
     	Log.d("WB_ANCS_SDK", "4386 : NewSendingAlert_alarm : All_Off = " + All_Off);
     	byte data[] = WatchCommand.SetWatchAlert(
@@ -4100,12 +4100,12 @@ public class WB_ANCS_SDK extends Service {
     @SuppressWarnings("unused")
     private void NewSendingAlert_page()
     {    	
-    	int alert_strength_flash = (int)Prefs.getInt("Ancs_Watch_Alert_Paging_Strength_Flash",1);
-    	int alert_interval_flash = (int)Prefs.getInt("Ancs_Watch_Alert_Paging_Duration_Flash",5);
-    	int alert_strength_buzz = (int)Prefs.getInt("Ancs_Watch_Alert_Paging_Strength_Buzz",1);
-    	int alert_interval_buzz = (int)Prefs.getInt("Ancs_Watch_Alert_Paging_Duration_Buzz",5);
-    	int alert_strength_vib = (int)Prefs.getInt("Ancs_Watch_Alert_Paging_Strength_Vib",0);
-    	int alert_interval_vib = (int)Prefs.getInt("Ancs_Watch_Alert_Paging_Duration_Vib",5);
+    	int alert_strength_flash = Prefs.getInt("Ancs_Watch_Alert_Paging_Strength_Flash",1);
+    	int alert_interval_flash = Prefs.getInt("Ancs_Watch_Alert_Paging_Duration_Flash",5);
+    	int alert_strength_buzz = Prefs.getInt("Ancs_Watch_Alert_Paging_Strength_Buzz",1);
+    	int alert_interval_buzz = Prefs.getInt("Ancs_Watch_Alert_Paging_Duration_Buzz",5);
+    	int alert_strength_vib = Prefs.getInt("Ancs_Watch_Alert_Paging_Strength_Vib",0);
+    	int alert_interval_vib = Prefs.getInt("Ancs_Watch_Alert_Paging_Duration_Vib",5);
     	boolean All_Off = Prefs.getBoolean("Ancs_Watch_Alert_Paging_AllOff", false);
     	Log.d("WB_ANCS_SDK", "4410 : NewSendingAlert_page : All_Off = " + All_Off);
     	byte data[] = WatchCommand.SetWatchAlert(
@@ -4415,19 +4415,19 @@ public class WB_ANCS_SDK extends Service {
         int ret = NumberOfMsg % 65536;
         profile[index++] = (byte) (ret % 256);
         profile[index++] = (byte) (ret / 256);
-        ret = (int) (NumberOfMsg / 65536);
+        ret = NumberOfMsg / 65536;
         profile[index++] = (byte) (ret % 65536);
             
         ret = NumberOfEmail % 65536;
         profile[index++] = (byte) (ret % 256);
         profile[index++] = (byte) (ret / 256);
-        ret = (int) (NumberOfEmail / 65536);
+        ret = NumberOfEmail / 65536;
         profile[index++] = (byte) (ret % 65536);
         
         ret = NumberOfCalls % 65536;
         profile[index++] = (byte) (ret % 256);
         profile[index++] = (byte) (ret / 256);
-        ret = (int) (NumberOfCalls / 65536);
+        ret = NumberOfCalls / 65536;
         profile[index++] = (byte) (ret % 65536);
         
         if(!Is_Set_Flag) {
@@ -4684,7 +4684,7 @@ public class WB_ANCS_SDK extends Service {
             		else if(index == 2)source = source.xor(simple_key[2].shiftRight(i/4));
             		else if(index == 3)source = source.xor(simple_key[3].shiftRight(i/4));
             		
-            		data[i] = (byte) ((byte)source.byteValue() & 0xff);
+            		data[i] = (byte) (source.byteValue() & 0xff);
             	}
             }
       	                  
