@@ -1789,7 +1789,7 @@ public class DatabaseHandler_RaltaLix extends SQLiteOpenHelper {
                                 int num = 0;
                                 int avg_step = 0;
                                 for (int j = i; j > (i-10); j--) {
-                                    avg_step = avg_step + (int)Data_FourBytes.get(j).getStep_or_Move();
+                                    avg_step = avg_step + Data_FourBytes.get(j).getStep_or_Move();
                                 }
                                 avg_step = avg_step/10;
                                 if(Data_FourBytes.get(i).getStep_or_Move()>=30||avg_step>=30) {
