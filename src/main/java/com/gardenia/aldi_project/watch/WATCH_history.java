@@ -203,7 +203,7 @@ public class WATCH_history extends Activity {
         if(len !=0){
             for (int i = 0 ; i < len ;i++){
 
-                String SelectName = (String) ListAdapter.getItem(listItemID.get(i)).get("HRM_History_Data");
+                String SelectName = ListAdapter.getItem(listItemID.get(i)).get("HRM_History_Data");
 
                 Aldi_app.RallaTro_DeleteWorkout(SelectName);
             }

@@ -557,7 +557,7 @@ public class WATCH_history_data extends Fragment {
 		ArrayList<XY_chart_dataset> Datalist_distance_sel = new ArrayList<XY_chart_dataset>();
 		ArrayList<XY_chart_dataset> Datalist_hr_sel       = new ArrayList<XY_chart_dataset>();
 		ArrayList<XY_chart_dataset> Datalist_alt_sel       = new ArrayList<XY_chart_dataset>();
-		int DIV = (int)(Datalist_speed.size()/250)+1;
+		int DIV = (Datalist_speed.size()/250)+1;
 		for (i = 0 ; i < Datalist_speed.size(); i+=DIV*1){
 			Datalist_speed_sel.add(Datalist_speed.get(i));
 			Datalist_pace_sel.add(Datalist_pace.get(i));

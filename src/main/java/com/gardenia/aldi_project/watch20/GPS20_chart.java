@@ -830,12 +830,12 @@ public class GPS20_chart extends Fragment
 
             if (Prefs.getBoolean("Setting_User_isMetric", true))
             {
-                double DistanceInKm = ((double) distance) / 10000000d;
+                double DistanceInKm = distance / 10000000d;
                 Current_Distance = twoDForm.format(DistanceInKm);
             }
             else
             {
-                double DistanceInMile = ((double) distance * KmToMile) / 10000000d;
+                double DistanceInMile = (distance * KmToMile) / 10000000d;
                 Current_Distance = String.format( Locale.US, "%.2f", DistanceInMile);
             }
 

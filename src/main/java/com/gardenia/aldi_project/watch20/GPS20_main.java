@@ -615,7 +615,7 @@ public class GPS20_main extends Fragment {
                 Current_Distance = df.format((double) distance / 10000000.0);
             }else{
                 // Convert to miles
-                Current_Distance = df.format((double)( (double)distance  * KmToMile) / 10000000.0);
+                Current_Distance = df.format(( (double)distance  * KmToMile) / 10000000.0);
             }
 
             if (Type_Sel == 0) {

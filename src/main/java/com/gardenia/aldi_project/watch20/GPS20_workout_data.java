@@ -693,7 +693,7 @@ public class GPS20_workout_data extends Fragment {
                 map_lap = new HashMap<String, Object>();
                 map_lap.put("LAP_NUMBER", String.valueOf(i.getLap_Num()));
                 if (Prefs.getBoolean("Setting_Watch_Neutical", false)) {
-                    map_lap.put("LAP_DISTANCE", String.format("%.2f", (double)i.getDistance()/KMtoNM ));
+                    map_lap.put("LAP_DISTANCE", String.format("%.2f", i.getDistance()/KMtoNM ));
 
                     if(PaceDispaly) {
                         if (SpeedToPace(i.getSpeed()/KMtoNM).startsWith("0")) {
@@ -702,10 +702,10 @@ public class GPS20_workout_data extends Fragment {
                             map_lap.put("LAP_SPDPA", SpeedToPace(i.getSpeed()/KMtoNM));
                         }
                     }else {
-                        map_lap.put("LAP_SPDPA", String.format("%.1f", (double) (i.getSpeed()/KMtoNM)));
+                        map_lap.put("LAP_SPDPA", String.format("%.1f", i.getSpeed()/KMtoNM));
                     }
                 } else if (Prefs.getBoolean("Setting_User_isMetric", true)) {
-                    map_lap.put("LAP_DISTANCE", String.format("%.2f", (double)i.getDistance() ));
+                    map_lap.put("LAP_DISTANCE", String.format("%.2f", i.getDistance() ));
 
                     // Metric laps show the lap's own pace text. The nautical and mile branches
                     // derive pace from the lap speed instead.
@@ -716,10 +716,10 @@ public class GPS20_workout_data extends Fragment {
                             map_lap.put("LAP_SPDPA", i.getPace());
                         }
                     }else {
-                        map_lap.put("LAP_SPDPA", String.format("%.1f", (double) (i.getSpeed())));
+                        map_lap.put("LAP_SPDPA", String.format("%.1f", i.getSpeed()));
                     }
                 } else {
-                    map_lap.put("LAP_DISTANCE", String.format("%.2f", (double)i.getDistance() * KMtoMilemulti ) );
+                    map_lap.put("LAP_DISTANCE", String.format("%.2f", i.getDistance() * KMtoMilemulti ) );
 
                     if(PaceDispaly) {
                         if (SpeedToPace(i.getSpeed() * KMtoMilemulti).startsWith("0")) {
@@ -728,7 +728,7 @@ public class GPS20_workout_data extends Fragment {
                             map_lap.put("LAP_SPDPA", SpeedToPace(i.getSpeed() * KMtoMilemulti));
                         }
                     }else {
-                        map_lap.put("LAP_SPDPA", String.format("%.1f", (double) (i.getSpeed()*KMtoMilemulti)));
+                        map_lap.put("LAP_SPDPA", String.format("%.1f", i.getSpeed()*KMtoMilemulti));
                     }
                 }
 
