@@ -91,7 +91,7 @@ public class BluetoothLEService_RaltaLix_ancs extends Service {
 		@Override
 		public void onConnectionStateChange(BluetoothGatt gatt, int status,int newState) {
 
-			Prefs = getSharedPreferences("Aldi_x_in_1_project", 0);
+			Prefs = getSharedPreferences("Aldi_x_in_1_project", Context.MODE_PRIVATE);
 
 			if (newState == BluetoothProfile.STATE_CONNECTED) // 已連線
 			{
@@ -160,7 +160,7 @@ public class BluetoothLEService_RaltaLix_ancs extends Service {
 			// servicediscover_S0() can start another attempt.
 			if (status == BluetoothGatt.GATT_SUCCESS) {
 				Log.d("BLE_ANCS", "129 : onServicesDiscovered");
-				Prefs = getSharedPreferences("Aldi_x_in_1_project", 0);
+				Prefs = getSharedPreferences("Aldi_x_in_1_project", Context.MODE_PRIVATE);
 				if(Prefs.getBoolean("Data_Logging", false)) GPS_ANCS_SDK.Debug_Logging_Save("BLE_ANCS 130 : onServicesDiscovered");
 				broadcastUpdate(ACTION_GATT_SERVICES_DISCOVERED);
 			}
@@ -357,7 +357,7 @@ public class BluetoothLEService_RaltaLix_ancs extends Service {
 	public void servicediscover()
 	{
         Log.d("BLE_ANCS", "252 : refreshDeviceCache");  
-        Prefs = getSharedPreferences("Aldi_x_in_1_project", 0);
+        Prefs = getSharedPreferences("Aldi_x_in_1_project", Context.MODE_PRIVATE);
 		if(Prefs.getBoolean("Data_Logging", false)) GPS_ANCS_SDK.Debug_Logging_Save("BLE_ANCS 253 : refreshDeviceCache");		 
 		refreshDeviceCache(mBluetoothGatt);
 
@@ -429,7 +429,7 @@ public class BluetoothLEService_RaltaLix_ancs extends Service {
 	 */
 	public boolean connect(final String address) {
 
-		Prefs = getSharedPreferences("Aldi_x_in_1_project", 0);
+		Prefs = getSharedPreferences("Aldi_x_in_1_project", Context.MODE_PRIVATE);
 		
 		if (mBluetoothAdapter == null || address == null) {
 			Log.d("BLE_ANCS", "283 : mBluetoothAdapter and address == null");
@@ -609,7 +609,7 @@ public class BluetoothLEService_RaltaLix_ancs extends Service {
 			public void run() {
 				try {
 					Log.d("WB_BLE", "385 : mBluetoothGatt.close()");			
-					Prefs = getSharedPreferences("Aldi_x_in_1_project", 0);
+					Prefs = getSharedPreferences("Aldi_x_in_1_project", Context.MODE_PRIVATE);
 					if(Prefs.getBoolean("Data_Logging", false)) GPS_ANCS_SDK.Debug_Logging_Save("WB_BLE 386 : mBluetoothGatt.close()");
 					
 					closingGatt.close();
