@@ -1042,7 +1042,7 @@ public class Settings_Watch extends AppCompatActivity implements AsyncTaskResult
 
     private void InitComp(){
 
-        Prefs = getSharedPreferences(getString(R.string.app_prefs_name), 0);
+        Prefs = getSharedPreferences(getString(R.string.app_prefs_name), Context.MODE_PRIVATE);
         Aldi_app = (Aldi_application) getApplicationContext();
 
         Layout_highver = (LinearLayout) findViewById(R.id.setting_watch_high_version_layout);

@@ -64,7 +64,7 @@ public class WATCH_history extends Activity {
 
         Aldi_app = (Aldi_application)getApplicationContext();
 
-        Prefs = getSharedPreferences(getString(R.string.app_prefs_name), 0);
+        Prefs = getSharedPreferences(getString(R.string.app_prefs_name), Context.MODE_PRIVATE);
 
         InitComp();
         InitAction();

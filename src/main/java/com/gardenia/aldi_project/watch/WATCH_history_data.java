@@ -1,5 +1,6 @@
 package com.gardenia.aldi_project.watch;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -98,7 +99,7 @@ public class WATCH_history_data extends Fragment {
 		
 		// Get application object and preferences
 		Aldi_app = (Aldi_application) getActivity().getApplicationContext();
-		Prefs = getActivity().getSharedPreferences(getString(R.string.app_prefs_name), 0);
+		Prefs = getActivity().getSharedPreferences(getString(R.string.app_prefs_name), Context.MODE_PRIVATE);
 		
 		// Init all of component
 		InitComp();
