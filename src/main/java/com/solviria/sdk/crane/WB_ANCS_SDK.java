@@ -4117,7 +4117,7 @@ public class WB_ANCS_SDK extends Service {
     }
     
     @SuppressWarnings({ "unused", "unchecked" })
-    private byte[] getProfile1(double StepDistance, boolean Is_Set_Flag)
+    private byte[] getProfile1(double Weight, boolean Is_Imperial)
     {
     	int profile_size = 15;
     	
@@ -4155,15 +4155,15 @@ public class WB_ANCS_SDK extends Service {
         profile[index++] = (byte)(Integer.valueOf(simpledateformat.format(calendar.getTime())) - 0);
         
         // Distance
-        int ret = (int)(10 * StepDistance);
+        int ret = (int)(10 * Weight);
         profile[index++] = (byte) (ret % 256);
         profile[index++] = (byte) (ret / 256);
         
         if(Prefs.getBoolean("Setting_Band_is_Time_Seen", true)) {
-        	profile[index++] = (byte) (Is_Set_Flag ? 5:4);
+        	profile[index++] = (byte) (Is_Imperial ? 5:4);
         }
         else {
-        	profile[index++] = (byte) (Is_Set_Flag ? 1:0);
+        	profile[index++] = (byte) (Is_Imperial ? 1:0);
         }
         
         profile[index++] = 0x01;
@@ -4378,7 +4378,7 @@ public class WB_ANCS_SDK extends Service {
     	return profile;
     }
 
-    private byte[] getProfile2(double cal, double step, boolean Is_Set_Flag)
+    private byte[] getProfile2(double walk_stride, double run_stride, boolean Is_Auto_Stride)
     {
     	int profile_size = 6;
     	
@@ -4388,21 +4388,21 @@ public class WB_ANCS_SDK extends Service {
         index = 0; // ID = 2
         profile[index++] = 0x02;
         
-        int ret = (int)(cal * 100);
+        int ret = (int)(walk_stride * 100);
         profile[index++] = (byte) (ret % 256);
         profile[index++] = (byte) (ret / 256);
         
-        ret = (int)(step * 100);
+        ret = (int)(run_stride * 100);
         profile[index++] = (byte) (ret % 256);
         profile[index++] = (byte) (ret / 256);
         
-        profile[index++] = (byte) (Is_Set_Flag ? 0x00:0x80);
+        profile[index++] = (byte) (Is_Auto_Stride ? 0x00:0x80);
         
     	return profile;
     }
     
     @SuppressWarnings("unused")
-    private byte[] getProfile4(int NumberOfCalls, int NumberOfMsg, int NumberOfEmail, int FirstDay, boolean Is_Set_Flag)
+    private byte[] getProfile4(int DailyStep, int DailyDistance, int DailyCalories, int GoalType, boolean Is_Step_Alarm_On)
     {
     	int profile_size = 11;
     	
@@ -4412,35 +4412,35 @@ public class WB_ANCS_SDK extends Service {
         index = 0; // ID = 4
         profile[index++] = 0x04;
         
-        int ret = NumberOfMsg % 65536;
+        int ret = DailyDistance % 65536;
         profile[index++] = (byte) (ret % 256);
         profile[index++] = (byte) (ret / 256);
-        ret = NumberOfMsg / 65536;
+        ret = DailyDistance / 65536;
         profile[index++] = (byte) (ret % 65536);
             
-        ret = NumberOfEmail % 65536;
+        ret = DailyCalories % 65536;
         profile[index++] = (byte) (ret % 256);
         profile[index++] = (byte) (ret / 256);
-        ret = NumberOfEmail / 65536;
+        ret = DailyCalories / 65536;
         profile[index++] = (byte) (ret % 65536);
         
-        ret = NumberOfCalls % 65536;
+        ret = DailyStep % 65536;
         profile[index++] = (byte) (ret % 256);
         profile[index++] = (byte) (ret / 256);
-        ret = NumberOfCalls / 65536;
+        ret = DailyStep / 65536;
         profile[index++] = (byte) (ret % 65536);
         
-        if(!Is_Set_Flag) {
-        	if(FirstDay == 0)
+        if(!Is_Step_Alarm_On) {
+        	if(GoalType == 0)
         		profile[index] = 0x70;
-        	else if(FirstDay == 1)
+        	else if(GoalType == 1)
         		profile[index] = 0x71;
         	else
         		profile[index] = 0x72;
         }
-        else if(FirstDay == 0)
+        else if(GoalType == 0)
         	profile[index] = 0x00;
-        else if(FirstDay == 1)
+        else if(GoalType == 1)
         	profile[index] = 0x01;
         else
         	profile[index] = 0x02;
@@ -4448,7 +4448,7 @@ public class WB_ANCS_SDK extends Service {
     	return profile;
     }
 
-    private byte[] getProfile8(boolean isMonday, boolean isTuesday, boolean isWednesday)
+    private byte[] getProfile8(boolean isLeftHand, boolean isAutoTilt, boolean isBeepOn)
     {
     	int profile_size = 3;
     	
@@ -4460,7 +4460,7 @@ public class WB_ANCS_SDK extends Service {
         
         profile[index++] = 0x04;
         profile[index] = (byte)0x00;
-        profile[index] = BitOperation.SetBit(profile[index], (isMonday ? 1:0), (isTuesday ? 1:0), (isWednesday ? 1:0), 1, 0, 0, 0, 0); 
+        profile[index] = BitOperation.SetBit(profile[index], (isLeftHand ? 1:0), (isAutoTilt ? 1:0), (isBeepOn ? 1:0), 1, 0, 0, 0, 0); 
     	
         Log.d("DebugMessage", "data 0+1+2 " + profile[0] + "|" + profile[1] + "|" + profile[2]);
     	return profile;
@@ -4492,7 +4492,7 @@ public class WB_ANCS_SDK extends Service {
     }
     
     @SuppressWarnings("unused")
-    private byte[] getProfile13(boolean isSubData, int total_data, int cal)
+    private byte[] getProfile13(boolean isMale, int height, int age)
     {    	
     	int profile_size = 5;
     	
@@ -4502,19 +4502,19 @@ public class WB_ANCS_SDK extends Service {
     	// Header
     	profile[index++] = 0x0D;
     	
-    	int ret = total_data * 100;
+    	int ret = height * 100;
     	profile[index++] = (byte) (ret % 256);
         profile[index++] = (byte) (ret / 256);
         
-        profile[index++] = (byte)(isSubData ? 0x01:0x00);
+        profile[index++] = (byte)(isMale ? 0x01:0x00);
         
-        profile[index++] = (byte) cal;
+        profile[index++] = (byte) age;
         
         return profile;
     }
 
     @SuppressWarnings("unused")
-	private byte[] getProfile22(boolean IsEnable, boolean IsSun, boolean IsMon, boolean IsTue, boolean IsWed, boolean IsThu, boolean IsFri, boolean IsSat)
+	private byte[] getProfile22(boolean IsAutoOn, boolean IsDurationOn, boolean IsDistanceOn, boolean IsPaceOn, boolean IsSpeedOn, boolean IsStepOn, boolean IsCaloriesOn, boolean IsTimeOn)
     {
     	int profile_size = 4;
     	
@@ -4524,10 +4524,10 @@ public class WB_ANCS_SDK extends Service {
     	index = 0; // ID = 22
         profile[index++] = 0x16;
         
-        profile[index++] = (byte)(!IsEnable ? 0x01:0x00);
+        profile[index++] = (byte)(!IsAutoOn ? 0x01:0x00);
         
         profile[index] = (byte)0x00;
-        profile[index] = BitOperation.SetBit(profile[index], (IsSun ? 1:0), (IsMon ? 1:0), (IsTue ? 1:0), (IsWed ? 1:0), (IsThu ? 1:0), (IsFri ? 1:0), (IsSat ? 1:0), 0);
+        profile[index] = BitOperation.SetBit(profile[index], (IsDurationOn ? 1:0), (IsDistanceOn ? 1:0), (IsPaceOn ? 1:0), (IsSpeedOn ? 1:0), (IsStepOn ? 1:0), (IsCaloriesOn ? 1:0), (IsTimeOn ? 1:0), 0);
         index++;
         
         profile[index] = (byte)(0x00);
@@ -4537,7 +4537,7 @@ public class WB_ANCS_SDK extends Service {
     }
     
     @SuppressWarnings("unused")
-	private byte[] getProfile23(int hour, int min, int snooze_len, boolean IsEnable, boolean IsSun, boolean IsMon, boolean IsTue, boolean IsWed)
+	private byte[] getProfile23(int upper_limit, int lower_limit, int max_hr, boolean IsEnable, boolean IsHrAlertOn, boolean IsMaxAlertOn, boolean IsAudibleOn, boolean IsVisualOn)
     {
     	int profile_size = 5;
     	
@@ -4547,12 +4547,12 @@ public class WB_ANCS_SDK extends Service {
     	
     	index = 0; // ID = 23
         profile[index++] = 0x17;
-        profile[index++] = (byte)(hour);
-        profile[index++] = (byte)(min);
-        profile[index++] = (byte)(snooze_len);
+        profile[index++] = (byte)(upper_limit);
+        profile[index++] = (byte)(lower_limit);
+        profile[index++] = (byte)(max_hr);
         
         profile[index] = (byte)0x00;
-        profile[index] = BitOperation.SetBit(profile[index], 0, 0, 0, (IsEnable ? 1:0), (IsSun ? 1:0), (IsMon ? 1:0), (IsTue ? 1:0), (IsWed ? 1:0));
+        profile[index] = BitOperation.SetBit(profile[index], 0, 0, 0, (IsEnable ? 1:0), (IsHrAlertOn ? 1:0), (IsMaxAlertOn ? 1:0), (IsAudibleOn ? 1:0), (IsVisualOn ? 1:0));
         index++;
         
     	return profile;
@@ -5279,31 +5279,31 @@ public class WB_ANCS_SDK extends Service {
 		}
 	}
 
-	private byte[] getProfile12(boolean flag, int param1, int param2, int param3)
+	private byte[] getProfile12(boolean isAlarmOn, int alarmHour, int alarmMinute, int alarmIndex)
 	{
 		byte buf[] = new byte[5];
 		buf[0] = 12;
-		buf[1] = (byte)(param3 & 255);
-		buf[2] = (byte)(param2 & 255);
-		buf[3] = (byte)(param1 & 255);
+		buf[1] = (byte)(alarmIndex & 255);
+		buf[2] = (byte)(alarmMinute & 255);
+		buf[3] = (byte)(alarmHour & 255);
 		byte flagValue;
-		if(flag)
+		if(isAlarmOn)
 			flagValue = 1;
 		else
 			flagValue = 0;
 		buf[4] = flagValue;
 		return buf;
 	}
-	private  byte[] getProfile14(boolean flag, int param1, int param2, int param3, int param4)
+	private  byte[] getProfile14(boolean isAutoSleep, int sleepHour, int sleepMinute, int wakeHour, int wakeMinute)
 	{
 		byte buf[] = new byte[6];
 		buf[0] = 14;
-		buf[1] = (byte)(param1 & 255);
-		buf[2] = (byte)(param2 & 255);
-		buf[3] = (byte)(param3 & 255);
-		buf[4] = (byte)(param4 & 255);
+		buf[1] = (byte)(sleepHour & 255);
+		buf[2] = (byte)(sleepMinute & 255);
+		buf[3] = (byte)(wakeHour & 255);
+		buf[4] = (byte)(wakeMinute & 255);
 		byte flagValue;
-		if(flag)
+		if(isAutoSleep)
 			flagValue = 1;
 		else
 			flagValue = 0;
@@ -5311,29 +5311,29 @@ public class WB_ANCS_SDK extends Service {
 		return buf;
 	}
 
-	private  byte[] getProfile24(boolean flag, int param1, int param2, int param3, int param4, int param5)
+	private  byte[] getProfile24(boolean isLoggingOn, int interval, int startMinute, int startHour, int endMinute, int endHour)
 	{
 		byte buf[] = new byte[7];
 		buf[0] = 24;
 		byte flagValue;
-		if(flag)
+		if(isLoggingOn)
 			flagValue = 1;
 		else
 			flagValue = 0;
 		buf[1] = flagValue;
-		buf[2] = (byte)(param1 & 255);
-		buf[3] = (byte)(param2 & 255);
-		buf[4] = (byte)(param3 & 255);
-		buf[5] = (byte)(param4 & 255);
-		buf[6] = (byte)(param5 & 255);
+		buf[2] = (byte)(interval & 255);
+		buf[3] = (byte)(startMinute & 255);
+		buf[4] = (byte)(startHour & 255);
+		buf[5] = (byte)(endMinute & 255);
+		buf[6] = (byte)(endHour & 255);
 		return buf;
 	}
 
-	private  byte[] getProfile3(byte param0)
+	private  byte[] getProfile3(byte setting)
 	{
 		byte buf[] = new byte[2];
 		buf[0] = 3;
-		buf[1] = param0;
+		buf[1] = setting;
 		return buf;
 	}
 
