@@ -4582,7 +4582,7 @@ public class GPS_ANCS_SDK extends Service {
 	 * Profile 1: Time Update
 	 * 
 	 */
-	private byte[] getProfile1(final double Longitude, boolean daylight_saving) {
+	private byte[] getProfile1(final double Weight, boolean imperial) {
 	    int offsetinmin, TimeZoneCode;
 	    Calendar calendar = Calendar.getInstance();
 	    byte[] arrayOfByte = new byte[15];
@@ -4602,17 +4602,17 @@ public class GPS_ANCS_SDK extends Service {
 	    arrayOfByte[5] = (byte)(Integer.valueOf(format_mm.format(calendar.getTime())).intValue() - 0);
 	    arrayOfByte[6] = (byte)(Integer.valueOf(format_ss.format(calendar.getTime())).intValue() - 0);
 	    
-	    int i = (int)(10.0D * Longitude);
+	    int i = (int)(10.0D * Weight);
 	    arrayOfByte[7] = (byte)(i % 256);
 	    arrayOfByte[8] = (byte)(i / 256);
 	    
 	    if(Prefs.getBoolean("Setting_Band_is_Time_Seen", true))
 	    {
-	    	arrayOfByte[9] = (byte)(daylight_saving? 5 : 4);
+	    	arrayOfByte[9] = (byte)(imperial? 5 : 4);
 	    }
 	    else
 	    {
-	    	arrayOfByte[9] = (byte)(daylight_saving? 1 : 0);
+	    	arrayOfByte[9] = (byte)(imperial? 1 : 0);
 	    }
 	    
 	    arrayOfByte[10] = 1;
@@ -4784,12 +4784,12 @@ public class GPS_ANCS_SDK extends Service {
 	 * 
 	 */
 	
-	private byte[] getProfile2(double Gender, double Weight, boolean UnitofMeasurement) {
+	private byte[] getProfile2(double WalkStride, double RunStride, boolean AutoStride) {
 		
 		byte[] array = new byte[6];
 		array[0] = 2;
-		int G = (int)(Gender * 100);
-		int W = (int)(Weight * 100);
+		int G = (int)(WalkStride * 100);
+		int W = (int)(RunStride * 100);
 		int hiB = W % 256;
 		int loB = W / 256;
 		
@@ -4797,7 +4797,7 @@ public class GPS_ANCS_SDK extends Service {
 		array[2] = (byte)(G / 256);
 		array[3] = (byte)(hiB);
 		array[4] = (byte)(loB);		
-		array[5] = (byte)(UnitofMeasurement ? 0 : 128);
+		array[5] = (byte)(AutoStride ? 0 : 128);
 		
 		return array;
 	}
@@ -4808,34 +4808,34 @@ public class GPS_ANCS_SDK extends Service {
 	 * Profile 4: Activity Goals
 	 * 
 	 */	
-	private byte[] getProfile4(int s, int c, int b, int t, boolean d) {		
+	private byte[] getProfile4(int step, int distance, int calories, int goalType, boolean stepAlarmOn) {		
 		byte[] array = new byte[11];
 		array[0] = 4;
-		int hiC = c%65536; 
+		int hiC = distance%65536; 
 		array[1] = (byte)(hiC % 256);
 		array[2] = (byte)(hiC / 256);
-		array[3] = (byte)(c / 65536);
+		array[3] = (byte)(distance / 65536);
 		
-		int hiB = b%65536;
+		int hiB = calories%65536;
 		array[4] = (byte)(hiB % 256);
 		array[5] = (byte)(hiB / 256);
-		array[6] = (byte)(b / 65536);
+		array[6] = (byte)(calories / 65536);
 		
-		int hiS = s%65536;
+		int hiS = step%65536;
 		array[7] = (byte)(hiS % 256);
 		array[8] = (byte)(hiS / 256);
-		array[9] = (byte)(s / 65536);
+		array[9] = (byte)(step / 65536);
 		
 		int TD = 0;
 		
-		if(!d)
+		if(!stepAlarmOn)
 		{	
-			if(t==0)
+			if(goalType==0)
 			{
 				//0 1 1 1 0 0 0 0(b)
 				TD = 112;		
 			}
-			else if(t==1)
+			else if(goalType==1)
 			{
 				//0 1 1 1 0 0 0 1(b)
 				TD = 113;		
@@ -4848,11 +4848,11 @@ public class GPS_ANCS_SDK extends Service {
 		}
 		else
 		{	
-			if(t==0)
+			if(goalType==0)
 			{
 				TD = 0;		
 			}
-			else if(t==1)
+			else if(goalType==1)
 			{
 				TD = 1;		
 			}
@@ -4958,29 +4958,29 @@ public class GPS_ANCS_SDK extends Service {
 	 * Profile 22
 	 * 
 	 */	
-	private byte[] getProfile22(boolean Toggle,
-								boolean Stable_Mode, 
-								boolean Sporty_Mode, 
-								boolean Afterburn_Mode, 
-								boolean Sleep_Mode, 
-								boolean MetaCal_Mode,
-								boolean LowCal_Mode, 
-								boolean Intensity_Mode) {
+	private byte[] getProfile22(boolean Auto_Display,
+								boolean Duration_On, 
+								boolean Distance_On, 
+								boolean Pace_On, 
+								boolean Speed_On, 
+								boolean Step_On,
+								boolean Calories_On, 
+								boolean Time_On) {
 		
 		byte[] array = new byte[4];
 		
 		array[0] = 22;
-		array[1] = (!Toggle? (byte)1 : 0);
+		array[1] = (!Auto_Display? (byte)1 : 0);
 		
 		byte B3 = 0;
 		B3=BitOperation.SetBit(B3, 
-								(Stable_Mode? 1 : 0),
-								(Sporty_Mode? 1 : 0),
-								(Afterburn_Mode? 1 : 0),
-								(Sleep_Mode? 1 : 0),
-								(MetaCal_Mode? 1 : 0),
-								(LowCal_Mode? 1 : 0),
-								(Intensity_Mode? 1 : 0), 
+								(Duration_On? 1 : 0),
+								(Distance_On? 1 : 0),
+								(Pace_On? 1 : 0),
+								(Speed_On? 1 : 0),
+								(Step_On? 1 : 0),
+								(Calories_On? 1 : 0),
+								(Time_On? 1 : 0), 
 								0);
 						
 		array[2] = B3;
@@ -9990,7 +9990,7 @@ public class GPS_ANCS_SDK extends Service {
     }
     //////////////////////////////////////////////////
     //  Profile 1 -- Time Profile
-    private byte[] getProfile1_ancs(double fSteps, boolean b24hr, boolean btunningStartFinish) {
+    private byte[] getProfile1_ancs(double weight, boolean isImperial, boolean isTimeSeen) {
         byte[] data = new byte[15];
         int i;
         Calendar rightNow = Calendar.getInstance();
@@ -10007,14 +10007,14 @@ public class GPS_ANCS_SDK extends Service {
         data[4] = (byte) (Integer.valueOf(hourFormat.format(rightNow.getTime())) - 0);
         data[5] = (byte) (Integer.valueOf(minuteFormat.format(rightNow.getTime())) - 0);
         data[6] = (byte) (Integer.valueOf(secondFormat.format(rightNow.getTime())) - 0);
-        i = (int) fSteps;
+        i = (int) weight;
         data[7] = (byte) (i % 0x100);
         data[8] = (byte) (i / 0x100);
 
-        if (btunningStartFinish) {
-            data[9] = (byte) ((b24hr) ? 5 : 4);
+        if (isTimeSeen) {
+            data[9] = (byte) ((isImperial) ? 5 : 4);
         } else {
-            data[9] = (byte) ((b24hr) ? 1 : 0);
+            data[9] = (byte) ((isImperial) ? 1 : 0);
         }
 
 
@@ -10178,17 +10178,17 @@ public class GPS_ANCS_SDK extends Service {
         return data;
     }
     //  Profile 2 -- GPS Data
-    private byte[] getProfile2_ancs(double lat, double lon, boolean south) {
+    private byte[] getProfile2_ancs(double walkStride, double runStride, boolean autoStride) {
         byte[] data = new byte[6];
         int i;
         data[0] = 0x02;
-        i = (int) (lat * 100);
+        i = (int) (walkStride * 100);
         data[1] = (byte) (i % 0x100);
         data[2] = (byte) (i / 0x100);
-        i = (int) (lon * 100);
+        i = (int) (runStride * 100);
         data[3] = (byte) (i % 0x100);
         data[4] = (byte) (i / 0x100);
-        data[5] = (byte) ((south) ? 0x00 : 0x80);
+        data[5] = (byte) ((autoStride) ? 0x00 : 0x80);
         return data;
     }
 
@@ -10201,27 +10201,27 @@ public class GPS_ANCS_SDK extends Service {
         return data;
     }
     //    Profile 4
-    private byte[] getProfile4_ancs(int Duration, int DesC, int DesA, int GoalType, boolean btunningData) {
+    private byte[] getProfile4_ancs(int DailyStep, int DailyDistance, int DailyCalories, int GoalType, boolean isStepAlarmOn) {
         byte[] data = new byte[11];
         int i;
         data[0] = 0x04;
-        i = DesC % 65536;
+        i = DailyDistance % 65536;
         data[1] = (byte) (i % 0x100);
         data[2] = (byte) (i / 0x100);
-        data[3] = (byte) (DesC / 65536);
-        i = DesA % 65536;
+        data[3] = (byte) (DailyDistance / 65536);
+        i = DailyCalories % 65536;
         data[4] = (byte) (i % 0x100);
         data[5] = (byte) (i / 0x100);
-        data[6] = (byte) (DesA / 65536);
-        i = Duration % 65536;
+        data[6] = (byte) (DailyCalories / 65536);
+        i = DailyStep % 65536;
         data[7] = (byte) (i % 0x100);
         data[8] = (byte) (i / 0x100);
-        data[9] = (byte) (Duration / 65536);
+        data[9] = (byte) (DailyStep / 65536);
 
         code:
         {
 
-            if (btunningData) {
+            if (isStepAlarmOn) {
                 if (GoalType == 0) {
                     data[10] = 0x00;
                     break code;
@@ -11718,69 +11718,69 @@ public class GPS_ANCS_SDK extends Service {
 
 
 
-	private byte[] getProfile12(boolean seconds, int hours, int months, int days) {
+	private byte[] getProfile12(boolean alarmOn, int hour, int minute, int slot) {
 		byte[] results = new byte[5];
 		results[0] = (byte) 0x0C;
-		results[1] = (byte) days;
-		results[2] = (byte) months;
-		results[3] = (byte) hours;
-		results[4] = (byte) (seconds ? 1 : 0);
+		results[1] = (byte) slot;
+		results[2] = (byte) minute;
+		results[3] = (byte) hour;
+		results[4] = (byte) (alarmOn ? 1 : 0);
 		return results;
 	}
 
-	private byte[] getProfile12_ancs(boolean seconds, int hours, int months, int days) {
+	private byte[] getProfile12_ancs(boolean alarmOn, int hour, int minute, int slot) {
 		byte[] results = new byte[5];
 		results[0] = (byte) 0x0C;
-		results[1] = (byte) days;
-		results[2] = (byte) months;
-		results[3] = (byte) hours;
-		results[4] = (byte) (seconds ? 1 : 0);
+		results[1] = (byte) slot;
+		results[2] = (byte) minute;
+		results[3] = (byte) hour;
+		results[4] = (byte) (alarmOn ? 1 : 0);
 		return results;
 	}
 
-	private byte[] getProfile14(boolean option, int mon, int mins, int hours, int days) {
+	private byte[] getProfile14(boolean autoSleep, int sleepHour, int sleepMinute, int wakeHour, int wakeMinute) {
 		byte[] results = new byte[6];
 		results[0] = (byte) 0x0E;
-		results[1] = (byte) mon;
-		results[2] = (byte) mins;
-		results[3] = (byte) hours;
-		results[4] = (byte) days;
-		results[5] = (byte) (option ? 1 : 0);
+		results[1] = (byte) sleepHour;
+		results[2] = (byte) sleepMinute;
+		results[3] = (byte) wakeHour;
+		results[4] = (byte) wakeMinute;
+		results[5] = (byte) (autoSleep ? 1 : 0);
 		return results;
 	}
 
-	private byte[] getProfile14_ancs(boolean option, int mon, int mins, int hours, int days) {
+	private byte[] getProfile14_ancs(boolean autoSleep, int sleepHour, int sleepMinute, int wakeHour, int wakeMinute) {
 		byte[] results = new byte[6];
 		results[0] = (byte) 0x0E;
-		results[1] = (byte) mon;
-		results[2] = (byte) mins;
-		results[3] = (byte) hours;
-		results[4] = (byte) days;
-		results[5] = (byte) (option ? 1 : 0);
+		results[1] = (byte) sleepHour;
+		results[2] = (byte) sleepMinute;
+		results[3] = (byte) wakeHour;
+		results[4] = (byte) wakeMinute;
+		results[5] = (byte) (autoSleep ? 1 : 0);
 		return results;
 	}
 
-	private byte[] getProfile24(boolean option, int mon, int mins, int hours, int days, int year) {
+	private byte[] getProfile24(boolean loggingOn, int interval, int startMinute, int startHour, int stopMinute, int stopHour) {
 		byte[] results = new byte[7];
 		results[0] = (byte) 0x18;
-		results[1] = (byte) (option ? 0x01 : 0x00);
-		results[2] = (byte) mon;
-		results[3] = (byte) mins;
-		results[4] = (byte) hours;
-		results[5] = (byte) days;
-		results[6] = (byte) year;
+		results[1] = (byte) (loggingOn ? 0x01 : 0x00);
+		results[2] = (byte) interval;
+		results[3] = (byte) startMinute;
+		results[4] = (byte) startHour;
+		results[5] = (byte) stopMinute;
+		results[6] = (byte) stopHour;
 		return results;
 	}
 
-	private byte[] getProfile24_ancs(boolean option, int mon, int mins, int hours, int days, int year) {
+	private byte[] getProfile24_ancs(boolean loggingOn, int interval, int startMinute, int startHour, int stopMinute, int stopHour) {
 		byte[] results = new byte[7];
 		results[0] = (byte) 0x18;
-		results[1] = (byte) (option ? 0x01 : 0x00);
-		results[2] = (byte) mon;
-		results[3] = (byte) mins;
-		results[4] = (byte) hours;
-		results[5] = (byte) days;
-		results[6] = (byte) year;
+		results[1] = (byte) (loggingOn ? 0x01 : 0x00);
+		results[2] = (byte) interval;
+		results[3] = (byte) startMinute;
+		results[4] = (byte) startHour;
+		results[5] = (byte) stopMinute;
+		results[6] = (byte) stopHour;
 		return results;
 	}
 
