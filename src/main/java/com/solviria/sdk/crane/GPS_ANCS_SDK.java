@@ -2635,7 +2635,7 @@ public class GPS_ANCS_SDK extends Service {
             if (WristbandConnected) {
                 // Each flag has its own default: automatic display is off unless set, and every
                 // other display item is on unless set.
-                byte[] a = getProfile22(Prefs.getBoolean("Setting_Band_is_automatic_On", false),
+                byte[] packet = getProfile22(Prefs.getBoolean("Setting_Band_is_automatic_On", false),
                         Prefs.getBoolean("Setting_Band_Display_Duration_On", true),
                         Prefs.getBoolean("Setting_Band_Display_Distance_On", true),
                         Prefs.getBoolean("Setting_Band_Display_Pace_On", true),
@@ -2644,7 +2644,7 @@ public class GPS_ANCS_SDK extends Service {
                         Prefs.getBoolean("Setting_Band_Display_Calories_On", true),
                         Prefs.getBoolean("Setting_Band_Display_Time_On", true));
 
-                SendInfoWB_ANCS(mBluetoothLeService.getSupportGattServices(), a);
+                SendInfoWB_ANCS(mBluetoothLeService.getSupportGattServices(), packet);
             }
         }
         if (Boolean.valueOf(intent.getBooleanExtra("Wristband_HRLogging", false))) {
@@ -2672,25 +2672,25 @@ public class GPS_ANCS_SDK extends Service {
 
                 // Arguments go minute before hour for both start and stop, and the logging
                 // interval defaults to 4 when unset.
-                byte[] a = getProfile24(Prefs.getBoolean("Setting_Band_is_logging_On", true),
+                byte[] packet = getProfile24(Prefs.getBoolean("Setting_Band_is_logging_On", true),
                         Prefs.getInt("User_GPS19016_HeartRate_Interval", 4),
                         IntervalMinute,
                         IntervalHour,
                         StopMinute,
                         StopHour);
 
-                SendInfoWB_ANCS(mBluetoothLeService.getSupportGattServices(), a);
+                SendInfoWB_ANCS(mBluetoothLeService.getSupportGattServices(), packet);
 
             }
         }
         if (Boolean.valueOf(intent.getBooleanExtra("Wristband_AutoStride", false))) {
             if (WristbandConnected) {
-                byte[] a = getProfile2(
+                byte[] packet = getProfile2(
                         Prefs.getInt("User_Band_Walk_Stride", 60),
                         Prefs.getInt("User_Band_Run_Stride", 90),
                         Prefs.getBoolean("Setting_Band_is_Auto_Stride", false));
 
-                SendInfoWB_ANCS(mBluetoothLeService.getSupportGattServices(), a);
+                SendInfoWB_ANCS(mBluetoothLeService.getSupportGattServices(), packet);
             }
         }
         if (Boolean.valueOf(intent.getBooleanExtra("Wristband_DailyGoal", false))) {
@@ -2698,48 +2698,48 @@ public class GPS_ANCS_SDK extends Service {
                 // The selected goal index defaults to 0, and the step, distance and calorie goals
                 // default to 10000, 6000 and 3000.
                 int selected = Prefs.getInt("Setting_Band_Personal_Goal_Select", 0);
-                byte[] a = getProfile4(
+                byte[] packet = getProfile4(
                         Prefs.getInt("Setting_Band_Daily_Step", 10000),
                         Prefs.getInt("Setting_Band_Daily_Distance", 6000),
                         Prefs.getInt("Setting_Band_Daily_Calories", 3000),
                         selected,
                         Prefs.getBoolean("Setting_Band_is_Alarm_Step_On", false));
-                SendInfoWB_ANCS(mBluetoothLeService.getSupportGattServices(), a);
+                SendInfoWB_ANCS(mBluetoothLeService.getSupportGattServices(), packet);
             }
         }
         if (Boolean.valueOf(intent.getBooleanExtra("Wristband_Time_Last", false))) {
             if (WristbandConnected) {
                 // The second argument is the inverse of the metric flag, so it is true only when
                 // the user chose non-metric units.
-                byte[] a = getProfile1(Prefs.getInt("GPS20_Setting_User_Weight", 1760),
+                byte[] packet = getProfile1(Prefs.getInt("GPS20_Setting_User_Weight", 1760),
                         !Prefs.getBoolean("Setting_User_isMetric", true));
-                SendInfoWB_ANCS(mBluetoothLeService.getSupportGattServices(), a);
+                SendInfoWB_ANCS(mBluetoothLeService.getSupportGattServices(), packet);
             }
         }
         if (Boolean.valueOf(intent.getBooleanExtra("Wristband_Alarm_1", false))) {
             if (WristbandConnected) {
                 // The last argument is the alarm slot; slots 1, 2 and 3 default to 7:00, 13:00 and
                 // 17:30.
-                byte[] a = getProfile12(Prefs.getBoolean("Setting_Band_Alarm_1_Sel", false),
+                byte[] packet = getProfile12(Prefs.getBoolean("Setting_Band_Alarm_1_Sel", false),
                         Prefs.getInt("User_Band_Alarm_1_Hour", 7),
                         Prefs.getInt("User_Band_Alarm_1_Minute", 0), 1);
-                SendInfoWB_ANCS(mBluetoothLeService.getSupportGattServices(), a);
+                SendInfoWB_ANCS(mBluetoothLeService.getSupportGattServices(), packet);
             }
         }
         if (Boolean.valueOf(intent.getBooleanExtra("Wristband_Alarm_2", false))) {
             if (WristbandConnected) {
-                byte[] a2 = getProfile12(Prefs.getBoolean("Setting_Band_Alarm_2_Sel", false),
+                byte[] packet = getProfile12(Prefs.getBoolean("Setting_Band_Alarm_2_Sel", false),
                         Prefs.getInt("User_Band_Alarm_2_Hour", 13),
                         Prefs.getInt("User_Band_Alarm_2_Minute", 0), 2);
-                SendInfoWB_ANCS(mBluetoothLeService.getSupportGattServices(), a2);
+                SendInfoWB_ANCS(mBluetoothLeService.getSupportGattServices(), packet);
             }
         }
         if (Boolean.valueOf(intent.getBooleanExtra("Wristband_Alarm_3", false))) {
             if (WristbandConnected) {
-                byte[] a3 = getProfile12(Prefs.getBoolean("Setting_Band_Alarm_3_Sel", false),
+                byte[] packet = getProfile12(Prefs.getBoolean("Setting_Band_Alarm_3_Sel", false),
                         Prefs.getInt("User_Band_Alarm_3_Hour", 17),
                         Prefs.getInt("User_Band_Alarm_3_Minute", 30), 3);
-                SendInfoWB_ANCS(mBluetoothLeService.getSupportGattServices(), a3);
+                SendInfoWB_ANCS(mBluetoothLeService.getSupportGattServices(), packet);
             }
         }
         if (intent.getBooleanExtra("ANCS_SetDailyGoal", false)) {
