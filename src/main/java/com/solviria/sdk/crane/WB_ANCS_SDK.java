@@ -3153,14 +3153,14 @@ public class WB_ANCS_SDK extends Service {
         if (cmdLen % 3 != 0) OriginalLine += ' ';
         int end = OriginalLine.length();
         for (int i = offset; i < end; i += 3) {
-            String s1 = OriginalLine.substring(i, i + 2);
-            int a1 = new BigInteger(s1, 16).intValue();
-            int i3 = ((i - offset) / 3) % 4;
+            String hexPair = OriginalLine.substring(i, i + 2);
+            int code = new BigInteger(hexPair, 16).intValue();
+            int keyIndex = ((i - offset) / 3) % 4;
             // each byte is XORed with one of four key bytes, which is halved after every use
-            a1 ^= k[i3];
+            code ^= k[keyIndex];
 
-            dataAscii += (Integer.toHexString(a1).length() == 1 ? " 0" : " ") + Integer.toHexString(a1).toUpperCase();
-            k[i3] >>= 1;
+            dataAscii += (Integer.toHexString(code).length() == 1 ? " 0" : " ") + Integer.toHexString(code).toUpperCase();
+            k[keyIndex] >>= 1;
         }
 
         return dataAscii;
@@ -3179,14 +3179,14 @@ public class WB_ANCS_SDK extends Service {
         String dataAscii = "";
         int end = OriginalLine.length();
         for (int i = offset; i < end; i += 3) {
-            BigInteger a1 = new BigInteger(OriginalLine.substring(i, i + 2), 16);
-            int i3 = ((i - offset) / 3) % 4;
+            BigInteger code = new BigInteger(OriginalLine.substring(i, i + 2), 16);
+            int keyIndex = ((i - offset) / 3) % 4;
 
-            WriteDownBLELog("Decode:" + offset + "," + i3 + "," + a1.toString(16) + "," + k[i3].toString(16));
+            WriteDownBLELog("Decode:" + offset + "," + keyIndex + "," + code.toString(16) + "," + k[keyIndex].toString(16));
 
-            a1 = a1.xor(k[i3]);
-            k[i3] = k[i3].shiftRight(1);
-            dataAscii += (a1.toString(16).toUpperCase().length() == 1 ? " 0" : " ") + a1.toString(16).toUpperCase();
+            code = code.xor(k[keyIndex]);
+            k[keyIndex] = k[keyIndex].shiftRight(1);
+            dataAscii += (code.toString(16).toUpperCase().length() == 1 ? " 0" : " ") + code.toString(16).toUpperCase();
         }
 
         WriteDownBLELog("FinishDecode:" + dataAscii);
