@@ -9351,8 +9351,8 @@ public class GPS_ANCS_SDK extends Service {
         int l = response.length - 2;
 
         // Last known position, speed and bit value, carried over to the following records
-        long long_patch_long1 = 0;
-        long long_patch_long2 = 0;
+        long last_latitude = 0;
+        long last_longitude = 0;
         double speed = 0.0;
         long long4 = 0;
 
@@ -9385,10 +9385,10 @@ public class GPS_ANCS_SDK extends Service {
                         cal_Point.set(2000 + add0, add1 - 1, add2, add3, add4, add5);
                         GotStartPoint = true;
                     }
-                    long long1 = (response[pos + 10]) * 256 * 256 * 256 + (response[pos + 9] & 0xFF) * 256 * 256 + (response[pos + 8] & 0xFF) * 256 + (response[pos + 7] & 0xFF);
-                    long long2 = (response[pos + 14]) * 256 * 256 * 256 + (response[pos + 13] & 0xFF) * 256 * 256 + (response[pos + 12] & 0xFF) * 256 + (response[pos + 11] & 0xFF);
-                    long_patch_long1 = long1;
-                    long_patch_long2 = long2;
+                    long latitude = (response[pos + 10]) * 256 * 256 * 256 + (response[pos + 9] & 0xFF) * 256 * 256 + (response[pos + 8] & 0xFF) * 256 + (response[pos + 7] & 0xFF);
+                    long longitude = (response[pos + 14]) * 256 * 256 * 256 + (response[pos + 13] & 0xFF) * 256 * 256 + (response[pos + 12] & 0xFF) * 256 + (response[pos + 11] & 0xFF);
+                    last_latitude = latitude;
+                    last_longitude = longitude;
                     long long3 = (response[pos + 15] & 0xFF);   //type
                     speed = ((response[pos + 17] & 0xFF) * 256 + (response[pos + 16] & 0xFF)) / 100.0;
                     int distance = ((response[pos + 19] & 0xFF) * 256 + (response[pos + 18] & 0xFF));
@@ -9400,7 +9400,7 @@ public class GPS_ANCS_SDK extends Service {
                         String Debug_String = "======\nGPS data 0x80 : left RawSize|offset+22 : " + StartTime + " |" + ((response.length - 2)) + "|" + (pos - 21);
                         Exclamation_Add(4, Debug_String);
                     } else {
-                        BLEwatch_point_RaltaLix tmp = new BLEwatch_point_RaltaLix((double) long1 / 10000000, (double) long2 / 10000000, (int) long3, (int) long4);
+                        BLEwatch_point_RaltaLix tmp = new BLEwatch_point_RaltaLix((double) latitude / 10000000, (double) longitude / 10000000, (int) long3, (int) long4);
                         tmp.setSpeed(speed);
                         tmp.setDistance(tmp_km);
                         tmp.setStartTime(cal_Point.getTimeInMillis());
@@ -9422,16 +9422,16 @@ public class GPS_ANCS_SDK extends Service {
                         String Debug_String = "======\nGPS data 84 : left RawSize|offset+16 : " + StartTime + " |" + l + "|" + (pos - 15);
                         Exclamation_Add(4, Debug_String);
                     } else {
-                        long long1 = (response[pos - 12]) * 256 * 256 * 256 + (response[pos - 13] & 0xFF) * 256 * 256 + (response[pos - 14] & 0xFF) * 256 + (response[pos - 15] & 0xFF);
-                        long long2 = (response[pos - 8]) * 256 * 256 * 256 + (response[pos - 9] & 0xFF) * 256 * 256 + (response[pos - 10] & 0xFF) * 256 + (response[pos - 11] & 0xFF);
-                        long_patch_long1 = long1;
-                        long_patch_long2 = long2;
+                        long latitude = (response[pos - 12]) * 256 * 256 * 256 + (response[pos - 13] & 0xFF) * 256 * 256 + (response[pos - 14] & 0xFF) * 256 + (response[pos - 15] & 0xFF);
+                        long longitude = (response[pos - 8]) * 256 * 256 * 256 + (response[pos - 9] & 0xFF) * 256 * 256 + (response[pos - 10] & 0xFF) * 256 + (response[pos - 11] & 0xFF);
+                        last_latitude = latitude;
+                        last_longitude = longitude;
                         long long3 = (response [pos - 7] & 0xFF);   //type
                         speed = ((response[pos - 5] & 0xFF) * 256 + (response[pos - 6] & 0xFF)) / 100.0;
                         int distance = ((response[pos - 3] & 0xFF) * 256 + (response[pos - 4] & 0xFF));
                         long4 = response[pos - 1] << 8 | response[pos - 2] & 0xFF; //bitValue
                         tmp_km += distance;
-                        BLEwatch_point_RaltaLix tmp = new BLEwatch_point_RaltaLix((double) long1 / 10000000, (double) long2 / 10000000, (int) long3, (int) long4);
+                        BLEwatch_point_RaltaLix tmp = new BLEwatch_point_RaltaLix((double) latitude / 10000000, (double) longitude / 10000000, (int) long3, (int) long4);
                         tmp.setSpeed(speed);
                         tmp.setDistance(tmp_km);
                         tmp.setStartTime(cal_Point.getTimeInMillis());
@@ -9455,7 +9455,7 @@ public class GPS_ANCS_SDK extends Service {
                     } else {
                         int loop = ((response[pos - 1] & 0xFF) * 256 + (response[pos - 2] & 0xFF));
                         for (int loop1 = 0; loop1 < loop; loop1++) {
-                            BLEwatch_point_RaltaLix tmp = new BLEwatch_point_RaltaLix((double) long_patch_long1 / 10000000, (double) long_patch_long2 / 10000000, 0, (int) long4);
+                            BLEwatch_point_RaltaLix tmp = new BLEwatch_point_RaltaLix((double) last_latitude / 10000000, (double) last_longitude / 10000000, 0, (int) long4);
                             tmp.setSpeed(speed);
                             tmp.setStartTime(cal_Point.getTimeInMillis());
 
@@ -9465,8 +9465,8 @@ public class GPS_ANCS_SDK extends Service {
 
                             cal_Point.add(Calendar.SECOND, 4);
                         }
-                        long_patch_long1 = 2000000000;
-                        long_patch_long2 = 2000000000;
+                        last_latitude = 2000000000;
+                        last_longitude = 2000000000;
                         x = x + 3;
                     }
                 }// End 0x81
@@ -9486,8 +9486,8 @@ public class GPS_ANCS_SDK extends Service {
                         for (int loop2 = 0; loop2 < 4; loop2++) {
                             Pointset.add(tmp);
                         }
-                        long_patch_long1 = 2000000000;
-                        long_patch_long2 = 2000000000;
+                        last_latitude = 2000000000;
+                        last_longitude = 2000000000;
                         cal_Point.add(Calendar.SECOND, 4);
                         x = x + 2;
                     }
@@ -9501,14 +9501,14 @@ public class GPS_ANCS_SDK extends Service {
                         String Debug_String = "======\nGPS data other : left RawSize|offset+9 : " + StartTime + " |" + l + "|" + (pos - 8);
                         Exclamation_Add(4, Debug_String);
                     } else {
-                        long_patch_long1 = (int) long_patch_long1 + response[pos - 9];
-                        long_patch_long2 = (int) long_patch_long2 + response[pos - 8];
+                        last_latitude = (int) last_latitude + response[pos - 9];
+                        last_longitude = (int) last_longitude + response[pos - 8];
                         long long3 = (response[pos - 7] & 0xFF);   //type
                         speed = ((response[pos - 5] & 0xFF) * 256 + (response[pos - 6] & 0xFF)) / 100.0;
                         int distance = ((response[pos - 3] & 0xFF) * 256 + (response[pos - 4] & 0xFF));
                         long4 = response[pos - 1] << 8 | response[pos - 2] & 0xFF; //bitValue
-                        Debug_Logging("GPS_ANCS_SDK\t10315 : (other) data :  " + long_patch_long1 + "  " + long_patch_long2 + "  " + long3 + "  " + speed + "  " + distance + "  " + long4);
-                        BLEwatch_point_RaltaLix tmp = new BLEwatch_point_RaltaLix((double) long_patch_long1 / 10000000, (double) long_patch_long2 / 10000000, (int) long3, (int) long4);
+                        Debug_Logging("GPS_ANCS_SDK\t10315 : (other) data :  " + last_latitude + "  " + last_longitude + "  " + long3 + "  " + speed + "  " + distance + "  " + long4);
+                        BLEwatch_point_RaltaLix tmp = new BLEwatch_point_RaltaLix((double) last_latitude / 10000000, (double) last_longitude / 10000000, (int) long3, (int) long4);
                         tmp.setSpeed(speed);
                         tmp_km += distance;
                         tmp.setDistance(tmp_km);
