@@ -9067,7 +9067,7 @@ public class GPS_ANCS_SDK extends Service {
      * caught here.
      */
     public static void WriteDownBLELog(String Status) {
-        if (ask_system_function(0x01)) {
+        if (ask_system_function(ENABLE_DEBUG_LOG)) {
             try {
                 SimpleDateFormat sdf = new SimpleDateFormat("MM/dd HH:mm:ss");
                 Calendar cal = Calendar.getInstance();

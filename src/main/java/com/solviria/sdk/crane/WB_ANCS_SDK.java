@@ -5258,7 +5258,7 @@ public class WB_ANCS_SDK extends Service {
 
 	public static void WriteDownBLELog(String LOG)
 	{
-		if(ask_system_function(1)){
+		if(ask_system_function(ENABLE_DEBUG_LOG)){
 			try {
 				SimpleDateFormat simpleDate = new SimpleDateFormat(
 						"MM/dd HH:mm:ss");
