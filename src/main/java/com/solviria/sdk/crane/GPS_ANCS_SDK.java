@@ -5555,8 +5555,7 @@ public class GPS_ANCS_SDK extends Service {
                     for (int k = 0; k + 6 < ReceivedData_Summary.get(1).length() - 1; k += 3) {
                         str_pice = "" + ReceivedData_Summary.get(1).charAt(k + 6) + ReceivedData_Summary.get(1).charAt(k + 7);
 
-                            int jjj = Integer.parseInt(str_pice, 16);
-                            bytesnew[y] = (byte) jjj;
+                            bytesnew[y] = (byte) Integer.parseInt(str_pice, 16);
                             y++;
                         if (y == 32) break;
                     }
@@ -6758,9 +6757,7 @@ public class GPS_ANCS_SDK extends Service {
             for (int j = 0; j < ReceivedData_Reset.get(1).length() - 1; j = j + 3) {
                 if ((j + 6) < ReceivedData_Reset.get(1).length() - 1) {
                     String Two = "" + ReceivedData_Reset.get(1).charAt(j + 6) + ReceivedData_Reset.get(1).charAt(j + 7);
-                    int Int = Integer.parseInt(Two, 16);
-                    byte byteInteger = (byte) Int;
-                    ResetPacket[Pointer] = byteInteger;
+                    ResetPacket[Pointer] = (byte) Integer.parseInt(Two, 16);
                     Pointer++;
                     if (Pointer == 32) break;
                 }
