@@ -217,8 +217,7 @@ public class BluetoothLEService_RaltaLix_ancs extends Service {
 			BluetoothGatt localBluetoothGatt = gatt;
 			Method localMethod = localBluetoothGatt.getClass().getMethod("refresh", new Class[0]);
 			if (localMethod != null) {
-				boolean bool = ((Boolean) localMethod.invoke(localBluetoothGatt, new Object[0])).booleanValue();
-				return bool;
+				return ((Boolean) localMethod.invoke(localBluetoothGatt, new Object[0])).booleanValue();
 			}             
 		} catch (Exception localException) {
 		} 

@@ -1067,8 +1067,7 @@ public class DatabaseHandler_RaltaLix extends SQLiteOpenHelper {
 		// looping through all rows and adding to list
 		if (cursor.moveToFirst()) {
 			do {
-				String day = cursor.getString(2);
-				day_TH.add(day);
+				day_TH.add(cursor.getString(2));
 			} while (cursor.moveToNext());
 		}
 		cursor.close(); return day_TH;
