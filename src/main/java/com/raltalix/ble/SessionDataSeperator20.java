@@ -7,14 +7,14 @@ public class SessionDataSeperator20
 	private int Got;
 	private int Start;
 	
-	public SessionDataSeperator20(int Ratser)
+	public SessionDataSeperator20(int Start)
 	{
-		this.Start = Ratser;
+		this.Start = Start;
 	}
 	
-	public void setGot(int Gott)
+	public void setGot(int Got)
 	{
-		this.Got = Gott;
+		this.Got = Got;
 	}
 	
 	public int getGot()
