@@ -478,43 +478,43 @@ public class GPS20_workout_data extends Fragment {
             // 8, …) is charted, and its x value is i/4.
             if (!sectorDamage || (i % 4 == 0)) {
 
-                XY_chart_dataset valueA;
-                XY_chart_dataset valueB;
-                XY_chart_dataset valueC;
+                XY_chart_dataset XYpoint_distance;
+                XY_chart_dataset XYpoint_speed;
+                XY_chart_dataset XYpoint_pace;
                 // Points from a firmware version of 15 or newer are charted raw. Older ones are
                 // smoothed over a 32-sample moving average.
                 if (isNew) {
                     if (Prefs.getBoolean("Setting_Watch_Neutical", false)) {
-                        valueA = new XY_chart_dataset((sectorDamage ? i / 4 : i), (int) (((int)distance) / KMtoNM));
-                        valueB = new XY_chart_dataset((sectorDamage ? i / 4 : i), (int) (data.get(i).getSpeed() / KMtoNM * 10));
-                        valueC = new XY_chart_dataset((sectorDamage ? i / 4 : i), SpeedToPaceSecond(data.get(i).getSpeed() / KMtoNM));
+                        XYpoint_distance = new XY_chart_dataset((sectorDamage ? i / 4 : i), (int) (((int)distance) / KMtoNM));
+                        XYpoint_speed = new XY_chart_dataset((sectorDamage ? i / 4 : i), (int) (data.get(i).getSpeed() / KMtoNM * 10));
+                        XYpoint_pace = new XY_chart_dataset((sectorDamage ? i / 4 : i), SpeedToPaceSecond(data.get(i).getSpeed() / KMtoNM));
 
                     } else if (Prefs.getBoolean("Setting_User_isMetric", true)) {
-                        valueA = new XY_chart_dataset((sectorDamage ? i / 4 : i), (int)(distance));
+                        XYpoint_distance = new XY_chart_dataset((sectorDamage ? i / 4 : i), (int)(distance));
                         // Speed is charted in tenths, so 12.3 is stored as 123.
-                        valueB = new XY_chart_dataset((sectorDamage ? i / 4 : i), (int) (data.get(i).getSpeed() * 10));
-                        valueC = new XY_chart_dataset((sectorDamage ? i / 4 : i), SpeedToPaceSecond(data.get(i).getSpeed()));
+                        XYpoint_speed = new XY_chart_dataset((sectorDamage ? i / 4 : i), (int) (data.get(i).getSpeed() * 10));
+                        XYpoint_pace = new XY_chart_dataset((sectorDamage ? i / 4 : i), SpeedToPaceSecond(data.get(i).getSpeed()));
                     } else {
-                        valueA = new XY_chart_dataset((sectorDamage ? i / 4 : i), (int)((int)(distance) * KMtoMilemulti));
-                        valueB = new XY_chart_dataset((sectorDamage ? i / 4 : i), (int) (data.get(i).getSpeed() * 10 * KMtoMilemulti));
-                        valueC = new XY_chart_dataset((sectorDamage ? i / 4 : i), SpeedToPaceSecond(data.get(i).getSpeed() * KMtoMilemulti));
+                        XYpoint_distance = new XY_chart_dataset((sectorDamage ? i / 4 : i), (int)((int)(distance) * KMtoMilemulti));
+                        XYpoint_speed = new XY_chart_dataset((sectorDamage ? i / 4 : i), (int) (data.get(i).getSpeed() * 10 * KMtoMilemulti));
+                        XYpoint_pace = new XY_chart_dataset((sectorDamage ? i / 4 : i), SpeedToPaceSecond(data.get(i).getSpeed() * KMtoMilemulti));
                     }
                 } else { //using moving average
                     if (Prefs.getBoolean("Setting_Watch_Neutical", false)) {
-                        valueA = new XY_chart_dataset((sectorDamage ? i / 4 : i), (int) (((int)distance) / KMtoNM));
-                        valueB = new XY_chart_dataset((sectorDamage ? i / 4 : i), (int) Spavg.add((data.get(i).getSpeed() / KMtoNM * 10)));
-                        valueC = new XY_chart_dataset((sectorDamage ? i / 4 : i), SpeedToPaceSecond(Paavg.add(data.get(i).getSpeed() / KMtoNM)));
+                        XYpoint_distance = new XY_chart_dataset((sectorDamage ? i / 4 : i), (int) (((int)distance) / KMtoNM));
+                        XYpoint_speed = new XY_chart_dataset((sectorDamage ? i / 4 : i), (int) Spavg.add((data.get(i).getSpeed() / KMtoNM * 10)));
+                        XYpoint_pace = new XY_chart_dataset((sectorDamage ? i / 4 : i), SpeedToPaceSecond(Paavg.add(data.get(i).getSpeed() / KMtoNM)));
                     } else if (Prefs.getBoolean("Setting_User_isMetric", true)) {
-                        valueA = new XY_chart_dataset((sectorDamage ? i / 4 : i), (int)(distance));
-                        valueB = new XY_chart_dataset((sectorDamage ? i / 4 : i), (int) Spavg.add((data.get(i).getSpeed() * 10)));
-                        valueC = new XY_chart_dataset((sectorDamage ? i / 4 : i), SpeedToPaceSecond(Paavg.add(data.get(i).getSpeed())));
+                        XYpoint_distance = new XY_chart_dataset((sectorDamage ? i / 4 : i), (int)(distance));
+                        XYpoint_speed = new XY_chart_dataset((sectorDamage ? i / 4 : i), (int) Spavg.add((data.get(i).getSpeed() * 10)));
+                        XYpoint_pace = new XY_chart_dataset((sectorDamage ? i / 4 : i), SpeedToPaceSecond(Paavg.add(data.get(i).getSpeed())));
                     } else {
-                        valueA = new XY_chart_dataset((sectorDamage ? i / 4 : i), (int)((int)(distance) * KMtoMilemulti));
-                        valueB = new XY_chart_dataset((sectorDamage ? i / 4 : i), (int) Spavg.add((data.get(i).getSpeed() * 10 * KMtoMilemulti)));
-                        valueC = new XY_chart_dataset((sectorDamage ? i / 4 : i), SpeedToPaceSecond(Paavg.add(data.get(i).getSpeed() * KMtoMilemulti)));
+                        XYpoint_distance = new XY_chart_dataset((sectorDamage ? i / 4 : i), (int)((int)(distance) * KMtoMilemulti));
+                        XYpoint_speed = new XY_chart_dataset((sectorDamage ? i / 4 : i), (int) Spavg.add((data.get(i).getSpeed() * 10 * KMtoMilemulti)));
+                        XYpoint_pace = new XY_chart_dataset((sectorDamage ? i / 4 : i), SpeedToPaceSecond(Paavg.add(data.get(i).getSpeed() * KMtoMilemulti)));
                     }
                 }
-                XY_chart_dataset value2 = new XY_chart_dataset((sectorDamage ? i / 4 : i), data.get(i).getHeartRate());
+                XY_chart_dataset XYpoint_hr = new XY_chart_dataset((sectorDamage ? i / 4 : i), data.get(i).getHeartRate());
 
                 // Altitude is added in the same order as the other datasets only when haveAltitude
                 // is set. This keeps the indexes aligned for the sampling step below.
@@ -527,10 +527,10 @@ public class GPS20_workout_data extends Fragment {
                         }
                 }
 
-                speed_Dataset.add(valueB);
-                hr_Dataset.add(value2);
-                pace_Dataset.add(valueC);
-                distance_Dataset.add(valueA);
+                speed_Dataset.add(XYpoint_speed);
+                hr_Dataset.add(XYpoint_hr);
+                pace_Dataset.add(XYpoint_pace);
+                distance_Dataset.add(XYpoint_distance);
 
             }
             previousLon = latLonTmp[1];
