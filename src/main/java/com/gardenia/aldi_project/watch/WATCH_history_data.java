@@ -649,31 +649,31 @@ public class WATCH_history_data extends Fragment {
 		ArrayList<HashMap<String, Object>> Data = new ArrayList<HashMap<String, Object>>();
 		ArrayList<BLEwatch_lap> Datalist_Lap = Aldi_app.GPS_getHistory_Lap();
 		if(Datalist_Lap != null && Datalist_Lap.size() > 0){
-			for(BLEwatch_lap AA:Datalist_Lap){
-				HashMap<String, Object> ii = new HashMap<String, Object>();
-				ii.put("LAP_NUMBER", String.valueOf(AA.getLap_Num()));
+			for(BLEwatch_lap lap:Datalist_Lap){
+				HashMap<String, Object> map_lap = new HashMap<String, Object>();
+				map_lap.put("LAP_NUMBER", String.valueOf(lap.getLap_Num()));
 
 				if (Prefs.getBoolean("Setting_Watch_Neutical", false)){
-					ii.put("LAP_DISTANCE", String.format("%.2f", AA.getDistance()/KMtoNM));
+					map_lap.put("LAP_DISTANCE", String.format("%.2f", lap.getDistance()/KMtoNM));
 					if (isPace)
-						ii.put("LAP_SPDPA", SpeedToPace(AA.getSpeed()/KMtoNM).startsWith("0")
-								?SpeedToPace(AA.getSpeed()/KMtoNM).substring(1)
-										:SpeedToPace(AA.getSpeed()/KMtoNM));
+						map_lap.put("LAP_SPDPA", SpeedToPace(lap.getSpeed()/KMtoNM).startsWith("0")
+								?SpeedToPace(lap.getSpeed()/KMtoNM).substring(1)
+										:SpeedToPace(lap.getSpeed()/KMtoNM));
 					else
-						ii.put("LAP_SPDPA", String.format("%.1f",AA.getSpeed() /KMtoNM));
+						map_lap.put("LAP_SPDPA", String.format("%.1f",lap.getSpeed() /KMtoNM));
 				}else{
 					if (Prefs.getBoolean("Setting_User_isMetric", true)){
-						ii.put("LAP_DISTANCE", String.format("%.2f",AA.getDistance()));
+						map_lap.put("LAP_DISTANCE", String.format("%.2f",lap.getDistance()));
 						if (isPace)
-							ii.put("LAP_SPDPA",AA.getPace());
+							map_lap.put("LAP_SPDPA",lap.getPace());
 						else
-							ii.put("LAP_SPDPA", String.format("%.1f",AA.getSpeed() ));
+							map_lap.put("LAP_SPDPA", String.format("%.1f",lap.getSpeed() ));
 					}else{
-						ii.put("LAP_DISTANCE", String.format("%.2f",AA.getDistance()*KMtoMilemulti));
+						map_lap.put("LAP_DISTANCE", String.format("%.2f",lap.getDistance()*KMtoMilemulti));
 						if (isPace)
-							ii.put("LAP_SPDPA", SpeedToPace(AA.getSpeed()*KMtoMilemulti));
+							map_lap.put("LAP_SPDPA", SpeedToPace(lap.getSpeed()*KMtoMilemulti));
 						else
-							ii.put("LAP_SPDPA", String.format("%.1f",AA.getSpeed() *KMtoMilemulti));
+							map_lap.put("LAP_SPDPA", String.format("%.1f",lap.getSpeed() *KMtoMilemulti));
 					}
 				}
 				SimpleDateFormat df_time		=	new SimpleDateFormat(":mm:ss");
@@ -682,26 +682,26 @@ public class WATCH_history_data extends Fragment {
 
 				Calendar c = Calendar.getInstance();
 				c.set(2000, 1 , 1, 0, 0, 0);
-				c.add(Calendar.SECOND, AA.getDuration() );	
+				c.add(Calendar.SECOND, lap.getDuration() );	
 				
 				
-				ii.put("LAP_DURATION", String.valueOf(AA.getDuration()/3600) + df_time.format(c.getTime()));
+				map_lap.put("LAP_DURATION", String.valueOf(lap.getDuration()/3600) + df_time.format(c.getTime()));
 
-				if (AA.getCalories()<0){
-					ii.put("LAP_CALORIES", "---");
+				if (lap.getCalories()<0){
+					map_lap.put("LAP_CALORIES", "---");
 				}else{
-					ii.put("LAP_CALORIES", String.valueOf(AA.getCalories()));
+					map_lap.put("LAP_CALORIES", String.valueOf(lap.getCalories()));
 				}
-				ii.put("LAP_HR", AA.getHeartRate() ==0 ?"":String.valueOf(AA.getHeartRate()));
+				map_lap.put("LAP_HR", lap.getHeartRate() ==0 ?"":String.valueOf(lap.getHeartRate()));
 	            
 				isPace = Prefs.getBoolean("HRM_main_Display_Pace", true);
 				
-				Data.add(ii);
+				Data.add(map_lap);
 			}
 		}
-		CustomLapAdapter bi = new CustomLapAdapter(getActivity(), 0, Data);
+		CustomLapAdapter adapter = new CustomLapAdapter(getActivity(), 0, Data);
 	
-		LapLisView.setAdapter(bi);
+		LapLisView.setAdapter(adapter);
 		ListUtility.setListViewHeightBasedOnChildren(LapLisView);
 	}
 	
