@@ -1708,7 +1708,7 @@ public class Settings_Watch extends AppCompatActivity implements AsyncTaskResult
                                     ConnectingDialog.setCancelable(false);
                                     ConnectingDialog.show();
 
-                                    MessageHandler.postDelayed(CancelDialog, 20000);
+                                    MessageHandler.postDelayed(CancelDialog, SCAN_PERIOD);
 
                                     new Handler().postDelayed(new Runnable() {
                                         @Override
@@ -3226,7 +3226,7 @@ public class Settings_Watch extends AppCompatActivity implements AsyncTaskResult
                     ConnectingDialog.setMessage(getString(R.string.Bluetooth_Device_Pairing_Scanning));
                     ConnectingDialog.setCancelable(false);
                     ConnectingDialog.show();
-                    MessageHandler.postDelayed(CancelDialog, 20000);
+                    MessageHandler.postDelayed(CancelDialog, SCAN_PERIOD);
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
@@ -3254,7 +3254,7 @@ public class Settings_Watch extends AppCompatActivity implements AsyncTaskResult
         ConnectingDialog.setMessage(getString(R.string.Bluetooth_Device_Pairing_Scanning));
         ConnectingDialog.setCancelable(false);
         ConnectingDialog.show();
-        MessageHandler.postDelayed(CancelDialog, 20000);
+        MessageHandler.postDelayed(CancelDialog, SCAN_PERIOD);
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
