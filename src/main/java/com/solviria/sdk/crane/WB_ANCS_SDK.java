@@ -4466,7 +4466,7 @@ public class WB_ANCS_SDK extends Service {
     	return profile;
     }
     
-    private byte[] getRequest10(int year, int month, int day)
+    private byte[] getRequest10(int interval, int latency, int timeout)
     {
     	int profile_size = 7;
     	
@@ -4476,15 +4476,15 @@ public class WB_ANCS_SDK extends Service {
     	// Header
     	profile[index++] = 0x0D;
     	
-    	int ret = year;
+    	int ret = interval;
         profile[index++] = (byte) (ret % 256);
         profile[index++] = (byte) (ret / 256);
     	
-        ret = month;
+        ret = latency;
         profile[index++] = (byte) (ret % 256);
         profile[index++] = (byte) (ret / 256);
     	
-        ret = day;
+        ret = timeout;
         profile[index++] = (byte) (ret % 256);
         profile[index++] = (byte) (ret / 256);
     	
