@@ -604,7 +604,7 @@ public class GPS_ANCS_SDK extends Service {
     //request connection to scan
     private BluetoothAdapter.LeScanCallback Improvement_Callback = new BluetoothAdapter.LeScanCallback() {
         @Override
-        public void onLeScan(final BluetoothDevice bluetoothDevice, int i, final byte[] bytes) {
+        public void onLeScan(final BluetoothDevice bluetoothDevice, int rssi, final byte[] bytes) {
 
             Log.d("scanRecord", "BLE GPS ANCS mLeScanCallback1");
 
