@@ -1036,7 +1036,7 @@ public class Settings_Wristband extends AppCompatActivity implements AsyncTaskRe
         super.onResume();
         // Shows connected if either the application's own status is true or the manager's state
         // equals 3.
-        SetConnectionIcon(Aldi_app.WB_ConnectionStatus() || KCTBluetoothManager.getInstance().getConnectState() == 3);
+        SetConnectionIcon(Aldi_app.WB_ConnectionStatus() || KCTBluetoothManager.getInstance().getConnectState() == KCTBluetoothManager.STATE_CONNECTED);
         // Skipped while a firmware resume is pending, because the resume dialog's OK button does
         // the connect.
         if (!Prefs.getBoolean("Firmware_Update_Resume_WristBand", false))
@@ -2994,7 +2994,7 @@ public class Settings_Wristband extends AppCompatActivity implements AsyncTaskRe
 		});
 
 		findPhoneButton.setOnClickListener(v -> {
-			boolean connected = KCTBluetoothManager.getInstance().getConnectState() == 3;
+			boolean connected = KCTBluetoothManager.getInstance().getConnectState() == KCTBluetoothManager.STATE_CONNECTED;
 			if (!connected) {
 				showDeviceNotConnectedDialog();
 				return;
@@ -3150,7 +3150,7 @@ public class Settings_Wristband extends AppCompatActivity implements AsyncTaskRe
 				Log.d("Settings_Wristband", "2471 : Update onClick : isNewTrackerConnected = " + isNewTrackerConnected);
 				if (isNewTrackerConnected) {
 
-					boolean connected = KCTBluetoothManager.getInstance().getConnectState() == 3;
+					boolean connected = KCTBluetoothManager.getInstance().getConnectState() == KCTBluetoothManager.STATE_CONNECTED;
 					if (!connected) {
 						showDeviceNotConnectedDialog();
 						return;
@@ -4387,7 +4387,7 @@ public class Settings_Wristband extends AppCompatActivity implements AsyncTaskRe
 			@Override
 			public void onClick(View v) {
 
-				if (WBconnected == false || (Prefs.getBoolean("CONNECT_NEW_TRACKER", false) == true && KCTBluetoothManager.getInstance().getConnectState() != 3)) {
+				if (WBconnected == false || (Prefs.getBoolean("CONNECT_NEW_TRACKER", false) == true && KCTBluetoothManager.getInstance().getConnectState() != KCTBluetoothManager.STATE_CONNECTED)) {
 					showDeviceNotConnectedDialog();
 					return;
 				}
