@@ -753,14 +753,14 @@ public class PxiBleOTAexecuter {
     private void updateInfoTitleOnUI(String string) {
         Log.d(TAG, " 1058 : updateInfoTitleOnUI : " + string);
         Message msg = new Message();
-        msg.what = 0;
+        msg.what = IPCConstant.UI_CMD_UPDATE_OTA_STEP;
         msg.obj = string;
         mUIhandler.sendMessage(msg);
     }
 
     private void updateProgressOnUI(String string) {
         Message msg = new Message();
-        msg.what = 8;
+        msg.what = IPCConstant.UI_CMD_UPDATE_PROGRESS;
         msg.obj = string;
         mUIhandler.sendMessage(msg);
     }
@@ -772,7 +772,7 @@ public class PxiBleOTAexecuter {
      */
     private void updateInfoContentOnUI(String string) {
         Message msg = new Message();
-        msg.what = 1;
+        msg.what = IPCConstant.UI_CMD_UPDATE_ERROR_MSG;
         msg.obj = string;
         mUIhandler.sendMessage(msg);
     }
@@ -784,7 +784,7 @@ public class PxiBleOTAexecuter {
      */
     private void updateInfoTimerCountOnUI(String string) {
         Message msg = new Message();
-        msg.what = 4;
+        msg.what = IPCConstant.UI_CMD_UPDATE_TIMER_COUNTE;
         msg.obj = string;
         mUIhandler.sendMessage(msg);
     }
