@@ -2049,7 +2049,7 @@ public class WristBand extends Service	{
 
 					// From API 19 set is inexact, so setExact is used there to keep the second-2
 					// timing.
-					if (android.os.Build.VERSION.SDK_INT >= 19) {
+					if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT) {
 
 						alarmManager.setExact(AlarmManager.RTC_WAKEUP,
 								alarmCalendar.getTimeInMillis(),
@@ -9988,7 +9988,7 @@ public class WristBand extends Service	{
       		
       		// From API 19 the system may defer alarms made with set(), so setExact keeps the
       		// per-minute timing there; older versions use set().
-      		if(Build.VERSION.SDK_INT >= 19) {
+      		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
       			alarmManager.setExact(AlarmManager.RTC_WAKEUP, timer1.getTimeInMillis(), pendingIntent);
       		} else {
       			alarmManager.set(AlarmManager.RTC_WAKEUP, timer1.getTimeInMillis(), pendingIntent);
