@@ -445,11 +445,11 @@ public class WristBand_history_Year extends View{
 						canvas.drawRect( new Rect( Offset + 0 , 0 , Offset + (ScreenWidth/10 ) , getHeight()) , paint );
 						paint.setColor(Color.rgb(0, 0, 0));
 						String[] YAlphaNumber = new String[4] ;
-						int YAlphaNumberPrice = Max_Y_value ;
-						YAlphaNumber[0] = String.format(Locale.US, "%.2f", (double)YAlphaNumberPrice / 100 );
-						YAlphaNumber[1] = String.format(Locale.US, "%.2f", (double)YAlphaNumberPrice * 3 / 400 );
-						YAlphaNumber[2] = String.format(Locale.US, "%.2f", (double)YAlphaNumberPrice / 200 );
-						YAlphaNumber[3] = String.format(Locale.US, "%.2f", (double)YAlphaNumberPrice / 400 );
+						int YAlphaNumberMax = Max_Y_value ;
+						YAlphaNumber[0] = String.format(Locale.US, "%.2f", (double)YAlphaNumberMax / 100 );
+						YAlphaNumber[1] = String.format(Locale.US, "%.2f", (double)YAlphaNumberMax * 3 / 400 );
+						YAlphaNumber[2] = String.format(Locale.US, "%.2f", (double)YAlphaNumberMax / 200 );
+						YAlphaNumber[3] = String.format(Locale.US, "%.2f", (double)YAlphaNumberMax / 400 );
 					
 						paint.setTextSize (  (getHeight() / 36) );
 						for ( int i = 0 ; i < YAlphaNumber.length ; i++ )
@@ -533,11 +533,11 @@ public class WristBand_history_Year extends View{
 						canvas.drawRect( new Rect( Offset + 0 , 0 , Offset + (ScreenWidth/10 ) , getHeight()) , paint );
 						paint.setColor(Color.rgb(0, 0, 0));
 						String[] YAlphaNumber = new String[4] ;
-						int YAlphaNumberPrice = Max_Y_value ;
-						YAlphaNumber[0] = YAlphaNumberPrice + "";
-						YAlphaNumber[1] = YAlphaNumberPrice * 3 / 4 + "" ;
-						YAlphaNumber[2] = YAlphaNumberPrice / 2 + "" ;
-						YAlphaNumber[3] = YAlphaNumberPrice / 4 + ""  ;
+						int YAlphaNumberMax = Max_Y_value ;
+						YAlphaNumber[0] = YAlphaNumberMax + "";
+						YAlphaNumber[1] = YAlphaNumberMax * 3 / 4 + "" ;
+						YAlphaNumber[2] = YAlphaNumberMax / 2 + "" ;
+						YAlphaNumber[3] = YAlphaNumberMax / 4 + ""  ;
 					
 						paint.setTextSize (  (getHeight() / 36) );
 						for ( int i = 0 ; i < YAlphaNumber.length ; i++ )
@@ -612,11 +612,11 @@ public class WristBand_history_Year extends View{
 						canvas.drawRect( new Rect( Offset + 0 , 0 , Offset + (ScreenWidth/10 ) , getHeight()) , paint );
 						paint.setColor(Color.rgb(0, 0, 0));
 						String[] YAlphaNumber = new String[4] ;
-						int YAlphaNumberPrice = Max_Y_value ;
-						YAlphaNumber[0] = YAlphaNumberPrice + "";
-						YAlphaNumber[1] = YAlphaNumberPrice * 3 / 4 + "" ;
-						YAlphaNumber[2] = YAlphaNumberPrice / 2 + "" ;
-						YAlphaNumber[3] = YAlphaNumberPrice / 4 + ""  ;
+						int YAlphaNumberMax = Max_Y_value ;
+						YAlphaNumber[0] = YAlphaNumberMax + "";
+						YAlphaNumber[1] = YAlphaNumberMax * 3 / 4 + "" ;
+						YAlphaNumber[2] = YAlphaNumberMax / 2 + "" ;
+						YAlphaNumber[3] = YAlphaNumberMax / 4 + ""  ;
 					
 						paint.setTextSize (  (getHeight() / 36) );
 						for ( int i = 0 ; i < YAlphaNumber.length ; i++ )
@@ -716,11 +716,11 @@ public class WristBand_history_Year extends View{
 						canvas.drawRect( new Rect( Offset + 0 , 0 , Offset + (ScreenWidth/10 ) , getHeight()) , paint );
 						paint.setColor(Color.rgb(0, 0, 0));
 						String[] YAlphaNumber = new String[4] ;
-						int YAlphaNumberPrice = Max_Y_value / 60 ;
-						YAlphaNumber[0] = YAlphaNumberPrice + "";
-						YAlphaNumber[1] = YAlphaNumberPrice * 3 / 4 + "" ;
-						YAlphaNumber[2] = YAlphaNumberPrice / 2 + "" ;
-						YAlphaNumber[3] = YAlphaNumberPrice / 4 + ""  ;
+						int YAlphaNumberMax = Max_Y_value / 60 ;
+						YAlphaNumber[0] = YAlphaNumberMax + "";
+						YAlphaNumber[1] = YAlphaNumberMax * 3 / 4 + "" ;
+						YAlphaNumber[2] = YAlphaNumberMax / 2 + "" ;
+						YAlphaNumber[3] = YAlphaNumberMax / 4 + ""  ;
 					
 						paint.setTextSize (  (getHeight() / 36) );
 						for ( int i = 0 ; i < YAlphaNumber.length ; i++ )
@@ -789,11 +789,11 @@ public class WristBand_history_Year extends View{
 						canvas.drawRect( new Rect( Offset + 0 , 0 , Offset + (ScreenWidth/10 ) , getHeight()) , paint );
 						paint.setColor(Color.rgb(0, 0, 0));
 						String[] YAlphaNumber = new String[4] ;
-						int YAlphaNumberPrice = Max_Y_value ;
-						YAlphaNumber[0] = YAlphaNumberPrice + "";
-						YAlphaNumber[1] = YAlphaNumberPrice * 3 / 4 + "" ;
-						YAlphaNumber[2] = YAlphaNumberPrice / 2 + "" ;
-						YAlphaNumber[3] = YAlphaNumberPrice / 4 + ""  ;
+						int YAlphaNumberMax = Max_Y_value ;
+						YAlphaNumber[0] = YAlphaNumberMax + "";
+						YAlphaNumber[1] = YAlphaNumberMax * 3 / 4 + "" ;
+						YAlphaNumber[2] = YAlphaNumberMax / 2 + "" ;
+						YAlphaNumber[3] = YAlphaNumberMax / 4 + ""  ;
 					
 						paint.setTextSize (  (getHeight() / 36) );
 						for ( int i = 0 ; i < YAlphaNumber.length ; i++ )
@@ -847,11 +847,11 @@ public class WristBand_history_Year extends View{
 						canvas.drawRect( new Rect( Offset + 0 , 0 , Offset + (ScreenWidth/10 ) , getHeight()) , paint );
 						paint.setColor(Color.rgb(0, 0, 0));
 						String[] YAlphaNumber = new String[4] ;
-						int YAlphaNumberPrice = Max_Y_value ;
-						YAlphaNumber[0] = YAlphaNumberPrice + "";
-						YAlphaNumber[1] = YAlphaNumberPrice * 3 / 4 + "" ;
-						YAlphaNumber[2] = YAlphaNumberPrice / 2 + "" ;
-						YAlphaNumber[3] = YAlphaNumberPrice / 4 + ""  ;
+						int YAlphaNumberMax = Max_Y_value ;
+						YAlphaNumber[0] = YAlphaNumberMax + "";
+						YAlphaNumber[1] = YAlphaNumberMax * 3 / 4 + "" ;
+						YAlphaNumber[2] = YAlphaNumberMax / 2 + "" ;
+						YAlphaNumber[3] = YAlphaNumberMax / 4 + ""  ;
 					
 						paint.setTextSize (  (getHeight() / 36) );
 						for ( int i = 0 ; i < YAlphaNumber.length ; i++ )
