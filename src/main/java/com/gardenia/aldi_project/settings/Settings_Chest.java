@@ -270,8 +270,8 @@ public class Settings_Chest extends Activity implements AsyncTaskResult<String>
 				Updating.dismiss();
 				AlertDialog.Builder connecting_error_box = new AlertDialog.Builder(Settings_Chest.this);
 				TextView msg_box = new TextView(Settings_Chest.this);
-				int test = msg.getData().getInt("Result");
-				if(test == 4)
+				int Result_Code = msg.getData().getInt("Result");
+				if(Result_Code == 4)
 				{
 					String Version = msg.getData().getString("Version");
 					msg_box.setGravity(Gravity.CENTER);
@@ -342,15 +342,15 @@ public class Settings_Chest extends Activity implements AsyncTaskResult<String>
 				{
 					msg_box.setGravity(Gravity.CENTER);
 					connecting_error_box.setView(msg_box);
-					if(test==0)
+					if(Result_Code==0)
 					{
 						msg_box.setText(getString(R.string.Bluetooth_Device_Pairing_Process_Error_Scale_Try));
 					}
-					else if(test==1)
+					else if(Result_Code==1)
 					{
 						msg_box.setText(getString(R.string.Bluetooth_Device_Pairing_Process_Error_Scale_Try));
 					}
-					else if(test==3)
+					else if(Result_Code==3)
 					{
 						msg_box.setText(getString(R.string.Internet_Firmware_Updated));
 					}
