@@ -669,7 +669,7 @@ public class Scale_chart extends Fragment
 	        		{	
 	        		}
 	        		// weeks of the years between the first record and this one, so week numbers keep rising across years
-	        		int junks                               = 0;
+	        		int WeekOffset                          = 0;
 	        		// When the years differ, cal_PullsDate walks up from the reference year to the
 	        		// record's year, adding each year's actual week count, so weeks are added only
 	        		// when the record's year is later. If the record falls in January or February
@@ -681,7 +681,7 @@ public class Scale_chart extends Fragment
 		        			{	cal_PullsDate.add(Calendar.YEAR, 1);
 		        			}
 	        				else
-	        				{	junks                       += cal_PullsDate.getActualMaximum(Calendar.WEEK_OF_YEAR);
+	        				{	WeekOffset                  += cal_PullsDate.getActualMaximum(Calendar.WEEK_OF_YEAR);
 		        				cal_PullsDate.add(Calendar.YEAR, 1);
 		        			}	
 	        			}
@@ -690,20 +690,20 @@ public class Scale_chart extends Fragment
 	        			// WeeklyTotal is 52 + 1 = 53 instead of 1.
 	        			if(cal_PresentTime2.get(Calendar.MONTH)>10)
 	        			{	if(cal_PresentTime2.get(Calendar.WEEK_OF_YEAR)==1)
-	        				{	junks                       += cal_PresentTime2.getActualMaximum(Calendar.WEEK_OF_YEAR);
+	        				{	WeekOffset                  += cal_PresentTime2.getActualMaximum(Calendar.WEEK_OF_YEAR);
 		        			}
 	        			}
 	        		}
 	        		else
 	        		{   if(cal_PresentTime2.get(Calendar.MONTH)>10)
 	        			{	if(cal_PresentTime2.get(Calendar.WEEK_OF_YEAR)==1)
-	        				{	junks                       += cal_PresentTime2.getActualMaximum(Calendar.WEEK_OF_YEAR);
+	        				{	WeekOffset                  += cal_PresentTime2.getActualMaximum(Calendar.WEEK_OF_YEAR);
 		        			}
 	        			}
 	        		}
-	        		Log.d("DebugMessage","Check WEEK_OF_YEAR : "+cal_PresentTime2.get(Calendar.WEEK_OF_YEAR)+"  "+junks);
+	        		Log.d("DebugMessage","Check WEEK_OF_YEAR : "+cal_PresentTime2.get(Calendar.WEEK_OF_YEAR)+"  "+WeekOffset);
 	        		// For example, a record in week 14 with no offset gets a WeeklyTotal of 14.
-	        		WeeklyTotal                             = junks + (cal_PresentTime2.get(Calendar.WEEK_OF_YEAR)); 
+	        		WeeklyTotal                             = WeekOffset + (cal_PresentTime2.get(Calendar.WEEK_OF_YEAR)); 
 	        		if(Last_week == 0)
 	        		{	Last_week                           = WeeklyTotal;
 	        		}
