@@ -4902,10 +4902,10 @@ public class GPS_ANCS_SDK extends Service {
 	/**
 	 *  WriteCharacteristic command for WB ANCS mode
 	 * 	
-	 * Request 10; every second call sends H + 1
+	 * Request 10; every second call sends interval + 1
 	 * 
 	 */	
-	private byte[] getRequest10(int H, int L, int B_H) {
+	private byte[] getRequest10(int interval, int latency, int timeout) {
 		byte[] array = new byte[7];
 		
 		if(Toggle_Interval)
@@ -4915,18 +4915,18 @@ public class GPS_ANCS_SDK extends Service {
 		else
 		{
 			Toggle_Interval = true;
-			H = H + 1;
+			interval = interval + 1;
 		}		
 		
 		array[0] = 13;
 		
-		array[1]=(byte)(H%256);			
-		array[2]=(byte)(H/256);
-		array[3]=(byte)(L%256);
-		array[4]=(byte)(L/256);
+		array[1]=(byte)(interval%256);			
+		array[2]=(byte)(interval/256);
+		array[3]=(byte)(latency%256);
+		array[4]=(byte)(latency/256);
 		
-		array[5]=(byte)(B_H%256);
-		array[6]=(byte)(B_H/256);
+		array[5]=(byte)(timeout%256);
+		array[6]=(byte)(timeout/256);
 				
 		return array;
 	}	
