@@ -4788,15 +4788,15 @@ public class GPS_ANCS_SDK extends Service {
 		
 		byte[] array = new byte[6];
 		array[0] = 2;
-		int G = (int)(WalkStride * 100);
-		int W = (int)(RunStride * 100);
-		int hiB = W % 256;
-		int loB = W / 256;
+		int walk = (int)(WalkStride * 100);
+		int run = (int)(RunStride * 100);
+		int runLow = run % 256;
+		int runHigh = run / 256;
 		
-		array[1] = (byte)(G % 256);
-		array[2] = (byte)(G / 256);
-		array[3] = (byte)(hiB);
-		array[4] = (byte)(loB);		
+		array[1] = (byte)(walk % 256);
+		array[2] = (byte)(walk / 256);
+		array[3] = (byte)(runLow);
+		array[4] = (byte)(runHigh);		
 		array[5] = (byte)(AutoStride ? 0 : 128);
 		
 		return array;
