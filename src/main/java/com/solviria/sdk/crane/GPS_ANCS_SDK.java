@@ -2649,23 +2649,23 @@ public class GPS_ANCS_SDK extends Service {
         }
         if (Boolean.valueOf(intent.getBooleanExtra("Wristband_HRLogging", false))) {
             if (WristbandConnected) {
-                int IntervalHour = Prefs.getInt("User_Band_Span_Start_Hour", 8);
-                int IntervalMinute = Prefs.getInt("User_Band_Span_Start_Minute", 0);
+                int StartHour = Prefs.getInt("User_Band_Span_Start_Hour", 8);
+                int StartMinute = Prefs.getInt("User_Band_Span_Start_Minute", 0);
                 int StopHour = Prefs.getInt("User_Band_Span_End_Hour", 18);
                 int StopMinute = Prefs.getInt("User_Band_Span_End_Minute", 0);
                 // A disabled time span is sent as all zeros.
                 if (!Prefs.getBoolean("Setting_Band_is_time_span_On", true)) {
-                    IntervalHour = 0;
-                    IntervalMinute = 0;
+                    StartHour = 0;
+                    StartMinute = 0;
                     StopHour = 0;
                     StopMinute = 0;
                 }
 
                 // A span that starts and ends at the same time is also sent as zeros; for example,
                 // 8:00 to 8:00 becomes 0:00 to 0:00.
-                if ((IntervalHour == StopHour) && (IntervalMinute == StopMinute)) {
-                    IntervalHour = 00;
-                    IntervalMinute = 00;
+                if ((StartHour == StopHour) && (StartMinute == StopMinute)) {
+                    StartHour = 00;
+                    StartMinute = 00;
                     StopHour = 00;
                     StopMinute = 00;
                 }
@@ -2674,8 +2674,8 @@ public class GPS_ANCS_SDK extends Service {
                 // interval defaults to 4 when unset.
                 byte[] packet = getProfile24(Prefs.getBoolean("Setting_Band_is_logging_On", true),
                         Prefs.getInt("User_GPS19016_HeartRate_Interval", 4),
-                        IntervalMinute,
-                        IntervalHour,
+                        StartMinute,
+                        StartHour,
                         StopMinute,
                         StopHour);
 
