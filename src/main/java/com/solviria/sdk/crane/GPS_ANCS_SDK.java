@@ -5385,7 +5385,7 @@ public class GPS_ANCS_SDK extends Service {
 		
 	}
 
-	private void SendANCS_NewAnalogue( List<BluetoothGattService> gattServices , int date , int month , int year , int hour)
+	private void SendANCS_NewAnalogue( List<BluetoothGattService> gattServices , int eventId , int eventFlags , int categoryId , int categoryCount)
 	{
     	if ( gattServices == null )
     	{
@@ -5430,9 +5430,9 @@ public class GPS_ANCS_SDK extends Service {
     	if ( CHA_STATUS_RECEIVE == null) return;  
         
     	try { Thread.sleep(50); } catch (Exception ignored) { }
-     	// Command byte followed by the date/time fields, padded with zeros
+     	// Command byte, then the notification's event ID, flags, category ID and count, padded with zeros
      	byte[] bytes = null;
-   		bytes = new byte[] { -96 , (byte) date , (byte) month , (byte) year, (byte) hour , 0 , 0, 0, 0};
+   		bytes = new byte[] { -96 , (byte) eventId , (byte) eventFlags , (byte) categoryId, (byte) categoryCount , 0 , 0, 0, 0};
    		if ( NewEncodeVersion )
        	{
        		// Log bytes value Before
