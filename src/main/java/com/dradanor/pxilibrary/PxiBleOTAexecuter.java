@@ -466,7 +466,7 @@ public class PxiBleOTAexecuter {
         }
         int index = inc_address / write_length; // get index
         startOTAFastWriteFlashSet(file.length - address);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             pxiOTAgattCharacteristic.setWriteType(BluetoothGattCharacteristic.WRITE_TYPE_NO_RESPONSE);
         }
 
@@ -645,7 +645,7 @@ public class PxiBleOTAexecuter {
             Log.d(TAG, "0919 : task2 : OTA write");
             local_index = 0;
             packet_sent_count = 0;
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 pxiOTAgattCharacteristic.setWriteType(BluetoothGattCharacteristic.WRITE_TYPE_NO_RESPONSE);
             }
             for (; ; ) {
@@ -753,14 +753,14 @@ public class PxiBleOTAexecuter {
     private void updateInfoTitleOnUI(String string) {
         Log.d(TAG, " 1058 : updateInfoTitleOnUI : " + string);
         Message msg = new Message();
-        msg.what = 0;
+        msg.what = IPCConstant.UI_CMD_UPDATE_OTA_STEP;
         msg.obj = string;
         mUIhandler.sendMessage(msg);
     }
 
     private void updateProgressOnUI(String string) {
         Message msg = new Message();
-        msg.what = 8;
+        msg.what = IPCConstant.UI_CMD_UPDATE_PROGRESS;
         msg.obj = string;
         mUIhandler.sendMessage(msg);
     }
@@ -772,7 +772,7 @@ public class PxiBleOTAexecuter {
      */
     private void updateInfoContentOnUI(String string) {
         Message msg = new Message();
-        msg.what = 1;
+        msg.what = IPCConstant.UI_CMD_UPDATE_ERROR_MSG;
         msg.obj = string;
         mUIhandler.sendMessage(msg);
     }
@@ -784,7 +784,7 @@ public class PxiBleOTAexecuter {
      */
     private void updateInfoTimerCountOnUI(String string) {
         Message msg = new Message();
-        msg.what = 4;
+        msg.what = IPCConstant.UI_CMD_UPDATE_TIMER_COUNTE;
         msg.obj = string;
         mUIhandler.sendMessage(msg);
     }

@@ -2049,7 +2049,7 @@ public class WristBand extends Service	{
 
 					// From API 19 set is inexact, so setExact is used there to keep the second-2
 					// timing.
-					if (android.os.Build.VERSION.SDK_INT >= 19) {
+					if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT) {
 
 						alarmManager.setExact(AlarmManager.RTC_WAKEUP,
 								alarmCalendar.getTimeInMillis(),
@@ -4265,16 +4265,16 @@ public class WristBand extends Service	{
 			// 14:30:00, and leftover bytes short of a full group are ignored.
 			for (int i = 0; i < index / 6; i++) {
 				c.set(Calendar.YEAR,
-						(int) (0x000000FF & TrueData[i * 6 + 5]) + 2000);
+						(0x000000FF & TrueData[i * 6 + 5]) + 2000);
 				c.set(Calendar.MONTH,
-						(int) (0x000000FF & TrueData[i * 6 + 4]) - 1);
-				c.set(Calendar.DATE, (int) (0x000000FF & TrueData[i * 6 + 3]));
+						(0x000000FF & TrueData[i * 6 + 4]) - 1);
+				c.set(Calendar.DATE, 0x000000FF & TrueData[i * 6 + 3]);
 				c.set(Calendar.HOUR_OF_DAY,
-						(int) (0x000000FF & TrueData[i * 6 + 2]));
+						0x000000FF & TrueData[i * 6 + 2]);
 				c.set(Calendar.MINUTE,
-						(int) (0x000000FF & TrueData[i * 6 + 1]));
+						0x000000FF & TrueData[i * 6 + 1]);
 				c.set(Calendar.SECOND,
-						(int) (0x000000FF & TrueData[i * 6 + 0]));
+						0x000000FF & TrueData[i * 6 + 0]);
 				HR_date.add(sdf.format(c.getTime()));
 
 			}
@@ -7316,7 +7316,7 @@ public class WristBand extends Service	{
         //first byte
         arr[0] = (byte) 8;
         arr[1] = (byte) 0x04;
-        arr[2] = (byte) BitOperation.SetBit((byte) 0x00, use_wrist_rf_dist?1:0, use_wrist_swim_dist?1:0, use_wrist_bi_mode?1:0, 0, 0, 0, 0, 0);
+        arr[2] = BitOperation.SetBit((byte) 0x00, use_wrist_rf_dist?1:0, use_wrist_swim_dist?1:0, use_wrist_bi_mode?1:0, 0, 0, 0, 0, 0);
         return arr;
     }
     
@@ -7395,7 +7395,7 @@ public class WristBand extends Service	{
         //2nd byte
         arr[(1)] = (byte) (enable?0:1);
         //3rd byte
-        arr[(2)] = (byte) (BitOperation.SetBit((byte) 0x0, bs ? 1 : 0, mon ? 1 : 0, tue ? 1 : 0, wed ? 1 : 0, thu ? 1 : 0, fri ? 1 : 0,sat ? 1 : 0,0));
+        arr[(2)] = BitOperation.SetBit((byte) 0x0, bs ? 1 : 0, mon ? 1 : 0, tue ? 1 : 0, wed ? 1 : 0, thu ? 1 : 0, fri ? 1 : 0,sat ? 1 : 0,0);
         //4th byte
         arr[(3)] = 0;
         return arr;
@@ -7413,7 +7413,7 @@ public class WristBand extends Service	{
         //4th byte
         arr[(3)] = (byte) end_hour;
         //5th byte (Timetask check)
-        arr[(4)] = (byte) (BitOperation.SetBit((byte) 0x0, 0, 0, 0, false1 ? 1 : 0, false2 ? 1 : 0, false3 ? 1 : 0,false4 ? 1 : 0,false5 ? 1 : 0));
+        arr[(4)] = BitOperation.SetBit((byte) 0x0, 0, 0, 0, false1 ? 1 : 0, false2 ? 1 : 0, false3 ? 1 : 0,false4 ? 1 : 0,false5 ? 1 : 0);
         return arr;
     }
 
@@ -7915,14 +7915,14 @@ public class WristBand extends Service	{
 
             // Milliseconds between the stored summary's latest time and the new summary's time;
             // 86400000 is one day.
-            long test = NewB4Cal.getTimeInMillis() - DbB4Cal.getTimeInMillis();
+            long TimeDifference = NewB4Cal.getTimeInMillis() - DbB4Cal.getTimeInMillis();
 
             // 10080 minutes = one week of minute data
             int NumberOfMinute = 10080;
             // Elapsed minutes from the wall-clock times. The starting value of 20000 is larger
             // than any pointer difference, so if parsing fails no capping happens below.
             int b4minutedifer = 20000;
-            if (test >= 86400000) {
+            if (TimeDifference >= 86400000) {
                 // Without the minute-max flag, the count is the forward distance round the
                 // 10080-slot ring from the stored pointer to the new one. For example, stored
                 // 10000 and new 50 gives 10080 - 10000 + 50 = 130. With row-over, the wrapped
@@ -9744,9 +9744,9 @@ public class WristBand extends Service	{
 						{
 							if(MinuteSaveData.get(i).getHeartRate()!=255)
 							{
-								if(keeppoint[(int)(CheckTime/5)]<40)
+								if(keeppoint[CheckTime/5]<40)
 								{
-									keeppoint[(int)(CheckTime/5)]=MinuteSaveData.get(i).getHeartRate();
+									keeppoint[CheckTime/5]=MinuteSaveData.get(i).getHeartRate();
 								}
 							}
 							
@@ -9756,7 +9756,7 @@ public class WristBand extends Service	{
 							{
 								if(MinuteSaveData.get(i).getHeartRate()>40)
 								{
-									keeppoint[(int)(CheckTime/5)]=MinuteSaveData.get(i).getHeartRate();
+									keeppoint[CheckTime/5]=MinuteSaveData.get(i).getHeartRate();
 								}
 							}
 						}
@@ -9988,7 +9988,7 @@ public class WristBand extends Service	{
       		
       		// From API 19 the system may defer alarms made with set(), so setExact keeps the
       		// per-minute timing there; older versions use set().
-      		if(Build.VERSION.SDK_INT >= 19) {
+      		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
       			alarmManager.setExact(AlarmManager.RTC_WAKEUP, timer1.getTimeInMillis(), pendingIntent);
       		} else {
       			alarmManager.set(AlarmManager.RTC_WAKEUP, timer1.getTimeInMillis(), pendingIntent);
@@ -10830,8 +10830,7 @@ public class WristBand extends Service	{
 	}
 
 	private byte[] getProfile8_ancs(boolean aEnableAppReceiptSms, boolean aEnableAppReceiptTwitter, boolean aEnableAppReceiptFacebook) {
-		byte[] result = new byte[0];
-		return result;
+		return new byte[0];
 	}
 
 	private byte[] getProfile12_ancs(boolean inIsEnabled, int inW_Hour, int inW_Min, int inW_ID) {
@@ -10928,8 +10927,7 @@ public class WristBand extends Service	{
 	}
 	
 	private byte[] getProfile23_ancs(int aLength, int aNumber, int aIndex, boolean aContainData, boolean aFirstPart, boolean aStress, boolean aActive, boolean aSeize) {
-		byte[] result = new byte[0];
-		return result;
+		return new byte[0];
 	}
 
 	private byte[] getRequest12() {
@@ -11060,8 +11058,7 @@ public class WristBand extends Service	{
 					} else if (index == 3) {
 						bi = bi.xor(iXor3.shiftRight(i / 4));
 					}
-					int index2 = bi.intValue() & 0xFF;
-					aByte[0] = (byte) index2;
+					aByte[0] = (byte) (bi.intValue() & 0xFF);
 					inByteData[i] = aByte[0];
 				}
 			}
@@ -11120,8 +11117,7 @@ public class WristBand extends Service	{
 					} else if (index == 3) {
 						bi = bi.xor(iXor3.shiftRight(i / 4));
 					}
-					int index2 = bi.intValue() & 0xFF;
-					aByte[0] = (byte) index2;
+					aByte[0] = (byte) (bi.intValue() & 0xFF);
 					inByteData[i] = aByte[0];
 				}
 			}

@@ -1067,8 +1067,7 @@ public class DatabaseHandler_RaltaLix extends SQLiteOpenHelper {
 		// looping through all rows and adding to list
 		if (cursor.moveToFirst()) {
 			do {
-				String day = cursor.getString(2);
-				day_TH.add(day);
+				day_TH.add(cursor.getString(2));
 			} while (cursor.moveToNext());
 		}
 		cursor.close(); return day_TH;
@@ -1789,7 +1788,7 @@ public class DatabaseHandler_RaltaLix extends SQLiteOpenHelper {
                                 int num = 0;
                                 int avg_step = 0;
                                 for (int j = i; j > (i-10); j--) {
-                                    avg_step = avg_step + (int)Data_FourBytes.get(j).getStep_or_Move();
+                                    avg_step = avg_step + Data_FourBytes.get(j).getStep_or_Move();
                                 }
                                 avg_step = avg_step/10;
                                 if(Data_FourBytes.get(i).getStep_or_Move()>=30||avg_step>=30) {

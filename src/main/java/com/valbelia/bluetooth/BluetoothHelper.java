@@ -189,7 +189,7 @@ public class BluetoothHelper {
         if (this.connection != null) {
             LeConnection connection = this.connection;
             this.connection = null;
-            connection.disconnect2();
+            connection.disconnect();
         }
 
         synchronized (this.connectListeners) {
@@ -254,10 +254,10 @@ public class BluetoothHelper {
         if (this.lastDevice != null) {
             if (this.lastDevice.equals(device) && this.lastDevice.getDeviceType() == device.getDeviceType()) {
                 if (this.currentDevice != null) {
-                    if (this.connectState == 2) {
+                    if (this.connectState == KCTBluetoothManager.STATE_CONNECTING) {
                         Log.i(TAG, "connect: " + device.getDevice() + ": already in connecting");
                         return false;
-                    } else if (this.connectState == 3) {
+                    } else if (this.connectState == KCTBluetoothManager.STATE_CONNECTED) {
                         Log.i(TAG, "connect: " + device.getDevice() + ": already connected");
                         return true;
                     }
@@ -272,7 +272,7 @@ public class BluetoothHelper {
                 if (this.connection != null) {
                     LeConnection connection = this.connection;
                     this.connection = null;
-                    connection.disconnect2();
+                    connection.disconnect();
                 }
                 WearableManager.getInstance().disconnect();
                 resetConnectionState();
@@ -289,14 +289,14 @@ public class BluetoothHelper {
             resetConnectionState();
         }
 
-        this.connectState = 2;
+        this.connectState = KCTBluetoothManager.STATE_CONNECTING;
         notifyConnectState(0, this.connectState);
 
         if (this.currentDevice.getDeviceType() == 2) {
             if (this.connection != null) {
                 LeConnection connection = this.connection;
                 this.connection = null;
-                connection.disconnect2();
+                connection.disconnect();
             }
 
             WearableManager.getInstance().setRemoteDevice(device.getDevice());
@@ -310,7 +310,7 @@ public class BluetoothHelper {
 
     private void scheduleConnection(final BluetoothLeDevice device) {
         if (this.connection == null) {
-            this.connection = new LeConnection(context, device, taskQueue, connectionListener, (this.features & 0x10000L) != 0L);
+            this.connection = new LeConnection(context, device, taskQueue, connectionListener, (this.features & KCTBluetoothManager.INIT_MODE_RETRY_CONNECT_ON_GATT_133_ERROR) != 0L);
         }
         long delayMillis = this.lastScanStopTime + 250L - SystemClock.elapsedRealtime();
         if (delayMillis < 0)
@@ -365,7 +365,7 @@ public class BluetoothHelper {
         return device == null ? true : BluetoothBondUtils.resetBond(device);
     }
 
-    synchronized void disconnect3(BluetoothLeDevice device, boolean forgetBond) {
+    synchronized void disconnect(BluetoothLeDevice device, boolean forgetBond) {
         Log.i(TAG, "disconnect([" + device + "], close=" + forgetBond + ")");
         if (device == null || device.equals(this.lastDevice)) {
             if (this.lastDevice == null)
@@ -376,7 +376,7 @@ public class BluetoothHelper {
                 if (this.connection != null) {
                     LeConnection connection = this.connection;
                     this.connection = null;
-                    connection.disconnect2();
+                    connection.disconnect();
                 }
                 
                 WearableManager.getInstance().disconnect();
@@ -392,7 +392,7 @@ public class BluetoothHelper {
 
                 this.lastDevice = null;
             }
-            setConnectState(0, 4);
+            setConnectState(0, KCTBluetoothManager.STATE_CONNECT_FAIL);
         } else {
             Log.w(TAG, "disconnect: [" + device + "] never connect, do nothing");
         }
@@ -412,7 +412,7 @@ public class BluetoothHelper {
     private synchronized void onConnectError(LeConnection conn, int reason) {
         if (conn != this.connection) {
             Log.d(TAG, conn.getBluetoothDevice() + ": we do not connect this devices, maybe disconnected");
-            conn.disconnect2();
+            conn.disconnect();
             return;
         }
 
@@ -441,16 +441,16 @@ public class BluetoothHelper {
     private synchronized void onConnecting(LeConnection conn, int connectionState) {
         if (conn != this.connection) {
             Log.d(TAG, conn.getBluetoothDevice() + ": we do not connect this devices, maybe disconnected");
-            conn.disconnect2();
+            conn.disconnect();
         } else {
-            setConnectState(connectionState, 2);
+            setConnectState(connectionState, KCTBluetoothManager.STATE_CONNECTING);
         }
     }
 
     private synchronized void onConnected(LeConnection conn, int connectionState) {
         if (conn != this.connection) {
             Log.d(TAG, conn.getBluetoothDevice() + ": we do not connect this devices, maybe disconnected");
-            conn.disconnect2();
+            conn.disconnect();
             return;
         }
         this.paramFlag = 0;
@@ -458,7 +458,7 @@ public class BluetoothHelper {
         this.compatInfo = null;
         notifyConnectDevice(conn.getBluetoothDevice());
         if (conn.getBluetoothLeDevice().isDfuMode()) {
-            setConnectState(connectionState, 3);
+            setConnectState(connectionState, KCTBluetoothManager.STATE_CONNECTED);
             return;
         } else if (conn.supportsEncryption()) {
             startBondAuth(conn);
@@ -470,16 +470,16 @@ public class BluetoothHelper {
     private synchronized void onStateEvent(LeConnection conn, int state) {
     }
 
-    private synchronized void onDisconnected(LeConnection conn, int state, int connectionState) {
+    private synchronized void onDisconnected(LeConnection conn, int reason, int connectionState) {
         if (conn != this.connection) {
             return;
         }
-        if (state == 4) {
+        if (reason == 4) {
             connectionState = -2;
         }
         this.connection = null;
         currentDevice = null;
-        setConnectState(connectionState, 4);
+        setConnectState(connectionState, KCTBluetoothManager.STATE_CONNECT_FAIL);
     }
 
     private void onCommandRaw(LeConnection conn, byte[] data) {
@@ -488,7 +488,7 @@ public class BluetoothHelper {
     private synchronized void onPacket(LeConnection conn, Packet pkt) {
         if (conn != this.connection)
             return;
-        if (this.connectState != 3)
+        if (this.connectState != KCTBluetoothManager.STATE_CONNECTED)
             return;
         if (pkt instanceof FunDoPkt) {
             notifyCommand(pkt.getPacketBytes());
@@ -510,14 +510,14 @@ public class BluetoothHelper {
 
         sendBuilder(conn, PacketRequest.builder(
                 BondRequestPacket.newBuilder().setParam(0x55)
-                        .setPayload(isEncrypted ? new byte[] {(byte) (isAuthedDevice ? (byte) 0x01 : 0x00)} : null))
+                        .setPayload(isEncrypted ? new byte[] {isAuthedDevice ? (byte) 0x01 : 0x00} : null))
                 .withResponse(true)
                 .withTimeout((long) 15000)
                 .withMaxRetries(0)
                 .withListener(new PacketRequest.CallbackAdapter() {
                     @Override
-                    public void onSent(LeConnection conn, PacketRequest request, boolean timeout) {
-                        setConnectState(0, 5);
+                    public void onSent(LeConnection conn, PacketRequest request, boolean retry) {
+                        setConnectState(0, KCTBluetoothManager.STATE_BOND_AUTH_IN_PROGRESS);
                     }
 
                     @Override
@@ -537,8 +537,8 @@ public class BluetoothHelper {
                                         final boolean accepted = payload[0] == 1;
                                         if (!accepted) {
                                             Log.e(TAG, conn.getBluetoothDevice() + ": BOND_AUTH: rejected");
-                                            setConnectState(0, 6);
-                                            conn.disconnect2();
+                                            setConnectState(0, KCTBluetoothManager.STATE_BOND_AUTH_REJECTED);
+                                            conn.disconnect();
                                             return;
                                         }
                                         Log.i(TAG, conn.getBluetoothDevice() + ": BOND_AUTH: accept");
@@ -588,7 +588,7 @@ public class BluetoothHelper {
                         } else if (proceed) {
                             requestCompatInfo(conn);
                         } else {
-                            conn.disconnect2();
+                            conn.disconnect();
                         }
                     }
                 }));
@@ -646,7 +646,7 @@ public class BluetoothHelper {
                     }
                 })
         );
-        setConnectState(0, 3);
+        setConnectState(0, KCTBluetoothManager.STATE_CONNECTED);
     }
 
     synchronized boolean sendData(byte[] dataCommand, boolean forSplit, Long timeout, boolean enableChecksum) {
@@ -655,10 +655,10 @@ public class BluetoothHelper {
             return false;
         }
         if (this.currentDevice.getDeviceType() == 2
-                && this.connectState == 3) {
+                && this.connectState == KCTBluetoothManager.STATE_CONNECTED) {
             this.sendSplitCommand(new String(dataCommand));
         } else if ((this.currentDevice.getDeviceType() == 1 || this.currentDevice.getDeviceType() == 3)
-                   && this.connectState == 3
+                   && this.connectState == KCTBluetoothManager.STATE_CONNECTED
                    && this.connection != null) {
 
             sendBuilder(this.connection, PacketRequest.builder(Packet.PacketFactory.create(dataCommand, enableChecksum))
@@ -702,7 +702,7 @@ public class BluetoothHelper {
 
     synchronized boolean sendRequest(final PacketRequest request) {
         if (this.currentDevice == null || (this.currentDevice.getDeviceType() != 1 && this.currentDevice.getDeviceType() != 3)
-                || this.connectState != 3
+                || this.connectState != KCTBluetoothManager.STATE_CONNECTED
                 || this.connection == null) {
             Log.d(TAG, "bluetooth is not connected");
 
@@ -781,7 +781,7 @@ public class BluetoothHelper {
             throw new UnsupportedOperationException("this device not supported this operation");
         }
 
-        if (this.connectState != 3
+        if (this.connectState != KCTBluetoothManager.STATE_CONNECTED
                 || this.connection == null) {
             Log.w(TAG, "pushFlashData: not yet connected");
             throw new IOException("not yet connected");
@@ -845,7 +845,7 @@ public class BluetoothHelper {
                 } else if (this.lastDevice.getDeviceType() != 1) {
                     Log.w(TAG, "customClockDialGetCompatInfo: this device not supported this operation");
                     compatInfo[0] = new CustomClockDialCompatInfo();
-                } else if (this.connectState != 3
+                } else if (this.connectState != KCTBluetoothManager.STATE_CONNECTED
                         || this.connection == null) {
                     Log.w(TAG, "customClockDialGetCompatInfo: not yet connected");
                     compatInfo = null;
@@ -861,7 +861,7 @@ public class BluetoothHelper {
                                     synchronized (BluetoothHelper.this) {
                                         if (BluetoothHelper.this.compatInfo == null)
                                             return;
-                                        if (connection != conn || getConnectState() != 3) {
+                                        if (connection != conn || getConnectState() != KCTBluetoothManager.STATE_CONNECTED) {
                                             BluetoothHelper.this.compatInfo = null;
                                         } else {
                                             BluetoothHelper.this.compatInfo[0] = info != null ? info : new CustomClockDialCompatInfo();
@@ -911,7 +911,7 @@ public class BluetoothHelper {
             throw new UnsupportedOperationException("this device not supported this operation");
         }
 
-        if (this.connectState != 3
+        if (this.connectState != KCTBluetoothManager.STATE_CONNECTED
                 || this.connection == null) {
             Log.w(TAG, "pushClockDial: not yet connected");
             throw new IOException("not yet connected");
@@ -937,7 +937,7 @@ public class BluetoothHelper {
             throw new UnsupportedOperationException("this device not supported this operation");
         }
 
-        if (this.connectState != 3
+        if (this.connectState != KCTBluetoothManager.STATE_CONNECTED
                 || this.connection == null) {
             Log.w(TAG, "deleteDialBackground: not yet connected");
             throw new IOException("not yet connected");
@@ -1043,7 +1043,7 @@ public class BluetoothHelper {
 
     synchronized List<BluetoothLeDevice> getConnectedDevices() {
         List<BluetoothLeDevice> result;
-        if (this.connectState == 3
+        if (this.connectState == KCTBluetoothManager.STATE_CONNECTED
                 && this.currentDevice != null) {
             result = new ArrayList<>(1);
             result.add(this.currentDevice);
@@ -1053,7 +1053,7 @@ public class BluetoothHelper {
         return result;
     }
 
-    void scanDevice2(boolean enable) {
+    void scanDevice(boolean enable) {
         Log.d(TAG, "scanDevice(scan=" + enable + ")");
         synchronized (scanCallback) {
             if (enable) {
@@ -1145,7 +1145,7 @@ public class BluetoothHelper {
         }
     };
 
-    boolean startScan3(List<ScanFilter> filters, ScanSettings settings, com.valbelia.bluetooth.callback.ScanCallback scanCallback) {
+    boolean startScan(List<ScanFilter> filters, ScanSettings settings, com.valbelia.bluetooth.callback.ScanCallback scanCallback) {
         synchronized (scanCallbacks) {
             if (scanCallbacks.get(scanCallback) != null)
                 throw new IllegalArgumentException("scanner already started with given scanCallback");
@@ -1156,11 +1156,11 @@ public class BluetoothHelper {
         }
     }
 
-    boolean startScan2(ScanSettings settings, com.valbelia.bluetooth.callback.ScanCallback scanCallback) {
-        return startScan3(Utils.buildScanFilters(features), settings, scanCallback);
+    boolean startScan(ScanSettings settings, com.valbelia.bluetooth.callback.ScanCallback scanCallback) {
+        return startScan(Utils.buildScanFilters(features), settings, scanCallback);
     }
 
-    void stopScan2(com.valbelia.bluetooth.callback.ScanCallback scanCallback) {
+    void stopScan(com.valbelia.bluetooth.callback.ScanCallback scanCallback) {
         synchronized (scanCallbacks) {
             CompatScanCallback compatScanCallback = scanCallbacks.remove(scanCallback);
             if (compatScanCallback != null) {
@@ -1646,7 +1646,7 @@ public class BluetoothHelper {
 
     private PacketRequest.CallbackAdapter packetListener = new PacketRequest.CallbackAdapter() {
         @Override
-        public void onSent(LeConnection conn, PacketRequest request, boolean timeout) {
+        public void onSent(LeConnection conn, PacketRequest request, boolean retry) {
             synchronized (BluetoothHelper.this) {
                 if (!(request.getPacket() instanceof FunDoPkt) && BluetoothHelper.this.notifyEnabled) {
                     notifyCallback.onStateChanged(true);
@@ -1667,7 +1667,7 @@ public class BluetoothHelper {
         @Override
         public void onFailure(LeConnection conn, PacketRequest request, Throwable failure) {
             if (request.getPacket() instanceof FunDoPkt) {
-                if ((features & 0x100000000L) != 0L
+                if ((features & KCTBluetoothManager.INIT_MODE_DISPATCH_DATA_ON_CMD_TIMEOUT) != 0L
                         && failure instanceof TimeoutException) {
                     List<Packet> sentPackets = request.getSentPackets();
 
@@ -1730,20 +1730,20 @@ public class BluetoothHelper {
 
                 switch (newState) {
                 case 0:
-                    if (connectState != 0)
-                        connectState = 0;
+                    if (connectState != KCTBluetoothManager.STATE_NONE)
+                        connectState = KCTBluetoothManager.STATE_NONE;
                     else
                         dispatch = false;
                     break;
                 case 2:
-                    if (connectState != 2)
-                        connectState = 2;
+                    if (connectState != KCTBluetoothManager.STATE_CONNECTING)
+                        connectState = KCTBluetoothManager.STATE_CONNECTING;
                     else
                         dispatch = false;
                     break;
                 case 3:
-                    if (connectState != 3) {
-                        connectState = 3;
+                    if (connectState != KCTBluetoothManager.STATE_CONNECTED) {
+                        connectState = KCTBluetoothManager.STATE_CONNECTED;
                         DeviceAuthPrefs.saveAuthedDeviceAddress(context, currentDevice.getDevice());
                     } else {
                         dispatch = false;
@@ -1751,16 +1751,16 @@ public class BluetoothHelper {
                     break;
                 case 4:
                 case 5:
-                    if (connectState != 4)
-                        connectState = 4;
+                    if (connectState != KCTBluetoothManager.STATE_CONNECT_FAIL)
+                        connectState = KCTBluetoothManager.STATE_CONNECT_FAIL;
                     else
                         dispatch = false;
                     currentDevice = null;
                     WearableManager.getInstance().disconnect();
                     break;
                 case 6:
-                    if (connectState != 4)
-                        connectState = 4;
+                    if (connectState != KCTBluetoothManager.STATE_CONNECT_FAIL)
+                        connectState = KCTBluetoothManager.STATE_CONNECT_FAIL;
                     else
                         dispatch = false;
                     break;
@@ -1775,7 +1775,7 @@ public class BluetoothHelper {
                 Log.d(TAG, "WearableListener: onConnectChange: oldState: " + oldState + ", newState: " + newState + ", state: " + connectState + ", despatch: " + dispatch);
 
                 if (dispatch) {
-                    if (connectState == 4 && !bluetoothAdapter.isEnabled())
+                    if (connectState == KCTBluetoothManager.STATE_CONNECT_FAIL && !bluetoothAdapter.isEnabled())
                         error = -100;
 
                     notifyConnectState(error, connectState);

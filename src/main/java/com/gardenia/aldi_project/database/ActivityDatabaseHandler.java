@@ -248,29 +248,29 @@ public class ActivityDatabaseHandler extends SQLiteOpenHelper {
         sql.beginTransaction();
         try {
             for (int i = 0; i < data.size(); i++) {
-                HashMap<String, Object> temp = data.get(i);
-                int y = (Integer) temp.get("year");
-                int M = (Integer) temp.get("month");
-                int d = (Integer) temp.get("day");
-                int startHour = (Integer) temp.get("startHour");
-                int startMinute = (Integer) temp.get("startMin");
+                HashMap<String, Object> sportRecord = data.get(i);
+                int y = (Integer) sportRecord.get("year");
+                int M = (Integer) sportRecord.get("month");
+                int d = (Integer) sportRecord.get("day");
+                int startHour = (Integer) sportRecord.get("startHour");
+                int startMinute = (Integer) sportRecord.get("startMin");
                 int startSecond;
-                if (temp.containsKey("startSec")) {
-                    startSecond = (Integer) temp.get("startSec");
+                if (sportRecord.containsKey("startSec")) {
+                    startSecond = (Integer) sportRecord.get("startSec");
                 } else {
                     startSecond = 0;
                 }
-                int endHour = (Integer) temp.get("endHour");
-                int endMinute = (Integer) temp.get("endMin");
+                int endHour = (Integer) sportRecord.get("endHour");
+                int endMinute = (Integer) sportRecord.get("endMin");
                 int endSecond;
-                if (temp.containsKey("endSec")) {
-                    endSecond = (Integer) temp.get("endSec");
+                if (sportRecord.containsKey("endSec")) {
+                    endSecond = (Integer) sportRecord.get("endSec");
                 } else {
                     endSecond = 0;
                 }
-                int type = (Integer) temp.get("type");
-                int step = (Integer) temp.get("step");
-                float calories = (float) temp.get("calorie");
+                int type = (Integer) sportRecord.get("type");
+                int step = (Integer) sportRecord.get("step");
+                float calories = (float) sportRecord.get("calorie");
 
                 ContentValues cv = new ContentValues();
                 Calendar sc = Calendar.getInstance();
@@ -647,16 +647,16 @@ public class ActivityDatabaseHandler extends SQLiteOpenHelper {
         SQLiteDatabase sql = this.getWritableDatabase();
         sql.beginTransaction();
         try {
-            for (HashMap<String, Object> dailySteeps : data) {
+            for (HashMap<String, Object> heartRateRecord : data) {
                 ContentValues cv = new ContentValues();
                 Calendar c = Calendar.getInstance();
 
-                int y = (Integer) dailySteeps.get("year");
-                int M = (Integer) dailySteeps.get("month");
-                int d = (Integer) dailySteeps.get("day");
-                int h = (Integer) dailySteeps.get("hour");
-                int m = (Integer) dailySteeps.get("minute");
-                int s = (Integer) dailySteeps.get("second");
+                int y = (Integer) heartRateRecord.get("year");
+                int M = (Integer) heartRateRecord.get("month");
+                int d = (Integer) heartRateRecord.get("day");
+                int h = (Integer) heartRateRecord.get("hour");
+                int m = (Integer) heartRateRecord.get("minute");
+                int s = (Integer) heartRateRecord.get("second");
 
                 c.set(y, M - 1, d, h, m, s);
                 long timestamp = c.getTimeInMillis() / 1000;
@@ -668,7 +668,7 @@ public class ActivityDatabaseHandler extends SQLiteOpenHelper {
                 cv.put(KEY_HEART_RATE_HOUR, h);
                 cv.put(KEY_HEART_RATE_MINUTE, m);
                 cv.put(KEY_HEART_RATE_SECOND, s);
-                cv.put(KEY_HEART_RATE_VALUE, ((Integer) dailySteeps.get("heart")).intValue());
+                cv.put(KEY_HEART_RATE_VALUE, ((Integer) heartRateRecord.get("heart")).intValue());
                 sql.insertWithOnConflict(TABLE_HEART_RATE, null, cv, SQLiteDatabase.CONFLICT_REPLACE);
             }
             sql.setTransactionSuccessful();

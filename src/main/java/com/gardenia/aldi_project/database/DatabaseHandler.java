@@ -1058,7 +1058,7 @@ private static final String CREATE_TABLE_GPS19016_SUMMARY = "CREATE TABLE IF NOT
      * fails, so repeating it on an up-to-date database changes nothing.
      */
     public DatabaseHandler(Context context) {
-        super(context, "Aldi_Project.db", null, 4);
+        super(context, DATABASE_NAME, null, DATABASE_VERSION);
         mContext = context;
 
         // Opening the writable database here, before the probes, creates the file if it is missing
@@ -6511,30 +6511,30 @@ public void SyncFinishPulseData(Data_Pulsoximeter data_pulsoximeter) {
             // Reads the previous day's table, limited to the shifted window and sorted ascending
             // by date_time; it is queried even when isCurrent is true, but its rows are then
             // ignored.
-            Cursor cursorTest2 = db2.query("minute_" + formatSimple2.format(yesterday.getTime())+dbCustomIndex,
+            Cursor previousDayCursor = db2.query("minute_" + formatSimple2.format(yesterday.getTime())+dbCustomIndex,
                     new String[]{"id", "WB_ID", "date_time", "type","distance","move","calories","sleep","active"},
                     "date_time >=? AND date_time <=? ",
                     new String[]{String.valueOf(startCalendar.getTimeInMillis()), String.valueOf(endCalendar.getTimeInMillis())},
                     null, null, "date_time ASC");
-            if (cursorTest2.moveToFirst() && !isCurrent) {
-                while (!cursorTest2.isAfterLast()) {
+            if (previousDayCursor.moveToFirst() && !isCurrent) {
+                while (!previousDayCursor.isAfterLast()) {
 
-                    Data_Fourbyte data_actTemp = new Data_Fourbyte(cursorTest2.getInt(3), cursorTest2.getInt(4)
-                            , cursorTest2.getInt(5), cursorTest2.getInt(6),cursorTest2.getInt(7)==1,cursorTest2.getInt(8)==1);
+                    Data_Fourbyte data_actTemp = new Data_Fourbyte(previousDayCursor.getInt(3), previousDayCursor.getInt(4)
+                            , previousDayCursor.getInt(5), previousDayCursor.getInt(6),previousDayCursor.getInt(7)==1,previousDayCursor.getInt(8)==1);
 
-                    if(cursorTest2.getString(1) != null)
-                        data_actTemp.setDeviceID(cursorTest2.getString(1));
+                    if(previousDayCursor.getString(1) != null)
+                        data_actTemp.setDeviceID(previousDayCursor.getString(1));
 
                     // Subtracts the same minute difference in milliseconds, so returned start
                     // times are the stored date_time minus the zone difference.
-                    data_actTemp.setStartTime(cursorTest2.getLong(2)-(current*60*1000));
+                    data_actTemp.setStartTime(previousDayCursor.getLong(2)-(current*60*1000));
 
                     // sameId is reset for each row, and the row is appended only if the loop below
                     // leaves it false.
                     sameId = false;
                     for(Data_Fourbyte d : actList){
-                        if(!time_diff.equals(cursorTest2.getString(2))) {
-                            time_diff = cursorTest2.getString(2);
+                        if(!time_diff.equals(previousDayCursor.getString(2))) {
+                            time_diff = previousDayCursor.getString(2);
 
                             if(d.getStartTime() == data_actTemp.getStartTime()){
                                 sameId = true;
@@ -6546,36 +6546,36 @@ public void SyncFinishPulseData(Data_Pulsoximeter data_pulsoximeter) {
                     if(!sameId) actList.add(data_actTemp);
 
 
-                    cursorTest2.moveToNext();
+                    previousDayCursor.moveToNext();
                 }
             }
-            cursorTest2.close();
+            previousDayCursor.close();
 
             // Reads the given day's table in full: date_time >= 0 admits every non-negative value,
             // and this read happens whatever isCurrent is.
-            Cursor cursorTest5 = db2.query("minute_" + formatSimple2.format(realStart.getTime())+dbCustomIndex,
+            Cursor dayCursor = db2.query("minute_" + formatSimple2.format(realStart.getTime())+dbCustomIndex,
                     new String[]{"id", "WB_ID", "date_time", "type","distance","move","calories","sleep","active"},
                     "date_time >=?",
                     new String[]{String.valueOf(0)},
                     null, null, "date_time ASC");
-            if (cursorTest5.moveToFirst()) {
+            if (dayCursor.moveToFirst()) {
 
-                while (!cursorTest5.isAfterLast()) {
+                while (!dayCursor.isAfterLast()) {
 
-                    Data_Fourbyte data_actTemp = new Data_Fourbyte(cursorTest5.getInt(3), cursorTest5.getInt(4)
-                            , cursorTest5.getInt(5), cursorTest5.getInt(6),cursorTest5.getInt(7)==1,cursorTest5.getInt(8)==1);
+                    Data_Fourbyte data_actTemp = new Data_Fourbyte(dayCursor.getInt(3), dayCursor.getInt(4)
+                            , dayCursor.getInt(5), dayCursor.getInt(6),dayCursor.getInt(7)==1,dayCursor.getInt(8)==1);
 
-                    if(cursorTest5.getString(1) != null)
-                        data_actTemp.setDeviceID(cursorTest5.getString(1));
+                    if(dayCursor.getString(1) != null)
+                        data_actTemp.setDeviceID(dayCursor.getString(1));
 
                     // Applies the same zone difference as the other two tables, so all records
                     // share one time base.
-                    data_actTemp.setStartTime(cursorTest5.getLong(2)-(current*60*1000));
+                    data_actTemp.setStartTime(dayCursor.getLong(2)-(current*60*1000));
 
                     sameId = false;
                     for(Data_Fourbyte d : actList){
-                        if(!time_diff.equals(cursorTest5.getString(2))) {
-                            time_diff = cursorTest5.getString(2);
+                        if(!time_diff.equals(dayCursor.getString(2))) {
+                            time_diff = dayCursor.getString(2);
 
                             if(d.getStartTime() == data_actTemp.getStartTime()){
                                 sameId = true;
@@ -6587,38 +6587,38 @@ public void SyncFinishPulseData(Data_Pulsoximeter data_pulsoximeter) {
                     if(!sameId) actList.add(data_actTemp);
 
 
-                    cursorTest5.moveToNext();
+                    dayCursor.moveToNext();
                 }
             }
-            cursorTest5.close();
+            dayCursor.close();
 
 
             // Reads the next day's table with the same shifted window as the previous day's; it
             // likewise contributes only when isCurrent is false.
-            Cursor cursorTest3 = db2.query("minute_" + formatSimple2.format(endCalendarNext.getTime())+dbCustomIndex,
+            Cursor nextDayCursor = db2.query("minute_" + formatSimple2.format(endCalendarNext.getTime())+dbCustomIndex,
                     new String[]{"id", "WB_ID", "date_time", "type","distance","move","calories","sleep","active"},
                     "date_time >=? AND date_time <=? ",
                     new String[]{String.valueOf(startCalendar.getTimeInMillis()), String.valueOf(endCalendar.getTimeInMillis())},
                     null, null, "date_time ASC");
-            if (cursorTest3.moveToFirst() && !isCurrent) {
-                while (!cursorTest3.isAfterLast()) {
+            if (nextDayCursor.moveToFirst() && !isCurrent) {
+                while (!nextDayCursor.isAfterLast()) {
 
-                    Data_Fourbyte data_actTemp = new Data_Fourbyte(cursorTest3.getInt(3), cursorTest3.getInt(4)
-                            , cursorTest3.getInt(5), cursorTest3.getInt(6),cursorTest3.getInt(7)==1,cursorTest3.getInt(8)==1);
+                    Data_Fourbyte data_actTemp = new Data_Fourbyte(nextDayCursor.getInt(3), nextDayCursor.getInt(4)
+                            , nextDayCursor.getInt(5), nextDayCursor.getInt(6),nextDayCursor.getInt(7)==1,nextDayCursor.getInt(8)==1);
 
-                    if(cursorTest3.getString(1) != null)
-                        data_actTemp.setDeviceID(cursorTest3.getString(1));
+                    if(nextDayCursor.getString(1) != null)
+                        data_actTemp.setDeviceID(nextDayCursor.getString(1));
 
                     // Shifted like the rows of the other tables so that start times line up across
                     // day boundaries.
-                    data_actTemp.setStartTime(cursorTest3.getLong(2)-(current*60*1000));
+                    data_actTemp.setStartTime(nextDayCursor.getLong(2)-(current*60*1000));
 
 
                     sameId = false;
                     for(Data_Fourbyte d : actList){
-                        if(!time_diff.equals(cursorTest3.getString(2)))
+                        if(!time_diff.equals(nextDayCursor.getString(2)))
                             {
-                            time_diff = cursorTest3.getString(2);
+                            time_diff = nextDayCursor.getString(2);
 
                             if(d.getStartTime() == data_actTemp.getStartTime()){
                                 sameId = true;
@@ -6630,10 +6630,10 @@ public void SyncFinishPulseData(Data_Pulsoximeter data_pulsoximeter) {
 
                     if(!sameId)actList.add(data_actTemp);
 
-                    cursorTest3.moveToNext();
+                    nextDayCursor.moveToNext();
                 }
             }
-            cursorTest3.close();
+            nextDayCursor.close();
 
 
             Calendar.getInstance();
@@ -7544,23 +7544,23 @@ public void SyncFinishPulseData(Data_Pulsoximeter data_pulsoximeter) {
         calendar.setTimeInMillis(Alldata_cal.getTimeInMillis());
         int sleep_start = -1;
         // midnight at the start of the previous day
-        calendar.add(6, -1);
+        calendar.add(Calendar.DAY_OF_YEAR, -1);
         // Fields 11 to 14 are HOUR_OF_DAY, MINUTE, SECOND and MILLISECOND of java.util.Calendar,
         // and field 6 above is DAY_OF_YEAR. Together they clear the time to midnight in the
         // default time zone.
-        calendar.set(11, 0);
-        calendar.set(12, 0);
-        calendar.set(13, 0);
-        calendar.set(14, 0);
+        calendar.set(Calendar.HOUR_OF_DAY, 0);
+        calendar.set(Calendar.MINUTE, 0);
+        calendar.set(Calendar.SECOND, 0);
+        calendar.set(Calendar.MILLISECOND, 0);
         int ELAPSED_MINUTES_PER_DAY = 24 * 60;
         // This table name uses a four-digit year, unlike the caller's minute_20 prefix. It gets
         // the caller's _N suffix whenever Multiple_time_index is not -1.
         String minuteAllData = "minute_data_" + new SimpleDateFormat("yyyy_MM_dd").format(Alldata_cal.getTime());
         if (Multiple_time_index == -1) {
-            int TimeZone_Offset = (int) ((TimeZone.getDefault().getRawOffset() / 1000) / 60);
+            int TimeZone_Offset = (TimeZone.getDefault().getRawOffset() / 1000) / 60;
             GetTimeZoneTable(minuteAllData);
         } else {
-            int TimeZone_Offset2 = (int) ((TimeZone.getDefault().getRawOffset() / 1000) / 60);
+            int TimeZone_Offset2 = (TimeZone.getDefault().getRawOffset() / 1000) / 60;
             GetTimeZoneTable(minuteAllData + "_" + Multiple_time_index);
         }
         // light_sleep and wake_time hold the start minute of the open light or awake block (-1
@@ -7656,11 +7656,11 @@ public void SyncFinishPulseData(Data_Pulsoximeter data_pulsoximeter) {
                 // block number. The awake block then keeps its first minute as its start.
                 if (wake_countdown != 0) {
                     if (light_sleep != -1) {
-                        HashMap<String, Integer> temp = new HashMap<>();
-                        temp.put("Ligh_Sleep_Time", Integer.valueOf(light_sleep));
-                        temp.put("Ligh_Sleep_Duration", Integer.valueOf(light_duration));
-                        temp.put("Ligh_Sleep_Number", Integer.valueOf(all_sleep));
-                        sleep_Light_array.add(temp);
+                        HashMap<String, Integer> light_block = new HashMap<>();
+                        light_block.put("Ligh_Sleep_Time", Integer.valueOf(light_sleep));
+                        light_block.put("Ligh_Sleep_Duration", Integer.valueOf(light_duration));
+                        light_block.put("Ligh_Sleep_Number", Integer.valueOf(all_sleep));
+                        sleep_Light_array.add(light_block);
                         light_sleep = -1;
                         light_duration = 0;
                     }
@@ -7671,11 +7671,11 @@ public void SyncFinishPulseData(Data_Pulsoximeter data_pulsoximeter) {
                     wake_countdown--;
                 } else if (light_countdown != 0) {
                     if (wake_time != -1) {
-                        HashMap<String, Integer> temp2 = new HashMap<>();
-                        temp2.put("Wake_Up_Time", Integer.valueOf(wake_time));
-                        temp2.put("Wake_Up_Duration", Integer.valueOf(wake_duration));
-                        temp2.put("Wake_Up_Number", Integer.valueOf(all_sleep));
-                        sleep_Awake_array.add(temp2);
+                        HashMap<String, Integer> wake_block = new HashMap<>();
+                        wake_block.put("Wake_Up_Time", Integer.valueOf(wake_time));
+                        wake_block.put("Wake_Up_Duration", Integer.valueOf(wake_duration));
+                        wake_block.put("Wake_Up_Number", Integer.valueOf(all_sleep));
+                        sleep_Awake_array.add(wake_block);
                         wake_time = -1;
                         wake_duration = 0;
                     }
@@ -7685,11 +7685,11 @@ public void SyncFinishPulseData(Data_Pulsoximeter data_pulsoximeter) {
                     light_duration++;
                     light_countdown--;
                 } else if (light_sleep != -1) {
-                    HashMap<String, Integer> temp3 = new HashMap<>();
-                    temp3.put("Ligh_Sleep_Time", Integer.valueOf(light_sleep));
-                    temp3.put("Ligh_Sleep_Duration", Integer.valueOf(light_duration));
-                    temp3.put("Ligh_Sleep_Number", Integer.valueOf(all_sleep));
-                    sleep_Light_array.add(temp3);
+                    HashMap<String, Integer> light_block = new HashMap<>();
+                    light_block.put("Ligh_Sleep_Time", Integer.valueOf(light_sleep));
+                    light_block.put("Ligh_Sleep_Duration", Integer.valueOf(light_duration));
+                    light_block.put("Ligh_Sleep_Number", Integer.valueOf(all_sleep));
+                    sleep_Light_array.add(light_block);
                     light_sleep = -1;
                     light_duration = 0;
                 }
@@ -7718,29 +7718,29 @@ public void SyncFinishPulseData(Data_Pulsoximeter data_pulsoximeter) {
                     // with their block number and their state is reset. Sleep_Temp_Time keeps
                     // counting.
                     if (Sleep_Start_Time != -1) {
-                        HashMap<String, Integer> temp4 = new HashMap<>();
-                        temp4.put("Deep_Sleep_Time", Integer.valueOf(Sleep_Start_Time));
-                        temp4.put("Deep_Sleep_Duration", Integer.valueOf(Sleep_Duration));
-                        temp4.put("Deep_Sleep_Number", Integer.valueOf(all_sleep));
-                        sleep_Deep_array.add(temp4);
+                        HashMap<String, Integer> sleep_block = new HashMap<>();
+                        sleep_block.put("Deep_Sleep_Time", Integer.valueOf(Sleep_Start_Time));
+                        sleep_block.put("Deep_Sleep_Duration", Integer.valueOf(Sleep_Duration));
+                        sleep_block.put("Deep_Sleep_Number", Integer.valueOf(all_sleep));
+                        sleep_Deep_array.add(sleep_block);
                         Sleep_Start_Time = -1;
                         Sleep_Duration = 0;
                     }
                     if (light_sleep != -1) {
-                        HashMap<String, Integer> temp5 = new HashMap<>();
-                        temp5.put("Ligh_Sleep_Time", Integer.valueOf(light_sleep));
-                        temp5.put("Ligh_Sleep_Duration", Integer.valueOf(light_duration));
-                        temp5.put("Ligh_Sleep_Number", Integer.valueOf(all_sleep));
-                        sleep_Light_array.add(temp5);
+                        HashMap<String, Integer> light_block = new HashMap<>();
+                        light_block.put("Ligh_Sleep_Time", Integer.valueOf(light_sleep));
+                        light_block.put("Ligh_Sleep_Duration", Integer.valueOf(light_duration));
+                        light_block.put("Ligh_Sleep_Number", Integer.valueOf(all_sleep));
+                        sleep_Light_array.add(light_block);
                         light_sleep = -1;
                         light_duration = 0;
                     }
                     if (wake_time != -1) {
-                        HashMap<String, Integer> temp6 = new HashMap<>();
-                        temp6.put("Wake_Up_Time", Integer.valueOf(wake_time));
-                        temp6.put("Wake_Up_Duration", Integer.valueOf(wake_duration));
-                        temp6.put("Wake_Up_Number", Integer.valueOf(all_sleep));
-                        sleep_Awake_array.add(temp6);
+                        HashMap<String, Integer> wake_block = new HashMap<>();
+                        wake_block.put("Wake_Up_Time", Integer.valueOf(wake_time));
+                        wake_block.put("Wake_Up_Duration", Integer.valueOf(wake_duration));
+                        wake_block.put("Wake_Up_Number", Integer.valueOf(all_sleep));
+                        sleep_Awake_array.add(wake_block);
                         light_countdown = 0;
                         wake_time = -1;
                         wake_duration = 0;
@@ -7757,25 +7757,25 @@ public void SyncFinishPulseData(Data_Pulsoximeter data_pulsoximeter) {
         // Blocks still open after the last record are stored here, so a sleep running to the end
         // of the data exists before the check below.
         if (light_sleep != -1) {
-            HashMap<String, Integer> temp10 = new HashMap<>();
-            temp10.put("Ligh_Sleep_Time", Integer.valueOf(light_sleep));
-            temp10.put("Ligh_Sleep_Duration", Integer.valueOf(light_duration));
-            temp10.put("Ligh_Sleep_Number", Integer.valueOf(all_sleep));
-            sleep_Light_array.add(temp10);
+            HashMap<String, Integer> light_block = new HashMap<>();
+            light_block.put("Ligh_Sleep_Time", Integer.valueOf(light_sleep));
+            light_block.put("Ligh_Sleep_Duration", Integer.valueOf(light_duration));
+            light_block.put("Ligh_Sleep_Number", Integer.valueOf(all_sleep));
+            sleep_Light_array.add(light_block);
         }
         if (Sleep_Start_Time != -1) {
-            HashMap<String, Integer> temp11 = new HashMap<>();
-            temp11.put("Deep_Sleep_Time", Integer.valueOf(Sleep_Start_Time));
-            temp11.put("Deep_Sleep_Duration", Integer.valueOf(Sleep_Duration));
-            temp11.put("Deep_Sleep_Number", Integer.valueOf(all_sleep));
-            sleep_Deep_array.add(temp11);
+            HashMap<String, Integer> sleep_block = new HashMap<>();
+            sleep_block.put("Deep_Sleep_Time", Integer.valueOf(Sleep_Start_Time));
+            sleep_block.put("Deep_Sleep_Duration", Integer.valueOf(Sleep_Duration));
+            sleep_block.put("Deep_Sleep_Number", Integer.valueOf(all_sleep));
+            sleep_Deep_array.add(sleep_block);
         }
         if (wake_time != -1) {
-            HashMap<String, Integer> temp12 = new HashMap<>();
-            temp12.put("Wake_Up_Time", Integer.valueOf(wake_time));
-            temp12.put("Wake_Up_Duration", Integer.valueOf(wake_duration));
-            temp12.put("Wake_Up_Number", Integer.valueOf(all_sleep));
-            sleep_Awake_array.add(temp12);
+            HashMap<String, Integer> wake_block = new HashMap<>();
+            wake_block.put("Wake_Up_Time", Integer.valueOf(wake_time));
+            wake_block.put("Wake_Up_Duration", Integer.valueOf(wake_duration));
+            wake_block.put("Wake_Up_Number", Integer.valueOf(all_sleep));
+            sleep_Awake_array.add(wake_block);
         }
         // a sleep still running at the end of the data is dropped
         if (Sleep_Data_Set.get(Sleep_Data_Set.size() - 1).getSleepStatus() && Sleep_Time == 2881) {
@@ -7786,14 +7786,14 @@ public void SyncFinishPulseData(Data_Pulsoximeter data_pulsoximeter) {
                     sleep_Deep_array.remove(m);
                 }
             }
-            for (int m2 = sleep_Light_array.size() - 1; m2 >= 0; m2--) {
-                if (sleep_Light_array.get(m2).get("Ligh_Sleep_Number").equals(Integer.valueOf(all_sleep))) {
-                    sleep_Light_array.remove(m2);
+            for (int m = sleep_Light_array.size() - 1; m >= 0; m--) {
+                if (sleep_Light_array.get(m).get("Ligh_Sleep_Number").equals(Integer.valueOf(all_sleep))) {
+                    sleep_Light_array.remove(m);
                 }
             }
-            for (int m3 = sleep_Awake_array.size() - 1; m3 >= 0; m3--) {
-                if (sleep_Awake_array.get(m3).get("Wake_Up_Number").equals(Integer.valueOf(all_sleep))) {
-                    sleep_Awake_array.remove(m3);
+            for (int m = sleep_Awake_array.size() - 1; m >= 0; m--) {
+                if (sleep_Awake_array.get(m).get("Wake_Up_Number").equals(Integer.valueOf(all_sleep))) {
+                    sleep_Awake_array.remove(m);
                 }
             }
             if (sleep_Deep_array.size() != 0) {
@@ -7805,24 +7805,24 @@ public void SyncFinishPulseData(Data_Pulsoximeter data_pulsoximeter) {
         // awake, and the first field equals that sum again. Example: 300 minutes with 80 light and
         // 20 awake give "300_200-80=20".
         int all_sleep_time = 0;
-        for (int m4 = sleep_Deep_array.size() - 1; m4 >= 0; m4--) {
-            all_sleep_time += sleep_Deep_array.get(m4).get("Deep_Sleep_Duration").intValue();
+        for (int m = sleep_Deep_array.size() - 1; m >= 0; m--) {
+            all_sleep_time += sleep_Deep_array.get(m).get("Deep_Sleep_Duration").intValue();
         }
-        int pre_sleep4 = 0;
-        int pre_sleep5 = 0;
-        for (int m5 = sleep_Light_array.size() - 1; m5 >= 0; m5--) {
-            pre_sleep4 += sleep_Light_array.get(m5).get("Ligh_Sleep_Duration").intValue();
+        int light_minutes = 0;
+        int awake_minutes = 0;
+        for (int m = sleep_Light_array.size() - 1; m >= 0; m--) {
+            light_minutes += sleep_Light_array.get(m).get("Ligh_Sleep_Duration").intValue();
         }
-        for (int m6 = sleep_Awake_array.size() - 1; m6 >= 0; m6--) {
-            pre_sleep5 += sleep_Awake_array.get(m6).get("Wake_Up_Duration").intValue();
+        for (int m = sleep_Awake_array.size() - 1; m >= 0; m--) {
+            awake_minutes += sleep_Awake_array.get(m).get("Wake_Up_Duration").intValue();
         }
-        int deep_sleep2 = all_sleep_time - pre_sleep4 - pre_sleep5;
-        int all_sleep_time3 = deep_sleep2 + pre_sleep4 + pre_sleep5;
+        int deep_minutes = all_sleep_time - light_minutes - awake_minutes;
+        int total_minutes = deep_minutes + light_minutes + awake_minutes;
         Sleep_Blocks = new ArrayList<>();
         Sleep_Blocks.add(sleep_Deep_array);
         Sleep_Blocks.add(sleep_Light_array);
         Sleep_Blocks.add(sleep_Awake_array);
-        return all_sleep_time3 + "_" + deep_sleep2 + "-" + pre_sleep4 + "=" + pre_sleep5;
+        return total_minutes + "_" + deep_minutes + "-" + light_minutes + "=" + awake_minutes;
     }
 
     /**
@@ -11562,8 +11562,7 @@ public void Refill_BloodPressure (String identification)
         }catch (Exception e){
             // Any exception, such as a failing query, ends here, so an empty list stands both for
             // no data and for an error.
-            ArrayList<Data_Fourbyte_RaltaLix> Recvlist = new ArrayList<Data_Fourbyte_RaltaLix>();
-            return Recvlist;
+            return new ArrayList<Data_Fourbyte_RaltaLix>();
         }
     }
 
@@ -12797,8 +12796,7 @@ public void Refill_BloodPressure (String identification)
                     try{
                         // Drops the trailing comma. An empty log makes substring(0, -1) throw, and
                         // the catch turns it into a null hr_value.
-                        String send2 = send.substring(0, send.length() - 1 );
-                        send = send2;
+                        send = send.substring(0, send.length() - 1 );
                     }
                     catch(Exception e)
                     {

@@ -213,10 +213,10 @@ public class Scale_chart extends Fragment
         			// Raw weight divided by 20, rounded to one decimal. Raw 1517 gives 75.85;
         			// times 10 is 758.5, which rounds to 759, so 75.9, stored below as the integer
         			// 759.
-        			double double_KG_W_Data                     = Math.round((double)double_W_Data/20.00*10)/10.00;
+        			double double_KG_W_Data                     = Math.round(double_W_Data/20.00*10)/10.00;
         			// Raw weight times 1.1023, rounded to a whole number. Raw 1500 gives 1653.45,
         			// which becomes 1653.
-        			double double_ST_W_Data                     = Math.round((double)double_W_Data*11023.00/10000);
+        			double double_ST_W_Data                     = Math.round(double_W_Data*11023.00/10000);
         			// Unless the marker was set, an odd result is raised to the next even number,
         			// so 1653 becomes 1654. Marked weights keep an odd value.
         			if(!is_bothStone && (int) double_ST_W_Data%2==1)
@@ -488,8 +488,8 @@ public class Scale_chart extends Fragment
     			    {	double_W_Data                           = double_W_Data%10000;
     			    	is_bothStone                            = true;
 	        		}
-	        		double double_KG_W_Data                     = Math.round((double)double_W_Data/20.00*10)/10.00;
-	        		double double_ST_W_Data                     = Math.round((double)double_W_Data*11023.00/10000);
+	        		double double_KG_W_Data                     = Math.round(double_W_Data/20.00*10)/10.00;
+	        		double double_ST_W_Data                     = Math.round(double_W_Data*11023.00/10000);
 	        		if(!is_bothStone && (int) double_ST_W_Data%2==1)
 	        		{	double_ST_W_Data                        = (int) double_ST_W_Data+1;
 	        		}
@@ -669,7 +669,7 @@ public class Scale_chart extends Fragment
 	        		{	
 	        		}
 	        		// weeks of the years between the first record and this one, so week numbers keep rising across years
-	        		int junks                               = 0;
+	        		int WeekOffset                          = 0;
 	        		// When the years differ, cal_PullsDate walks up from the reference year to the
 	        		// record's year, adding each year's actual week count, so weeks are added only
 	        		// when the record's year is later. If the record falls in January or February
@@ -681,7 +681,7 @@ public class Scale_chart extends Fragment
 		        			{	cal_PullsDate.add(Calendar.YEAR, 1);
 		        			}
 	        				else
-	        				{	junks                       += (int) cal_PullsDate.getActualMaximum(Calendar.WEEK_OF_YEAR);
+	        				{	WeekOffset                  += cal_PullsDate.getActualMaximum(Calendar.WEEK_OF_YEAR);
 		        				cal_PullsDate.add(Calendar.YEAR, 1);
 		        			}	
 	        			}
@@ -690,20 +690,20 @@ public class Scale_chart extends Fragment
 	        			// WeeklyTotal is 52 + 1 = 53 instead of 1.
 	        			if(cal_PresentTime2.get(Calendar.MONTH)>10)
 	        			{	if(cal_PresentTime2.get(Calendar.WEEK_OF_YEAR)==1)
-	        				{	junks                       += (int) cal_PresentTime2.getActualMaximum(Calendar.WEEK_OF_YEAR);
+	        				{	WeekOffset                  += cal_PresentTime2.getActualMaximum(Calendar.WEEK_OF_YEAR);
 		        			}
 	        			}
 	        		}
 	        		else
 	        		{   if(cal_PresentTime2.get(Calendar.MONTH)>10)
 	        			{	if(cal_PresentTime2.get(Calendar.WEEK_OF_YEAR)==1)
-	        				{	junks                       += (int) cal_PresentTime2.getActualMaximum(Calendar.WEEK_OF_YEAR);
+	        				{	WeekOffset                  += cal_PresentTime2.getActualMaximum(Calendar.WEEK_OF_YEAR);
 		        			}
 	        			}
 	        		}
-	        		Log.d("DebugMessage","Check WEEK_OF_YEAR : "+cal_PresentTime2.get(Calendar.WEEK_OF_YEAR)+"  "+junks);
+	        		Log.d("DebugMessage","Check WEEK_OF_YEAR : "+cal_PresentTime2.get(Calendar.WEEK_OF_YEAR)+"  "+WeekOffset);
 	        		// For example, a record in week 14 with no offset gets a WeeklyTotal of 14.
-	        		WeeklyTotal                             = junks + (cal_PresentTime2.get(Calendar.WEEK_OF_YEAR)); 
+	        		WeeklyTotal                             = WeekOffset + (cal_PresentTime2.get(Calendar.WEEK_OF_YEAR)); 
 	        		if(Last_week == 0)
 	        		{	Last_week                           = WeeklyTotal;
 	        		}
@@ -808,16 +808,16 @@ public class Scale_chart extends Fragment
     			    {	double_W_Data                       = double_W_Data%10000;
     			    	is_bothStone                        = true;
 	        		}
-	        		double double_KG_W_Data                 = Math.round((double)double_W_Data/20.00*10)/10.00;
-	        		double double_ST_W_Data                 = Math.round((double)double_W_Data*11023.00/10000);
+	        		double double_KG_W_Data                 = Math.round(double_W_Data/20.00*10)/10.00;
+	        		double double_ST_W_Data                 = Math.round(double_W_Data*11023.00/10000);
 	        		if(!is_bothStone && (int) double_ST_W_Data%2==1)
 	        		{	double_ST_W_Data                    = (int) double_ST_W_Data+1;
 	        		}
 
 	        		int_KG_W_Data                           += (int) (double_KG_W_Data*10);
 	        		int_ST_W_Data                           += (int) double_ST_W_Data;
-    				Weekly_BMI_Data                         += (int) int_KG_W_Data;
-    				Weekly_KG_Data                          += (int) int_ST_W_Data;
+    				Weekly_BMI_Data                         += int_KG_W_Data;
+    				Weekly_KG_Data                          += int_ST_W_Data;
     				Weekly_Fat_Data                         += dataset.get(y-1).getBMI();
     				if(dataset.get(y-1).getBodyFat() != 0)
     				{	Weekly_M_Data                       += dataset.get(y-1).getBodyFat();

@@ -1036,7 +1036,7 @@ public class Settings_Wristband extends AppCompatActivity implements AsyncTaskRe
         super.onResume();
         // Shows connected if either the application's own status is true or the manager's state
         // equals 3.
-        SetConnectionIcon(Aldi_app.WB_ConnectionStatus() || KCTBluetoothManager.getInstance().getConnectState() == 3);
+        SetConnectionIcon(Aldi_app.WB_ConnectionStatus() || KCTBluetoothManager.getInstance().getConnectState() == KCTBluetoothManager.STATE_CONNECTED);
         // Skipped while a firmware resume is pending, because the resume dialog's OK button does
         // the connect.
         if (!Prefs.getBoolean("Firmware_Update_Resume_WristBand", false))
@@ -1114,8 +1114,8 @@ public class Settings_Wristband extends AppCompatActivity implements AsyncTaskRe
         }
         // The calorie default depends on tracker type: with nothing stored, a new tracker shows
         // 500 and others 3000, followed by the unit text.
-        int kt = Prefs.getBoolean("CONNECT_NEW_TRACKER",false) ? 500 : 3000;
-        Calories_Goal.setText(Prefs.getInt("Setting_Band_Daily_Calories", kt) + " " + getString(R.string.Unit_KCalories));
+        int DefaultCalories = Prefs.getBoolean("CONNECT_NEW_TRACKER",false) ? 500 : 3000;
+        Calories_Goal.setText(Prefs.getInt("Setting_Band_Daily_Calories", DefaultCalories) + " " + getString(R.string.Unit_KCalories));
     }
 
     /**
@@ -1383,7 +1383,7 @@ public class Settings_Wristband extends AppCompatActivity implements AsyncTaskRe
         if (Prefs.getBoolean("Setting_User_isMetric", true))
             Distance_Goal.setText(String.format("%.2f", ((double) Daily_Distance) /1000) + " " + getString(R.string.Unit_Km));
         else
-            Distance_Goal.setText(String.format("%.2f", (((double) Daily_Distance) * 0.6215040397762586) /1000) + " " + getString(R.string.Unit_Mile));
+            Distance_Goal.setText(String.format("%.2f", (((double) Daily_Distance) * KmToMile) /1000) + " " + getString(R.string.Unit_Mile));
         Calories_Goal.setText(String.valueOf(Daily_Calories) + " " + getString(R.string.Unit_KCalories));
 
         // The version suffix is added only when the band has reported a version.
@@ -2994,7 +2994,7 @@ public class Settings_Wristband extends AppCompatActivity implements AsyncTaskRe
 		});
 
 		findPhoneButton.setOnClickListener(v -> {
-			boolean connected = KCTBluetoothManager.getInstance().getConnectState() == 3;
+			boolean connected = KCTBluetoothManager.getInstance().getConnectState() == KCTBluetoothManager.STATE_CONNECTED;
 			if (!connected) {
 				showDeviceNotConnectedDialog();
 				return;
@@ -3150,7 +3150,7 @@ public class Settings_Wristband extends AppCompatActivity implements AsyncTaskRe
 				Log.d("Settings_Wristband", "2471 : Update onClick : isNewTrackerConnected = " + isNewTrackerConnected);
 				if (isNewTrackerConnected) {
 
-					boolean connected = KCTBluetoothManager.getInstance().getConnectState() == 3;
+					boolean connected = KCTBluetoothManager.getInstance().getConnectState() == KCTBluetoothManager.STATE_CONNECTED;
 					if (!connected) {
 						showDeviceNotConnectedDialog();
 						return;
@@ -3860,8 +3860,7 @@ public class Settings_Wristband extends AppCompatActivity implements AsyncTaskRe
 					numPick.setMaxValue(100);
 					numPick.setMinValue(10);
 
-					int temp =(int)(Prefs.getInt("User_Band_Walk_Stride", 60)*CmToInch);
-					numPick.setValue(temp);
+					numPick.setValue((int)(Prefs.getInt("User_Band_Walk_Stride", 60)*CmToInch));
 				}
 
 				RelativeLayout.LayoutParams numPicka = new RelativeLayout.LayoutParams(50, 50);
@@ -3896,8 +3895,8 @@ public class Settings_Wristband extends AppCompatActivity implements AsyncTaskRe
 							lnumber=lnumber+1;
 						}
 
-						Prefs.edit().putInt("User_Band_Walk_Stride", (int)(lnumber)).commit();
-						Prefs_SDK.edit().putInt("User_Band_Walk_Stride", (int)(lnumber)).commit();
+						Prefs.edit().putInt("User_Band_Walk_Stride", lnumber).commit();
+						Prefs_SDK.edit().putInt("User_Band_Walk_Stride", lnumber).commit();
 					}
 
 					if (Aldi_app.WB_ConnectionStatus() == true) {
@@ -3933,8 +3932,7 @@ public class Settings_Wristband extends AppCompatActivity implements AsyncTaskRe
 					numPick.setMaxValue(100);
 					numPick.setMinValue(10);
 
-					int temp = (int) (Prefs.getInt("User_Band_Run_Stride", 90) * CmToInch);
-					numPick.setValue(temp);
+					numPick.setValue((int) (Prefs.getInt("User_Band_Run_Stride", 90) * CmToInch));
 				}
 
 				RelativeLayout.LayoutParams numPicka = new RelativeLayout.LayoutParams(50, 50);
@@ -3969,8 +3967,8 @@ public class Settings_Wristband extends AppCompatActivity implements AsyncTaskRe
 								lnumber = lnumber + 1;
 							}
 
-							Prefs.edit().putInt("User_Band_Run_Stride", (int) (lnumber)).commit();
-							Prefs_SDK.edit().putInt("User_Band_Run_Stride", (int) (lnumber)).commit();
+							Prefs.edit().putInt("User_Band_Run_Stride", lnumber).commit();
+							Prefs_SDK.edit().putInt("User_Band_Run_Stride", lnumber).commit();
 
 						}
 						if (Aldi_app.WB_ConnectionStatus() == true) {
@@ -4128,9 +4126,9 @@ public class Settings_Wristband extends AppCompatActivity implements AsyncTaskRe
 					if (Prefs.getBoolean("Setting_User_isMetric", true)) {
 						Distance_Goal.setText(String.format("%.2f", (double) Daily_Distance / 1000));
 					} else {
-						double asdfsdf = (double) Daily_Distance * 0.6215040397762586;
-						asdfsdf = (double) asdfsdf / 1000;
-						Distance_Goal.setText(String.format("%.2f", asdfsdf));
+						double Mile_Distance = (double) Daily_Distance * KmToMile;
+						Mile_Distance = Mile_Distance / 1000;
+						Distance_Goal.setText(String.format("%.2f", Mile_Distance));
 					}
 
 				} else {
@@ -4158,8 +4156,8 @@ public class Settings_Wristband extends AppCompatActivity implements AsyncTaskRe
 						Prefs.edit().putInt("Setting_Band_Daily_Distance", (int) (Value * 1000)).commit();
 						Prefs_SDK.edit().putInt("Setting_Band_Daily_Distance", (int) (Value * 1000)).commit();
 					} else {
-						Prefs.edit().putInt("Setting_Band_Daily_Distance", (int) ((Value / 0.6215040397762586) * 1000)).commit();
-						Prefs_SDK.edit().putInt("Setting_Band_Daily_Distance", (int) ((Value / 0.6215040397762586) * 1000)).commit();
+						Prefs.edit().putInt("Setting_Band_Daily_Distance", (int) ((Value / KmToMile) * 1000)).commit();
+						Prefs_SDK.edit().putInt("Setting_Band_Daily_Distance", (int) ((Value / KmToMile) * 1000)).commit();
 					}
 
 					Daily_Distance = Prefs.getInt("Setting_Band_Daily_Distance", 6000);
@@ -4167,9 +4165,9 @@ public class Settings_Wristband extends AppCompatActivity implements AsyncTaskRe
 					if (Prefs.getBoolean("Setting_User_isMetric", true)) {
 						Distance_Goal.setText(String.format("%.2f", (double) Daily_Distance / 1000) + " " + getString(R.string.Unit_Km));
 					} else {
-						double asdfsdf = (double) Daily_Distance * 0.6215040397762586;
-						asdfsdf = (double) asdfsdf / 1000;
-						Distance_Goal.setText(String.format("%.2f", asdfsdf) + " " + getString(R.string.Unit_Mile));
+						double Mile_Distance = (double) Daily_Distance * KmToMile;
+						Mile_Distance = Mile_Distance / 1000;
+						Distance_Goal.setText(String.format("%.2f", Mile_Distance) + " " + getString(R.string.Unit_Mile));
 					}
 
 					if (Aldi_app.WB_ConnectionStatus() == true) {
@@ -4389,7 +4387,7 @@ public class Settings_Wristband extends AppCompatActivity implements AsyncTaskRe
 			@Override
 			public void onClick(View v) {
 
-				if (WBconnected == false || (Prefs.getBoolean("CONNECT_NEW_TRACKER", false) == true && KCTBluetoothManager.getInstance().getConnectState() != 3)) {
+				if (WBconnected == false || (Prefs.getBoolean("CONNECT_NEW_TRACKER", false) == true && KCTBluetoothManager.getInstance().getConnectState() != KCTBluetoothManager.STATE_CONNECTED)) {
 					showDeviceNotConnectedDialog();
 					return;
 				}
@@ -5098,7 +5096,7 @@ public class Settings_Wristband extends AppCompatActivity implements AsyncTaskRe
                     ConnectingDialog.show();
                     // The timeout counts from the click, so it covers the 2500 ms delay before
                     // scanning as well as the scan itself (about 27.5 s of actual scanning).
-                    MessageHandler.postDelayed(CancelDialog, 30000);
+                    MessageHandler.postDelayed(CancelDialog, SCAN_PERIOD);
 
                     // Scanning starts 2500 ms after the click, while the progress dialog is
                     // already showing.
@@ -5201,9 +5199,9 @@ public class Settings_Wristband extends AppCompatActivity implements AsyncTaskRe
                         builder.setPositiveButton(getString(R.string.Common_Action_OK), (dialog, which) -> {
                             if (isWatchSB1326HZ) {
                                 Log.d("Settings_Wristband", "04424 : isWatchSB1326HZ : SB1326HZFirmwareUpgradeDialog");
-                                Intent testIntent = new Intent(mContext, SB1326HZFirmwareUpgradeDialog.class);
+                                Intent sb1326hzintent = new Intent(mContext, SB1326HZFirmwareUpgradeDialog.class);
 
-                                startActivity(testIntent);
+                                startActivity(sb1326hzintent);
                             } else if (isSmartWatchFinal){
                                 Log.d("Settings_Wristband", "04428 : isSmartWatch : SmartWatchFirmwareUpgradeDialog");
                                 Intent smartwatchintent = new Intent(mContext, SmartWatchFirmwareUpgradeDialog.class);
@@ -5462,7 +5460,7 @@ public class Settings_Wristband extends AppCompatActivity implements AsyncTaskRe
         // code 1.
         if (!mBluetoothAdapter.isEnabled() && !mBluetoothAdapter.isEnabled()) {
             Intent enableBtIntent = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
-            startActivityForResult(enableBtIntent, 1);
+            startActivityForResult(enableBtIntent, REQUEST_ENABLE_BT);
         }
 
     }

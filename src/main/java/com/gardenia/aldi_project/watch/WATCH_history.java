@@ -64,7 +64,7 @@ public class WATCH_history extends Activity {
 
         Aldi_app = (Aldi_application)getApplicationContext();
 
-        Prefs = getSharedPreferences(getString(R.string.app_prefs_name), 0);
+        Prefs = getSharedPreferences(getString(R.string.app_prefs_name), Context.MODE_PRIVATE);
 
         InitComp();
         InitAction();
@@ -203,7 +203,7 @@ public class WATCH_history extends Activity {
         if(len !=0){
             for (int i = 0 ; i < len ;i++){
 
-                String SelectName = (String) ListAdapter.getItem(listItemID.get(i)).get("HRM_History_Data");
+                String SelectName = ListAdapter.getItem(listItemID.get(i)).get("HRM_History_Data");
 
                 Aldi_app.RallaTro_DeleteWorkout(SelectName);
             }

@@ -147,7 +147,7 @@ public class Analog_history extends Fragment {
         public void onDateSet(DatePicker view, int year, int month, int dayOfMonth) {
             Week_Calendar.set(year, month, dayOfMonth);
             // Move back to the start of the week (Sunday)
-            while(Week_Calendar.get(Calendar.DAY_OF_WEEK) != 1){
+            while(Week_Calendar.get(Calendar.DAY_OF_WEEK) != Calendar.SUNDAY){
                 Week_Calendar.add(Calendar.DAY_OF_YEAR, -1);
             }
 
@@ -190,7 +190,7 @@ public class Analog_history extends Fragment {
                     DateText = dateFormat.format(Week_Calendar.getTime());
                 }
             }else {
-                if(Week_Calendar.get(Calendar.WEEK_OF_YEAR) == 1 && Week_Calendar.get(Calendar.MONTH) == 11) {
+                if(Week_Calendar.get(Calendar.WEEK_OF_YEAR) == 1 && Week_Calendar.get(Calendar.MONTH) == Calendar.DECEMBER) {
                     DateText = getString(R.string.Unit_Week) + "  " + Week_Calendar.get(Calendar.WEEK_OF_YEAR) + "  " + (Week_Calendar.get(Calendar.YEAR)+1);
                 }else{
                     DateText = getString(R.string.Unit_Week) + "  " + Week_Calendar.get(Calendar.WEEK_OF_YEAR) + "  " + Week_Calendar.get(Calendar.YEAR);
@@ -752,8 +752,7 @@ public class Analog_history extends Fragment {
                     for (Field datePickerField : datePickerFields) {
                         if ("mDaySpinner".equals(datePickerField.getName())) {
                             datePickerField.setAccessible(true);
-                            Object dayPicker = new Object();
-                            dayPicker = datePickerField.get(datePicker);
+                            Object dayPicker = datePickerField.get(datePicker);
                             ((View) dayPicker).setVisibility(View.GONE);
                         }
                     }
@@ -780,13 +779,11 @@ public class Analog_history extends Fragment {
                     for (Field datePickerField : datePickerFields) {
                         if ("mDaySpinner".equals(datePickerField.getName())) {
                             datePickerField.setAccessible(true);
-                            Object dayPicker = new Object();
-                            dayPicker = datePickerField.get(datePicker);
+                            Object dayPicker = datePickerField.get(datePicker);
                             ((View) dayPicker).setVisibility(View.GONE);
                         } else if ("mMonthSpinner".equals(datePickerField.getName())) {
                             datePickerField.setAccessible(true);
-                            Object monthPicker = new Object();
-                            monthPicker = datePickerField.get(datePicker);
+                            Object monthPicker = datePickerField.get(datePicker);
                             ((View) monthPicker).setVisibility(View.GONE);
                         }
                     }

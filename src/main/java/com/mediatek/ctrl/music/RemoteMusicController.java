@@ -8,6 +8,7 @@
  */
 package com.mediatek.ctrl.music;
 
+import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -137,9 +138,9 @@ public class RemoteMusicController extends Controller {
                 KeyEvent.ACTION_UP, keyCode, ZERO_CODE);
         upIntent.putExtra(Intent.EXTRA_KEY_EVENT, upEvent);
 
-        mContext.sendOrderedBroadcast(downIntent, null, null, null, -1, null,
+        mContext.sendOrderedBroadcast(downIntent, null, null, null, Activity.RESULT_OK, null,
                 null);
-        mContext.sendOrderedBroadcast(upIntent, null, null, null, -1, null,
+        mContext.sendOrderedBroadcast(upIntent, null, null, null, Activity.RESULT_OK, null,
                 null);
     }
 
@@ -195,9 +196,9 @@ public class RemoteMusicController extends Controller {
                 lastResolveInfo.activityInfo.packageName,
                 lastResolveInfo.activityInfo.name));
 
-        mContext.sendOrderedBroadcast(downIntentToMusic, null, null, null, -1,
+        mContext.sendOrderedBroadcast(downIntentToMusic, null, null, null, Activity.RESULT_OK,
                 null, null);
-        mContext.sendOrderedBroadcast(upIntentToMusic, null, null, null, -1,
+        mContext.sendOrderedBroadcast(upIntentToMusic, null, null, null, Activity.RESULT_OK,
                 null, null);
 
     }
@@ -217,9 +218,8 @@ public class RemoteMusicController extends Controller {
         }
         // On state 3 the peer is sent the message "E FF", then the receiver starts listening for
         // the player broadcasts listed below; on state 5 it is unregistered.
-        if (state == 3) {
-            byte[] data = new String("E FF").getBytes();
-            sendMusicInfo(data);
+        if (state == WearableManager.STATE_CONNECTED) {
+            sendMusicInfo(new String("E FF").getBytes());
 
             IntentFilter filter = new IntentFilter();
 
@@ -263,11 +263,11 @@ public class RemoteMusicController extends Controller {
         String command = new String(data);
         int playstatus = 0;
         Log.i(TAG, "onReceive, command = " + command);
-        String[] str = command.split(" ");
+        String[] tokens = command.split(" ");
         int cmd;
         long eventtime = SystemClock.uptimeMillis();
         try {
-            cmd = Integer.valueOf(str[4]);
+            cmd = Integer.valueOf(tokens[4]);
         } catch (Exception e) {
             e.printStackTrace();
             return;
@@ -276,7 +276,7 @@ public class RemoteMusicController extends Controller {
         switch (cmd) {
         case CMD_1:
             // Sent through the same targeted-or-broadcast path as the named media keys.
-            keyCode = 209;
+            keyCode = KeyEvent.KEYCODE_MUSIC;
             dispatchKey(keyCode);
             break;
 
@@ -327,10 +327,10 @@ public class RemoteMusicController extends Controller {
             // MusicReceiver's shared fields, and the volume is 0 without an AudioManager. The
             // length field counts bytes in the default charset, not characters. For example, token
             // "12", song "Hi", playing, volume 7 gives "9 12 00 31 2 Hi 30 1 1 32 1 7 FF".
-            if (str.length < 6) {
+            if (tokens.length < 6) {
                 break;
             }
-            String strvalue = str[5];
+            String strvalue = tokens[5];
             MusicInfo musicinfo = new MusicInfo();
             musicinfo.songName = MusicReceiver.getTrackName();
             musicinfo.playing = MusicReceiver.isPlaying();
@@ -347,8 +347,7 @@ public class RemoteMusicController extends Controller {
                     + playstatus + " 32 1 " + musicinfo.volume + " FF";
             Log.i(TAG, "onReceive, musicinfo.songname = " + musicinfo.songName
                     + " playstatus = " + playstatus);
-            byte[] musicData = text.getBytes();
-            sendMusicInfo(musicData);
+            sendMusicInfo(text.getBytes());
             break;
         default:
             break;

@@ -604,7 +604,7 @@ public class GPS_ANCS_SDK extends Service {
     //request connection to scan
     private BluetoothAdapter.LeScanCallback Improvement_Callback = new BluetoothAdapter.LeScanCallback() {
         @Override
-        public void onLeScan(final BluetoothDevice bluetoothDevice, int i, final byte[] bytes) {
+        public void onLeScan(final BluetoothDevice bluetoothDevice, int rssi, final byte[] bytes) {
 
             Log.d("scanRecord", "BLE GPS ANCS mLeScanCallback1");
 
@@ -2635,7 +2635,7 @@ public class GPS_ANCS_SDK extends Service {
             if (WristbandConnected) {
                 // Each flag has its own default: automatic display is off unless set, and every
                 // other display item is on unless set.
-                byte[] a = getProfile22(Prefs.getBoolean("Setting_Band_is_automatic_On", false),
+                byte[] packet = getProfile22(Prefs.getBoolean("Setting_Band_is_automatic_On", false),
                         Prefs.getBoolean("Setting_Band_Display_Duration_On", true),
                         Prefs.getBoolean("Setting_Band_Display_Distance_On", true),
                         Prefs.getBoolean("Setting_Band_Display_Pace_On", true),
@@ -2644,53 +2644,53 @@ public class GPS_ANCS_SDK extends Service {
                         Prefs.getBoolean("Setting_Band_Display_Calories_On", true),
                         Prefs.getBoolean("Setting_Band_Display_Time_On", true));
 
-                SendInfoWB_ANCS(mBluetoothLeService.getSupportGattServices(), a);
+                SendInfoWB_ANCS(mBluetoothLeService.getSupportGattServices(), packet);
             }
         }
         if (Boolean.valueOf(intent.getBooleanExtra("Wristband_HRLogging", false))) {
             if (WristbandConnected) {
-                int IntervalHour = Prefs.getInt("User_Band_Span_Start_Hour", 8);
-                int IntervalMinute = Prefs.getInt("User_Band_Span_Start_Minute", 0);
+                int StartHour = Prefs.getInt("User_Band_Span_Start_Hour", 8);
+                int StartMinute = Prefs.getInt("User_Band_Span_Start_Minute", 0);
                 int StopHour = Prefs.getInt("User_Band_Span_End_Hour", 18);
                 int StopMinute = Prefs.getInt("User_Band_Span_End_Minute", 0);
                 // A disabled time span is sent as all zeros.
                 if (!Prefs.getBoolean("Setting_Band_is_time_span_On", true)) {
-                    IntervalHour = 0;
-                    IntervalMinute = 0;
+                    StartHour = 0;
+                    StartMinute = 0;
                     StopHour = 0;
                     StopMinute = 0;
                 }
 
                 // A span that starts and ends at the same time is also sent as zeros; for example,
                 // 8:00 to 8:00 becomes 0:00 to 0:00.
-                if ((IntervalHour == StopHour) && (IntervalMinute == StopMinute)) {
-                    IntervalHour = 00;
-                    IntervalMinute = 00;
+                if ((StartHour == StopHour) && (StartMinute == StopMinute)) {
+                    StartHour = 00;
+                    StartMinute = 00;
                     StopHour = 00;
                     StopMinute = 00;
                 }
 
                 // Arguments go minute before hour for both start and stop, and the logging
                 // interval defaults to 4 when unset.
-                byte[] a = getProfile24(Prefs.getBoolean("Setting_Band_is_logging_On", true),
+                byte[] packet = getProfile24(Prefs.getBoolean("Setting_Band_is_logging_On", true),
                         Prefs.getInt("User_GPS19016_HeartRate_Interval", 4),
-                        IntervalMinute,
-                        IntervalHour,
+                        StartMinute,
+                        StartHour,
                         StopMinute,
                         StopHour);
 
-                SendInfoWB_ANCS(mBluetoothLeService.getSupportGattServices(), a);
+                SendInfoWB_ANCS(mBluetoothLeService.getSupportGattServices(), packet);
 
             }
         }
         if (Boolean.valueOf(intent.getBooleanExtra("Wristband_AutoStride", false))) {
             if (WristbandConnected) {
-                byte[] a = getProfile2(
+                byte[] packet = getProfile2(
                         Prefs.getInt("User_Band_Walk_Stride", 60),
                         Prefs.getInt("User_Band_Run_Stride", 90),
                         Prefs.getBoolean("Setting_Band_is_Auto_Stride", false));
 
-                SendInfoWB_ANCS(mBluetoothLeService.getSupportGattServices(), a);
+                SendInfoWB_ANCS(mBluetoothLeService.getSupportGattServices(), packet);
             }
         }
         if (Boolean.valueOf(intent.getBooleanExtra("Wristband_DailyGoal", false))) {
@@ -2698,48 +2698,48 @@ public class GPS_ANCS_SDK extends Service {
                 // The selected goal index defaults to 0, and the step, distance and calorie goals
                 // default to 10000, 6000 and 3000.
                 int selected = Prefs.getInt("Setting_Band_Personal_Goal_Select", 0);
-                byte[] a = getProfile4(
+                byte[] packet = getProfile4(
                         Prefs.getInt("Setting_Band_Daily_Step", 10000),
                         Prefs.getInt("Setting_Band_Daily_Distance", 6000),
                         Prefs.getInt("Setting_Band_Daily_Calories", 3000),
                         selected,
                         Prefs.getBoolean("Setting_Band_is_Alarm_Step_On", false));
-                SendInfoWB_ANCS(mBluetoothLeService.getSupportGattServices(), a);
+                SendInfoWB_ANCS(mBluetoothLeService.getSupportGattServices(), packet);
             }
         }
         if (Boolean.valueOf(intent.getBooleanExtra("Wristband_Time_Last", false))) {
             if (WristbandConnected) {
                 // The second argument is the inverse of the metric flag, so it is true only when
                 // the user chose non-metric units.
-                byte[] a = getProfile1(Prefs.getInt("GPS20_Setting_User_Weight", 1760),
+                byte[] packet = getProfile1(Prefs.getInt("GPS20_Setting_User_Weight", 1760),
                         !Prefs.getBoolean("Setting_User_isMetric", true));
-                SendInfoWB_ANCS(mBluetoothLeService.getSupportGattServices(), a);
+                SendInfoWB_ANCS(mBluetoothLeService.getSupportGattServices(), packet);
             }
         }
         if (Boolean.valueOf(intent.getBooleanExtra("Wristband_Alarm_1", false))) {
             if (WristbandConnected) {
                 // The last argument is the alarm slot; slots 1, 2 and 3 default to 7:00, 13:00 and
                 // 17:30.
-                byte[] a = getProfile12(Prefs.getBoolean("Setting_Band_Alarm_1_Sel", false),
+                byte[] packet = getProfile12(Prefs.getBoolean("Setting_Band_Alarm_1_Sel", false),
                         Prefs.getInt("User_Band_Alarm_1_Hour", 7),
                         Prefs.getInt("User_Band_Alarm_1_Minute", 0), 1);
-                SendInfoWB_ANCS(mBluetoothLeService.getSupportGattServices(), a);
+                SendInfoWB_ANCS(mBluetoothLeService.getSupportGattServices(), packet);
             }
         }
         if (Boolean.valueOf(intent.getBooleanExtra("Wristband_Alarm_2", false))) {
             if (WristbandConnected) {
-                byte[] a2 = getProfile12(Prefs.getBoolean("Setting_Band_Alarm_2_Sel", false),
+                byte[] packet = getProfile12(Prefs.getBoolean("Setting_Band_Alarm_2_Sel", false),
                         Prefs.getInt("User_Band_Alarm_2_Hour", 13),
                         Prefs.getInt("User_Band_Alarm_2_Minute", 0), 2);
-                SendInfoWB_ANCS(mBluetoothLeService.getSupportGattServices(), a2);
+                SendInfoWB_ANCS(mBluetoothLeService.getSupportGattServices(), packet);
             }
         }
         if (Boolean.valueOf(intent.getBooleanExtra("Wristband_Alarm_3", false))) {
             if (WristbandConnected) {
-                byte[] a3 = getProfile12(Prefs.getBoolean("Setting_Band_Alarm_3_Sel", false),
+                byte[] packet = getProfile12(Prefs.getBoolean("Setting_Band_Alarm_3_Sel", false),
                         Prefs.getInt("User_Band_Alarm_3_Hour", 17),
                         Prefs.getInt("User_Band_Alarm_3_Minute", 30), 3);
-                SendInfoWB_ANCS(mBluetoothLeService.getSupportGattServices(), a3);
+                SendInfoWB_ANCS(mBluetoothLeService.getSupportGattServices(), packet);
             }
         }
         if (intent.getBooleanExtra("ANCS_SetDailyGoal", false)) {
@@ -4582,7 +4582,7 @@ public class GPS_ANCS_SDK extends Service {
 	 * Profile 1: Time Update
 	 * 
 	 */
-	private byte[] getProfile1(final double Longitude, boolean daylight_saving) {
+	private byte[] getProfile1(final double Weight, boolean imperial) {
 	    int offsetinmin, TimeZoneCode;
 	    Calendar calendar = Calendar.getInstance();
 	    byte[] arrayOfByte = new byte[15];
@@ -4602,17 +4602,17 @@ public class GPS_ANCS_SDK extends Service {
 	    arrayOfByte[5] = (byte)(Integer.valueOf(format_mm.format(calendar.getTime())).intValue() - 0);
 	    arrayOfByte[6] = (byte)(Integer.valueOf(format_ss.format(calendar.getTime())).intValue() - 0);
 	    
-	    int i = (int)(10.0D * Longitude);
+	    int i = (int)(10.0D * Weight);
 	    arrayOfByte[7] = (byte)(i % 256);
 	    arrayOfByte[8] = (byte)(i / 256);
 	    
 	    if(Prefs.getBoolean("Setting_Band_is_Time_Seen", true))
 	    {
-	    	arrayOfByte[9] = (byte)(daylight_saving? 5 : 4);
+	    	arrayOfByte[9] = (byte)(imperial? 5 : 4);
 	    }
 	    else
 	    {
-	    	arrayOfByte[9] = (byte)(daylight_saving? 1 : 0);
+	    	arrayOfByte[9] = (byte)(imperial? 1 : 0);
 	    }
 	    
 	    arrayOfByte[10] = 1;
@@ -4784,20 +4784,20 @@ public class GPS_ANCS_SDK extends Service {
 	 * 
 	 */
 	
-	private byte[] getProfile2(double Gender, double Weight, boolean UnitofMeasurement) {
+	private byte[] getProfile2(double WalkStride, double RunStride, boolean AutoStride) {
 		
 		byte[] array = new byte[6];
 		array[0] = 2;
-		int G = (int)(Gender * 100);
-		int W = (int)(Weight * 100);
-		int hiB = W % 256;
-		int loB = W / 256;
+		int walk = (int)(WalkStride * 100);
+		int run = (int)(RunStride * 100);
+		int runLow = run % 256;
+		int runHigh = run / 256;
 		
-		array[1] = (byte)(G % 256);
-		array[2] = (byte)(G / 256);
-		array[3] = (byte)(hiB);
-		array[4] = (byte)(loB);		
-		array[5] = (byte)(UnitofMeasurement ? 0 : 128);
+		array[1] = (byte)(walk % 256);
+		array[2] = (byte)(walk / 256);
+		array[3] = (byte)(runLow);
+		array[4] = (byte)(runHigh);		
+		array[5] = (byte)(AutoStride ? 0 : 128);
 		
 		return array;
 	}
@@ -4808,34 +4808,34 @@ public class GPS_ANCS_SDK extends Service {
 	 * Profile 4: Activity Goals
 	 * 
 	 */	
-	private byte[] getProfile4(int s, int c, int b, int t, boolean d) {		
+	private byte[] getProfile4(int step, int distance, int calories, int goalType, boolean stepAlarmOn) {		
 		byte[] array = new byte[11];
 		array[0] = 4;
-		int hiC = c%65536; 
+		int hiC = distance%65536; 
 		array[1] = (byte)(hiC % 256);
 		array[2] = (byte)(hiC / 256);
-		array[3] = (byte)(c / 65536);
+		array[3] = (byte)(distance / 65536);
 		
-		int hiB = b%65536;
+		int hiB = calories%65536;
 		array[4] = (byte)(hiB % 256);
 		array[5] = (byte)(hiB / 256);
-		array[6] = (byte)(b / 65536);
+		array[6] = (byte)(calories / 65536);
 		
-		int hiS = s%65536;
+		int hiS = step%65536;
 		array[7] = (byte)(hiS % 256);
 		array[8] = (byte)(hiS / 256);
-		array[9] = (byte)(s / 65536);
+		array[9] = (byte)(step / 65536);
 		
 		int TD = 0;
 		
-		if(!d)
+		if(!stepAlarmOn)
 		{	
-			if(t==0)
+			if(goalType==0)
 			{
 				//0 1 1 1 0 0 0 0(b)
 				TD = 112;		
 			}
-			else if(t==1)
+			else if(goalType==1)
 			{
 				//0 1 1 1 0 0 0 1(b)
 				TD = 113;		
@@ -4848,11 +4848,11 @@ public class GPS_ANCS_SDK extends Service {
 		}
 		else
 		{	
-			if(t==0)
+			if(goalType==0)
 			{
 				TD = 0;		
 			}
-			else if(t==1)
+			else if(goalType==1)
 			{
 				TD = 1;		
 			}
@@ -4885,7 +4885,7 @@ public class GPS_ANCS_SDK extends Service {
 								(S_VeryImportant? 1 : 0),
 								(S_MostImportant? 1 : 0),								
 									1, 0, 0, 0, 0);	
-		array[2] = (byte)(B5);
+		array[2] = B5;
 		
 		Log.d("DebugMessage", 
     			"data 0+1+2 " 
@@ -4902,10 +4902,10 @@ public class GPS_ANCS_SDK extends Service {
 	/**
 	 *  WriteCharacteristic command for WB ANCS mode
 	 * 	
-	 * Request 10; every second call sends H + 1
+	 * Request 10; every second call sends interval + 1
 	 * 
 	 */	
-	private byte[] getRequest10(int H, int L, int B_H) {
+	private byte[] getRequest10(int interval, int latency, int timeout) {
 		byte[] array = new byte[7];
 		
 		if(Toggle_Interval)
@@ -4915,18 +4915,18 @@ public class GPS_ANCS_SDK extends Service {
 		else
 		{
 			Toggle_Interval = true;
-			H = H + 1;
+			interval = interval + 1;
 		}		
 		
 		array[0] = 13;
 		
-		array[1]=(byte)(H%256);			
-		array[2]=(byte)(H/256);
-		array[3]=(byte)(L%256);
-		array[4]=(byte)(L/256);
+		array[1]=(byte)(interval%256);			
+		array[2]=(byte)(interval/256);
+		array[3]=(byte)(latency%256);
+		array[4]=(byte)(latency/256);
 		
-		array[5]=(byte)(B_H%256);
-		array[6]=(byte)(B_H/256);
+		array[5]=(byte)(timeout%256);
+		array[6]=(byte)(timeout/256);
 				
 		return array;
 	}	
@@ -4958,32 +4958,32 @@ public class GPS_ANCS_SDK extends Service {
 	 * Profile 22
 	 * 
 	 */	
-	private byte[] getProfile22(boolean Toggle,
-								boolean Stable_Mode, 
-								boolean Sporty_Mode, 
-								boolean Afterburn_Mode, 
-								boolean Sleep_Mode, 
-								boolean MetaCal_Mode,
-								boolean LowCal_Mode, 
-								boolean Intensity_Mode) {
+	private byte[] getProfile22(boolean Auto_Display,
+								boolean Duration_On, 
+								boolean Distance_On, 
+								boolean Pace_On, 
+								boolean Speed_On, 
+								boolean Step_On,
+								boolean Calories_On, 
+								boolean Time_On) {
 		
 		byte[] array = new byte[4];
 		
 		array[0] = 22;
-		array[1] = (!Toggle? (byte)1 : 0);
+		array[1] = (!Auto_Display? (byte)1 : 0);
 		
 		byte B3 = 0;
 		B3=BitOperation.SetBit(B3, 
-								(Stable_Mode? 1 : 0),
-								(Sporty_Mode? 1 : 0),
-								(Afterburn_Mode? 1 : 0),
-								(Sleep_Mode? 1 : 0),
-								(MetaCal_Mode? 1 : 0),
-								(LowCal_Mode? 1 : 0),
-								(Intensity_Mode? 1 : 0), 
+								(Duration_On? 1 : 0),
+								(Distance_On? 1 : 0),
+								(Pace_On? 1 : 0),
+								(Speed_On? 1 : 0),
+								(Step_On? 1 : 0),
+								(Calories_On? 1 : 0),
+								(Time_On? 1 : 0), 
 								0);
 						
-		array[2] = (byte)(B3);
+		array[2] = B3;
 		array[3] = (byte)(0);
 		
 		return array;
@@ -5021,7 +5021,7 @@ public class GPS_ANCS_SDK extends Service {
 								(Trigger_LUP? 1 : 0),
 								(Trigger_PBT? 1 : 0), 
 								(Trigger_AutoLightSwitch? 1 : 0));						
-		array[4] = (byte)(B4);
+		array[4] = B4;
 		
 		return array;
 	}
@@ -5053,10 +5053,10 @@ public class GPS_ANCS_SDK extends Service {
         CheckSum[2] = (byte)((Key[0]&0xff) ^ (Key[2]&0xff));
         CheckSum[3] = (byte)((Key[1]&0xff) ^ (Key[3]&0xff));      
 
-        array[5] = (byte)(CheckSum[0]);
-        array[6] = (byte)(CheckSum[1]);
-        array[7] = (byte)(CheckSum[2]);
-        array[8] = (byte)(CheckSum[3]);
+        array[5] = CheckSum[0];
+        array[6] = CheckSum[1];
+        array[7] = CheckSum[2];
+        array[8] = CheckSum[3];
 
 		return array;
 	}
@@ -5385,7 +5385,7 @@ public class GPS_ANCS_SDK extends Service {
 		
 	}
 
-	private void SendANCS_NewAnalogue( List<BluetoothGattService> gattServices , int date , int month , int year , int hour)
+	private void SendANCS_NewAnalogue( List<BluetoothGattService> gattServices , int eventId , int eventFlags , int categoryId , int categoryCount)
 	{
     	if ( gattServices == null )
     	{
@@ -5430,9 +5430,9 @@ public class GPS_ANCS_SDK extends Service {
     	if ( CHA_STATUS_RECEIVE == null) return;  
         
     	try { Thread.sleep(50); } catch (Exception ignored) { }
-     	// Command byte followed by the date/time fields, padded with zeros
+     	// Command byte, then the notification's event ID, flags, category ID and count, padded with zeros
      	byte[] bytes = null;
-   		bytes = new byte[] { -96 , (byte) date , (byte) month , (byte) year, (byte) hour , 0 , 0, 0, 0};
+   		bytes = new byte[] { -96 , (byte) eventId , (byte) eventFlags , (byte) categoryId, (byte) categoryCount , 0 , 0, 0, 0};
    		if ( NewEncodeVersion )
        	{
        		// Log bytes value Before
@@ -5555,8 +5555,7 @@ public class GPS_ANCS_SDK extends Service {
                     for (int k = 0; k + 6 < ReceivedData_Summary.get(1).length() - 1; k += 3) {
                         str_pice = "" + ReceivedData_Summary.get(1).charAt(k + 6) + ReceivedData_Summary.get(1).charAt(k + 7);
 
-                            int jjj = Integer.parseInt(str_pice, 16);
-                            bytesnew[y] = (byte) jjj;
+                            bytesnew[y] = (byte) Integer.parseInt(str_pice, 16);
                             y++;
                         if (y == 32) break;
                     }
@@ -5824,7 +5823,7 @@ public class GPS_ANCS_SDK extends Service {
                                     Log.d("GPS_ANCS_SDK", "9140 : COMMAND 0x2A and DATA 0x00");
                                     Debug_Logging("WB_ANCS_SDK : 9141 : COMMAND 0x2A and DATA 0x00");
                                     Prefs.edit().putBoolean("Start_Sync_Setting", false).apply();
-                                    SendRequestWristband(mBluetoothLeService.getSupportGattServices(), (byte[]) new byte[]{});
+                                    SendRequestWristband(mBluetoothLeService.getSupportGattServices(), new byte[]{});
                                     SaveAllDataToDataBase();
 
                                 }
@@ -5960,7 +5959,7 @@ public class GPS_ANCS_SDK extends Service {
 
                                     Prefs.edit().putBoolean("Start_Sync_Setting", false).apply();
 
-                                    SendRequestWristband(mBluetoothLeService.getSupportGattServices(), (byte[]) new byte[]{});
+                                    SendRequestWristband(mBluetoothLeService.getSupportGattServices(), new byte[]{});
                                     SaveAllDataToDataBase();
                                 }
 
@@ -6437,7 +6436,7 @@ public class GPS_ANCS_SDK extends Service {
 					int eachday[] = new int[288];
 					int countingminute;
 					for (int i = 0; i < 288; ++i) {
-						eachday[i] = (int) -1;
+						eachday[i] = -1;
 					}
 					SimpleDateFormat DD = new SimpleDateFormat("yyyy-MM-dd");
 					SimpleDateFormat SS = new SimpleDateFormat("yy-MM-dd HH:mm");
@@ -6466,18 +6465,18 @@ public class GPS_ANCS_SDK extends Service {
 							// offset. Example: 08:37 is minute 517, slot 103, offset 2, so with
 							// prubahdata 1 a rate of 72 is stored and prubahdata becomes 2.
 							if (countingminute % 5 == prubahdata) {
-								if (MinuteSaveData.get(ddx).getHeartRate() != (int) 255 && eachday[countingminute / 5] < (int) 40) {
-									if (MinuteSaveData.get(ddx).getHeartRate() != (int) 6) {
-										eachday[countingminute / 5] = (int) MinuteSaveData.get(ddx).getHeartRate();
+								if (MinuteSaveData.get(ddx).getHeartRate() != 255 && eachday[countingminute / 5] < 40) {
+									if (MinuteSaveData.get(ddx).getHeartRate() != 6) {
+										eachday[countingminute / 5] = MinuteSaveData.get(ddx).getHeartRate();
 									}
 								}
 							} else {
-								if (MinuteSaveData.get(ddx).getHeartRate() != (int) 255) {
-									if (MinuteSaveData.get(ddx).getHeartRate() > (int) 40) {
-										eachday[countingminute / 5] = (int) MinuteSaveData.get(ddx).getHeartRate();
+								if (MinuteSaveData.get(ddx).getHeartRate() != 255) {
+									if (MinuteSaveData.get(ddx).getHeartRate() > 40) {
+										eachday[countingminute / 5] = MinuteSaveData.get(ddx).getHeartRate();
 										prubahdata = countingminute % 5;
-									} else if (MinuteSaveData.get(ddx).getHeartRate() == (int) 1) {
-										eachday[countingminute / 5] = (int) MinuteSaveData.get(ddx).getHeartRate();
+									} else if (MinuteSaveData.get(ddx).getHeartRate() == 1) {
+										eachday[countingminute / 5] = MinuteSaveData.get(ddx).getHeartRate();
 										prubahdata = countingminute % 5;
 									}
 								}
@@ -6489,7 +6488,7 @@ public class GPS_ANCS_SDK extends Service {
 							} else if (!tempString2.equals(DD.format(cal.getTime()))) {
 								tempString = "";
 								for (int idx = 0; idx < 288; ++idx) {
-									if (eachday[idx] != (int) -1) {
+									if (eachday[idx] != -1) {
 										// Slot index times five gives the minute of day,
 										// zero-padded to four digits, so slot 12 with rate 72
 										// yields "0060-72,".
@@ -6506,7 +6505,7 @@ public class GPS_ANCS_SDK extends Service {
 									}
 								}
 								for (int idx = 0; idx < 288; ++idx) {
-									eachday[idx] = (int) -1;
+									eachday[idx] = -1;
 								}
 								try {
 									java.util.HashMap<String, String> tempMap = new java.util.HashMap<String, String>();
@@ -6526,7 +6525,7 @@ public class GPS_ANCS_SDK extends Service {
 					// empty string makes the catch drop it.
 					tempString = "";
 					for (int idx = 0; idx < 288; ++idx) {
-						if (eachday[idx] != (int) -1) {
+						if (eachday[idx] != -1) {
 							IDX = String.valueOf(idx * 5);
 							int IDXLength = IDX.length();
 							if (IDXLength == 1) {
@@ -6541,7 +6540,7 @@ public class GPS_ANCS_SDK extends Service {
 					}
 
 					for (int idx = 0; idx < 288; ++idx) {
-						eachday[idx] = (int) -1;
+						eachday[idx] = -1;
 					}
 
 					try {
@@ -6635,7 +6634,7 @@ public class GPS_ANCS_SDK extends Service {
 			if (Counter_CurrentData == 0) {
 				cal_Interval.add(Calendar.SECOND, 10);
 			} else {
-				cal_Interval.set(Calendar.SECOND, (int) 10);
+				cal_Interval.set(Calendar.SECOND, 10);
 				cal_Interval.add(Calendar.MINUTE, 1);
 			}
 			// Reset so that, unless it is raised before the next save, that save schedules 10 s
@@ -6758,9 +6757,7 @@ public class GPS_ANCS_SDK extends Service {
             for (int j = 0; j < ReceivedData_Reset.get(1).length() - 1; j = j + 3) {
                 if ((j + 6) < ReceivedData_Reset.get(1).length() - 1) {
                     String Two = "" + ReceivedData_Reset.get(1).charAt(j + 6) + ReceivedData_Reset.get(1).charAt(j + 7);
-                    int Int = Integer.parseInt(Two, 16);
-                    byte byteInteger = (byte) Int;
-                    ResetPacket[Pointer] = byteInteger;
+                    ResetPacket[Pointer] = (byte) Integer.parseInt(Two, 16);
                     Pointer++;
                     if (Pointer == 32) break;
                 }
@@ -8416,15 +8413,15 @@ public class GPS_ANCS_SDK extends Service {
                     (byte) Blemac.charAt(4),
                     45,
                     // first nine text bytes; '|' (124) is sent as 128, missing bytes as 0
-                    (byte) ((PacketForWristband.length>=1)? (int)(PacketForWristband[0]&0xff)==124?(int)128:(int) (PacketForWristband[0] & 0xff):0),
-                    (byte) ((PacketForWristband.length>=2)? (int)(PacketForWristband[1]&0xff)==124?(int)128:(int) (PacketForWristband[1] & 0xff):0),
-                    (byte) ((PacketForWristband.length>=3)? (int)(PacketForWristband[2]&0xff)==124?(int)128:(int) (PacketForWristband[2] & 0xff):0),
-                    (byte) ((PacketForWristband.length>=4)? (int)(PacketForWristband[3]&0xff)==124?(int)128:(int) (PacketForWristband[3] & 0xff):0),
-                    (byte) ((PacketForWristband.length>=5)? (int)(PacketForWristband[4]&0xff)==124?(int)128:(int) (PacketForWristband[4] & 0xff):0),
-                    (byte) ((PacketForWristband.length>=6)? (int)(PacketForWristband[5]&0xff)==124?(int)128:(int) (PacketForWristband[5] & 0xff):0),
-                    (byte) ((PacketForWristband.length>=7)? (int)(PacketForWristband[6]&0xff)==124?(int)128:(int) (PacketForWristband[6] & 0xff):0),
-                    (byte) ((PacketForWristband.length>=8)? (int)(PacketForWristband[7]&0xff)==124?(int)128:(int) (PacketForWristband[7] & 0xff):0),
-                    (byte) ((PacketForWristband.length>=9)? (int)(PacketForWristband[8]&0xff)==124?(int)128:(int) (PacketForWristband[8] & 0xff):0), 0};
+                    (byte) ((PacketForWristband.length>=1)? (PacketForWristband[0]&0xff)==124?128:(PacketForWristband[0] & 0xff):0),
+                    (byte) ((PacketForWristband.length>=2)? (PacketForWristband[1]&0xff)==124?128:(PacketForWristband[1] & 0xff):0),
+                    (byte) ((PacketForWristband.length>=3)? (PacketForWristband[2]&0xff)==124?128:(PacketForWristband[2] & 0xff):0),
+                    (byte) ((PacketForWristband.length>=4)? (PacketForWristband[3]&0xff)==124?128:(PacketForWristband[3] & 0xff):0),
+                    (byte) ((PacketForWristband.length>=5)? (PacketForWristband[4]&0xff)==124?128:(PacketForWristband[4] & 0xff):0),
+                    (byte) ((PacketForWristband.length>=6)? (PacketForWristband[5]&0xff)==124?128:(PacketForWristband[5] & 0xff):0),
+                    (byte) ((PacketForWristband.length>=7)? (PacketForWristband[6]&0xff)==124?128:(PacketForWristband[6] & 0xff):0),
+                    (byte) ((PacketForWristband.length>=8)? (PacketForWristband[7]&0xff)==124?128:(PacketForWristband[7] & 0xff):0),
+                    (byte) ((PacketForWristband.length>=9)? (PacketForWristband[8]&0xff)==124?128:(PacketForWristband[8] & 0xff):0), 0};
             
             mBluetoothLeService.writeCharacteristic_without_response(characteristicTxVoice, PacketForWristbandGPSfirst);
             Log.d("DebugMessage", "P 1");
@@ -8539,7 +8536,7 @@ public class GPS_ANCS_SDK extends Service {
                  Data[0] = Offset[0];
                  Data[1] = Offset[1];
                  for (int j = 0; j < Blox_BufferSize; j++) {
-                     Data[j + 2] = (byte) (bloxdata[ByteAddress + j]);
+                     Data[j + 2] = bloxdata[ByteAddress + j];
                      Data[1] += Data[j + 2];
                  }
                   Blox_CheckAddress = ByteAddress + CurentPage * 1024;
@@ -8553,7 +8550,7 @@ public class GPS_ANCS_SDK extends Service {
                      Data[0] = Offset[0];
                      Data[1] = Offset[1];
                      for (int j = 0; j < (Blox_MaxAddress) - (ByteAddress + CurentPage * 1024); j++) {
-                            Data[j + 2] = (byte) (bloxdata[ByteAddress + j]);
+                            Data[j + 2] = bloxdata[ByteAddress + j];
                             Data[1] += Data[j + 2];
                      }
                      Blox_CheckAddress = ByteAddress + CurentPage * 1024;
@@ -8831,23 +8828,23 @@ public class GPS_ANCS_SDK extends Service {
         // Packet number 2. Each slot checks that the byte exists, so for a 12-byte text slots 2 to
         // 4 get bytes 9, 10 and 11 and slots 5 to 18 stay 0.
         byteSend_info[1] = (byte) 2;
-        byteSend_info[2] = (byte) (bbbBuffer.length >= 10 ? ((bbbBuffer[9] & 0xff) == 0x7C ? ((byte) 0x80) : (byte) (bbbBuffer[9] & 0xff)) : 0);
-        byteSend_info[3] = (byte) (bbbBuffer.length >= 11 ? ((bbbBuffer[10] & 0xff) == 0x7C ? ((byte) 0x80) : (byte) (bbbBuffer[10] & 0xff)) : 0);
-        byteSend_info[4] = (byte) (bbbBuffer.length >= 12 ? ((bbbBuffer[11] & 0xff) == 0x7C ? ((byte) 0x80) : (byte) (bbbBuffer[11] & 0xff)) : 0);
-        byteSend_info[5] = (byte) (bbbBuffer.length >= 13 ? ((bbbBuffer[12] & 0xff) == 0x7C ? ((byte) 0x80) : (byte) (bbbBuffer[12] & 0xff)) : 0);
-        byteSend_info[6] = (byte) (bbbBuffer.length >= 14 ? ((bbbBuffer[13] & 0xff) == 0x7C ? ((byte) 0x80) : (byte) (bbbBuffer[13] & 0xff)) : 0);
-        byteSend_info[7] = (byte) (bbbBuffer.length >= 15 ? ((bbbBuffer[14] & 0xff) == 0x7C ? ((byte) 0x80) : (byte) (bbbBuffer[14] & 0xff)) : 0);
-        byteSend_info[8] = (byte) (bbbBuffer.length >= 16 ? ((bbbBuffer[15] & 0xff) == 0x7C ? ((byte) 0x80) : (byte) (bbbBuffer[15] & 0xff)) : 0);
-        byteSend_info[9] = (byte) (bbbBuffer.length >= 17 ? ((bbbBuffer[16] & 0xff) == 0x7C ? ((byte) 0x80) : (byte) (bbbBuffer[16] & 0xff)) : 0);
-        byteSend_info[10] = (byte) (bbbBuffer.length >= 18 ? ((bbbBuffer[17] & 0xff) == 0x7C ? ((byte) 0x80) : (byte) (bbbBuffer[17] & 0xff)) : 0);
-        byteSend_info[11] = (byte) (bbbBuffer.length >= 19 ? ((bbbBuffer[18] & 0xff) == 0x7C ? ((byte) 0x80) : (byte) (bbbBuffer[18] & 0xff)) : 0);
-        byteSend_info[12] = (byte) (bbbBuffer.length >= 20 ? ((bbbBuffer[19] & 0xff) == 0x7C ? ((byte) 0x80) : (byte) (bbbBuffer[19] & 0xff)) : 0);
-        byteSend_info[13] = (byte) (bbbBuffer.length >= 21 ? ((bbbBuffer[20] & 0xff) == 0x7C ? ((byte) 0x80) : (byte) (bbbBuffer[20] & 0xff)) : 0);
-        byteSend_info[14] = (byte) (bbbBuffer.length >= 22 ? ((bbbBuffer[21] & 0xff) == 0x7C ? ((byte) 0x80) : (byte) (bbbBuffer[21] & 0xff)) : 0);
-        byteSend_info[15] = (byte) (bbbBuffer.length >= 23 ? ((bbbBuffer[22] & 0xff) == 0x7C ? ((byte) 0x80) : (byte) (bbbBuffer[22] & 0xff)) : 0);
-        byteSend_info[16] = (byte) (bbbBuffer.length >= 24 ? ((bbbBuffer[23] & 0xff) == 0x7C ? ((byte) 0x80) : (byte) (bbbBuffer[23] & 0xff)) : 0);
-        byteSend_info[17] = (byte) (bbbBuffer.length >= 25 ? ((bbbBuffer[24] & 0xff) == 0x7C ? ((byte) 0x80) : (byte) (bbbBuffer[24] & 0xff)) : 0);
-        byteSend_info[18] = (byte) (bbbBuffer.length >= 26 ? ((bbbBuffer[25] & 0xff) == 0x7C ? ((byte) 0x80) : (byte) (bbbBuffer[25] & 0xff)) : 0);
+        byteSend_info[2] = bbbBuffer.length >= 10 ? ((bbbBuffer[9] & 0xff) == 0x7C ? ((byte) 0x80) : (byte) (bbbBuffer[9] & 0xff)) : 0;
+        byteSend_info[3] = bbbBuffer.length >= 11 ? ((bbbBuffer[10] & 0xff) == 0x7C ? ((byte) 0x80) : (byte) (bbbBuffer[10] & 0xff)) : 0;
+        byteSend_info[4] = bbbBuffer.length >= 12 ? ((bbbBuffer[11] & 0xff) == 0x7C ? ((byte) 0x80) : (byte) (bbbBuffer[11] & 0xff)) : 0;
+        byteSend_info[5] = bbbBuffer.length >= 13 ? ((bbbBuffer[12] & 0xff) == 0x7C ? ((byte) 0x80) : (byte) (bbbBuffer[12] & 0xff)) : 0;
+        byteSend_info[6] = bbbBuffer.length >= 14 ? ((bbbBuffer[13] & 0xff) == 0x7C ? ((byte) 0x80) : (byte) (bbbBuffer[13] & 0xff)) : 0;
+        byteSend_info[7] = bbbBuffer.length >= 15 ? ((bbbBuffer[14] & 0xff) == 0x7C ? ((byte) 0x80) : (byte) (bbbBuffer[14] & 0xff)) : 0;
+        byteSend_info[8] = bbbBuffer.length >= 16 ? ((bbbBuffer[15] & 0xff) == 0x7C ? ((byte) 0x80) : (byte) (bbbBuffer[15] & 0xff)) : 0;
+        byteSend_info[9] = bbbBuffer.length >= 17 ? ((bbbBuffer[16] & 0xff) == 0x7C ? ((byte) 0x80) : (byte) (bbbBuffer[16] & 0xff)) : 0;
+        byteSend_info[10] = bbbBuffer.length >= 18 ? ((bbbBuffer[17] & 0xff) == 0x7C ? ((byte) 0x80) : (byte) (bbbBuffer[17] & 0xff)) : 0;
+        byteSend_info[11] = bbbBuffer.length >= 19 ? ((bbbBuffer[18] & 0xff) == 0x7C ? ((byte) 0x80) : (byte) (bbbBuffer[18] & 0xff)) : 0;
+        byteSend_info[12] = bbbBuffer.length >= 20 ? ((bbbBuffer[19] & 0xff) == 0x7C ? ((byte) 0x80) : (byte) (bbbBuffer[19] & 0xff)) : 0;
+        byteSend_info[13] = bbbBuffer.length >= 21 ? ((bbbBuffer[20] & 0xff) == 0x7C ? ((byte) 0x80) : (byte) (bbbBuffer[20] & 0xff)) : 0;
+        byteSend_info[14] = bbbBuffer.length >= 22 ? ((bbbBuffer[21] & 0xff) == 0x7C ? ((byte) 0x80) : (byte) (bbbBuffer[21] & 0xff)) : 0;
+        byteSend_info[15] = bbbBuffer.length >= 23 ? ((bbbBuffer[22] & 0xff) == 0x7C ? ((byte) 0x80) : (byte) (bbbBuffer[22] & 0xff)) : 0;
+        byteSend_info[16] = bbbBuffer.length >= 24 ? ((bbbBuffer[23] & 0xff) == 0x7C ? ((byte) 0x80) : (byte) (bbbBuffer[23] & 0xff)) : 0;
+        byteSend_info[17] = bbbBuffer.length >= 25 ? ((bbbBuffer[24] & 0xff) == 0x7C ? ((byte) 0x80) : (byte) (bbbBuffer[24] & 0xff)) : 0;
+        byteSend_info[18] = bbbBuffer.length >= 26 ? ((bbbBuffer[25] & 0xff) == 0x7C ? ((byte) 0x80) : (byte) (bbbBuffer[25] & 0xff)) : 0;
 
         // Slot 19 is always 0, because this packet takes exactly 17 text bytes (indexes 9 to 25).
         byteSend_info[19] = 0;
@@ -8946,28 +8943,28 @@ public class GPS_ANCS_SDK extends Service {
         // text slots are 0.
         byteSend_info[1] = (byte) 3;
 
-        byteSend_info[2] = (byte) (bbbBuffer.length >= 27 ? ((bbbBuffer[26] & 0xff) == 0x7C ? ((byte) 0x80) : (byte) (bbbBuffer[26] & 0xff)) : 0);
-        byteSend_info[3] = (byte) (bbbBuffer.length >= 28 ? ((bbbBuffer[27] & 0xff) == 0x7C ? ((byte) 0x80) : (byte) (bbbBuffer[27] & 0xff)) : 0);
-        byteSend_info[4] = (byte) (bbbBuffer.length >= 29 ? ((bbbBuffer[28] & 0xff) == 0x7C ? ((byte) 0x80) : (byte) (bbbBuffer[28] & 0xff)) : 0);
-        byteSend_info[5] = (byte) (bbbBuffer.length >= 30 ? ((bbbBuffer[29] & 0xff) == 0x7C ? ((byte) 0x80) : (byte) (bbbBuffer[29] & 0xff)) : 0);
-        byteSend_info[6] = (byte) (bbbBuffer.length >= 31 ? ((bbbBuffer[30] & 0xff) == 0x7C ? ((byte) 0x80) : (byte) (bbbBuffer[30] & 0xff)) : 0);
-        byteSend_info[7] = (byte) (bbbBuffer.length >= 32 ? ((bbbBuffer[31] & 0xff) == 0x7C ? ((byte) 0x80) : (byte) (bbbBuffer[31] & 0xff)) : 0);
-        byteSend_info[8] = (byte) (bbbBuffer.length >= 33 ? ((bbbBuffer[32] & 0xff) == 0x7C ? ((byte) 0x80) : (byte) (bbbBuffer[32] & 0xff)) : 0);
-        byteSend_info[9] = (byte) (bbbBuffer.length >= 34 ? ((bbbBuffer[33] & 0xff) == 0x7C ? ((byte) 0x80) : (byte) (bbbBuffer[33] & 0xff)) : 0);
-        byteSend_info[10] = (byte) (bbbBuffer.length >= 35 ? ((bbbBuffer[34] & 0xff) == 0x7C ? ((byte) 0x80) : (byte) (bbbBuffer[34] & 0xff)) : 0);
-        byteSend_info[11] = (byte) (bbbBuffer.length >= 36 ? ((bbbBuffer[35] & 0xff) == 0x7C ? ((byte) 0x80) : (byte) (bbbBuffer[35] & 0xff)) : 0);
-        byteSend_info[12] = (byte) (bbbBuffer.length >= 37 ? ((bbbBuffer[36] & 0xff) == 0x7C ? ((byte) 0x80) : (byte) (bbbBuffer[36] & 0xff)) : 0);
-        byteSend_info[13] = (byte) (bbbBuffer.length >= 38 ? ((bbbBuffer[37] & 0xff) == 0x7C ? ((byte) 0x80) : (byte) (bbbBuffer[37] & 0xff)) : 0);
-        byteSend_info[14] = (byte) (bbbBuffer.length >= 39 ? ((bbbBuffer[38] & 0xff) == 0x7C ? ((byte) 0x80) : (byte) (bbbBuffer[38] & 0xff)) : 0);
-        byteSend_info[15] = (byte) (bbbBuffer.length >= 40 ? ((bbbBuffer[39] & 0xff) == 0x7C ? ((byte) 0x80) : (byte) (bbbBuffer[39] & 0xff)) : 0);
-        byteSend_info[16] = (byte) (bbbBuffer.length >= 41 ? ((bbbBuffer[40] & 0xff) == 0x7C ? ((byte) 0x80) : (byte) (bbbBuffer[40] & 0xff)) : 0);
+        byteSend_info[2] = bbbBuffer.length >= 27 ? ((bbbBuffer[26] & 0xff) == 0x7C ? ((byte) 0x80) : (byte) (bbbBuffer[26] & 0xff)) : 0;
+        byteSend_info[3] = bbbBuffer.length >= 28 ? ((bbbBuffer[27] & 0xff) == 0x7C ? ((byte) 0x80) : (byte) (bbbBuffer[27] & 0xff)) : 0;
+        byteSend_info[4] = bbbBuffer.length >= 29 ? ((bbbBuffer[28] & 0xff) == 0x7C ? ((byte) 0x80) : (byte) (bbbBuffer[28] & 0xff)) : 0;
+        byteSend_info[5] = bbbBuffer.length >= 30 ? ((bbbBuffer[29] & 0xff) == 0x7C ? ((byte) 0x80) : (byte) (bbbBuffer[29] & 0xff)) : 0;
+        byteSend_info[6] = bbbBuffer.length >= 31 ? ((bbbBuffer[30] & 0xff) == 0x7C ? ((byte) 0x80) : (byte) (bbbBuffer[30] & 0xff)) : 0;
+        byteSend_info[7] = bbbBuffer.length >= 32 ? ((bbbBuffer[31] & 0xff) == 0x7C ? ((byte) 0x80) : (byte) (bbbBuffer[31] & 0xff)) : 0;
+        byteSend_info[8] = bbbBuffer.length >= 33 ? ((bbbBuffer[32] & 0xff) == 0x7C ? ((byte) 0x80) : (byte) (bbbBuffer[32] & 0xff)) : 0;
+        byteSend_info[9] = bbbBuffer.length >= 34 ? ((bbbBuffer[33] & 0xff) == 0x7C ? ((byte) 0x80) : (byte) (bbbBuffer[33] & 0xff)) : 0;
+        byteSend_info[10] = bbbBuffer.length >= 35 ? ((bbbBuffer[34] & 0xff) == 0x7C ? ((byte) 0x80) : (byte) (bbbBuffer[34] & 0xff)) : 0;
+        byteSend_info[11] = bbbBuffer.length >= 36 ? ((bbbBuffer[35] & 0xff) == 0x7C ? ((byte) 0x80) : (byte) (bbbBuffer[35] & 0xff)) : 0;
+        byteSend_info[12] = bbbBuffer.length >= 37 ? ((bbbBuffer[36] & 0xff) == 0x7C ? ((byte) 0x80) : (byte) (bbbBuffer[36] & 0xff)) : 0;
+        byteSend_info[13] = bbbBuffer.length >= 38 ? ((bbbBuffer[37] & 0xff) == 0x7C ? ((byte) 0x80) : (byte) (bbbBuffer[37] & 0xff)) : 0;
+        byteSend_info[14] = bbbBuffer.length >= 39 ? ((bbbBuffer[38] & 0xff) == 0x7C ? ((byte) 0x80) : (byte) (bbbBuffer[38] & 0xff)) : 0;
+        byteSend_info[15] = bbbBuffer.length >= 40 ? ((bbbBuffer[39] & 0xff) == 0x7C ? ((byte) 0x80) : (byte) (bbbBuffer[39] & 0xff)) : 0;
+        byteSend_info[16] = bbbBuffer.length >= 41 ? ((bbbBuffer[40] & 0xff) == 0x7C ? ((byte) 0x80) : (byte) (bbbBuffer[40] & 0xff)) : 0;
         // Longer texts are cut off with a 0x9a marker
         if (data.length() > 42) {
             // Slot 17 is the last text slot here. When the marker is written, byte 41 is never
             // sent.
             byteSend_info[17] = (byte) 0x9a;
         } else
-            byteSend_info[17] = (byte) (bbbBuffer.length >= 42 ? ((bbbBuffer[41] & 0xff) == 0x7C ? ((byte) 0x80) : (byte) (bbbBuffer[41] & 0xff)) : 0);
+            byteSend_info[17] = bbbBuffer.length >= 42 ? ((bbbBuffer[41] & 0xff) == 0x7C ? ((byte) 0x80) : (byte) (bbbBuffer[41] & 0xff)) : 0;
 
 
         // Slots 18 and 19 are always 0, so this packet carries at most 16 text bytes plus slot 17.
@@ -9067,7 +9064,7 @@ public class GPS_ANCS_SDK extends Service {
      * caught here.
      */
     public static void WriteDownBLELog(String Status) {
-        if (ask_system_function(0x01)) {
+        if (ask_system_function(ENABLE_DEBUG_LOG)) {
             try {
                 SimpleDateFormat sdf = new SimpleDateFormat("MM/dd HH:mm:ss");
                 Calendar cal = Calendar.getInstance();
@@ -9348,11 +9345,11 @@ public class GPS_ANCS_SDK extends Service {
         /*******************    GPS Point     *******************/
         ArrayList<BLEwatch_point_RaltaLix> Pointset = new ArrayList<BLEwatch_point_RaltaLix>();
         boolean menu80 = false, GotStartPoint = false;
-        int l = (int) (response.length - 2);
+        int l = response.length - 2;
 
         // Last known position, speed and bit value, carried over to the following records
-        long long_patch_long1 = 0;
-        long long_patch_long2 = 0;
+        long last_latitude = 0;
+        long last_longitude = 0;
         double speed = 0.0;
         long long4 = 0;
 
@@ -9385,14 +9382,14 @@ public class GPS_ANCS_SDK extends Service {
                         cal_Point.set(2000 + add0, add1 - 1, add2, add3, add4, add5);
                         GotStartPoint = true;
                     }
-                    long long1 = (response[pos + 10]) * 256 * 256 * 256 + (response[pos + 9] & 0xFF) * 256 * 256 + (response[pos + 8] & 0xFF) * 256 + (response[pos + 7] & 0xFF);
-                    long long2 = (response[pos + 14]) * 256 * 256 * 256 + (response[pos + 13] & 0xFF) * 256 * 256 + (response[pos + 12] & 0xFF) * 256 + (response[pos + 11] & 0xFF);
-                    long_patch_long1 = long1;
-                    long_patch_long2 = long2;
+                    long latitude = (response[pos + 10]) * 256 * 256 * 256 + (response[pos + 9] & 0xFF) * 256 * 256 + (response[pos + 8] & 0xFF) * 256 + (response[pos + 7] & 0xFF);
+                    long longitude = (response[pos + 14]) * 256 * 256 * 256 + (response[pos + 13] & 0xFF) * 256 * 256 + (response[pos + 12] & 0xFF) * 256 + (response[pos + 11] & 0xFF);
+                    last_latitude = latitude;
+                    last_longitude = longitude;
                     long long3 = (response[pos + 15] & 0xFF);   //type
                     speed = ((response[pos + 17] & 0xFF) * 256 + (response[pos + 16] & 0xFF)) / 100.0;
                     int distance = ((response[pos + 19] & 0xFF) * 256 + (response[pos + 18] & 0xFF));
-                    long4 = (int) response[pos + 21] << 8 | (int) response[pos + 20] & 0xFF; //bitValue
+                    long4 = response[pos + 21] << 8 | response[pos + 20] & 0xFF; //bitValue
                     tmp_km += distance;
                     pos = pos + 22;
                     if (l < pos) {
@@ -9400,7 +9397,7 @@ public class GPS_ANCS_SDK extends Service {
                         String Debug_String = "======\nGPS data 0x80 : left RawSize|offset+22 : " + StartTime + " |" + ((response.length - 2)) + "|" + (pos - 21);
                         Exclamation_Add(4, Debug_String);
                     } else {
-                        BLEwatch_point_RaltaLix tmp = new BLEwatch_point_RaltaLix((double) long1 / 10000000, (double) long2 / 10000000, (int) long3, (int) long4);
+                        BLEwatch_point_RaltaLix tmp = new BLEwatch_point_RaltaLix((double) latitude / 10000000, (double) longitude / 10000000, (int) long3, (int) long4);
                         tmp.setSpeed(speed);
                         tmp.setDistance(tmp_km);
                         tmp.setStartTime(cal_Point.getTimeInMillis());
@@ -9422,16 +9419,16 @@ public class GPS_ANCS_SDK extends Service {
                         String Debug_String = "======\nGPS data 84 : left RawSize|offset+16 : " + StartTime + " |" + l + "|" + (pos - 15);
                         Exclamation_Add(4, Debug_String);
                     } else {
-                        long long1 = (response[pos - 12]) * 256 * 256 * 256 + (response[pos - 13] & 0xFF) * 256 * 256 + (response[pos - 14] & 0xFF) * 256 + (response[pos - 15] & 0xFF);
-                        long long2 = (response[pos - 8]) * 256 * 256 * 256 + (response[pos - 9] & 0xFF) * 256 * 256 + (response[pos - 10] & 0xFF) * 256 + (response[pos - 11] & 0xFF);
-                        long_patch_long1 = long1;
-                        long_patch_long2 = long2;
+                        long latitude = (response[pos - 12]) * 256 * 256 * 256 + (response[pos - 13] & 0xFF) * 256 * 256 + (response[pos - 14] & 0xFF) * 256 + (response[pos - 15] & 0xFF);
+                        long longitude = (response[pos - 8]) * 256 * 256 * 256 + (response[pos - 9] & 0xFF) * 256 * 256 + (response[pos - 10] & 0xFF) * 256 + (response[pos - 11] & 0xFF);
+                        last_latitude = latitude;
+                        last_longitude = longitude;
                         long long3 = (response [pos - 7] & 0xFF);   //type
                         speed = ((response[pos - 5] & 0xFF) * 256 + (response[pos - 6] & 0xFF)) / 100.0;
                         int distance = ((response[pos - 3] & 0xFF) * 256 + (response[pos - 4] & 0xFF));
-                        long4 = (int) response[pos - 1] << 8 | (int) response[pos - 2] & 0xFF; //bitValue
+                        long4 = response[pos - 1] << 8 | response[pos - 2] & 0xFF; //bitValue
                         tmp_km += distance;
-                        BLEwatch_point_RaltaLix tmp = new BLEwatch_point_RaltaLix((double) long1 / 10000000, (double) long2 / 10000000, (int) long3, (int) long4);
+                        BLEwatch_point_RaltaLix tmp = new BLEwatch_point_RaltaLix((double) latitude / 10000000, (double) longitude / 10000000, (int) long3, (int) long4);
                         tmp.setSpeed(speed);
                         tmp.setDistance(tmp_km);
                         tmp.setStartTime(cal_Point.getTimeInMillis());
@@ -9455,7 +9452,7 @@ public class GPS_ANCS_SDK extends Service {
                     } else {
                         int loop = ((response[pos - 1] & 0xFF) * 256 + (response[pos - 2] & 0xFF));
                         for (int loop1 = 0; loop1 < loop; loop1++) {
-                            BLEwatch_point_RaltaLix tmp = new BLEwatch_point_RaltaLix((double) long_patch_long1 / 10000000, (double) long_patch_long2 / 10000000, 0, (int) long4);
+                            BLEwatch_point_RaltaLix tmp = new BLEwatch_point_RaltaLix((double) last_latitude / 10000000, (double) last_longitude / 10000000, 0, (int) long4);
                             tmp.setSpeed(speed);
                             tmp.setStartTime(cal_Point.getTimeInMillis());
 
@@ -9465,8 +9462,8 @@ public class GPS_ANCS_SDK extends Service {
 
                             cal_Point.add(Calendar.SECOND, 4);
                         }
-                        long_patch_long1 = 2000000000;
-                        long_patch_long2 = 2000000000;
+                        last_latitude = 2000000000;
+                        last_longitude = 2000000000;
                         x = x + 3;
                     }
                 }// End 0x81
@@ -9486,8 +9483,8 @@ public class GPS_ANCS_SDK extends Service {
                         for (int loop2 = 0; loop2 < 4; loop2++) {
                             Pointset.add(tmp);
                         }
-                        long_patch_long1 = 2000000000;
-                        long_patch_long2 = 2000000000;
+                        last_latitude = 2000000000;
+                        last_longitude = 2000000000;
                         cal_Point.add(Calendar.SECOND, 4);
                         x = x + 2;
                     }
@@ -9501,14 +9498,14 @@ public class GPS_ANCS_SDK extends Service {
                         String Debug_String = "======\nGPS data other : left RawSize|offset+9 : " + StartTime + " |" + l + "|" + (pos - 8);
                         Exclamation_Add(4, Debug_String);
                     } else {
-                        long_patch_long1 = (int) long_patch_long1 + response[pos - 9];
-                        long_patch_long2 = (int) long_patch_long2 + response[pos - 8];
+                        last_latitude = (int) last_latitude + response[pos - 9];
+                        last_longitude = (int) last_longitude + response[pos - 8];
                         long long3 = (response[pos - 7] & 0xFF);   //type
                         speed = ((response[pos - 5] & 0xFF) * 256 + (response[pos - 6] & 0xFF)) / 100.0;
                         int distance = ((response[pos - 3] & 0xFF) * 256 + (response[pos - 4] & 0xFF));
-                        long4 = (int) response[pos - 1] << 8 | (int) response[pos - 2] & 0xFF; //bitValue
-                        Debug_Logging("GPS_ANCS_SDK\t10315 : (other) data :  " + long_patch_long1 + "  " + long_patch_long2 + "  " + long3 + "  " + speed + "  " + distance + "  " + long4);
-                        BLEwatch_point_RaltaLix tmp = new BLEwatch_point_RaltaLix((double) long_patch_long1 / 10000000, (double) long_patch_long2 / 10000000, (int) long3, (int) long4);
+                        long4 = response[pos - 1] << 8 | response[pos - 2] & 0xFF; //bitValue
+                        Debug_Logging("GPS_ANCS_SDK\t10315 : (other) data :  " + last_latitude + "  " + last_longitude + "  " + long3 + "  " + speed + "  " + distance + "  " + long4);
+                        BLEwatch_point_RaltaLix tmp = new BLEwatch_point_RaltaLix((double) last_latitude / 10000000, (double) last_longitude / 10000000, (int) long3, (int) long4);
                         tmp.setSpeed(speed);
                         tmp_km += distance;
                         tmp.setDistance(tmp_km);
@@ -9577,7 +9574,7 @@ public class GPS_ANCS_SDK extends Service {
             double Lap_AvSpd_result2 = (double) Lap_AvSpd_result_temp / 10.0;
             Debug_Logging("GPSWSDK 15241 : Lap_AvSpd_result = " + Lap_AvSpd_result2);
 
-            int Lap_type = (int) (response[iLap + 9 + (loopLap * 20)] & 0xFF);
+            int Lap_type = response[iLap + 9 + (loopLap * 20)] & 0xFF;
             int Alt_y = (response[iLap + 11 + (loopLap * 20)] & 0xFF) * 256 + (response[iLap + 10 + (loopLap * 20)] & 0xFF);
             long Start_Lap_x = (response[iLap + 15 + (loopLap * 20)] & 0xFF) * 256 * 256 * 256 + (response[iLap + 14 + (loopLap * 20)] & 0xFF) * 256 * 256 + (response[iLap + 13 + (loopLap * 20)] & 0xFF) * 256 + (response[iLap + 12 + (loopLap * 20)] & 0xFF);
             long Start_Lap_y = (response[iLap + 19 + (loopLap * 20)] & 0xFF) * 256 * 256 * 256 + (response[iLap + 18 + (loopLap * 20)] & 0xFF) * 256 * 256 + (response[iLap + 17 + (loopLap * 20)] & 0xFF) * 256 + (response[iLap + 16 + (loopLap * 20)] & 0xFF);
@@ -9591,22 +9588,22 @@ public class GPS_ANCS_SDK extends Service {
                         SpeedToPace(Lap_AvSpd_result),
                         (double) Start_Lap_x / 10000000,
                         (double) Start_Lap_y / 10000000,
-                        (int) Alt_y,
-                        (int) Lap_type);
+                        Alt_y,
+                        Lap_type);
                 db.CreateGPSLapData(br2);
 
             } else {
                 // Later laps store duration and altitude relative to the previous lap
                 BLEwatch_lap_RaltaLix br3 = new BLEwatch_lap_RaltaLix(StartTime,
                         loopLap + 1,
-                        (double) Lap_Distance_summary,
-                        (int) (Lap_Duration_summary - Lap1_Duration_summary),
+                        Lap_Distance_summary,
+                        Lap_Duration_summary - Lap1_Duration_summary,
                         Lap_AvSpd_result,
                         SpeedToPace(Lap_AvSpd_result),
-                        ((long) Start_Lap_x / 10000000 >= 200) ? 0.0 : (double) Start_Lap_x / 10000000,
-                        ((long) Start_Lap_y / 10000000 >= 200) ? 0.0 : (double) Start_Lap_y / 10000000,
-                        (int) (Alt_y - pass),
-                        (int) Lap_type);
+                        (Start_Lap_x / 10000000 >= 200) ? 0.0 : (double) Start_Lap_x / 10000000,
+                        (Start_Lap_y / 10000000 >= 200) ? 0.0 : (double) Start_Lap_y / 10000000,
+                        Alt_y - pass,
+                        Lap_type);
                 db.CreateGPSLapData(br3);
             }
 
@@ -9990,7 +9987,7 @@ public class GPS_ANCS_SDK extends Service {
     }
     //////////////////////////////////////////////////
     //  Profile 1 -- Time Profile
-    private byte[] getProfile1_ancs(double fSteps, boolean b24hr, boolean btunningStartFinish) {
+    private byte[] getProfile1_ancs(double weight, boolean isImperial, boolean isTimeSeen) {
         byte[] data = new byte[15];
         int i;
         Calendar rightNow = Calendar.getInstance();
@@ -10007,14 +10004,14 @@ public class GPS_ANCS_SDK extends Service {
         data[4] = (byte) (Integer.valueOf(hourFormat.format(rightNow.getTime())) - 0);
         data[5] = (byte) (Integer.valueOf(minuteFormat.format(rightNow.getTime())) - 0);
         data[6] = (byte) (Integer.valueOf(secondFormat.format(rightNow.getTime())) - 0);
-        i = (int) fSteps;
+        i = (int) weight;
         data[7] = (byte) (i % 0x100);
         data[8] = (byte) (i / 0x100);
 
-        if (btunningStartFinish) {
-            data[9] = (byte) ((b24hr) ? 5 : 4);
+        if (isTimeSeen) {
+            data[9] = (byte) ((isImperial) ? 5 : 4);
         } else {
-            data[9] = (byte) ((b24hr) ? 1 : 0);
+            data[9] = (byte) ((isImperial) ? 1 : 0);
         }
 
 
@@ -10178,17 +10175,17 @@ public class GPS_ANCS_SDK extends Service {
         return data;
     }
     //  Profile 2 -- GPS Data
-    private byte[] getProfile2_ancs(double lat, double lon, boolean south) {
+    private byte[] getProfile2_ancs(double walkStride, double runStride, boolean autoStride) {
         byte[] data = new byte[6];
         int i;
         data[0] = 0x02;
-        i = (int) (lat * 100);
+        i = (int) (walkStride * 100);
         data[1] = (byte) (i % 0x100);
         data[2] = (byte) (i / 0x100);
-        i = (int) (lon * 100);
+        i = (int) (runStride * 100);
         data[3] = (byte) (i % 0x100);
         data[4] = (byte) (i / 0x100);
-        data[5] = (byte) ((south) ? 0x00 : 0x80);
+        data[5] = (byte) ((autoStride) ? 0x00 : 0x80);
         return data;
     }
 
@@ -10201,27 +10198,27 @@ public class GPS_ANCS_SDK extends Service {
         return data;
     }
     //    Profile 4
-    private byte[] getProfile4_ancs(int Duration, int DesC, int DesA, int GoalType, boolean btunningData) {
+    private byte[] getProfile4_ancs(int DailyStep, int DailyDistance, int DailyCalories, int GoalType, boolean isStepAlarmOn) {
         byte[] data = new byte[11];
         int i;
         data[0] = 0x04;
-        i = DesC % 65536;
+        i = DailyDistance % 65536;
         data[1] = (byte) (i % 0x100);
         data[2] = (byte) (i / 0x100);
-        data[3] = (byte) (DesC / 65536);
-        i = DesA % 65536;
+        data[3] = (byte) (DailyDistance / 65536);
+        i = DailyCalories % 65536;
         data[4] = (byte) (i % 0x100);
         data[5] = (byte) (i / 0x100);
-        data[6] = (byte) (DesA / 65536);
-        i = Duration % 65536;
+        data[6] = (byte) (DailyCalories / 65536);
+        i = DailyStep % 65536;
         data[7] = (byte) (i % 0x100);
         data[8] = (byte) (i / 0x100);
-        data[9] = (byte) (Duration / 65536);
+        data[9] = (byte) (DailyStep / 65536);
 
         code:
         {
 
-            if (btunningData) {
+            if (isStepAlarmOn) {
                 if (GoalType == 0) {
                     data[10] = 0x00;
                     break code;
@@ -10603,7 +10600,7 @@ public class GPS_ANCS_SDK extends Service {
     private byte[] getProfile8_ancs(boolean Left, boolean Tilt, boolean TrackBeat) {
 
         byte setting = (byte) 0x00;
-        setting = (byte) BitOperation.SetBit(setting, (Left) ? 1 : 0, (Tilt) ? 1 : 0, (TrackBeat) ? 1 : 0, 1, 0, 0, 0, 0);
+        setting = BitOperation.SetBit(setting, (Left) ? 1 : 0, (Tilt) ? 1 : 0, (TrackBeat) ? 1 : 0, 1, 0, 0, 0, 0);
         byte[] data = new byte[]{(byte) 8, (byte) 04, setting};
         return data;
     }
@@ -10635,8 +10632,8 @@ public class GPS_ANCS_SDK extends Service {
     private byte[] getProfile22_ancs(boolean enable, boolean heartbeat, boolean bet, boolean traking, boolean autowl, boolean phone, boolean sedentary, boolean isImperial) {
 
         byte setting = (byte) 0x00;
-        setting = (byte) BitOperation.SetBit(setting, (heartbeat) ? 1 : 0, (bet) ? 1 : 0, (traking) ? 1 : 0, (autowl) ? 1 : 0, (phone) ? 1 : 0, (sedentary) ? 1 : 0, (isImperial) ? 1 : 0, 0);
-        byte[] data = new byte[]{(byte) 22, (byte)((enable)?0:1),(byte) setting, 0};
+        setting = BitOperation.SetBit(setting, (heartbeat) ? 1 : 0, (bet) ? 1 : 0, (traking) ? 1 : 0, (autowl) ? 1 : 0, (phone) ? 1 : 0, (sedentary) ? 1 : 0, (isImperial) ? 1 : 0, 0);
+        byte[] data = new byte[]{(byte) 22, (byte)((enable)?0:1),setting, 0};
 
         return data;
     }
@@ -10665,7 +10662,7 @@ public class GPS_ANCS_SDK extends Service {
                                      boolean isUpperHrtNotifyEnabled, boolean isAudibleAlertEnabled ,
                                      boolean isVibrationAlertEnabled, int heartRateProfile) {
         byte setting = (byte) 0x00;
-        setting = (byte) BitOperation.SetBit(setting,0, 0, 0,
+        setting = BitOperation.SetBit(setting,0, 0, 0,
                 isMaxHrtNotifyEnabled?1:0, isLowerHrtNotifyEnabled?1:0, isUpperHrtNotifyEnabled?1:0,
                 isAudibleAlertEnabled?1:0, isVibrationAlertEnabled?1:0
         );
@@ -11718,69 +11715,69 @@ public class GPS_ANCS_SDK extends Service {
 
 
 
-	private byte[] getProfile12(boolean seconds, int hours, int months, int days) {
+	private byte[] getProfile12(boolean alarmOn, int hour, int minute, int slot) {
 		byte[] results = new byte[5];
 		results[0] = (byte) 0x0C;
-		results[1] = (byte) days;
-		results[2] = (byte) months;
-		results[3] = (byte) hours;
-		results[4] = (byte) (seconds ? 1 : 0);
+		results[1] = (byte) slot;
+		results[2] = (byte) minute;
+		results[3] = (byte) hour;
+		results[4] = (byte) (alarmOn ? 1 : 0);
 		return results;
 	}
 
-	private byte[] getProfile12_ancs(boolean seconds, int hours, int months, int days) {
+	private byte[] getProfile12_ancs(boolean alarmOn, int hour, int minute, int slot) {
 		byte[] results = new byte[5];
 		results[0] = (byte) 0x0C;
-		results[1] = (byte) days;
-		results[2] = (byte) months;
-		results[3] = (byte) hours;
-		results[4] = (byte) (seconds ? 1 : 0);
+		results[1] = (byte) slot;
+		results[2] = (byte) minute;
+		results[3] = (byte) hour;
+		results[4] = (byte) (alarmOn ? 1 : 0);
 		return results;
 	}
 
-	private byte[] getProfile14(boolean option, int mon, int mins, int hours, int days) {
+	private byte[] getProfile14(boolean autoSleep, int sleepHour, int sleepMinute, int wakeHour, int wakeMinute) {
 		byte[] results = new byte[6];
 		results[0] = (byte) 0x0E;
-		results[1] = (byte) mon;
-		results[2] = (byte) mins;
-		results[3] = (byte) hours;
-		results[4] = (byte) days;
-		results[5] = (byte) (option ? 1 : 0);
+		results[1] = (byte) sleepHour;
+		results[2] = (byte) sleepMinute;
+		results[3] = (byte) wakeHour;
+		results[4] = (byte) wakeMinute;
+		results[5] = (byte) (autoSleep ? 1 : 0);
 		return results;
 	}
 
-	private byte[] getProfile14_ancs(boolean option, int mon, int mins, int hours, int days) {
+	private byte[] getProfile14_ancs(boolean autoSleep, int sleepHour, int sleepMinute, int wakeHour, int wakeMinute) {
 		byte[] results = new byte[6];
 		results[0] = (byte) 0x0E;
-		results[1] = (byte) mon;
-		results[2] = (byte) mins;
-		results[3] = (byte) hours;
-		results[4] = (byte) days;
-		results[5] = (byte) (option ? 1 : 0);
+		results[1] = (byte) sleepHour;
+		results[2] = (byte) sleepMinute;
+		results[3] = (byte) wakeHour;
+		results[4] = (byte) wakeMinute;
+		results[5] = (byte) (autoSleep ? 1 : 0);
 		return results;
 	}
 
-	private byte[] getProfile24(boolean option, int mon, int mins, int hours, int days, int year) {
+	private byte[] getProfile24(boolean loggingOn, int interval, int startMinute, int startHour, int stopMinute, int stopHour) {
 		byte[] results = new byte[7];
 		results[0] = (byte) 0x18;
-		results[1] = (byte) (option ? 0x01 : 0x00);
-		results[2] = (byte) mon;
-		results[3] = (byte) mins;
-		results[4] = (byte) hours;
-		results[5] = (byte) days;
-		results[6] = (byte) year;
+		results[1] = (byte) (loggingOn ? 0x01 : 0x00);
+		results[2] = (byte) interval;
+		results[3] = (byte) startMinute;
+		results[4] = (byte) startHour;
+		results[5] = (byte) stopMinute;
+		results[6] = (byte) stopHour;
 		return results;
 	}
 
-	private byte[] getProfile24_ancs(boolean option, int mon, int mins, int hours, int days, int year) {
+	private byte[] getProfile24_ancs(boolean loggingOn, int interval, int startMinute, int startHour, int stopMinute, int stopHour) {
 		byte[] results = new byte[7];
 		results[0] = (byte) 0x18;
-		results[1] = (byte) (option ? 0x01 : 0x00);
-		results[2] = (byte) mon;
-		results[3] = (byte) mins;
-		results[4] = (byte) hours;
-		results[5] = (byte) days;
-		results[6] = (byte) year;
+		results[1] = (byte) (loggingOn ? 0x01 : 0x00);
+		results[2] = (byte) interval;
+		results[3] = (byte) startMinute;
+		results[4] = (byte) startHour;
+		results[5] = (byte) stopMinute;
+		results[6] = (byte) stopHour;
 		return results;
 	}
 

@@ -67,7 +67,7 @@ public class AT_chart extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         Aldi_app = (Aldi_application) getActivity().getApplicationContext();
-        Prefs = getActivity().getSharedPreferences(getString(R.string.app_prefs_name), 0);
+        Prefs = getActivity().getSharedPreferences(getString(R.string.app_prefs_name), Context.MODE_PRIVATE);
         mContext = getActivity();
 
         Log.d("DebugMessage","what? "+Prefs.getBoolean("Writband_Display_HR_Setting", false));
@@ -106,7 +106,7 @@ public class AT_chart extends Fragment {
         scroll.post(new Runnable() {
             @Override
             public void run() {
-                scroll.scrollTo((int) (GraphView.ScrollLocation()), 0);
+                scroll.scrollTo(GraphView.ScrollLocation(), 0);
                 InitGraph = true;
             }
         });
@@ -132,9 +132,7 @@ public class AT_chart extends Fragment {
 
         DisplayMetrics dm = new DisplayMetrics();
         getActivity().getWindowManager().getDefaultDisplay().getMetrics(dm);
-        int width = dm.widthPixels;
-
-        GraphView.SetScreenWidth(width);
+        GraphView.SetScreenWidth(dm.widthPixels);
 
         TypeSelection = Prefs.getInt("ACTIVITY_TRACKER_CHART_TYPE", 0);
 
@@ -213,9 +211,9 @@ public class AT_chart extends Fragment {
                         if (getActivity() == null) return;
 
                         if (Today) {
-                            scroll.scrollTo((int) (GraphView.LastScrollLocation()), 0);
+                            scroll.scrollTo(GraphView.LastScrollLocation(), 0);
                         } else {
-                            scroll.scrollTo((int) (GraphView.LastScrollLocation()), 0);
+                            scroll.scrollTo(GraphView.LastScrollLocation(), 0);
                         }
                     }
                 }, 100);
@@ -244,9 +242,9 @@ public class AT_chart extends Fragment {
                         if (getActivity() == null) return;
 
                         if (Today) {
-                            scroll.scrollTo((int) (GraphView.LastScrollLocation()), 0);
+                            scroll.scrollTo(GraphView.LastScrollLocation(), 0);
                         } else {
-                            scroll.scrollTo((int) (GraphView.LastScrollLocation()), 0);
+                            scroll.scrollTo(GraphView.LastScrollLocation(), 0);
                         }
                     }
                 }, 100);
@@ -280,9 +278,9 @@ public class AT_chart extends Fragment {
                         if (getActivity() == null) return;
 
                         if (Today) {
-                            scroll.scrollTo((int) (GraphView.LastScrollLocation()), 0);
+                            scroll.scrollTo(GraphView.LastScrollLocation(), 0);
                         } else {
-                            scroll.scrollTo((int) (GraphView.LastScrollLocation()), 0);
+                            scroll.scrollTo(GraphView.LastScrollLocation(), 0);
                         }
                     }
                 }, 100);
@@ -310,9 +308,9 @@ public class AT_chart extends Fragment {
                         if (getActivity() == null) return;
 
                         if (Today) {
-                            scroll.scrollTo((int) (GraphView.LastScrollLocation()), 0);
+                            scroll.scrollTo(GraphView.LastScrollLocation(), 0);
                         } else {
-                            scroll.scrollTo((int) (GraphView.LastScrollLocation()), 0);
+                            scroll.scrollTo(GraphView.LastScrollLocation(), 0);
                         }
                     }
                 }, 100);
@@ -340,8 +338,7 @@ public class AT_chart extends Fragment {
         Burn_Val.setText(Current_Calories);
 
         HeartRateData heartRateData = ((AT_Fragmentactivity) mContext).getHeartRate();
-        String heartRate = heartRateData != null ? String.valueOf(heartRateData.getHeartRate()) : "---";
-        HeartRate_Val.setText(heartRate);
+        HeartRate_Val.setText(heartRateData != null ? String.valueOf(heartRateData.getHeartRate()) : "---");
     }
 
     public void DataReload() {
@@ -358,7 +355,7 @@ public class AT_chart extends Fragment {
             if (Prefs.getBoolean("Setting_User_isMetric", true)) {
                 Current_Distance = df.format(distance);
             } else {
-                Current_Distance = df.format(distance * 0.621371192237334);
+                Current_Distance = df.format(distance * KmToMile);
             }
             UpdateValue();
         } catch (Exception ex) {
@@ -391,9 +388,9 @@ public class AT_chart extends Fragment {
                     if (getActivity() == null) return;
 
                     if (Today) {
-                        scroll.scrollTo((int) (GraphView.LastScrollLocation()), 0);
+                        scroll.scrollTo(GraphView.LastScrollLocation(), 0);
                     } else {
-                        scroll.scrollTo((int) (GraphView.LastScrollLocation()), 0);
+                        scroll.scrollTo(GraphView.LastScrollLocation(), 0);
                     }
                 }
             }, 20);

@@ -134,7 +134,7 @@ public class AT_main extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.wb_main, null);
         Aldi_app = (Aldi_application) getActivity().getApplicationContext();
-        Prefs = getActivity().getSharedPreferences(getString(R.string.app_prefs_name), 0);
+        Prefs = getActivity().getSharedPreferences(getString(R.string.app_prefs_name), Context.MODE_PRIVATE);
 
         InitComp();
         InitAction();
@@ -461,7 +461,7 @@ public class AT_main extends Fragment {
                         Current_Distance = digitalfomat.format(guard_dis);
                     }
                     else{
-                        double transdistance = ((double) guard_dis) * 0.621371192237334;
+                        double transdistance = guard_dis * 0.621371192237334;
                         Current_Distance = digitalfomat.format(transdistance);
                     }
 
@@ -536,7 +536,7 @@ public class AT_main extends Fragment {
             if (Prefs.getBoolean("Setting_User_isMetric", true)) {
                 Current_Distance = digitalfomat.format(guard_dis);
             } else {
-                double transdistance = ((double) guard_dis) * 0.621371192237334;
+                double transdistance = guard_dis * 0.621371192237334;
                 Current_Distance = digitalfomat.format(transdistance);
             }
 

@@ -42,15 +42,15 @@ public class ATSportHistoryAdapter extends ArrayAdapter<SportData> {
     private SharedPreferences Prefs;
 
     /**
-     * type selects the delete layout when true. mChecked starts with one false per item, so it
+     * deleteMode selects the delete layout when true. mChecked starts with one false per item, so it
      * only matches data as it was at construction; items added later have no checked state.
      */
-    public ATSportHistoryAdapter(Context context, int layoutResourceId, ArrayList<SportData> data, boolean type) {
+    public ATSportHistoryAdapter(Context context, int layoutResourceId, ArrayList<SportData> data, boolean deleteMode) {
         super(context, layoutResourceId, data);
         this.context = context;
         this.Prefs = context.getSharedPreferences(context.getString(R.string.app_prefs_name), Context.MODE_PRIVATE);
         this.data = data;
-        this.Delete = type;
+        this.Delete = deleteMode;
         mChecked = new ArrayList<>();
         for (int i = 0; i < data.size(); i++) {
             mChecked.add(false);
@@ -77,7 +77,7 @@ public class ATSportHistoryAdapter extends ArrayAdapter<SportData> {
                 // Gradient height follows the height the drawable is sized to. Stops run from 20%
                 // white through 10% white and 10% black to 20% black; 20 * 255 / 100 gives alpha 51
                 // and 10 * 255 / 100 gives 25.
-                LinearGradient lg = new LinearGradient(0, 0, 0, height,
+                return new LinearGradient(0, 0, 0, height,
                         new int[]{
                                 Color.argb(20 * 255 / 100, 255, 255, 255),
                                 Color.argb(10 * 255 / 100, 255, 255, 255),
@@ -85,7 +85,6 @@ public class ATSportHistoryAdapter extends ArrayAdapter<SportData> {
                                 Color.argb(20 * 255 / 100, 0, 0, 0)},
                         new float[]{0, 0.3f, 0.7f, 1},
                         Shader.TileMode.REPEAT);
-                return lg;
             }
         };
 
@@ -98,14 +97,13 @@ public class ATSportHistoryAdapter extends ArrayAdapter<SportData> {
             public Shader resize(int width, int height) {
                 // Same gradient stretched to 1.625 times the row height, so a 100 px row gets a
                 // 162 px span and the darker end falls below the row.
-                LinearGradient lg = new LinearGradient(0, 0, 0, (int) (height * 1.625), new int[]{
+                return new LinearGradient(0, 0, 0, (int) (height * 1.625), new int[]{
                         Color.argb(20 * 255 / 100, 255, 255, 255),
                         Color.argb(10 * 255 / 100, 255, 255, 255),
                         Color.argb(10 * 255 / 100, 0, 0, 0),
                         Color.argb(20 * 255 / 100, 0, 0, 0)},
                         new float[]{0, 0.3f, 0.7f, 1},
                         Shader.TileMode.REPEAT);
-                return lg;
             }
         };
 
@@ -120,10 +118,10 @@ public class ATSportHistoryAdapter extends ArrayAdapter<SportData> {
             row.setBackground(p);
         }
 
-        TextView text1 = (TextView) row.findViewById(R.id.hrm_history_list_date);
-        TextView text2 = (TextView) row.findViewById(R.id.hrm_history_list_time);
-        TextView text3 = (TextView) row.findViewById(R.id.hrm_history_list_distacne);
-        TextView text4 = (TextView) row.findViewById(R.id.hrm_history_list_durstion);
+        TextView dateText = (TextView) row.findViewById(R.id.hrm_history_list_date);
+        TextView timeText = (TextView) row.findViewById(R.id.hrm_history_list_time);
+        TextView distanceText = (TextView) row.findViewById(R.id.hrm_history_list_distacne);
+        TextView durationText = (TextView) row.findViewById(R.id.hrm_history_list_durstion);
         ImageView Type = (ImageView) row.findViewById(R.id.hrm_history_list_type);
 
         SimpleDateFormat simpleDateFormat;
@@ -167,7 +165,7 @@ public class ATSportHistoryAdapter extends ArrayAdapter<SportData> {
         // male.
         float Distance = Utils.calculateNoGpsDistance(item.getSteps(), Prefs.getInt("Setting_User_Height", 180), Prefs.getBoolean("Setting_User_isMale", true));
         if (Prefs.getBoolean("Setting_User_isMetric", true)) {
-            Distance = (float) (Distance * 1);
+            Distance = Distance * 1;
         } else {
             // Kilometres to miles, e.g. 5.00 km shows as 3.11.
             Distance = (float) (Distance * 0.621371192237334);
@@ -175,13 +173,13 @@ public class ATSportHistoryAdapter extends ArrayAdapter<SportData> {
         // Distance is only shown for walking, running and climbing; cycling and other modes show
         // "---".
         if (item.getMode() == 2 || item.getMode() == 1 || item.getMode() == 4) {
-            text3.setText(String.format(Locale.US, "%.2f", Distance));
+            distanceText.setText(String.format(Locale.US, "%.2f", Distance));
         } else {
-            text3.setText("---");
+            distanceText.setText("---");
         }
-        text1.setText(simpleDateFormat.format(item.getStartDate()));
-        text2.setText(simpleDateFormat2.format(item.getStartDate()));
-        text4.setText(item.getFormattedDuration());
+        dateText.setText(simpleDateFormat.format(item.getStartDate()));
+        timeText.setText(simpleDateFormat2.format(item.getStartDate()));
+        durationText.setText(item.getFormattedDuration());
 
         if (Delete) {
             final CheckBox Checkbox = (CheckBox) row.findViewById(R.id.hrm_history_date_checkbox);
