@@ -689,7 +689,7 @@ public class PxiBleOTAexecuter {
                     if (address != len && local_index != IPCConstant.max_object_size) {
                         //update block size
                         if ((IPCConstant.max_object_size - local_index) < IPCConstant.mtu_size) {
-                            mtu = (IPCConstant.max_object_size - local_index);
+                            mtu = Math.min(IPCConstant.max_object_size - local_index, len - address);
                         } else {
                             mtu = len - address;
                             if (mtu >= IPCConstant.mtu_size) mtu = IPCConstant.mtu_size;

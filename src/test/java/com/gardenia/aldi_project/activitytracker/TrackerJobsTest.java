@@ -1,13 +1,20 @@
 package com.gardenia.aldi_project.activitytracker;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothGatt;
+import android.bluetooth.BluetoothGattCallback;
+import android.bluetooth.BluetoothGattCharacteristic;
+import android.bluetooth.BluetoothGattService;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
+import android.os.Handler;
 import android.os.Looper;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -15,6 +22,9 @@ import android.widget.TextView;
 import androidx.fragment.app.DialogFragment;
 
 import com.aldi_project.R;
+import com.dradanor.pxilibrary.IPCConstant;
+import com.dradanor.pxilibrary.PxiBleOTAexecuter;
+import com.dradanor.pxilibrary.PxiBleOTAhelper;
 import com.gardenia.aldi_project.activitytracker.service.KCTBluetoothService;
 import com.gardenia.aldi_project.activitytracker.service.Utils;
 import com.gardenia.aldi_project.activitytracker.view.AT_Fragmentactivity;
@@ -36,9 +46,11 @@ import com.valbelia.bluetooth.KCTBluetoothManager;
 import com.valbelia.bluetooth.KCTDFUService;
 import com.valbelia.bluetooth.TrackerStandIn;
 
+import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.Calendar;
+import java.util.UUID;
 import java.util.function.BooleanSupplier;
 import java.util.zip.CRC32;
 
@@ -354,5 +366,69 @@ public class TrackerJobsTest {
 			}
 			return i != null;
 		}, 20000));
+	}
+
+	private static final String BAND = "C1:22:33:44:55:77";
+	private static final UUID OTA_SERVICE = UUID.fromString("0000ff00-0000-1000-8000-00805f9b34fb");
+	private static final UUID OTA_CHARACTERISTIC = UUID.fromString("0000ff01-0000-1000-8000-00805f9b34fb");
+
+	private static BluetoothGattCharacteristic otaCharacteristic() {
+		BluetoothGattService service = new BluetoothGattService(OTA_SERVICE, BluetoothGattService.SERVICE_TYPE_PRIMARY);
+		BluetoothGattCharacteristic c = new BluetoothGattCharacteristic(OTA_CHARACTERISTIC,
+				BluetoothGattCharacteristic.PROPERTY_READ | BluetoothGattCharacteristic.PROPERTY_WRITE
+						| BluetoothGattCharacteristic.PROPERTY_WRITE_NO_RESPONSE | BluetoothGattCharacteristic.PROPERTY_NOTIFY,
+				BluetoothGattCharacteristic.PERMISSION_READ | BluetoothGattCharacteristic.PERMISSION_WRITE);
+		service.addCharacteristic(c);
+		return c;
+	}
+
+	@Test
+	public void bandImageEndingInsideTheLastWriteOfAnObjectIsSentWhole() {
+		byte[] image = new byte[45];
+		for (int i = 0; i < image.length; i++)
+			image[i] = (byte) (i + 1);
+		PxiBleOTAhelper.getInstance().setSourceFile(image);
+		// the band's init answer: 50-byte objects written 20 bytes at a time, checked at each object's end
+		IPCConstant.offset = 0;
+		IPCConstant.max_object_size = 50;
+		IPCConstant.mtu_size = 20;
+		IPCConstant._prn_threshold = 100;
+		IPCConstant.crc_current = 0;
+		IPCConstant.ota_retransmit = false;
+		final PxiBleOTAexecuter ota = new PxiBleOTAexecuter();
+		final ByteArrayOutputStream flashed = new ByteArrayOutputStream();
+		BluetoothGattCharacteristic c = otaCharacteristic();
+		BluetoothGatt gatt = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(BAND).connectGatt(app, false, new BluetoothGattCallback() {
+			@Override
+			public void onCharacteristicWrite(BluetoothGatt g, BluetoothGattCharacteristic w, int status) {
+				ota.setGattWriteStatus(status);
+				byte[] v = w.getValue();
+				if (v.length == 0) {
+					IPCConstant.notify_obj_create = true; // object created (or the new image started)
+				} else if (v.length == 17 && v[0] == IPCConstant.CMD_FW_UPGRADE) {
+					IPCConstant.notify_upgrade = true;
+				} else {
+					flashed.write(v, 0, v.length);
+					if (flashed.size() % 50 == 0 || flashed.size() == image.length) {
+						int sum = 0;
+						for (byte b : flashed.toByteArray())
+							sum += b & 0xFF;
+						IPCConstant.crc = (short) sum;
+						IPCConstant.notify_prn = true;
+					}
+				}
+			}
+		});
+		ota.setOTAgatt(gatt);
+		ota.setPxiOTAcharacteristic(c);
+		ota.setUIhandler(new Handler(Looper.getMainLooper()));
+		try {
+			ota.task2();
+		} finally {
+			IPCConstant.notify_obj_create = false;
+			IPCConstant.notify_prn = false;
+			IPCConstant.notify_upgrade = false;
+		}
+		assertArrayEquals(image, flashed.toByteArray());
 	}
 }
