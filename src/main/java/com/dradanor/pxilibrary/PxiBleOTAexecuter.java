@@ -165,6 +165,10 @@ public class PxiBleOTAexecuter {
 
         if (!pxiDeviceBluetoothGatt.writeCharacteristic(pxiOTAgattCharacteristic)) {
             Log.d(TAG, "0154: writeCharacteristic : #####################" + Arrays.toString(data));
+            // the stack did not take the write, so no write status comes: end the OTA
+            updateInfoContentOnUI(IPCConstant.PXI_OTA_FAILURE_TEXT_WRITE_ERROR);
+            pxiDeviceBluetoothGatt.disconnect();
+            return;
         }
         this.checkGattWriteIsSuccess();
     }
@@ -173,7 +177,12 @@ public class PxiBleOTAexecuter {
      * @return 当前读到的值
      */
     public byte[] readCharacteristic() {
-        pxiDeviceBluetoothGatt.readCharacteristic(pxiOTAgattCharacteristic);
+        if (!pxiDeviceBluetoothGatt.readCharacteristic(pxiOTAgattCharacteristic)) {
+            // the stack did not take the read, so no read status comes: end the OTA with no reply
+            updateInfoContentOnUI("Characteristic Read Fail");
+            pxiDeviceBluetoothGatt.disconnect();
+            return new byte[0];
+        }
         this.checkGattReadIsSuccess();
 
         byte[] arr = pxiOTAgattCharacteristic.getValue();

@@ -7,10 +7,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothGattCallback;
 import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattService;
+import android.bluetooth.BluetoothStatusCodes;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
@@ -25,6 +27,7 @@ import com.aldi_project.R;
 import com.dradanor.pxilibrary.IPCConstant;
 import com.dradanor.pxilibrary.PxiBleOTAexecuter;
 import com.dradanor.pxilibrary.PxiBleOTAhelper;
+import com.gardenia.aldi_project.activitytracker.firmwareSB1326HZ.SB1326HZFirmwareUpgradeDialog;
 import com.gardenia.aldi_project.activitytracker.service.KCTBluetoothService;
 import com.gardenia.aldi_project.activitytracker.service.Utils;
 import com.gardenia.aldi_project.activitytracker.view.AT_Fragmentactivity;
@@ -63,6 +66,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowBluetoothGatt;
 import org.robolectric.util.ReflectionHelpers;
 
 /** The activity tracker's jobs, driven from the screens and the service the app starts, against TrackerStandIn. */
@@ -380,6 +384,57 @@ public class TrackerJobsTest {
 				BluetoothGattCharacteristic.PERMISSION_READ | BluetoothGattCharacteristic.PERMISSION_WRITE);
 		service.addCharacteristic(c);
 		return c;
+	}
+
+	@Test
+	public void bandFirmwareUpdateEndsWhenTheStackRefusesAWrite() throws Exception {
+		byte[] image = "band firmware image".getBytes(StandardCharsets.UTF_8);
+		CRC32 crc = new CRC32();
+		crc.update(image);
+		TestServer.putFile("eng/19007/21001/version.ini", ("1.0.1 band_V1.0.1.bin 0 " + Long.toHexString(crc.getValue())).getBytes(StandardCharsets.UTF_8));
+		TestServer.putFile("eng/19007/21001/band_V1.0.1.bin", image);
+		app.getSharedPreferences("bluetooth", 0).edit().putString("address", BAND).commit();
+		final BluetoothGatt[] link = new BluetoothGatt[1];
+		BluetoothDevice band = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(BAND);
+		shadowOf(band).setGattConnectionInterceptor(gatt -> {
+			link[0] = gatt;
+			final ShadowBluetoothGatt shadow = shadowOf(gatt);
+			shadow.addDiscoverableService(otaCharacteristic().getService());
+			final BluetoothGattCallback ota = shadow.getGattCallback();
+			shadow.setGattCallback(new BluetoothGattCallback() {
+				@Override
+				public void onConnectionStateChange(BluetoothGatt g, int status, int newState) {
+					ota.onConnectionStateChange(g, status, newState);
+				}
+
+				@Override
+				public void onServicesDiscovered(BluetoothGatt g, int status) {
+					ota.onServicesDiscovered(g, status);
+				}
+
+				@Override
+				public void onMtuChanged(BluetoothGatt g, int mtu, int status) {
+					ota.onMtuChanged(g, mtu, status);
+				}
+
+				@Override
+				public void onCharacteristicRead(BluetoothGatt g, BluetoothGattCharacteristic c, int status) {
+					ota.onCharacteristicRead(g, c, status);
+				}
+
+				@Override
+				public void onCharacteristicWrite(BluetoothGatt g, BluetoothGattCharacteristic c, int status) {
+					ota.onCharacteristicWrite(g, c, status);
+					// the stack takes the version check's write, then is busy
+					shadow.setWriteCharacteristicResult(BluetoothStatusCodes.ERROR_GATT_WRITE_REQUEST_BUSY);
+				}
+			});
+			new Handler(Looper.getMainLooper()).post(() -> shadow.notifyConnection(BAND));
+		});
+
+		SB1326HZFirmwareUpgradeDialog screen = Robolectric.buildActivity(SB1326HZFirmwareUpgradeDialog.class).setup().get();
+		assertTrue("the update ends and its screen closes", runUntil(screen::isFinishing, 15000));
+		assertTrue(shadowOf(link[0]).isClosed());
 	}
 
 	@Test
