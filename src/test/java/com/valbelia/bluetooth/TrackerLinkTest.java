@@ -11,9 +11,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothGatt;
+import android.bluetooth.BluetoothGattCharacteristic;
 import android.os.Looper;
 
+import com.mediatek.leprofiles.LocalBluetoothLEManager;
 import com.mediatek.wearable.WearableManager;
+import com.mediatek.wearableProfiles.WearableClientProfileManager;
 import com.valbelia.bluetooth.bean.BluetoothLeDevice;
 import com.valbelia.bluetooth.callback.IConnectListener;
 import com.valbelia.bluetooth.callback.PushFlashDataCallback;
@@ -39,6 +42,7 @@ import java.util.Arrays;
 import java.util.Calendar;
 import java.util.HashMap;
 import java.util.List;
+import java.util.UUID;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -351,5 +355,19 @@ public class TrackerLinkTest {
 		// the first track broke off after one of its three points; the second is whole
 		assertEquals(1, tracks.size());
 		assertEquals(1, ((List<?>) tracks.get(0)).size());
+	}
+
+	@Test
+	public void aHeartRateAbove127FromTheWearableLinkIsPositive() {
+		KCTBluetoothManager.getInstance().init(RuntimeEnvironment.getApplication());
+		final List<Integer> rates = new ArrayList<Integer>();
+		LocalBluetoothLEManager.getInstance().registerHRListener(rates::add);
+		// Heart Rate Measurement: flags 0 (8-bit rate), 150 bpm
+		BluetoothGattCharacteristic measurement = new BluetoothGattCharacteristic(
+				UUID.fromString("00002a37-0000-1000-8000-00805f9b34fb"), BluetoothGattCharacteristic.PROPERTY_NOTIFY, 0);
+		measurement.setValue(new byte[] {0x00, (byte) 150});
+		WearableClientProfileManager.getWearableClientProfileManager().gattCallback.onCharacteristicChanged(null, measurement);
+		LocalBluetoothLEManager.getInstance().unregisterHRListener();
+		assertEquals(Arrays.asList(150), rates);
 	}
 }

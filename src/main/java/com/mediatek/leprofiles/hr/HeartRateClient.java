@@ -119,9 +119,8 @@ class HeartRateClient {
             Log.d(TAG, "[parserData] exception");
             return;
         }
-        // data[0] is not read. heart_rate is a signed Java byte, so a raw 150 reaches the listener
-        // as -106.
-        byte heart_rate = data[1];
+        // data[0] is not read. The rate is an unsigned byte, so a raw 150 reaches the listener as 150.
+        int heart_rate = data[1] & 0xFF;
         Log.d(TAG, "[parserData] mHRListener=" + listener + " heart_rate=" + heart_rate);
         if (listener != null) {
             listener.onHRNotify(heart_rate);
