@@ -12,6 +12,8 @@ import android.app.Application;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothGattCharacteristic;
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Looper;
 
 import com.mediatek.leprofiles.LocalBluetoothLEManager;
@@ -20,6 +22,8 @@ import com.mediatek.wearableProfiles.WearableClientProfileManager;
 import com.valbelia.bluetooth.bean.BluetoothLeDevice;
 import com.valbelia.bluetooth.callback.IConnectListener;
 import com.valbelia.bluetooth.callback.PushFlashDataCallback;
+import com.valbelia.bluetooth.conn.ColorMode;
+import com.valbelia.bluetooth.conn.ColorSpaceEncoder;
 import com.valbelia.bluetooth.conn.PushFlashDataController;
 import com.valbelia.bluetooth.pkt.FunDo.FunDoPkt;
 import com.valbelia.command.BLEBluetoothManager;
@@ -369,5 +373,19 @@ public class TrackerLinkTest {
 		WearableClientProfileManager.getWearableClientProfileManager().gattCallback.onCharacteristicChanged(null, measurement);
 		LocalBluetoothLEManager.getInstance().unregisterHRListener();
 		assertEquals(Arrays.asList(150), rates);
+	}
+
+	@Test
+	public void aClockDialBackgroundKeepsTheColourOfItsLastPixels() {
+		// two red then two blue pixels: each run is its count, then the colour high byte first
+		Bitmap image = Bitmap.createBitmap(4, 1, Bitmap.Config.ARGB_8888);
+		image.setPixel(0, 0, Color.RED);
+		image.setPixel(1, 0, Color.RED);
+		image.setPixel(2, 0, Color.BLUE);
+		image.setPixel(3, 0, Color.BLUE);
+		assertArrayEquals(new byte[] {2, (byte) 0xF8, 0x00, 2, 0x00, 0x1F},
+				new ColorSpaceEncoder(image, false, 0).convert(ColorMode.RGB565));
+		assertArrayEquals(new byte[] {2, 0x00, 0x1F, 2, (byte) 0xF8, 0x00},
+				new ColorSpaceEncoder(image, false, 0).convert(ColorMode.BGR565));
 	}
 }

@@ -253,8 +253,8 @@ public class ColorSpaceEncoder {
                 }
                 if (count > 0) {
                     baos.write(count);
-                    baos.write(prev);
                     baos.write(prev >> 8);
+                    baos.write(prev);
                 }
 
                 if (baos.size() < rgb565.length) {
@@ -309,8 +309,8 @@ public class ColorSpaceEncoder {
                 }
                 if (count > 0) {
                     baos.write(count);
-                    baos.write(prev);
                     baos.write(prev >> 8);
+                    baos.write(prev);
                 }
 
                 if (baos.size() < rgb565.length) {
