@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothGattCharacteristic;
@@ -45,6 +46,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.UUID;
 import java.util.function.BooleanSupplier;
@@ -387,5 +389,14 @@ public class TrackerLinkTest {
 				new ColorSpaceEncoder(image, false, 0).convert(ColorMode.RGB565));
 		assertArrayEquals(new byte[] {2, 0x00, 0x1F, 2, (byte) 0xF8, 0x00},
 				new ColorSpaceEncoder(image, false, 0).convert(ColorMode.BGR565));
+	}
+
+	@Test
+	public void twoScanResultsOfOneTrackerCountOnceInASet() {
+		BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+		HashSet<BluetoothLeDevice> seen = new HashSet<>();
+		seen.add(new BluetoothLeDevice(adapter.getRemoteDevice("C0:11:22:33:44:55"), "Tracker", -60));
+		seen.add(new BluetoothLeDevice(adapter.getRemoteDevice("C0:11:22:33:44:55"), "Tracker", -72));
+		assertEquals(1, seen.size());
 	}
 }

@@ -49,7 +49,7 @@ public class BluetoothLeDevice implements Parcelable {
   private static final int defaultRssi = -127;
 
   /**
-   * Final, and the only field that equals and getAddress consult.
+   * Final, and the only field that equals, hashCode and getAddress consult.
    */
   private final BluetoothDevice device;
   /**
@@ -460,6 +460,10 @@ public class BluetoothLeDevice implements Parcelable {
       return this.device.equals(((BluetoothLeDevice) obj).device);
     }
     return false;
+  }
+
+  @Override public int hashCode() {
+    return device.hashCode();
   }
 
   @Override public int describeContents() {
