@@ -3,9 +3,11 @@ package com.gardenia.aldi_project.activitytracker;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothGatt;
@@ -485,5 +487,18 @@ public class TrackerJobsTest {
 			IPCConstant.notify_upgrade = false;
 		}
 		assertArrayEquals(image, flashed.toByteArray());
+	}
+
+	@Test
+	public void tappingTheTrackerUpdateNotificationOpensTheApp() {
+		Class<? extends Activity> target = new KCTDFUService() {
+			Class<? extends Activity> target() {
+				return getNotificationTarget();
+			}
+		}.target();
+		// the notification's tap, as the DFU library builds it from the service's target
+		Intent tap = new Intent(app, target).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		assertNotNull("declared", app.getPackageManager().resolveActivity(tap, 0));
+		Robolectric.buildActivity(target, tap).setup();
 	}
 }
