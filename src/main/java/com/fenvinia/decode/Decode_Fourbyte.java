@@ -108,10 +108,12 @@ public class Decode_Fourbyte {
 					raw[k] = Rawdata.get(i)[j+k];
 				}
 				ArrayList<Data_Fourbyte> temp = DataProcess(raw);		
+				if (RepeatTimeOF) break;
 				for(int k=0;k<temp.size();k++){
 					TransData.add(temp.get(k));
 				}
 			}
+			if (RepeatTimeOF) break;
 		}
 		
 		sdf = new SimpleDateFormat("yy-MM-dd HH:mm:ss");

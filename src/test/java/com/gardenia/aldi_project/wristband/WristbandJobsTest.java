@@ -358,4 +358,11 @@ public class WristbandJobsTest {
 		assertEquals(3, minutes.size());
 		assertEquals(ten - 2 * 60000, minutes.get(0).getStartTime());
 	}
+
+	@Test
+	public void aRepeatPastEightyMinutesEndsTheMinuteDecode() throws Exception {
+		ArrayList<byte[]> raw = new ArrayList<>();
+		raw.add(new byte[] { 0, 0, 0, 0, 1, 100, 0, 0 });
+		assertEquals(1, new com.fenvinia.decode.Decode_Fourbyte(raw).decode(Calendar.getInstance()).size());
+	}
 }
