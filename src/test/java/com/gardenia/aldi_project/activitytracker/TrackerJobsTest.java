@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.DatePickerDialog;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothGatt;
@@ -15,6 +16,7 @@ import android.bluetooth.BluetoothGattCallback;
 import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattService;
 import android.bluetooth.BluetoothStatusCodes;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
@@ -37,6 +39,7 @@ import com.gardenia.aldi_project.activitytracker.view.AT_HR_history;
 import com.gardenia.aldi_project.activitytracker.view.AT_HR_history_detail;
 import com.gardenia.aldi_project.activitytracker.view.BraceletFirmwareUpgradeDialog;
 import com.gardenia.aldi_project.activitytracker.view.WeatherSelectionActivity;
+import com.gardenia.aldi_project.activitytracker.view.model.ActivityData;
 import com.gardenia.aldi_project.activitytracker.view.model.CameraDemo;
 import com.gardenia.aldi_project.activitytracker.view.model.SportData;
 import com.gardenia.aldi_project.application.Aldi_application;
@@ -54,6 +57,7 @@ import com.valbelia.bluetooth.TrackerStandIn;
 import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.UUID;
 import java.util.function.BooleanSupplier;
@@ -69,6 +73,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowBluetoothGatt;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 /** The activity tracker's jobs, driven from the screens and the service the app starts, against TrackerStandIn. */
@@ -241,6 +246,24 @@ public class TrackerJobsTest {
 		AT_HR_history workouts = Robolectric.buildActivity(AT_HR_history.class).setup().get();
 		ListView list = workouts.findViewById(R.id.HRM_history_list);
 		assertEquals(1, list.getAdapter().getCount());
+	}
+
+	@Test
+	public void mondayFirstWeekHistoryOnASundayShowsTheWeekEndingThatSunday() {
+		// Monday first is the default; Sunday 16 March 2025 and the Monday after each have steps
+		ArrayList<ActivityData> days = new ArrayList<>();
+		days.add(new ActivityData(0, 2025, 3, 16, 12, 1234, 1f, 50f));
+		days.add(new ActivityData(0, 2025, 3, 17, 12, 5678, 4f, 200f));
+		ActivityDatabaseHandler.getInstance(app).insertActivities(days);
+		AT_Fragmentactivity host = Robolectric.buildActivity(AT_Fragmentactivity.class).setup().get();
+		host.findViewById(R.id.at_history_calendar_icon).performClick();
+		DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+		picker.updateDate(2025, Calendar.MARCH, 16);
+		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("1234", ((TextView) host.findViewById(R.id.wb_history_step_val)).getText().toString());
+		// Monday 10 March's week, as the Monday itself is numbered
+		assertEquals(host.getString(R.string.Unit_Week) + "  11  2025", ((TextView) host.findViewById(R.id.at_history_date)).getText().toString());
 	}
 
 	@Test

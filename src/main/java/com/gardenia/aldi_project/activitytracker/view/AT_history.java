@@ -270,11 +270,16 @@ public class AT_history extends Fragment {
             } else {
                 // A December date that Calendar places in week 1 belongs to the first week of the
                 // next year, so the year shown is incremented. For example, 30 December with
-                // WEEK_OF_YEAR 1 is labelled as week 1 of the following year.
-                if (Week_Calendar.get(Calendar.WEEK_OF_YEAR) == 1 && Week_Calendar.get(Calendar.MONTH) == 11) {
-                    Show_Title = getString(R.string.Unit_Week) + "  " + Week_Calendar.get(Calendar.WEEK_OF_YEAR) + "  " + (Week_Calendar.get(Calendar.YEAR) + 1);
+                // WEEK_OF_YEAR 1 is labelled as week 1 of the following year. With Monday first a
+                // Sunday cursor ends the week its Monday starts, so it takes the Saturday's number.
+                Calendar Title_Calendar = (Calendar) Week_Calendar.clone();
+                if (Prefs.getBoolean("Setting_User_is_Monday_First", true) && Title_Calendar.get(Calendar.DAY_OF_WEEK) == Calendar.SUNDAY) {
+                    Title_Calendar.add(Calendar.DAY_OF_YEAR, -1);
+                }
+                if (Title_Calendar.get(Calendar.WEEK_OF_YEAR) == 1 && Title_Calendar.get(Calendar.MONTH) == 11) {
+                    Show_Title = getString(R.string.Unit_Week) + "  " + Title_Calendar.get(Calendar.WEEK_OF_YEAR) + "  " + (Title_Calendar.get(Calendar.YEAR) + 1);
                 } else {
-                    Show_Title = getString(R.string.Unit_Week) + "  " + Week_Calendar.get(Calendar.WEEK_OF_YEAR) + "  " + Week_Calendar.get(Calendar.YEAR);
+                    Show_Title = getString(R.string.Unit_Week) + "  " + Title_Calendar.get(Calendar.WEEK_OF_YEAR) + "  " + Title_Calendar.get(Calendar.YEAR);
                 }
             }
         } else if (GraphType == 1) {
@@ -322,6 +327,10 @@ public class AT_history extends Fragment {
                 if (Prefs.getBoolean("Setting_User_is_Monday_First", true)) {
                     startCal.add(Calendar.DAY_OF_YEAR, 1);
                 }
+                // A start after the cursor (a Sunday cursor with Monday first, or startCal's
+                // default locale ending its week on Sunday) goes back a week, so the window holds
+                // the cursor's day: a cursor on Sunday 16 March gives Monday 10 March.
+                if (startCal.after(Week_Calendar)) startCal.add(Calendar.DAY_OF_YEAR, -7);
                 // Truncating to midnight makes the window start exactly at a day boundary, so the
                 // day indices computed below start at the first day.
                 startCal.set(Calendar.HOUR_OF_DAY, 0);
