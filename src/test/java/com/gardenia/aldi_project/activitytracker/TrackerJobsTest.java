@@ -267,6 +267,32 @@ public class TrackerJobsTest {
 	}
 
 	@Test
+	public void monthHistoryPutsADayAfterTheClockChangeOnItsOwnBar() {
+		java.util.TimeZone zone = java.util.TimeZone.getDefault();
+		java.util.TimeZone.setDefault(java.util.TimeZone.getTimeZone("America/New_York"));
+		try {
+			// clocks go forward on 9 March 2025; the 10th's first record is at midnight
+			ArrayList<ActivityData> days = new ArrayList<>();
+			days.add(new ActivityData(0, 2025, 3, 9, 12, 300, 0.2f, 10f));
+			days.add(new ActivityData(0, 2025, 3, 10, 0, 500, 0.4f, 20f));
+			ActivityDatabaseHandler.getInstance(app).insertActivities(days);
+			AT_Fragmentactivity host = Robolectric.buildActivity(AT_Fragmentactivity.class).setup().get();
+			host.findViewById(R.id.wb_chart_tab_2).performClick();
+			host.findViewById(R.id.at_history_calendar_icon).performClick();
+			DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+			picker.updateDate(2025, Calendar.MARCH, 1);
+			picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+			shadowOf(Looper.getMainLooper()).idle();
+			java.util.List<java.util.HashMap<String, Object>> bars = ReflectionHelpers.getField(host.findViewById(R.id.wb_history_graph_month), "Monthly_Graph_Step");
+			assertEquals(2, bars.size());
+			assertEquals(8, bars.get(0).get("Report_Data_Bar"));
+			assertEquals(9, bars.get(1).get("Report_Data_Bar"));
+		} finally {
+			java.util.TimeZone.setDefault(zone);
+		}
+	}
+
+	@Test
 	public void workoutDetailShowsMilesForImperialUsers() {
 		prefs.edit().putBoolean("Setting_User_isMetric", false).putInt("Setting_User_Height", 180).putBoolean("Setting_User_isMale", true).commit();
 		// 10,000 steps at 180 cm are 7.2 km, that is 4.47 miles, in half an hour: 8.95 mph

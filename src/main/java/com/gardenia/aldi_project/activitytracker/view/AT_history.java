@@ -592,10 +592,12 @@ public class AT_history extends Fragment {
                 for(int i=0;i<datas.size();i++){
                     ActivityData data = datas.get(i);
 
-                    // The index is the millisecond offset from the month start divided by a day
-                    // and truncated. For example, a row on the 3rd at 08:00 is 2 days and 8 hours
-                    // in, giving index 2.
-                    int total_days = (int)((data.getDateTime()*1000 - startCal.getTimeInMillis()) / 86400000);
+                    // The index is the row's day of the month in the default time zone, minus one,
+                    // as for sleep below. For example, a row on the 3rd at 08:00 gives index 2, and
+                    // a row at 00:00 after a daylight-saving start is still on its own day.
+                    Calendar cal = Calendar.getInstance();
+                    cal.setTimeInMillis(data.getDateTime()*1000);
+                    int total_days = cal.get(Calendar.DAY_OF_MONTH) - 1;
 
                     Log.d("DateDifference", total_days+"");
                     map = new HashMap<>();
@@ -703,9 +705,11 @@ public class AT_history extends Fragment {
                 for(int i=0; i<getHeartRate.size(); i++){
                     HeartRateData heartRateData = getHeartRate.get(i);
 
-                    // Heart-rate rows in the month view use the same millisecond offset as the
+                    // Heart-rate rows in the month view use the same day of the month as the
                     // activity rows, with no extra day subtracted.
-                    int total_days = (int)((heartRateData.getDateTime()*1000 - startCal.getTimeInMillis()) / 86400000);
+                    Calendar cal = Calendar.getInstance();
+                    cal.setTimeInMillis(heartRateData.getDateTime()*1000);
+                    int total_days = cal.get(Calendar.DAY_OF_MONTH) - 1;
 
                     Log.d("DateDifference", total_days+","+startCal.toString()+heartRateData.getDateTime()*1000+","+startCal.getTimeInMillis());
 
