@@ -2146,8 +2146,8 @@ public class GPS_ANCS_SDK extends Service {
         ReceivedNumber = 1;
         WorkoutNumber = 0;
         ReadingStatus = 0;
-        setting_interval = 0;
-        // setting_delay starts at 100 and setting_interval at 0.
+        setting_interval = 300;
+        // setting_delay starts at 100 and setting_interval at 300, so setting steps go out 300 ms apart.
         setting_delay = 100;
         // BatteryFinish is set true by the first decoded battery frame.
         BatteryFinish = false;

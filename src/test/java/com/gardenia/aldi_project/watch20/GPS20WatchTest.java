@@ -165,6 +165,19 @@ public class GPS20WatchTest {
 	}
 
 	@Test
+	public void theSettingStepsReachTheWatchOneAtATime() throws InterruptedException {
+		pairAndConnect();
+		int most = 0;
+		for (int t = 0; t < 80; t++) {
+			int before = watch.settings.size();
+			run(100);
+			most = Math.max(most, watch.settings.size() - before);
+		}
+		assertTrue("the sync sends its settings", watch.settings.size() > 10);
+		assertEquals("no two setting writes in the same 100 ms", 1, most);
+	}
+
+	@Test
 	public void eachNewWorkoutSessionIsListedAndAskedFor() throws InterruptedException {
 		watch.addSession(2025, 3, 14, 9, 30, 0, 4096);
 		pairAndConnect();
