@@ -37,10 +37,10 @@ public class KCTUtils {
             }
             type = NotificationType.OTHERS;
         } else {
-            if(type == NotificationType.INCOMING && sharedPre.getBoolean("Ancs_Watch_Alert_Mail_AllOff", false)) {
+            if(type == NotificationType.INCOMING && sharedPre.getBoolean("Ancs_Watch_Alert_Call_AllOff", false)) {
                 return;
             }
-            if(sharedPre.getBoolean("Ancs_Watch_Alert_Msg_AllOff", false)) {
+            if(type != NotificationType.INCOMING && sharedPre.getBoolean("Ancs_Watch_Alert_Msg_AllOff", false)) {
                 return;
             }
         }

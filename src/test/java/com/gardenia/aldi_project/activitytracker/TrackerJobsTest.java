@@ -50,6 +50,7 @@ import com.gardenia.aldi_project.rx.bus.RxBus;
 import com.gardenia.aldi_project.internet.TestServer;
 import com.gardenia.aldi_project.settings.SedentarySettingActivity;
 import com.gardenia.aldi_project.settings.Settings_Wristband;
+import com.solviria.ulity.KCTUtils;
 import com.valbelia.bluetooth.KCTBluetoothManager;
 import com.valbelia.bluetooth.KCTDFUService;
 import com.valbelia.bluetooth.TrackerStandIn;
@@ -337,6 +338,18 @@ public class TrackerJobsTest {
 		assertEquals(1, alarms[4]);
 		assertEquals(0, alarms[9]); // alarm 2 off
 		assertFalse("time set on connect", tracker.sent(0x02, 0x20).isEmpty());
+	}
+
+	@Test
+	public void anIncomingCallFollowsTheCallAlertSwitchOnly() {
+		connectPaired();
+		prefs.edit().putBoolean("Ancs_Watch_Alert_Mail_AllOff", true).putBoolean("Ancs_Watch_Alert_Msg_AllOff", true).commit();
+		KCTUtils.sendNotificationToNewTracker(app, KCTUtils.NotificationType.INCOMING, "0123456789");
+		assertTrue("call alerts on", runUntil(() -> tracker.sent(0x06, 0x60).size() == 1, 5000));
+		assertEquals(0, TrackerStandIn.payload(tracker.sent(0x06, 0x60).get(0))[0]); // incoming call
+		prefs.edit().putBoolean("Ancs_Watch_Alert_Call_AllOff", true).commit();
+		KCTUtils.sendNotificationToNewTracker(app, KCTUtils.NotificationType.INCOMING, "0123456789");
+		assertFalse("call alerts off", runUntil(() -> tracker.sent(0x06, 0x60).size() > 1, 1000));
 	}
 
 	@Test
