@@ -9761,20 +9761,20 @@ public void Refill_BloodPressure (String identification)
     }
 	
     /**
-     * Returns the index-7 value of the last row whose hr_date matches _r_date as a LIKE pattern. A
+     * Returns the unique_code of the last row whose hr_date matches _r_date as a LIKE pattern. A
      * stored "0" becomes null, and the result is an empty string when no row matches.
      */
     public String Check_WBHRUniqueCode(String _r_date){
 		SQLiteDatabase db = this.getReadableDatabase();
     	Cursor cursor = db.query("wb_heartrate_data",
-				new String[] { "id","device_name","hr_date","hr_samplerate","hr_distance","hr_step","hr_calories","hr_speed","hr_avhr","hr_maxhr","hr_uphr","hr_lowhr","hr_duration","hr_maxhr_t","hr_uphr_t","hr_lowhr_t","hr_inhr_t","hr_list" }, "hr_date LIKE ?", new String[] { _r_date }, null, null, null);
+				new String[] { "id","device_name","hr_date","hr_samplerate","hr_distance","hr_step","hr_calories","hr_speed","hr_avhr","hr_maxhr","hr_uphr","hr_lowhr","hr_duration","hr_maxhr_t","hr_uphr_t","hr_lowhr_t","hr_inhr_t","hr_list","unique_code" }, "hr_date LIKE ?", new String[] { _r_date }, null, null, null);
 		
 		String Uniquecode = "";
 		
 		if (cursor.moveToFirst()) {
 			
 			while (!cursor.isAfterLast()) {
-				Uniquecode = cursor.getString(7);
+				Uniquecode = cursor.getString(18);
 				if(Uniquecode != null){
 					if(Uniquecode.equals("0"))
 						Uniquecode = null;

@@ -222,6 +222,14 @@ public class DatabaseHandlerTest {
 	}
 
 	@Test
+	public void heartRate_workoutCodeIsFoundByItsDate() {
+		db.HeartRateCreateData(new Data_HeartRate(5, "2024-05-14 06:00", 1200, 1500, 90, 8, 120, 165, 150, 100, 1800, 60, 300, 200, 1240), "WB1", false);
+		String code = db.getWBHRSyncData().get(0).getPrimaryKey();	// the upload numbers the workout
+		assertNotNull(code);
+		assertEquals(code, db.Check_WBHRUniqueCode("2024-05-14 06:00"));
+	}
+
+	@Test
 	public void refill_givesEmptyCodesNumbersUnderDefaultUserCode() {
 		db.getWritableDatabase().execSQL("INSERT INTO bloodpressure(user, data_date, data_time, unique_code, sync) VALUES (1, '2024-05-13', '08:00:00', '----2000', 0)");
 		db.getWritableDatabase().execSQL("INSERT INTO bloodpressure(user, data_date, data_time, sync) VALUES (1, '2024-05-14', '08:00:00', 0)");
