@@ -12,6 +12,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
 import com.gardenia.aldi_project.application.Aldi_application;
 import com.gardenia.aldi_project.ulity.cs_button;
 import com.lmntrx.android.library.livin.missme.ProgressDialog;
@@ -560,6 +561,7 @@ public class Settings_Watch extends AppCompatActivity implements AsyncTaskResult
 
             if (action.equals("GPS_Connected")) {
                 String message = intent.getStringExtra("Broadcast_Sending");
+                if (message == null) return;
 
                 if (message.equals("Device_Remind_Update")) {
                     Log.d("DebugMessage", "Reminder");
@@ -605,6 +607,7 @@ public class Settings_Watch extends AppCompatActivity implements AsyncTaskResult
             else if (action.equals("GPS20_Message"))
             {
                 String message = intent.getStringExtra("Broadcast_Sending");
+                if (message == null) return;
                 Log.d("Settings_Watch", "2668 : GPS20_Message : "+message);
                 Log.d("Settings_Watch", "2669 : CONNECT_GPS20_WATCH : "+ Prefs.getBoolean("CONNECT_GPS20_WATCH",false));
                 Log.d("Settings_Watch", "2670 : GPS20_ENQUIRY_NOTIFICATION : "+ Prefs.getBoolean("GPS20_ENQUIRY_NOTIFICATION",false));
@@ -1023,7 +1026,7 @@ public class Settings_Watch extends AppCompatActivity implements AsyncTaskResult
     }
 
     private void BroadcastRegister(){
-        registerReceiver(mGattUpdateReceiver, makeGattUpdateIntentFilter());
+        ContextCompat.registerReceiver(this, mGattUpdateReceiver, makeGattUpdateIntentFilter(), ContextCompat.RECEIVER_NOT_EXPORTED);
         DfuServiceListenerHelper.registerProgressListener(this, mDfuProgressListener);
     }
 

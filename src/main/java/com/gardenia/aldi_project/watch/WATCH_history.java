@@ -26,6 +26,8 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
+
 import com.aldi_project.R;
 import com.gardenia.aldi_project.application.Aldi_application;
 import com.gardenia.aldi_project.hrm.HRM_history_listadapter;
@@ -135,7 +137,7 @@ public class WATCH_history extends Activity {
 
     private void BroadcastRegister(){
 
-        registerReceiver(mGattUpdateReceiver, makeGattUpdateIntentFilter());
+        ContextCompat.registerReceiver(this, mGattUpdateReceiver, makeGattUpdateIntentFilter(), ContextCompat.RECEIVER_NOT_EXPORTED);
 
     }
 
@@ -387,6 +389,7 @@ public class WATCH_history extends Activity {
         public void onReceive(Context context, Intent intent) {
             if (intent.getAction().equals("GPS_Connected")){
                 String BroadcastMessage = intent.getStringExtra("Broadcast_Sending");
+                if (BroadcastMessage == null) return;
                 if (BroadcastMessage.equals("Device_Connected")) {
                     SetConnectionIcon(true);
                     SetReceivingIcon(false);

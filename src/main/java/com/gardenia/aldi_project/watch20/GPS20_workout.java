@@ -27,6 +27,8 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
+
 import com.aldi_project.R;
 import com.gardenia.aldi_project.application.Aldi_application;
 import com.gardenia.aldi_project.hrm.HRM_history_listadapter;
@@ -124,7 +126,7 @@ public class GPS20_workout extends Activity {
 		builder.show();
 	}
 
-	private void BroadcastRegister(){ registerReceiver(mGattUpdateReceiver, makeGattUpdateIntentFilter()); }
+	private void BroadcastRegister(){ ContextCompat.registerReceiver(this, mGattUpdateReceiver, makeGattUpdateIntentFilter(), ContextCompat.RECEIVER_NOT_EXPORTED); }
 
 	private void BroadcastUnRegister(){
 		try{
@@ -330,6 +332,7 @@ public class GPS20_workout extends Activity {
 			final String action = intent.getAction();
 			if (action.equals("GPS_Connected")){
 				String CurrentMode = intent.getStringExtra("Broadcast_Sending");
+				if(CurrentMode == null){ return; }
 				if(CurrentMode.equals("Device_Connected")){
 					SetConnectionIcon(true); SetReceivingIcon(false);
 				}else if(CurrentMode.equals("Device_DisConnected")){

@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.aldi_project.R;
 import com.gardenia.aldi_project.application.Aldi_application;
 import com.gardenia.aldi_project.database.DatabaseHandler;
+import com.gardenia.aldi_project.settings.Settings_Watch;
 import com.gardenia.aldi_project.settings.Settings_Watch_GPS20_Notification;
 import com.gardenia.aldi_project.watch.BLEwatch_summary;
 import com.gardenia.aldi_project.watch.WATCH_history;
@@ -34,6 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.text.SimpleDateFormat;
@@ -263,6 +265,23 @@ public class GPS20ScreensTest {
 		WATCH_history_Fragmentactivity detail = Robolectric.buildActivity(WATCH_history_Fragmentactivity.class, open).setup().get();
 		ShadowLooper.idleMainLooper();
 		assertEquals("7.25", ((TextView) detail.findViewById(R.id.hrm_history_distance_val)).getText().toString());
+	}
+
+	@Test
+	public void theWatchScreensTakeTheLinkStatusOnlyFromTheAppAndIgnoreOneWithoutItsMessage() {
+		Robolectric.buildActivity(GPS20_workout.class).setup();
+		Robolectric.buildActivity(WATCH_history.class).setup();
+		Robolectric.buildActivity(Settings_Watch.class).setup();
+		app.sendBroadcast(new Intent("GPS_Connected"));	// no Broadcast_Sending
+		app.sendBroadcast(new Intent("GPS20_Message"));
+		ShadowLooper.idleMainLooper();
+		int receivers = 0;
+		for (ShadowApplication.Wrapper w : shadowOf(app).getRegisteredReceivers()) {
+			if (!w.intentFilter.hasAction("GPS_Connected")) continue;
+			assertTrue(w.broadcastReceiver.getClass().getName(), (w.flags & Context.RECEIVER_NOT_EXPORTED) != 0);
+			receivers++;
+		}
+		assertEquals(3, receivers);
 	}
 
 	@Test
