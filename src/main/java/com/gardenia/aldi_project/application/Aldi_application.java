@@ -1225,7 +1225,7 @@ public class Aldi_application extends Application {
 		filter.addAction("com.raltalix.device.gpssession.info.crane");
 		filter.addAction("com.raltalix.device.get.data.finish.crane");
 		filter.addAction("com.raltalix.ready.firmware.nordic.crane");
-		ContextCompat.registerReceiver(this, GPS20_Relay, filter, ContextCompat.RECEIVER_EXPORTED);
+		ContextCompat.registerReceiver(this, GPS20_Relay, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
 	}
 
 	private void GPS20_Send(String action, String message) {

@@ -91,7 +91,7 @@ public class GPS20_Fragmentactivity extends FragmentActivity {
 
 		InitActionBar();
 		InitFragment();
-		ContextCompat.registerReceiver(this, mGattUpdateReceiver, makeGattUpdateIntentFilter(), ContextCompat.RECEIVER_EXPORTED);
+		ContextCompat.registerReceiver(this, mGattUpdateReceiver, makeGattUpdateIntentFilter(), ContextCompat.RECEIVER_NOT_EXPORTED);
 
 		SetConnectionIcon(Prefs.getBoolean("GPS20_ConnectionStatus", false));
 		if (!Prefs.getBoolean("GPS20_ConnectionStatus", false)) {

@@ -272,16 +272,17 @@ public class GPS20ScreensTest {
 		Robolectric.buildActivity(GPS20_workout.class).setup();
 		Robolectric.buildActivity(WATCH_history.class).setup();
 		Robolectric.buildActivity(Settings_Watch.class).setup();
+		Robolectric.buildActivity(GPS20_Fragmentactivity.class).setup();
 		app.sendBroadcast(new Intent("GPS_Connected"));	// no Broadcast_Sending
 		app.sendBroadcast(new Intent("GPS20_Message"));
 		ShadowLooper.idleMainLooper();
 		int receivers = 0;
 		for (ShadowApplication.Wrapper w : shadowOf(app).getRegisteredReceivers()) {
-			if (!w.intentFilter.hasAction("GPS_Connected")) continue;
+			if (!w.intentFilter.hasAction("GPS_Connected") && !w.intentFilter.hasAction("com.raltalix.status.data.ready.crane")) continue;	// the screens and the app's relay of the service
 			assertTrue(w.broadcastReceiver.getClass().getName(), (w.flags & Context.RECEIVER_NOT_EXPORTED) != 0);
 			receivers++;
 		}
-		assertEquals(3, receivers);
+		assertEquals(5, receivers);
 	}
 
 	@Test
