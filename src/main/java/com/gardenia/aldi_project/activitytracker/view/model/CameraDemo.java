@@ -25,6 +25,8 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.Toast;
 
+import androidx.core.content.ContextCompat;
+
 import com.aldi_project.R;
 import com.solviria.camera.Preview;
 import com.gardenia.aldi_project.application.Aldi_application;
@@ -348,10 +350,11 @@ public class CameraDemo extends Activity {
     private void BroadcastRegister() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             // From Android 13 on, dynamic receivers must declare exported or not. Only broadcasts
-            // from this app are received here.
+            // from this app are received here, below Android 13 too (ContextCompat guards the
+            // receiver there with the app's own permission).
             registerReceiver(mGattUpdateReceiver, makeGattUpdateIntentFilter(), Context.RECEIVER_NOT_EXPORTED);
         } else {
-            registerReceiver(mGattUpdateReceiver, makeGattUpdateIntentFilter());
+            ContextCompat.registerReceiver(this, mGattUpdateReceiver, makeGattUpdateIntentFilter(), ContextCompat.RECEIVER_NOT_EXPORTED);
         }
     }
 
