@@ -2,6 +2,7 @@ package com.gardenia.aldi_project.watch20;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -22,6 +23,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.content.ContextCompat;
 
 import com.aldi_project.R;
 import com.solviria.sdk.crane.GPS_ANCS_SDK;
@@ -123,6 +125,7 @@ public class GPS20_debug                      extends AppCompatActivity
         InitAction();
         InitActionBar();
         InitProgressDialog();
+        ContextCompat.registerReceiver(this, ubloxReceiver, new IntentFilter(GPS_ANCS_SDK.RALTALIX_STATUS_UBLOX), ContextCompat.RECEIVER_NOT_EXPORTED);
         LockScreen();
     }
 
@@ -160,6 +163,7 @@ public class GPS20_debug                      extends AppCompatActivity
     @Override
     protected void onDestroy()
     {
+        unregisterReceiver(ubloxReceiver);
         UnLockScreen();
         super.onDestroy();
     }
@@ -416,6 +420,16 @@ public class GPS20_debug                      extends AppCompatActivity
             });
         }
     }
+
+    // The service ends each ublox retrieval with a "uBlox files ..." status (match, not match, no
+    // file), clearing ublox_file_operation there; the retrieve dialog closes with it.
+    private final BroadcastReceiver ubloxReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            if (ubloxProgressDialog != null && intent.getStringExtra("uBlox_Status").startsWith("uBlox files"))
+                ubloxProgressDialog.dismiss();
+        }
+    };
 
     private static IntentFilter makeGattUpdateIntentFilter()
     {

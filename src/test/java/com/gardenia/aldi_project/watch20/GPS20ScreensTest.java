@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -27,6 +28,7 @@ import com.raltalix.ble.BLEwatch_summary_RaltaLix;
 import com.raltalix.ble.DatabaseHandler_RaltaLix;
 import com.raltalix.ble.Data_Daily_RaltaLix;
 import com.raltalix.ble.Data_Fourbyte_RaltaLix;
+import com.solviria.sdk.crane.GPS_ANCS_SDK;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -36,6 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.text.SimpleDateFormat;
@@ -283,6 +286,27 @@ public class GPS20ScreensTest {
 			receivers++;
 		}
 		assertEquals(5, receivers);
+	}
+
+	@Test
+	public void theDebugScreensUbloxRetrieveDialogClosesWhenTheServiceEndsTheRetrieve() {
+		prefs.edit().putBoolean("GPS20_ConnectionStatus", true).apply();
+		GPS20_debug screen = Robolectric.buildActivity(GPS20_debug.class).setup().get();
+		screen.findViewById(R.id.debug_ublox_download).performClick();
+		Dialog retrieving = ShadowDialog.getLatestDialog();
+		assertTrue(retrieving.isShowing());
+		boolean asked = false;
+		for (Intent i; (i = shadowOf(app).getNextStartedService()) != null; ) asked |= i.getBooleanExtra("RallaTro_Retrieve_ublox", false);
+		assertTrue(asked);
+		Intent status = new Intent(GPS_ANCS_SDK.RALTALIX_STATUS_UBLOX);	// as the service reports the retrieve
+		status.putExtra("uBlox_Status", "Received : 1/32");
+		app.sendBroadcast(status);
+		ShadowLooper.idleMainLooper();
+		assertTrue(retrieving.isShowing());
+		status.putExtra("uBlox_Status", "uBlox files match");
+		app.sendBroadcast(status);
+		ShadowLooper.idleMainLooper();
+		assertFalse(retrieving.isShowing());
 	}
 
 	@Test
