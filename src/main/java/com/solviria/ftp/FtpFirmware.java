@@ -221,16 +221,19 @@ public class FtpFirmware {
 
 		if(Quintic){
 			if(Integer.valueOf(Online.substring(0, Online.indexOf(".")))>= Integer.valueOf(Now.substring(0, Now.indexOf("."))) 
-					&& Integer.valueOf(Online.substring((Online.indexOf(".")+1) ,Online.lastIndexOf(".")))>= Integer.valueOf(Now.substring((Now.indexOf(".")+1) ,Now.lastIndexOf("."))))
+					&& (Integer.valueOf(Online.substring(0, Online.indexOf(".")))> Integer.valueOf(Now.substring(0, Now.indexOf("."))) || Integer.valueOf(Online.substring((Online.indexOf(".")+1) ,Online.lastIndexOf(".")))>= Integer.valueOf(Now.substring((Now.indexOf(".")+1) ,Now.lastIndexOf(".")))))
 			{
-				if(Integer.valueOf(Online.substring((Online.lastIndexOf(".")+1), Online.length())) >Integer.valueOf(Now.substring((Now.lastIndexOf(".")+1), Now.length()))){
+				if(Integer.valueOf(Online.substring(0, Online.indexOf(".")))> Integer.valueOf(Now.substring(0, Now.indexOf(".")))
+						|| Integer.valueOf(Online.substring((Online.indexOf(".")+1) ,Online.lastIndexOf(".")))> Integer.valueOf(Now.substring((Now.indexOf(".")+1) ,Now.lastIndexOf(".")))
+						|| Integer.valueOf(Online.substring((Online.lastIndexOf(".")+1), Online.length())) >Integer.valueOf(Now.substring((Now.lastIndexOf(".")+1), Now.length()))){
 					return true;
 				}
 			}
 		}else{
 			if(Integer.valueOf(Online.substring(0, Online.indexOf(".")))>= Integer.valueOf(Now.substring(0, Now.indexOf("."))) 
 					){
-				if(Integer.valueOf(Online.substring((Online.indexOf(".")+1), Online.length())) >Integer.valueOf(Now.substring((Now.indexOf(".")+1), Now.length()))){
+				if(Integer.valueOf(Online.substring(0, Online.indexOf(".")))> Integer.valueOf(Now.substring(0, Now.indexOf(".")))
+						|| Integer.valueOf(Online.substring((Online.indexOf(".")+1), Online.length())) >Integer.valueOf(Now.substring((Now.indexOf(".")+1), Now.length()))){
 					return true;
 				}
 			}

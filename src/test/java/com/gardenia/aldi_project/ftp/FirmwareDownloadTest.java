@@ -117,6 +117,16 @@ public class FirmwareDownloadTest
 	}
 
 	@Test
+	public void analogFtpUpdateWithNewerMajorButLowerLastPartIsFound() throws Exception
+	{
+		TestServer.addFtpUser("user", "FTP_PASSWORD");
+		TestServer.putFile("AnaDigit/15009/firmware_android.ini", "tenx:2.01# 00000000 quintic:2.0.01$ 00000000".getBytes(StandardCharsets.UTF_8));
+
+		assertEquals(6, new com.solviria.ftp.FtpFirmware().checkFirmwareVersion("15009", "1.0.05", "1.05"));
+		assertEquals(3, new com.solviria.ftp.FtpFirmware().checkFirmwareVersion("15009", "2.0.01", "2.01"));
+	}
+
+	@Test
 	public void watchImagesWithLeadingZeroCrcMatch() throws Exception
 	{
 		byte[] image = imageWithCrcLength("watch image ", 7);
