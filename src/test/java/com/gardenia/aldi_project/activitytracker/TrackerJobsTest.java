@@ -434,6 +434,7 @@ public class TrackerJobsTest {
 			}
 			return i != null;
 		}, 20000));
+		assertNotNull("declared", app.getPackageManager().resolveService(shadowOf(app).peekNextStartedService(), 0));
 	}
 
 	private static final String BAND = "C1:22:33:44:55:77";
