@@ -120,6 +120,7 @@ public class PxiBleOTAexecuter {
                     this.resetGattWriteStatus();
                     break;
                 }
+                if (IPCConstant.ota_retransmit) break; // the link dropped: no write status comes
 
                 if (!IPCConstant.OTA_New_Flow) {
                     Thread.sleep(PxiBleOTAhelper.getInstance().getWriteCheckDelay());
@@ -139,6 +140,7 @@ public class PxiBleOTAexecuter {
                     this.resetGattReadStatus();
                     break;
                 }
+                if (IPCConstant.ota_retransmit) break; // the link dropped: no read status comes
 
                 if (!IPCConstant.OTA_New_Flow) {
                     Thread.sleep(20);
@@ -249,9 +251,13 @@ public class PxiBleOTAexecuter {
                 pxiDeviceBluetoothGatt.setCharacteristicNotification(pxiOTAgattCharacteristic, true);
                 BluetoothGattDescriptor descriptor = pxiOTAgattCharacteristic.getDescriptor(UUID.fromString(""));
                 descriptor.setValue(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
-                pxiDeviceBluetoothGatt.writeDescriptor(descriptor);
+                if (!pxiDeviceBluetoothGatt.writeDescriptor(descriptor)) {
+                    // the stack did not take the write, so no descriptor status comes: end the OTA
+                    updateInfoContentOnUI(IPCConstant.PXI_OTA_FAILURE_TEXT_WRITE_ERROR);
+                    pxiDeviceBluetoothGatt.disconnect();
+                }
 
-                while (!(IPCConstant.descriptor_write_done)) {
+                while (!(IPCConstant.descriptor_write_done) && !IPCConstant.ota_retransmit) {
                     try {
                         Thread.sleep(1);
                     } catch (InterruptedException e) {
@@ -390,7 +396,7 @@ public class PxiBleOTAexecuter {
         Log.d("OTACreate", "arr: " + Arrays.toString(arr));
         writeCharacteristic(arr);
 
-        while (!IPCConstant.notify_obj_create) {
+        while (!IPCConstant.notify_obj_create && !IPCConstant.ota_retransmit) {
             try {
                 Thread.sleep(1);
             } catch (InterruptedException e) {
@@ -725,6 +731,7 @@ public class PxiBleOTAexecuter {
                 break;
             }
         }
+        if (IPCConstant.ota_retransmit) return; // the link dropped: the band takes no upgrade command
 
 
         //address write finished
@@ -740,6 +747,7 @@ public class PxiBleOTAexecuter {
         writeCharacteristic(file_part);
 
         while (!IPCConstant.notify_upgrade) {
+            if (IPCConstant.ota_retransmit) return; // the link dropped: no upgrade reply comes
             try {
                 Thread.sleep(1);
             } catch (InterruptedException e) {

@@ -28,6 +28,7 @@ import android.widget.TextView;
 import androidx.fragment.app.DialogFragment;
 
 import com.aldi_project.R;
+import com.dradanor.pxilibrary.BleStateHandler;
 import com.dradanor.pxilibrary.IPCConstant;
 import com.dradanor.pxilibrary.PxiBleOTAexecuter;
 import com.dradanor.pxilibrary.PxiBleOTAhelper;
@@ -550,6 +551,53 @@ public class TrackerJobsTest {
 			IPCConstant.notify_upgrade = false;
 		}
 		assertArrayEquals(image, flashed.toByteArray());
+	}
+
+	@Test
+	public void bandUpdateThreadIsFreedWhenAWriteFailsAndTheLinkDrops() throws Exception {
+		byte[] image = new byte[45];
+		int sum = 0;
+		for (int i = 0; i < image.length; i++)
+			sum += image[i] = (byte) (i + 1);
+		PxiBleOTAhelper.getInstance().setSourceFile(image);
+		// the band fails the write of the object's create (1st write), or of the upgrade command (5th)
+		for (final int failing : new int[] { 1, 5 }) {
+			IPCConstant.offset = 0;
+			IPCConstant.max_object_size = 50;
+			IPCConstant.mtu_size = 20;
+			IPCConstant._prn_threshold = 100;
+			IPCConstant.crc_current = 0;
+			IPCConstant.crc = (short) sum;
+			IPCConstant.notify_obj_create = IPCConstant.notify_prn = failing > 1; // the band's notifications
+			IPCConstant.ota_retransmit = false;
+			final BleStateHandler handler = new BleStateHandler();
+			handler.setUIhadler(new Handler(Looper.getMainLooper()));
+			final PxiBleOTAexecuter ota = ReflectionHelpers.getField(handler, "pxiBleOTAexecuter");
+			final int[] writes = { 0 };
+			BluetoothGatt gatt = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(BAND).connectGatt(app, false, new BluetoothGattCallback() {
+				@Override
+				public void onConnectionStateChange(BluetoothGatt g, int status, int newState) {
+					handler.onConnectionStateChange(g, status, newState);
+				}
+
+				@Override
+				public void onCharacteristicWrite(BluetoothGatt g, BluetoothGattCharacteristic w, int status) {
+					handler.onCharacteristicWrite(g, w, ++writes[0] == failing ? BluetoothGatt.GATT_FAILURE : status);
+				}
+			});
+			shadowOf(gatt).notifyConnection(BAND);
+			ota.setOTAgatt(gatt);
+			ota.setPxiOTAcharacteristic(otaCharacteristic());
+			ota.setUIhandler(new Handler(Looper.getMainLooper()));
+			Thread update = new Thread(ota::task2);
+			update.setDaemon(true);
+			update.start();
+			update.join(5000);
+			assertFalse("the update thread is free after write " + failing + " fails", update.isAlive());
+			assertEquals(failing, writes[0]);
+			assertTrue(shadowOf(gatt).isClosed());
+		}
+		IPCConstant.notify_obj_create = IPCConstant.notify_prn = IPCConstant.notify_upgrade = false;
 	}
 
 	@Test
