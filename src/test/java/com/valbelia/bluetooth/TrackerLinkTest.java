@@ -9,14 +9,22 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothGatt;
+import android.bluetooth.BluetoothGattCharacteristic;
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Looper;
 
+import com.mediatek.leprofiles.LocalBluetoothLEManager;
 import com.mediatek.wearable.WearableManager;
+import com.mediatek.wearableProfiles.WearableClientProfileManager;
 import com.valbelia.bluetooth.bean.BluetoothLeDevice;
 import com.valbelia.bluetooth.callback.IConnectListener;
 import com.valbelia.bluetooth.callback.PushFlashDataCallback;
+import com.valbelia.bluetooth.conn.ColorMode;
+import com.valbelia.bluetooth.conn.ColorSpaceEncoder;
 import com.valbelia.bluetooth.conn.PushFlashDataController;
 import com.valbelia.bluetooth.pkt.FunDo.FunDoPkt;
 import com.valbelia.command.BLEBluetoothManager;
@@ -38,7 +46,9 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
+import java.util.UUID;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -351,5 +361,42 @@ public class TrackerLinkTest {
 		// the first track broke off after one of its three points; the second is whole
 		assertEquals(1, tracks.size());
 		assertEquals(1, ((List<?>) tracks.get(0)).size());
+	}
+
+	@Test
+	public void aHeartRateAbove127FromTheWearableLinkIsPositive() {
+		KCTBluetoothManager.getInstance().init(RuntimeEnvironment.getApplication());
+		final List<Integer> rates = new ArrayList<Integer>();
+		LocalBluetoothLEManager.getInstance().registerHRListener(rates::add);
+		// Heart Rate Measurement: flags 0 (8-bit rate), 150 bpm
+		BluetoothGattCharacteristic measurement = new BluetoothGattCharacteristic(
+				UUID.fromString("00002a37-0000-1000-8000-00805f9b34fb"), BluetoothGattCharacteristic.PROPERTY_NOTIFY, 0);
+		measurement.setValue(new byte[] {0x00, (byte) 150});
+		WearableClientProfileManager.getWearableClientProfileManager().gattCallback.onCharacteristicChanged(null, measurement);
+		LocalBluetoothLEManager.getInstance().unregisterHRListener();
+		assertEquals(Arrays.asList(150), rates);
+	}
+
+	@Test
+	public void aClockDialBackgroundKeepsTheColourOfItsLastPixels() {
+		// two red then two blue pixels: each run is its count, then the colour high byte first
+		Bitmap image = Bitmap.createBitmap(4, 1, Bitmap.Config.ARGB_8888);
+		image.setPixel(0, 0, Color.RED);
+		image.setPixel(1, 0, Color.RED);
+		image.setPixel(2, 0, Color.BLUE);
+		image.setPixel(3, 0, Color.BLUE);
+		assertArrayEquals(new byte[] {2, (byte) 0xF8, 0x00, 2, 0x00, 0x1F},
+				new ColorSpaceEncoder(image, false, 0).convert(ColorMode.RGB565));
+		assertArrayEquals(new byte[] {2, 0x00, 0x1F, 2, (byte) 0xF8, 0x00},
+				new ColorSpaceEncoder(image, false, 0).convert(ColorMode.BGR565));
+	}
+
+	@Test
+	public void twoScanResultsOfOneTrackerCountOnceInASet() {
+		BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+		HashSet<BluetoothLeDevice> seen = new HashSet<>();
+		seen.add(new BluetoothLeDevice(adapter.getRemoteDevice("C0:11:22:33:44:55"), "Tracker", -60));
+		seen.add(new BluetoothLeDevice(adapter.getRemoteDevice("C0:11:22:33:44:55"), "Tracker", -72));
+		assertEquals(1, seen.size());
 	}
 }

@@ -1,13 +1,26 @@
 package com.gardenia.aldi_project.activitytracker;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothGatt;
+import android.bluetooth.BluetoothGattCallback;
+import android.bluetooth.BluetoothGattCharacteristic;
+import android.bluetooth.BluetoothGattService;
+import android.bluetooth.BluetoothStatusCodes;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
+import android.os.Handler;
 import android.os.Looper;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -15,6 +28,11 @@ import android.widget.TextView;
 import androidx.fragment.app.DialogFragment;
 
 import com.aldi_project.R;
+import com.dradanor.pxilibrary.BleStateHandler;
+import com.dradanor.pxilibrary.IPCConstant;
+import com.dradanor.pxilibrary.PxiBleOTAexecuter;
+import com.dradanor.pxilibrary.PxiBleOTAhelper;
+import com.gardenia.aldi_project.activitytracker.firmwareSB1326HZ.SB1326HZFirmwareUpgradeDialog;
 import com.gardenia.aldi_project.activitytracker.service.KCTBluetoothService;
 import com.gardenia.aldi_project.activitytracker.service.Utils;
 import com.gardenia.aldi_project.activitytracker.view.AT_Fragmentactivity;
@@ -22,6 +40,7 @@ import com.gardenia.aldi_project.activitytracker.view.AT_HR_history;
 import com.gardenia.aldi_project.activitytracker.view.AT_HR_history_detail;
 import com.gardenia.aldi_project.activitytracker.view.BraceletFirmwareUpgradeDialog;
 import com.gardenia.aldi_project.activitytracker.view.WeatherSelectionActivity;
+import com.gardenia.aldi_project.activitytracker.view.model.ActivityData;
 import com.gardenia.aldi_project.activitytracker.view.model.CameraDemo;
 import com.gardenia.aldi_project.activitytracker.view.model.SportData;
 import com.gardenia.aldi_project.application.Aldi_application;
@@ -32,13 +51,17 @@ import com.gardenia.aldi_project.rx.bus.RxBus;
 import com.gardenia.aldi_project.internet.TestServer;
 import com.gardenia.aldi_project.settings.SedentarySettingActivity;
 import com.gardenia.aldi_project.settings.Settings_Wristband;
+import com.solviria.ulity.KCTUtils;
 import com.valbelia.bluetooth.KCTBluetoothManager;
 import com.valbelia.bluetooth.KCTDFUService;
 import com.valbelia.bluetooth.TrackerStandIn;
 
+import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.UUID;
 import java.util.function.BooleanSupplier;
 import java.util.zip.CRC32;
 
@@ -51,6 +74,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowBluetoothGatt;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 /** The activity tracker's jobs, driven from the screens and the service the app starts, against TrackerStandIn. */
@@ -226,6 +251,50 @@ public class TrackerJobsTest {
 	}
 
 	@Test
+	public void mondayFirstWeekHistoryOnASundayShowsTheWeekEndingThatSunday() {
+		// Monday first is the default; Sunday 16 March 2025 and the Monday after each have steps
+		ArrayList<ActivityData> days = new ArrayList<>();
+		days.add(new ActivityData(0, 2025, 3, 16, 12, 1234, 1f, 50f));
+		days.add(new ActivityData(0, 2025, 3, 17, 12, 5678, 4f, 200f));
+		ActivityDatabaseHandler.getInstance(app).insertActivities(days);
+		AT_Fragmentactivity host = Robolectric.buildActivity(AT_Fragmentactivity.class).setup().get();
+		host.findViewById(R.id.at_history_calendar_icon).performClick();
+		DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+		picker.updateDate(2025, Calendar.MARCH, 16);
+		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("1234", ((TextView) host.findViewById(R.id.wb_history_step_val)).getText().toString());
+		// Monday 10 March's week, as the Monday itself is numbered
+		assertEquals(host.getString(R.string.Unit_Week) + "  11  2025", ((TextView) host.findViewById(R.id.at_history_date)).getText().toString());
+	}
+
+	@Test
+	public void monthHistoryPutsADayAfterTheClockChangeOnItsOwnBar() {
+		java.util.TimeZone zone = java.util.TimeZone.getDefault();
+		java.util.TimeZone.setDefault(java.util.TimeZone.getTimeZone("America/New_York"));
+		try {
+			// clocks go forward on 9 March 2025; the 10th's first record is at midnight
+			ArrayList<ActivityData> days = new ArrayList<>();
+			days.add(new ActivityData(0, 2025, 3, 9, 12, 300, 0.2f, 10f));
+			days.add(new ActivityData(0, 2025, 3, 10, 0, 500, 0.4f, 20f));
+			ActivityDatabaseHandler.getInstance(app).insertActivities(days);
+			AT_Fragmentactivity host = Robolectric.buildActivity(AT_Fragmentactivity.class).setup().get();
+			host.findViewById(R.id.wb_chart_tab_2).performClick();
+			host.findViewById(R.id.at_history_calendar_icon).performClick();
+			DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+			picker.updateDate(2025, Calendar.MARCH, 1);
+			picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+			shadowOf(Looper.getMainLooper()).idle();
+			java.util.List<java.util.HashMap<String, Object>> bars = ReflectionHelpers.getField(host.findViewById(R.id.wb_history_graph_month), "Monthly_Graph_Step");
+			assertEquals(2, bars.size());
+			assertEquals(8, bars.get(0).get("Report_Data_Bar"));
+			assertEquals(9, bars.get(1).get("Report_Data_Bar"));
+		} finally {
+			java.util.TimeZone.setDefault(zone);
+		}
+	}
+
+	@Test
 	public void workoutDetailShowsMilesForImperialUsers() {
 		prefs.edit().putBoolean("Setting_User_isMetric", false).putInt("Setting_User_Height", 180).putBoolean("Setting_User_isMale", true).commit();
 		// 10,000 steps at 180 cm are 7.2 km, that is 4.47 miles, in half an hour: 8.95 mph
@@ -270,6 +339,18 @@ public class TrackerJobsTest {
 		assertEquals(1, alarms[4]);
 		assertEquals(0, alarms[9]); // alarm 2 off
 		assertFalse("time set on connect", tracker.sent(0x02, 0x20).isEmpty());
+	}
+
+	@Test
+	public void anIncomingCallFollowsTheCallAlertSwitchOnly() {
+		connectPaired();
+		prefs.edit().putBoolean("Ancs_Watch_Alert_Mail_AllOff", true).putBoolean("Ancs_Watch_Alert_Msg_AllOff", true).commit();
+		KCTUtils.sendNotificationToNewTracker(app, KCTUtils.NotificationType.INCOMING, "0123456789");
+		assertTrue("call alerts on", runUntil(() -> tracker.sent(0x06, 0x60).size() == 1, 5000));
+		assertEquals(0, TrackerStandIn.payload(tracker.sent(0x06, 0x60).get(0))[0]); // incoming call
+		prefs.edit().putBoolean("Ancs_Watch_Alert_Call_AllOff", true).commit();
+		KCTUtils.sendNotificationToNewTracker(app, KCTUtils.NotificationType.INCOMING, "0123456789");
+		assertFalse("call alerts off", runUntil(() -> tracker.sent(0x06, 0x60).size() > 1, 1000));
 	}
 
 	@Test
@@ -354,5 +435,181 @@ public class TrackerJobsTest {
 			}
 			return i != null;
 		}, 20000));
+		assertNotNull("declared", app.getPackageManager().resolveService(shadowOf(app).peekNextStartedService(), 0));
+	}
+
+	private static final String BAND = "C1:22:33:44:55:77";
+	private static final UUID OTA_SERVICE = UUID.fromString("0000ff00-0000-1000-8000-00805f9b34fb");
+	private static final UUID OTA_CHARACTERISTIC = UUID.fromString("0000ff01-0000-1000-8000-00805f9b34fb");
+
+	private static BluetoothGattCharacteristic otaCharacteristic() {
+		BluetoothGattService service = new BluetoothGattService(OTA_SERVICE, BluetoothGattService.SERVICE_TYPE_PRIMARY);
+		BluetoothGattCharacteristic c = new BluetoothGattCharacteristic(OTA_CHARACTERISTIC,
+				BluetoothGattCharacteristic.PROPERTY_READ | BluetoothGattCharacteristic.PROPERTY_WRITE
+						| BluetoothGattCharacteristic.PROPERTY_WRITE_NO_RESPONSE | BluetoothGattCharacteristic.PROPERTY_NOTIFY,
+				BluetoothGattCharacteristic.PERMISSION_READ | BluetoothGattCharacteristic.PERMISSION_WRITE);
+		service.addCharacteristic(c);
+		return c;
+	}
+
+	@Test
+	public void bandFirmwareUpdateEndsWhenTheStackRefusesAWrite() throws Exception {
+		byte[] image = "band firmware image".getBytes(StandardCharsets.UTF_8);
+		CRC32 crc = new CRC32();
+		crc.update(image);
+		TestServer.putFile("eng/19007/21001/version.ini", ("1.0.1 band_V1.0.1.bin 0 " + Long.toHexString(crc.getValue())).getBytes(StandardCharsets.UTF_8));
+		TestServer.putFile("eng/19007/21001/band_V1.0.1.bin", image);
+		app.getSharedPreferences("bluetooth", 0).edit().putString("address", BAND).commit();
+		final BluetoothGatt[] link = new BluetoothGatt[1];
+		BluetoothDevice band = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(BAND);
+		shadowOf(band).setGattConnectionInterceptor(gatt -> {
+			link[0] = gatt;
+			final ShadowBluetoothGatt shadow = shadowOf(gatt);
+			shadow.addDiscoverableService(otaCharacteristic().getService());
+			final BluetoothGattCallback ota = shadow.getGattCallback();
+			shadow.setGattCallback(new BluetoothGattCallback() {
+				@Override
+				public void onConnectionStateChange(BluetoothGatt g, int status, int newState) {
+					ota.onConnectionStateChange(g, status, newState);
+				}
+
+				@Override
+				public void onServicesDiscovered(BluetoothGatt g, int status) {
+					ota.onServicesDiscovered(g, status);
+				}
+
+				@Override
+				public void onMtuChanged(BluetoothGatt g, int mtu, int status) {
+					ota.onMtuChanged(g, mtu, status);
+				}
+
+				@Override
+				public void onCharacteristicRead(BluetoothGatt g, BluetoothGattCharacteristic c, int status) {
+					ota.onCharacteristicRead(g, c, status);
+				}
+
+				@Override
+				public void onCharacteristicWrite(BluetoothGatt g, BluetoothGattCharacteristic c, int status) {
+					ota.onCharacteristicWrite(g, c, status);
+					// the stack takes the version check's write, then is busy
+					shadow.setWriteCharacteristicResult(BluetoothStatusCodes.ERROR_GATT_WRITE_REQUEST_BUSY);
+				}
+			});
+			new Handler(Looper.getMainLooper()).post(() -> shadow.notifyConnection(BAND));
+		});
+
+		SB1326HZFirmwareUpgradeDialog screen = Robolectric.buildActivity(SB1326HZFirmwareUpgradeDialog.class).setup().get();
+		assertTrue("the update ends and its screen closes", runUntil(screen::isFinishing, 15000));
+		assertTrue(shadowOf(link[0]).isClosed());
+	}
+
+	@Test
+	public void bandImageEndingInsideTheLastWriteOfAnObjectIsSentWhole() {
+		byte[] image = new byte[45];
+		for (int i = 0; i < image.length; i++)
+			image[i] = (byte) (i + 1);
+		PxiBleOTAhelper.getInstance().setSourceFile(image);
+		// the band's init answer: 50-byte objects written 20 bytes at a time, checked at each object's end
+		IPCConstant.offset = 0;
+		IPCConstant.max_object_size = 50;
+		IPCConstant.mtu_size = 20;
+		IPCConstant._prn_threshold = 100;
+		IPCConstant.crc_current = 0;
+		IPCConstant.ota_retransmit = false;
+		final PxiBleOTAexecuter ota = new PxiBleOTAexecuter();
+		final ByteArrayOutputStream flashed = new ByteArrayOutputStream();
+		BluetoothGattCharacteristic c = otaCharacteristic();
+		BluetoothGatt gatt = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(BAND).connectGatt(app, false, new BluetoothGattCallback() {
+			@Override
+			public void onCharacteristicWrite(BluetoothGatt g, BluetoothGattCharacteristic w, int status) {
+				ota.setGattWriteStatus(status);
+				byte[] v = w.getValue();
+				if (v.length == 0) {
+					IPCConstant.notify_obj_create = true; // object created (or the new image started)
+				} else if (v.length == 17 && v[0] == IPCConstant.CMD_FW_UPGRADE) {
+					IPCConstant.notify_upgrade = true;
+				} else {
+					flashed.write(v, 0, v.length);
+					if (flashed.size() % 50 == 0 || flashed.size() == image.length) {
+						int sum = 0;
+						for (byte b : flashed.toByteArray())
+							sum += b & 0xFF;
+						IPCConstant.crc = (short) sum;
+						IPCConstant.notify_prn = true;
+					}
+				}
+			}
+		});
+		ota.setOTAgatt(gatt);
+		ota.setPxiOTAcharacteristic(c);
+		ota.setUIhandler(new Handler(Looper.getMainLooper()));
+		try {
+			ota.task2();
+		} finally {
+			IPCConstant.notify_obj_create = false;
+			IPCConstant.notify_prn = false;
+			IPCConstant.notify_upgrade = false;
+		}
+		assertArrayEquals(image, flashed.toByteArray());
+	}
+
+	@Test
+	public void bandUpdateThreadIsFreedWhenAWriteFailsAndTheLinkDrops() throws Exception {
+		byte[] image = new byte[45];
+		int sum = 0;
+		for (int i = 0; i < image.length; i++)
+			sum += image[i] = (byte) (i + 1);
+		PxiBleOTAhelper.getInstance().setSourceFile(image);
+		// the band fails the write of the object's create (1st write), or of the upgrade command (5th)
+		for (final int failing : new int[] { 1, 5 }) {
+			IPCConstant.offset = 0;
+			IPCConstant.max_object_size = 50;
+			IPCConstant.mtu_size = 20;
+			IPCConstant._prn_threshold = 100;
+			IPCConstant.crc_current = 0;
+			IPCConstant.crc = (short) sum;
+			IPCConstant.notify_obj_create = IPCConstant.notify_prn = failing > 1; // the band's notifications
+			IPCConstant.ota_retransmit = false;
+			final BleStateHandler handler = new BleStateHandler();
+			handler.setUIhadler(new Handler(Looper.getMainLooper()));
+			final PxiBleOTAexecuter ota = ReflectionHelpers.getField(handler, "pxiBleOTAexecuter");
+			final int[] writes = { 0 };
+			BluetoothGatt gatt = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(BAND).connectGatt(app, false, new BluetoothGattCallback() {
+				@Override
+				public void onConnectionStateChange(BluetoothGatt g, int status, int newState) {
+					handler.onConnectionStateChange(g, status, newState);
+				}
+
+				@Override
+				public void onCharacteristicWrite(BluetoothGatt g, BluetoothGattCharacteristic w, int status) {
+					handler.onCharacteristicWrite(g, w, ++writes[0] == failing ? BluetoothGatt.GATT_FAILURE : status);
+				}
+			});
+			shadowOf(gatt).notifyConnection(BAND);
+			ota.setOTAgatt(gatt);
+			ota.setPxiOTAcharacteristic(otaCharacteristic());
+			ota.setUIhandler(new Handler(Looper.getMainLooper()));
+			Thread update = new Thread(ota::task2);
+			update.setDaemon(true);
+			update.start();
+			update.join(5000);
+			assertFalse("the update thread is free after write " + failing + " fails", update.isAlive());
+			assertEquals(failing, writes[0]);
+			assertTrue(shadowOf(gatt).isClosed());
+		}
+		IPCConstant.notify_obj_create = IPCConstant.notify_prn = IPCConstant.notify_upgrade = false;
+	}
+
+	@Test
+	public void tappingTheTrackerUpdateNotificationOpensTheApp() {
+		Class<? extends Activity> target = new KCTDFUService() {
+			Class<? extends Activity> target() {
+				return getNotificationTarget();
+			}
+		}.target();
+		// the notification's tap, as the DFU library builds it from the service's target
+		Intent tap = new Intent(app, target).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		assertNotNull("declared", app.getPackageManager().resolveActivity(tap, 0));
+		Robolectric.buildActivity(target, tap).setup();
 	}
 }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -16,6 +17,7 @@ import android.widget.TextView;
 import com.aldi_project.R;
 import com.gardenia.aldi_project.application.Aldi_application;
 import com.gardenia.aldi_project.database.DatabaseHandler;
+import com.gardenia.aldi_project.settings.Settings_Watch;
 import com.gardenia.aldi_project.settings.Settings_Watch_GPS20_Notification;
 import com.gardenia.aldi_project.watch.BLEwatch_summary;
 import com.gardenia.aldi_project.watch.WATCH_history;
@@ -26,6 +28,7 @@ import com.raltalix.ble.BLEwatch_summary_RaltaLix;
 import com.raltalix.ble.DatabaseHandler_RaltaLix;
 import com.raltalix.ble.Data_Daily_RaltaLix;
 import com.raltalix.ble.Data_Fourbyte_RaltaLix;
+import com.solviria.sdk.crane.GPS_ANCS_SDK;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -34,6 +37,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.text.SimpleDateFormat;
@@ -263,6 +268,45 @@ public class GPS20ScreensTest {
 		WATCH_history_Fragmentactivity detail = Robolectric.buildActivity(WATCH_history_Fragmentactivity.class, open).setup().get();
 		ShadowLooper.idleMainLooper();
 		assertEquals("7.25", ((TextView) detail.findViewById(R.id.hrm_history_distance_val)).getText().toString());
+	}
+
+	@Test
+	public void theWatchScreensTakeTheLinkStatusOnlyFromTheAppAndIgnoreOneWithoutItsMessage() {
+		Robolectric.buildActivity(GPS20_workout.class).setup();
+		Robolectric.buildActivity(WATCH_history.class).setup();
+		Robolectric.buildActivity(Settings_Watch.class).setup();
+		Robolectric.buildActivity(GPS20_Fragmentactivity.class).setup();
+		app.sendBroadcast(new Intent("GPS_Connected"));	// no Broadcast_Sending
+		app.sendBroadcast(new Intent("GPS20_Message"));
+		ShadowLooper.idleMainLooper();
+		int receivers = 0;
+		for (ShadowApplication.Wrapper w : shadowOf(app).getRegisteredReceivers()) {
+			if (!w.intentFilter.hasAction("GPS_Connected") && !w.intentFilter.hasAction("com.raltalix.status.data.ready.crane")) continue;	// the screens and the app's relay of the service
+			assertTrue(w.broadcastReceiver.getClass().getName(), (w.flags & Context.RECEIVER_NOT_EXPORTED) != 0);
+			receivers++;
+		}
+		assertEquals(5, receivers);
+	}
+
+	@Test
+	public void theDebugScreensUbloxRetrieveDialogClosesWhenTheServiceEndsTheRetrieve() {
+		prefs.edit().putBoolean("GPS20_ConnectionStatus", true).apply();
+		GPS20_debug screen = Robolectric.buildActivity(GPS20_debug.class).setup().get();
+		screen.findViewById(R.id.debug_ublox_download).performClick();
+		Dialog retrieving = ShadowDialog.getLatestDialog();
+		assertTrue(retrieving.isShowing());
+		boolean asked = false;
+		for (Intent i; (i = shadowOf(app).getNextStartedService()) != null; ) asked |= i.getBooleanExtra("RallaTro_Retrieve_ublox", false);
+		assertTrue(asked);
+		Intent status = new Intent(GPS_ANCS_SDK.RALTALIX_STATUS_UBLOX);	// as the service reports the retrieve
+		status.putExtra("uBlox_Status", "Received : 1/32");
+		app.sendBroadcast(status);
+		ShadowLooper.idleMainLooper();
+		assertTrue(retrieving.isShowing());
+		status.putExtra("uBlox_Status", "uBlox files match");
+		app.sendBroadcast(status);
+		ShadowLooper.idleMainLooper();
+		assertFalse(retrieving.isShowing());
 	}
 
 	@Test
