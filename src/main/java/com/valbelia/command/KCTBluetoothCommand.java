@@ -862,8 +862,8 @@ public class KCTBluetoothCommand {
                         }
                         // A swim transfer is open. This packet carries the remaining posture
                         // entries (3 bytes) and then lap entries (4 bytes) from offset 5, with no
-                        // header.
-                        if (isReceiveSwimSport) {
+                        // header. A packet longer than the entries still awaited is a new header.
+                        if (isReceiveSwimSport && dataLength <= (swimCount - swimTempCount) * 3 + (swimDetailCount - swimTempDetailCount) * 4) {
                             // Both lists already complete: the stored map is delivered again and
                             // the transfer closes.
                             if (swimTempDetailCount == swimDetailCount && swimTempCount == swimCount) {

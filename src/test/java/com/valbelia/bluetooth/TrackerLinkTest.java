@@ -364,6 +364,31 @@ public class TrackerLinkTest {
 	}
 
 	@Test
+	public void aSwimAfterAnInterruptedOneIsDelivered() {
+		final List<HashMap<?, ?>> swims = new ArrayList<HashMap<?, ?>>();
+		IReceiveListener listener = new IReceiveListener() {
+			@Override
+			public void onReceive(int cmd, boolean state, Object... values) {
+				if (values[0] instanceof HashMap) swims.add(new HashMap<Object, Object>((HashMap<?, ?>) values[0]));
+			}
+		};
+		// swim header (34 bytes) with one posture and one lap: the first breaks off before its entries
+		for (int year : new int[] {23, 24}) {
+			byte[] p = new byte[year == 23 ? 34 : 41];
+			p[1] = (byte) year;
+			p[2] = 3;
+			p[3] = 5;
+			p[18] = 1;
+			p[29] = 1;
+			if (year == 24) putInt(p, 37, 1400);
+			KCTBluetoothCommand.getInstance().d2a_command_Parse(RuntimeEnvironment.getApplication(), frame(0x0A, 0xB6, p), listener);
+		}
+		assertEquals(1, swims.size());
+		assertEquals(24, swims.get(0).get("swimYear"));
+		assertEquals(Arrays.asList(1400), swims.get(0).get("swimNumberList"));
+	}
+
+	@Test
 	public void aHeartRateAbove127FromTheWearableLinkIsPositive() {
 		KCTBluetoothManager.getInstance().init(RuntimeEnvironment.getApplication());
 		final List<Integer> rates = new ArrayList<Integer>();
