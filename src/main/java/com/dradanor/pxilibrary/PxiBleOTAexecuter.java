@@ -480,7 +480,7 @@ public class PxiBleOTAexecuter {
             write_length = 504;
         }
         int index = inc_address / write_length; // get index
-        startOTAFastWriteFlashSet(file.length - address);
+        if (!startOTAFastWriteFlashSet(file.length - address)) return false;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             pxiOTAgattCharacteristic.setWriteType(BluetoothGattCharacteristic.WRITE_TYPE_NO_RESPONSE);
         }

@@ -601,6 +601,45 @@ public class TrackerJobsTest {
 	}
 
 	@Test
+	public void bandThatRefusesTheFastWriteSetupGetsNoImage() {
+		PxiBleOTAhelper.getInstance().setSourceFile(new byte[45]);
+		IPCConstant.OTA_New_Flow = false;
+		IPCConstant.ota_retransmit = false;
+		// the band's answers to init, MTU, erase, connection update and address; then it refuses the fast write setup
+		final byte[][] answers = { { 0, 0, 0x10, 0 }, { 0, 0, 0x24, 0 }, { 0, 0, 0x16, 0 }, { 0, 0, 0x21, 0 }, { 0, 0, 0x11, 0 }, { 0, 0, 0x20, 1 } };
+		final BleStateHandler handler = new BleStateHandler();
+		handler.setUIhadler(new Handler(Looper.getMainLooper()));
+		final PxiBleOTAexecuter ota = ReflectionHelpers.getField(handler, "pxiBleOTAexecuter");
+		final int[] writes = { 0 };
+		BluetoothGatt gatt = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(BAND).connectGatt(app, false, new BluetoothGattCallback() {
+			@Override
+			public void onConnectionStateChange(BluetoothGatt g, int status, int newState) {
+				handler.onConnectionStateChange(g, status, newState);
+			}
+
+			@Override
+			public void onCharacteristicWrite(BluetoothGatt g, BluetoothGattCharacteristic w, int status) {
+				handler.onCharacteristicWrite(g, w, status);
+				if (writes[0] < answers.length)
+					w.setValue(answers[writes[0]]);
+				writes[0]++;
+			}
+
+			@Override
+			public void onCharacteristicRead(BluetoothGatt g, BluetoothGattCharacteristic c, int status) {
+				handler.onCharacteristicRead(g, c, status);
+			}
+		});
+		shadowOf(gatt).notifyConnection(BAND);
+		ota.setOTAgatt(gatt);
+		ota.setPxiOTAcharacteristic(otaCharacteristic());
+		ota.setUIhandler(new Handler(Looper.getMainLooper()));
+		ota.task();
+		assertEquals("no image write follows the refused setup", answers.length, writes[0]);
+		assertTrue(shadowOf(gatt).isClosed());
+	}
+
+	@Test
 	public void tappingTheTrackerUpdateNotificationOpensTheApp() {
 		Class<? extends Activity> target = new KCTDFUService() {
 			Class<? extends Activity> target() {
