@@ -688,6 +688,8 @@ public class PxiBleOTAexecuter {
                             if (IPCConstant.notify_prn) {
                                 if (IPCConstant.crc != IPCConstant.crc_current) {
                                     Log.d(TAG, "0965 : task2 : CRC Error! crc: " + IPCConstant.crc + ", crc_current: " + IPCConstant.crc_current);
+                                    updateInfoContentOnUI(IPCConstant.PXI_OTA_FAILURE_TEXT_OTA_FW_WRITE);
+                                    pxiDeviceBluetoothGatt.disconnect();
                                     return;
                                 }
                                 IPCConstant.notify_prn = false;

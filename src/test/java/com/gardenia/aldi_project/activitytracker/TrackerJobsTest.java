@@ -640,6 +640,43 @@ public class TrackerJobsTest {
 	}
 
 	@Test
+	public void bandUpdateEndsWhenTheBandReportsAnotherChecksum() {
+		PxiBleOTAhelper.getInstance().setSourceFile(new byte[45]);
+		IPCConstant.offset = 0;
+		IPCConstant.max_object_size = 50;
+		IPCConstant.mtu_size = 20;
+		IPCConstant._prn_threshold = 100;
+		IPCConstant.crc_current = 0;
+		IPCConstant.crc = 1; // the band got other bytes than the zeros sent
+		IPCConstant.notify_obj_create = IPCConstant.notify_prn = true;
+		IPCConstant.ota_retransmit = false;
+		final BleStateHandler handler = new BleStateHandler();
+		handler.setUIhadler(new Handler(Looper.getMainLooper()));
+		final PxiBleOTAexecuter ota = ReflectionHelpers.getField(handler, "pxiBleOTAexecuter");
+		BluetoothGatt gatt = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(BAND).connectGatt(app, false, new BluetoothGattCallback() {
+			@Override
+			public void onConnectionStateChange(BluetoothGatt g, int status, int newState) {
+				handler.onConnectionStateChange(g, status, newState);
+			}
+
+			@Override
+			public void onCharacteristicWrite(BluetoothGatt g, BluetoothGattCharacteristic w, int status) {
+				handler.onCharacteristicWrite(g, w, status);
+			}
+		});
+		shadowOf(gatt).notifyConnection(BAND);
+		ota.setOTAgatt(gatt);
+		ota.setPxiOTAcharacteristic(otaCharacteristic());
+		ota.setUIhandler(new Handler(Looper.getMainLooper()));
+		try {
+			ota.task2();
+		} finally {
+			IPCConstant.notify_obj_create = IPCConstant.notify_prn = false;
+		}
+		assertTrue("the link to the band is dropped, so the update screen closes", shadowOf(gatt).isClosed());
+	}
+
+	@Test
 	public void tappingTheTrackerUpdateNotificationOpensTheApp() {
 		Class<? extends Activity> target = new KCTDFUService() {
 			Class<? extends Activity> target() {
