@@ -566,6 +566,9 @@ public class CSCDatabaseHandler extends SQLiteOpenHelper
         ArrayList<CSCWorkoutData> workoutBuffer = new ArrayList<>();
         SQLiteDatabase db = getWritableDatabase();
         String tableName = String.format(Locale.getDefault(), TABLE_WORKOUT, start_time);
+        // A ride whose point table was never created has no points, so it reads as an empty list.
+        if (DatabaseUtils.queryNumEntries(db, "sqlite_master", "type = 'table' AND name = ?", new String[]{tableName}) == 0)
+            return workoutBuffer;
         Cursor cursor = db.query(tableName,
                 new String[]{KEY_ID, KEY_WORKOUT_LAP_NUMBER, KEY_WORKOUT_LATITUDE, KEY_WORKOUT_LONGITUDE,
                         KEY_WORKOUT_ALTITUDE, KEY_WORKOUT_CADENCE, KEY_WORKOUT_SPEED, KEY_WORKOUT_DISTANCE,
@@ -667,6 +670,9 @@ public class CSCDatabaseHandler extends SQLiteOpenHelper
         String tableName = String.format(Locale.getDefault(), TABLE_LAP, cadenceStartTime);
         ArrayList<CSCLapData> lapBuffer = new ArrayList<>();
         SQLiteDatabase db = getWritableDatabase();
+        // A ride that ended without a lap has no lap table, so it reads as an empty list.
+        if (DatabaseUtils.queryNumEntries(db, "sqlite_master", "type = 'table' AND name = ?", new String[]{tableName}) == 0)
+            return lapBuffer;
         Cursor cursor = db.query(tableName,
                 new String[]{KEY_ID, KEY_LAP_NUMBER, KEY_LAP_START_TIME, KEY_LAP_LATITUDE, KEY_LAP_LONGITUDE,
                         KEY_LAP_ALTITUDE, KEY_LAP_DURATION, KEY_LAP_DISTANCE, KEY_LAP_CADENCE, KEY_LAP_CALORIES, KEY_LAP_HEART_RATE},

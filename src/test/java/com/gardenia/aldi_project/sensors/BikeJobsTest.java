@@ -297,15 +297,20 @@ public class BikeJobsTest {
 		assertTrue(com.gardenia.aldi_project.rx.bus.RxBus.CSCAPIEvent.isSuccess());
 	}
 
-	@Test
-	public void ridesSyncWithTheServerDeletingUploadingAndDownloading() throws Exception {
-		String email = "bike.sync@sensors.test";
+	/** Registers the account on the test server and logs this phone (PHONE-A) in with it. */
+	private void logIn(String email) {
 		assertTrue(TestServer.register(email, "pw-ride", "Bo", "Rad"));
 		TestServer.pointAppAt(app);
 		prefs.edit().putInt("Setting_User_Mode", 1)
 				.putString("Setting_User_Email_Encryt", com.gardenia.aldi_project.core.MainActivity.encryt_login_info(email))
 				.putString("Setting_User_Password_Number_Encryt", com.gardenia.aldi_project.core.MainActivity.encryt_login_info_tiny("pw-ride"))
 				.putString("Setting_User_Unique_Code", "PHONE-A").commit();
+	}
+
+	@Test
+	public void ridesSyncWithTheServerDeletingUploadingAndDownloading() throws Exception {
+		String email = "bike.sync@sensors.test";
+		logIn(email);
 		otherPhone("upload.php", email, "cscData", "{\"cscDB\":[" + otherRide("PHONE-B-1", "2024-04-02 09:00:00", "12.000") + ","
 				+ otherRide("PHONE-B-2", "2024-04-03 09:00:00", "8.000") + "]}");
 		int mine = storeRide("2024-04-01 08:00", 5000, new int[]{80, 80});
@@ -335,6 +340,22 @@ public class BikeJobsTest {
 		down = TestServer.post("sync5/download.php", "email=" + email + "&pw=pw-ride&uniqueID=PHONE-D&download_all=true");
 		assertTrue(down, down.contains("2024-04-01 08:00:00"));
 		assertTrue(down, !down.contains("PHONE-B-1") && !down.contains("PHONE-B-2"));
+	}
+
+	@Test
+	public void rideWithoutLapsIsUploadedBySync() throws Exception {
+		String email = "bike.nolap@sensors.test";
+		logIn(email);
+		// a ride the service stopped itself at the day's end before any lap: summary and points, no lap table
+		CSCDatabaseHandler db = CSCDatabaseHandler.getInstance(app);
+		int time = epoch("2024-04-05 23:00");
+		db.CreateCSCSummary(new CSCSummaryData(time, 7000, 2, 4000, 75, 30000), "U1");
+		db.createCSCWorkoutData(time, new CSCWorkoutData(1, 22.44, 114.02, 5, 80, 25000, 3500, 0));
+
+		synchronize();
+		assertEquals(0, db.getCSCSyncData().size());
+		String down = TestServer.post("sync5/download.php", "email=" + email + "&pw=pw-ride&uniqueID=PHONE-C&download_all=true");
+		assertTrue(down, down.contains("\"dateAndTime\":\"2024-04-05 23:00:00\""));
 	}
 
 	private static long crc(byte[] data) {
