@@ -86,7 +86,7 @@ public class FtpFirmware {
 		} catch (SocketException e2) {
 			Log.d("Fw_Debug", "Connection fail");    				
 			e2.printStackTrace();
-		} catch (IOException e3) {
+		} catch (IOException | RuntimeException e3) {
 			Log.d("Fw_Debug", "Other Error");
 			e3.printStackTrace();
 		}
@@ -160,7 +160,7 @@ public class FtpFirmware {
 		} catch (SocketException e2) {
 			Log.d("Fw_Debug", "Connection fail");    				
 			e2.printStackTrace();
-		} catch (IOException e3) {
+		} catch (IOException | RuntimeException e3) {
 			Log.d("Fw_Debug", "Other Error");
 			e3.printStackTrace();
 		}
@@ -206,7 +206,7 @@ public class FtpFirmware {
 			Log.d("DebugMessage", "Connection fail");    				
 			e2.printStackTrace();
 			return 1;
-		} catch (IOException e3) {
+		} catch (IOException | RuntimeException e3) {
 			Log.d("DebugMessage", "Other Error");
 			e3.printStackTrace();
 			return 2;

@@ -127,6 +127,17 @@ public class FirmwareDownloadTest
 	}
 
 	@Test
+	public void analogFtpIniEmptyOrWithoutMarkersIsAnError() throws Exception
+	{
+		TestServer.addFtpUser("user", "FTP_PASSWORD");
+		TestServer.putFile("AnaDigit/15010/firmware_android.ini", new byte[0]);
+		assertNull(new com.solviria.ftp.FtpFirmware().Tenx_FileDownload("15010"));
+		assertNull(new com.solviria.ftp.FtpFirmware().Quntic_FileDownload("15010"));
+		TestServer.putFile("AnaDigit/15010/firmware_android.ini", "tenx:2.01 quintic:2.0.01".getBytes(StandardCharsets.UTF_8));
+		assertEquals(2, new com.solviria.ftp.FtpFirmware().checkFirmwareVersion("15010", "1.0.05", "1.05"));
+	}
+
+	@Test
 	public void watchImagesWithLeadingZeroCrcMatch() throws Exception
 	{
 		byte[] image = imageWithCrcLength("watch image ", 7);
