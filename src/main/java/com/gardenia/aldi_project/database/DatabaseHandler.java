@@ -2565,7 +2565,7 @@ public void SyncFinishPulseData(Data_Pulsoximeter data_pulsoximeter) {
                     String DEVICE = "19016-" + Customer_ID;
                     /* A */
                     int done = db.update("gps19016_summary", values, "unique_code =? ", new String[]{ewatch_data.getUniqueCode()});
-                    Log.d("AldiDB", "1449 : Write to database HR A (19016) : " + done + "   " + ewatch_data.getUniqueCode() + "  " + DEVICE + " " + ewatch_data.getUniqueCode().substring(DEVICE.length() + 1, ewatch_data.getUniqueCode().length()));
+                    Log.d("AldiDB", "1449 : Write to database HR A (19016) : " + done + "   " + ewatch_data.getUniqueCode() + "  " + DEVICE + " " + ewatch_data.getUniqueCode().substring(Math.min(DEVICE.length() + 1, ewatch_data.getUniqueCode().length())));
                     if (done == 0) {
                         if (ewatch_data.getUniqueCode().startsWith(DEVICE)) {
                             // With DEVICE "19016-42" (8 characters) and code "19016-42-ABC",

@@ -179,6 +179,16 @@ public class DatabaseHandlerTest {
 	}
 
 	@Test
+	public void gps19016_download_codeShorterThanTheDevicePrefix_isStored() {
+		BLEwatch_summary s = new BLEwatch_summary(2, millis(2024, 5, 14, 18, 0), "2024-05-14 18:00:00", 3.5, 9.0, 1400, 210, 128, 160, 500, 200, 50, "19016-7-2000", "v2");
+		s.SetPoint_Dataset(new ArrayList<>());
+		s.SetLap_Dataset(new ArrayList<>());
+		db.sync_createGPSData(new ArrayList<>(List.of(s)), "DEVICE12345");
+
+		assertEquals(1, count("gps19016_summary", "unique_code = ?", "19016-7-2000"));
+	}
+
+	@Test
 	public void gps19016_summaryAndLaps_haveTheirTablesOnAFreshDatabase() {
 		String start = "2024-05-14 18:00:00";
 		db.CreateRallaTroSummary_19016(new BLEwatch_summary_RaltaLix(2, millis(2024, 5, 14, 18, 0), start, 3.5, 9.0, 1400, 210, 128, 160, 500, 200, 50, 4000, "", "v2"), "D7", false);
