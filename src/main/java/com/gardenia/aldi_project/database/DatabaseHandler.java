@@ -5161,8 +5161,8 @@ public void SyncFinishPulseData(Data_Pulsoximeter data_pulsoximeter) {
         Calendar currentTime = Calendar.getInstance();
 
         SQLiteDatabase db = this.getWritableDatabase();
-        // Any exception inside the loop is caught and logged here, outside the transaction calls,
-        // so setTransactionSuccessful and endTransaction run only when every record went through.
+        // Any exception inside the loop is caught and logged here, so setTransactionSuccessful runs
+        // only when every record went through; endTransaction in finally then commits or rolls back.
         try {
             db.beginTransactionNonExclusive();
 
@@ -5210,9 +5210,10 @@ public void SyncFinishPulseData(Data_Pulsoximeter data_pulsoximeter) {
             }
 
             db.setTransactionSuccessful();
-            db.endTransaction();
         }catch(Exception e){
             android.util.Log.d("DebugMessage","Error_sync_createWBData: "+e.toString());
+        } finally {
+            db.endTransaction();
         }
     }
 
@@ -5276,12 +5277,13 @@ public void SyncFinishPulseData(Data_Pulsoximeter data_pulsoximeter) {
                 }
             }
 
-            // When an exception is caught below, these two calls are skipped, and the method still
-            // logs its end line.
+            // When an exception is caught below, this call is skipped, so endTransaction in finally
+            // rolls the records back, and the method still logs its end line.
             db.setTransactionSuccessful();
-            db.endTransaction();
         }catch(Exception e){
             android.util.Log.d("AldiDB","3642 : Error_sync_createWBData_19016 : "+e.toString());
+        } finally {
+            db.endTransaction();
         }
         Log.d("AldiDB","3580 : End of sync_createWBData_19016");
     }

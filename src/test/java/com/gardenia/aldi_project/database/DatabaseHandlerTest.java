@@ -26,6 +26,7 @@ import com.gardenia.aldi_project.watch.BLEwatch_point;
 import com.gardenia.aldi_project.watch.BLEwatch_summary;
 import com.raltalix.ble.BLEwatch_lap_RaltaLix;
 import com.raltalix.ble.BLEwatch_summary_RaltaLix;
+import com.raltalix.ble.Data_Daily_RaltaLix;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -35,6 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 
@@ -186,6 +188,14 @@ public class DatabaseHandlerTest {
 		db.sync_createGPSData(new ArrayList<>(List.of(s)), "DEVICE12345");
 
 		assertEquals(1, count("gps19016_summary", "unique_code = ?", "19016-7-2000"));
+	}
+
+	@Test
+	public void wristbandDailySync_failedRecord_endsTheTransaction() {
+		db.sync_createWBData(new ArrayList<>(Collections.singletonList((Data_Daily) null)));
+		assertTrue(!db.getWritableDatabase().inTransaction());
+		db.sync_createWBData_19016(new ArrayList<>(Collections.singletonList((Data_Daily_RaltaLix) null)));
+		assertTrue(!db.getWritableDatabase().inTransaction());
 	}
 
 	@Test
