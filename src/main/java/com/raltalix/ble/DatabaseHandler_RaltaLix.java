@@ -586,7 +586,8 @@ public class DatabaseHandler_RaltaLix extends SQLiteOpenHelper {
         ArrayList<BLEwatch_point_RaltaLix> Dates = new ArrayList<BLEwatch_point_RaltaLix>();
         SQLiteDatabase db = this.getReadableDatabase();
 
-        String date_id = secondTableName(Date);
+        // CreateGPSSecondData keeps every session's points in the second table under its start time
+        String date_id = TABLE_SECOND;
         Log.d("db_sdk","3338 : TableName : "+date_id);
 
         Cursor c = db.rawQuery("SELECT * FROM " + date_id + " LIMIT 0", null);
@@ -595,7 +596,7 @@ public class DatabaseHandler_RaltaLix extends SQLiteOpenHelper {
             Log.d("db_sdk","3343 : New Table");
             c.close();
             cursor = db.query(date_id, new String[] { KEY_ID, KEY_SECOND_INDEX, KEY_SECOND_SPEED, KEY_SECOND_HEARTRATE, KEY_SECOND_LATITUDE, KEY_SECOND_LONGITUDE, KEY_SECOND_ALTITUDE},
-                    KEY_SECOND_INDEX+ " LIKE ?", new String[] {"%"}, null, null, null);
+                    KEY_NAME+ " = ?", new String[] {Date}, null, null, null);
 
             // looping through all rows and adding to list
             if (cursor.moveToFirst()) {
@@ -611,7 +612,7 @@ public class DatabaseHandler_RaltaLix extends SQLiteOpenHelper {
             Log.d("db_sdk","3360 : Old Table");
             c.close();
             cursor = db.query(date_id, new String[] { KEY_ID, KEY_SECOND_INDEX, KEY_SECOND_SPEED, KEY_SECOND_HEARTRATE, KEY_SECOND_LATITUDE, KEY_SECOND_LONGITUDE},
-                    KEY_SECOND_INDEX+ " LIKE ?", new String[] {"%"}, null, null, null);
+                    KEY_NAME+ " = ?", new String[] {Date}, null, null, null);
 
             // looping through all rows and adding to list
             if (cursor.moveToFirst()) {
@@ -934,7 +935,7 @@ public class DatabaseHandler_RaltaLix extends SQLiteOpenHelper {
           cursor.close();
   	}
   	
-  	/** Updates the GPS summary stored under the old start time and renames its second table and laps. */
+  	/** Updates the GPS summary stored under the old start time, renames its second table and moves its points and laps. */
   	public void GPS_sync_createHRData(BLEwatch_summary_RaltaLix summary, String deviceName){
         SQLiteDatabase db = this.getWritableDatabase();
         ContentValues values = new ContentValues();
@@ -984,6 +985,9 @@ public class DatabaseHandler_RaltaLix extends SQLiteOpenHelper {
             ContentValues values_lap = new ContentValues();
             values_lap.put(KEY_CHEST_LAP_START_TIME, summary.getStartTime_S());
             db.update(TABLE_RallaTro_LAP, values_lap, KEY_CHEST_LAP_START_TIME +" =? ", new String[]{deviceName});
+            ContentValues values_second = new ContentValues();
+            values_second.put(KEY_NAME, summary.getStartTime_S());
+            db.update(TABLE_SECOND, values_second, KEY_NAME +" =? ", new String[]{deviceName});
         }
         cursor.close();
     }

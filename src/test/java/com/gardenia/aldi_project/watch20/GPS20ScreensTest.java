@@ -105,6 +105,21 @@ public class GPS20ScreensTest {
 	}
 
 	@Test
+	public void theServiceDatabaseReadsBackASessionsTrackByItsStartTimeAlsoOnceRedated() throws Exception {
+		DatabaseHandler_RaltaLix sdk = new DatabaseHandler_RaltaLix(app);
+		ArrayList<BLEwatch_point_RaltaLix> track = new ArrayList<BLEwatch_point_RaltaLix>();
+		for (int i = 0; i < 3; i++) track.add(new BLEwatch_point_RaltaLix(48.1 + i * 0.001, 11.5, 140 + i, 520));
+		sdk.CreateGPSSecondData_new(track, START, true);
+		sdk.CreateGPSSecondData_new(new ArrayList<BLEwatch_point_RaltaLix>(track.subList(0, 1)), "2025-03-15 07:10:00", true);
+		assertEquals(3, sdk.ReadGPSSecondData(START).size());
+		assertEquals(141, sdk.ReadGPSSecondData(START).get(1).getHeartRate());
+		String later = "2025-03-14 09:31:00";	// the session's start corrected on a later sync
+		sdk.GPS_sync_createHRDataT(new BLEwatch_summary_RaltaLix(0, millis(START), START, 10.5, 10.5, 3600, 650, 140, 171, 0, 0, 0, 12000, null, "1"), "U");
+		sdk.GPS_sync_createHRData(new BLEwatch_summary_RaltaLix(0, millis(later), later, 10.5, 10.5, 3540, 650, 140, 171, 0, 0, 0, 12000, null, "1"), START);
+		assertEquals(3, sdk.ReadGPSSecondData(later).size());
+	}
+
+	@Test
 	public void aManualWorkoutIsAddedFromTheFormListedAtOnceWithItsCaloriesAndDeletedForTheServerToo() throws Exception {
 		ActivityController<GPS20_workout> screen = Robolectric.buildActivity(GPS20_workout.class).setup();
 		GPS20_workout list = screen.get();
