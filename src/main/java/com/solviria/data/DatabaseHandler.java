@@ -1918,21 +1918,35 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 		
 		return Dataset;
 	}
-	public void MinuteDeleteDayData(String dateTimeStart,long dateTimeEnd){
+	public void MinuteDeleteDayData(String uuid,long dateTime){
 		SQLiteDatabase db            = this.getWritableDatabase();
-		db.delete(TABLE_MINUTE, 
-				KEY_DATE_M+"=? AND "+KEY_DATE_M +" >= ?", 
+		// The day's rows sit in its own minute table and that table's split tables (_0, _1 ...)
+		Calendar mCalendar = Calendar.getInstance();
+		mCalendar.setTimeInMillis(dateTime);
+		Cursor cursor = db.rawQuery("SELECT name FROM sqlite_master WHERE type = ? AND name LIKE ?",
+				new String[]{ "table", TABLE_MINUTE+"_"+new SimpleDateFormat("yyyy_MM_dd").format(mCalendar.getTime())+"%" });
+		while(cursor.moveToNext()){
+			db.delete(cursor.getString(0), 
+				KEY_NAME+"=? AND "+KEY_DATE_M +" >= ?", 
 				new String[]{ 
-					String.valueOf(dateTimeStart),
-					String.valueOf(dateTimeEnd) });
+					String.valueOf(uuid),
+					String.valueOf(dateTime) });
+		}
+		cursor.close();
 	}
 	
 	public void MinuteDeleteAllData(String uuid){
 		SQLiteDatabase db            = this.getWritableDatabase();
-		db.delete(TABLE_MINUTE, 
+		// The rows sit in the per-day minute tables and their split tables, all named after TABLE_MINUTE
+		Cursor cursor = db.rawQuery("SELECT name FROM sqlite_master WHERE type = ? AND name LIKE ?",
+				new String[]{ "table", TABLE_MINUTE+"%" });
+		while(cursor.moveToNext()){
+			db.delete(cursor.getString(0), 
 				KEY_NAME+"=?", 
 				new String[]{ 
 					String.valueOf(uuid) });
+		}
+		cursor.close();
 	}
 	
 	// ======================Get sleeping time data==================================

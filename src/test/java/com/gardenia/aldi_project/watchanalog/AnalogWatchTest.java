@@ -230,6 +230,31 @@ public class AnalogWatchTest {
 	}
 
 	@Test
+	public void deletingADaysMinutesEmptiesThatDayAndDeletingAllEmptiesEveryDay() {
+		DatabaseHandler db = new DatabaseHandler(app);
+		Calendar midnight = (Calendar) today.clone();
+		midnight.set(Calendar.HOUR_OF_DAY, 0);
+		midnight.set(Calendar.MINUTE, 0);
+		midnight.set(Calendar.SECOND, 0);
+		midnight.set(Calendar.MILLISECOND, 0);
+		ArrayList<Data_Fourbyte> minutes = new ArrayList<Data_Fourbyte>();
+		for (int day = -1; day <= 0; day++) {	// noon yesterday and today, stored as the sync stores them
+			Data_Fourbyte minute = new Data_Fourbyte(0, 100, 70, 5, false, true);
+			minute.setStartTime(midnight.getTimeInMillis() + day * 86400000L + 43200000L);
+			db.MinuteDataTableCreate(minute.getStartTime() - 1, false);
+			minutes.add(minute);
+		}
+		db.MinuteCreateData(ADDRESS, minutes, false);
+		Calendar yesterday = (Calendar) today.clone();
+		yesterday.add(Calendar.DAY_OF_YEAR, -1);
+		db.MinuteDeleteDayData(ADDRESS, midnight.getTimeInMillis());
+		assertEquals(0, db.MinuteReadDataTableName(ADDRESS, yyMMdd(today), true, -1).size());
+		assertEquals(1, db.MinuteReadDataTableName(ADDRESS, yyMMdd(yesterday), true, -1).size());
+		db.MinuteDeleteAllData(ADDRESS);
+		assertEquals(0, db.MinuteReadDataTableName(ADDRESS, yyMMdd(yesterday), true, -1).size());
+	}
+
+	@Test
 	public void dashboardPagesShowTheSyncedDay() throws InterruptedException {
 		connectPaired(true);
 		ActivityController<Analog_Fragmentactivity> screen = Robolectric.buildActivity(Analog_Fragmentactivity.class).setup();
