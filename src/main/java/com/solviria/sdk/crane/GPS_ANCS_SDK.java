@@ -5647,7 +5647,8 @@ public class GPS_ANCS_SDK extends Service {
                             + OldSummary.getPointerMinute() + " | "
                             + NewSummary.getPointerMinute());
 
-                    if (OldSummary.getPointerMinute() > NewSummary.getPointerMinute()) {
+                    if (OldSummary.getPointerMinute() > NewSummary.getPointerMinute()
+                            && NewSummary.getResetTimes() != Prefs.getInt("Past_Summary_Reset_Times", 0)) {
                         Log.d("GPS_ANCS_SDK","8748 : (1) set OldSummary = null, because of OldTotalMinute > NewTotalMinute = "
                                         + OldSummary.getPointerMinute() + "|"+ NewSummary.getPointerMinute());
                         Debug_Logging("GPSWSDK 8752 : (1) db.SummaryDeleteData : NewSummary_PointerMinute = "+ NewSummary.getPointerMinute());

@@ -1873,7 +1873,7 @@ public class WB_ANCS_SDK extends Service {
                 Data_Summary LastSummary = db.SummaryReadData(ConAdd);
 
 
-                if (LastSummary != null && LastSummary.getPointerMinute() > RawSummaryData.getPointerMinute())
+                if (LastSummary != null && LastSummary.getPointerMinute() > RawSummaryData.getPointerMinute() && RawSummaryData.getResetTimes() != LastSummary.getResetTimes())
                 {
                     db.SummaryDeleteData(ConAdd);
                     LastSummary = null;

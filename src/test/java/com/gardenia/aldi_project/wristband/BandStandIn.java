@@ -180,7 +180,7 @@ public class BandStandIn {
 		}
 	}
 
-	/** 32-byte summary: the band's clock, and the minute pointer = records held. */
+	/** 32-byte summary: the band's clock, and the minute pointer = records held (at 13-14, an MKT16038's at 14-15). */
 	private byte[] summary() {
 		Calendar now = Calendar.getInstance();
 		byte[] s = new byte[32];
@@ -193,8 +193,9 @@ public class BandStandIn {
 		s[7] = (byte) (now.get(Calendar.MONTH) + 1);
 		s[8] = (byte) (now.get(Calendar.YEAR) - 2000);
 		pointer = minutes.size();
-		s[13] = (byte) (pointer & 0xFF);
-		s[14] = (byte) (pointer >> 8);
+		int at = model.equals("MKT16038") ? 14 : 13;
+		s[at] = (byte) (pointer & 0xFF);
+		s[at + 1] = (byte) (pointer >> 8);
 		return s;
 	}
 

@@ -318,6 +318,29 @@ public class WristbandJobsTest {
 		assertFalse("not linked again", runUntil(() -> !prefs.getString("Setting_Band_Device_ID", "---").equals("---"), 3000));
 	}
 
+	/** The MKT16038's minute pointer passed the end of its ring since the last sync an hour ago: only the minutes since are asked for. */
+	@Test
+	public void aMkt16038WhoseMinutePointerWrappedIsAskedOnlyForTheNewMinutes() {
+		Calendar hourAgo = Calendar.getInstance();
+		hourAgo.add(Calendar.MINUTE, -60);
+		com.solviria.data.Data_Summary last = new com.solviria.data.Data_Summary(0, 0, 0, 0, 0, 0, 10070,
+				new SimpleDateFormat("HH:mm:ss").format(hourAgo.getTime()), new SimpleDateFormat("yy-MM-dd").format(hourAgo.getTime()));
+		last.setUUID(BandStandIn.MAC);
+		new com.bridelio.ble.DatabaseHandler_Wristband(app).SummaryCreateData(last);
+		for (int i = 0; i < 30; i++)
+			band.minutes.add(new int[] { 10, 0 });
+		band.model = "MKT16038";
+		pairFromSettings();
+		WB_ANCS_SDK[] link = { null };
+		assertTrue("link service started", runUntil(() -> (link[0] = startedLink(link[0])) != null, 10000));
+		BluetoothAdapter adapter = ((BluetoothManager) app.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter();
+		assertTrue("the service scans", runUntil(() -> !shadowOf(adapter).getLeScanCallbacks().isEmpty(), 3000));
+		for (BluetoothAdapter.LeScanCallback scan : new ArrayList<>(shadowOf(adapter).getLeScanCallbacks()))
+			scan.onLeScan(adapter.getRemoteDevice(BandStandIn.MAC), -50, BandStandIn.advertisement());
+		assertTrue("minutes asked", runUntil(() -> lastMinuteRequest() >= 0, 20000));
+		assertEquals("10 minutes to the ring's end and 30 after it", 40, lastMinuteRequest());
+	}
+
 	@Test
 	public void pairAlarmAndUnpairFromTheBandSettings() {
 		Settings_Wristband screen = pairFromSettings();
