@@ -8589,7 +8589,7 @@ public class GPS_ANCS_SDK extends Service {
               PointerAddress = 1;
               Send_Status_ublox("uBlox received");
 
-              byte[] ReadBloxBuffer = new byte[16];
+              byte[] ReadBloxBuffer = new byte[18];
               try {
 
                    File myFile = new File(Environment.getExternalStorageDirectory().getPath() + "/GPS_ublox.ubx");

@@ -23,8 +23,8 @@ import java.util.UUID;
  * watch's services (fc00 with fc01..fc04, device information 2A24/2A28, battery 2A19), and answers
  * the requests the app writes on fc02 with notifications on fc03, masked with the key the app
  * derives from the watch's address: the identify command with a token, the battery request with
- * its 5-byte frame, the connection-interval read and the session-list request with the sessions
- * it is given.
+ * its 5-byte frame, the connection-interval read, the session-list request with the sessions
+ * it is given and the u-blox read-back with the file it is given.
  */
 public class GPS20WatchStandIn {
 	static final UUID CCCD = UUID.fromString("00002902-0000-1000-8000-00805f9b34fb");
@@ -36,6 +36,8 @@ public class GPS20WatchStandIn {
 	int interval = 6;
 	/** Sessions the watch holds: {day, month, year-2000, hour, minute, second, size}. */
 	final List<int[]> sessions = new ArrayList<int[]>();
+	/** The u-blox file the watch holds, read back with the 0x0B request. */
+	byte[] ublox;
 	/** Every request the app wrote on fc02, and every setting packet on fc01 with its mask taken off. */
 	public final List<byte[]> requests = new ArrayList<byte[]>();
 	public final List<byte[]> settings = new ArrayList<byte[]>();
@@ -223,16 +225,28 @@ public class GPS20WatchStandIn {
 				list.write(s[1]);
 				list.write(s[2]);
 			}
-			byte[] all = list.toByteArray();
-			notify(encode(java.util.Arrays.copyOfRange(all, 0, Math.min(20, all.length))));
-			for (int pos = 20, n = 1; pos < all.length; pos += 18, n++) {
-				byte[] part = new byte[Math.min(18, all.length - pos) + 2];
-				part[0] = (byte) (n & 0xFF);
-				part[1] = (byte) (n >> 8);
-				System.arraycopy(all, pos, part, 2, part.length - 2);
-				notify(encode(part));
-			}
-			notify(new byte[] {(byte) 0xFF, (byte) 0xFF});
+			reply(list.toByteArray());
+		} else if (op == 0x0B && ublox != null) {
+			ByteArrayOutputStream file = new ByteArrayOutputStream();
+			file.write(1);
+			file.write(0);
+			file.write(ublox.length & 0xFF);
+			file.write(ublox.length >> 8);
+			file.write(ublox, 0, ublox.length);
+			reply(file.toByteArray());
 		}
+	}
+
+	/** A reply in packets: the first 20 bytes, then 18 at a time behind a packet number, then FF FF. */
+	void reply(byte[] all) {
+		notify(encode(java.util.Arrays.copyOfRange(all, 0, Math.min(20, all.length))));
+		for (int pos = 20, n = 1; pos < all.length; pos += 18, n++) {
+			byte[] part = new byte[Math.min(18, all.length - pos) + 2];
+			part[0] = (byte) (n & 0xFF);
+			part[1] = (byte) (n >> 8);
+			System.arraycopy(all, pos, part, 2, part.length - 2);
+			notify(encode(part));
+		}
+		notify(new byte[] {(byte) 0xFF, (byte) 0xFF});
 	}
 }

@@ -1,5 +1,6 @@
 package com.gardenia.aldi_project.watch20;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -246,6 +247,22 @@ public class GPS20WatchTest {
 		ArrayList<byte[]> raw = new ArrayList<byte[]>();
 		raw.add(new byte[] { 0, 0, 0, 0, 1, 81, 0, 0 });	// one minute, then "repeat it 81 times"
 		assertEquals(1, new Decode_Fourbyte_RaltaLix(raw).decode(java.util.Calendar.getInstance()).size());
+	}
+
+	@Test
+	public void theUbloxFileReadBackFromTheWatchIsStoredWhole() throws Exception {
+		byte[] file = new byte[52];	// 16 bytes in the first packet, 18 in each of the two after it
+		for (int i = 0; i < file.length; i++) file[i] = (byte) (i + 1);
+		watch.ublox = file;
+		prefs.edit().putInt("blox_filesize", file.length).apply();
+		pairAndConnect();
+		run(6000);
+		ReflectionHelpers.setStaticField(GPS_ANCS_SDK.class, "BanAGPSOption", false);	// as the end of the sync leaves it (the stand-in can't answer its hidden summary)
+		app.startService(new Intent(app, GPS_ANCS_SDK.class).putExtra("RallaTro_Retrieve_ublox", true));
+		pump();
+		run(15000);
+		assertTrue("read back", indexOf(watch.requests, 0x0B) >= 0);
+		assertArrayEquals(file, java.nio.file.Files.readAllBytes(new java.io.File(android.os.Environment.getExternalStorageDirectory(), "GPS_ublox.ubx").toPath()));
 	}
 
 	@Test
