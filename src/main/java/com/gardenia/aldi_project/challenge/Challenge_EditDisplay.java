@@ -7,7 +7,7 @@
  * to. In edit mode, chosen by an Intent extra, the form is prefilled from extras, confirm sends an
  * update, the title-bar button sends a delete, and any reply returns to the previous screen. The
  * challenge image lives in one shared challenge.png file that is rewritten whenever the preview
- * changes, and the upload step reads that file.
+ * changes and removed when the photo is deleted, and the upload step reads that file.
  */
 package com.gardenia.aldi_project.challenge;
 
@@ -636,8 +636,9 @@ public class Challenge_EditDisplay extends Activity implements AsyncTaskResult<S
 		tv_deletephoto.setOnClickListener(new OnClickListener(){
 			@Override
 			public void onClick(View v) {
-				// Only clears the preview; the shared file keeps the last saved image.
+				// Clears the preview and removes the shared file, so the upload sends no image.
 				Photo_View.SetPhotoLink(null);
+				new File(Environment.getExternalStorageDirectory() + "/Activity Hub/challenge.png").delete();
 			}
 		});		
 		
@@ -806,8 +807,8 @@ public class Challenge_EditDisplay extends Activity implements AsyncTaskResult<S
 	
 	private void UploadImageToServer(){
 		
-		// Uploads whatever the last SavebitmapForProfile call wrote, tagged with the ChallengeID
-		// stored from the create step.
+		// Uploads whatever the last SavebitmapForProfile call wrote (nothing once the photo was
+		// deleted), tagged with the ChallengeID stored from the create step.
 		File file_name = new File(Environment.getExternalStorageDirectory() + "/Activity Hub/challenge.png");
 			
 		Server = new ServerCommunication(getApplicationContext());

@@ -165,6 +165,22 @@ public class ChallengeTest
 	}
 
 	@Test
+	public void aDeletedPhotoIsNotUploaded() throws Exception
+	{
+		SocialPhone.signIn(alice);
+		Challenge_MainDisplay main = challenges();
+		main.findViewById(R.id.titlebar_add).performClick();
+		Challenge_EditDisplay form = SocialPhone.start(main, Challenge_EditDisplay.class);
+		((EditText) form.findViewById(R.id.challenge_edit_title)).setText("No picture");
+		form.findViewById(R.id.challenge_picture_delete_pic).performClick();
+		form.findViewById(R.id.challenge_create_challenge).performClick();
+		SocialPhone.waitFor("challenge created", form::isFinishing);
+
+		String id = serverList(alice).getJSONObject(0).getString("challengeId");
+		assertEquals("No image", SocialPhone.api(alice, "api/challenge/DownloadImage/" + id + "/", ""));
+	}
+
+	@Test
 	public void invitationsCanBeRejected() throws Exception
 	{
 		String id = create(alice, "Distance week", 2, 1, 0);
