@@ -1411,9 +1411,9 @@ public class ServerCommunication extends AsyncTask<String, Void, String>
      */
     private static String RegisterPerson()
     {
-        String json = "json={\"register\":[{\"email\":\"" + UserInfo.Get_email()
-                + "\",\"pw\":\"" + UserInfo.Get_pw()
-                + "\",\"pw2\":\"" + UserInfo.Get_pw2()
+        String json = "json={\"register\":[{\"email\":\"" + FormField(UserInfo.Get_email())
+                + "\",\"pw\":\"" + FormField(UserInfo.Get_pw())
+                + "\",\"pw2\":\"" + FormField(UserInfo.Get_pw2())
                 + "\",\"family_name\":\"" + UserInfo.Get_family_name()
                 + "\",\"given_name\":\"" + UserInfo.Get_given_name()
                 + "\",\"gender\":\"" + UserInfo.Get_gender()
@@ -1493,8 +1493,8 @@ public class ServerCommunication extends AsyncTask<String, Void, String>
      */
     private static String LoginPerson()
     {
-        String json = "&email=" + UserInfo.Get_email()
-                + "&pw=" + UserInfo.Get_pw()
+        String json = "&email=" + FormField(UserInfo.Get_email())
+                + "&pw=" + FormField(UserInfo.Get_pw())
                 + "&uniqueID=" + UniqueCode
                 + "&userData={\"user\":[{\"family_name\":\"" + UserInfo.Get_family_name()
                 + "\",\"given_name\":\"" + UserInfo.Get_given_name()
@@ -1572,7 +1572,7 @@ public class ServerCommunication extends AsyncTask<String, Void, String>
     private static String SyncScaleData()
     {
         StringBuilder uriToSend = new StringBuilder();
-        uriToSend.append("&email=" + LoginName + "&pw=" + LoginPw + "&uniqueID=" + UniqueCode + "&scaleData={\"scaleDB\":[");
+        uriToSend.append("&email=" + FormField(LoginName) + "&pw=" + FormField(LoginPw) + "&uniqueID=" + UniqueCode + "&scaleData={\"scaleDB\":[");
 
         for (Data_Scale Scale_data : Dataset_Scale)
         {
@@ -1623,7 +1623,7 @@ public class ServerCommunication extends AsyncTask<String, Void, String>
     {
         StringBuilder uriToSend = new StringBuilder();
 
-        uriToSend.append("&email=" + LoginName + "&pw=" + LoginPw + "&uniqueID=" + UniqueCode + "&scaleUUID={\"scaleUUID\":[");
+        uriToSend.append("&email=" + FormField(LoginName) + "&pw=" + FormField(LoginPw) + "&uniqueID=" + UniqueCode + "&scaleUUID={\"scaleUUID\":[");
 
 
         boolean first = false;
@@ -1668,7 +1668,7 @@ public class ServerCommunication extends AsyncTask<String, Void, String>
     {
         StringBuilder uriToSend = new StringBuilder();
 
-        uriToSend.append("&email=" + LoginName + "&pw=" + LoginPw + "&uniqueID=" + UniqueCode + "&bpData={\"bpDB\":[");
+        uriToSend.append("&email=" + FormField(LoginName) + "&pw=" + FormField(LoginPw) + "&uniqueID=" + UniqueCode + "&bpData={\"bpDB\":[");
 
         for (Data_BloodPressure Temp_Data : Dataset_BloodPressure)
         {
@@ -1715,7 +1715,7 @@ public class ServerCommunication extends AsyncTask<String, Void, String>
     {
         StringBuilder uriToSend = new StringBuilder();
 
-        uriToSend.append("&email=" + LoginName + "&pw=" + LoginPw + "&uniqueID=" + UniqueCode + "&poData={\"poDB\":[");
+        uriToSend.append("&email=" + FormField(LoginName) + "&pw=" + FormField(LoginPw) + "&uniqueID=" + UniqueCode + "&poData={\"poDB\":[");
 
         for (Data_Pulsoximeter Temp_Data : Dataset_Pulsoximeter)
         {
@@ -1753,7 +1753,7 @@ public class ServerCommunication extends AsyncTask<String, Void, String>
         Calendar date = Calendar.getInstance();
 
         StringBuilder uriToSend = new StringBuilder();
-        uriToSend.append("&email=" + LoginName + "&pw=" + LoginPw + "&uniqueID=" + UniqueCode + "&gpsData={\"gpsDB\":[");
+        uriToSend.append("&email=" + FormField(LoginName) + "&pw=" + FormField(LoginPw) + "&uniqueID=" + UniqueCode + "&gpsData={\"gpsDB\":[");
         // Lists of up to six summaries are sent whole. A list of seven or more sends only its
         // first five, and the rest must go in a later request.
         int size = (Data_GPS.size()>6)? 5:Data_GPS.size();
@@ -1968,7 +1968,7 @@ public class ServerCommunication extends AsyncTask<String, Void, String>
         Calendar date = Calendar.getInstance();
 
         StringBuilder uriToSend = new StringBuilder();
-        uriToSend.append("&email=" + LoginName + "&pw=" + LoginPw + "&uniqueID=" + UniqueCode + "&hrData={\"hrDB\":[");
+        uriToSend.append("&email=" + FormField(LoginName) + "&pw=" + FormField(LoginPw) + "&uniqueID=" + UniqueCode + "&hrData={\"hrDB\":[");
         // Lists of up to six workouts are sent whole, and a list of seven or more sends only the
         // first five.
         int size = (Data_Chest.size()>6)? 5:Data_Chest.size();
@@ -2113,12 +2113,12 @@ public class ServerCommunication extends AsyncTask<String, Void, String>
     private static String CheckWBFw()
     {
         // Firmware checks 12 to 15 send only the profile's email and password as form fields.
-        return "&email=" + UserInfo.Get_email()+ "&pw=" + UserInfo.Get_pw();
+        return "&email=" + FormField(UserInfo.Get_email())+ "&pw=" + FormField(UserInfo.Get_pw());
     }
 
     private static String CheckHRFw()
     {
-        return "&email=" + UserInfo.Get_email()+ "&pw=" + UserInfo.Get_pw();
+        return "&email=" + FormField(UserInfo.Get_email())+ "&pw=" + FormField(UserInfo.Get_pw());
     }
 
     /**
@@ -2129,7 +2129,7 @@ public class ServerCommunication extends AsyncTask<String, Void, String>
     {
         StringBuilder uriToSend = new StringBuilder();
 
-        uriToSend.append("&email=" + LoginName + "&pw=" + LoginPw + "&uniqueID=" + UniqueCode + "&awData={\"awDB\":[");
+        uriToSend.append("&email=" + FormField(LoginName) + "&pw=" + FormField(LoginPw) + "&uniqueID=" + UniqueCode + "&awData={\"awDB\":[");
         Calendar temp = Calendar.getInstance();
         Log.d("DebugMessage","Check Total Daily Will send:  "+Data_Analog.size());
         int size = (Data_Analog.size()>6)? 5:Data_Analog.size();
@@ -2287,7 +2287,7 @@ public class ServerCommunication extends AsyncTask<String, Void, String>
     {
         StringBuilder uriToSend = new StringBuilder();
 
-        uriToSend.append("&email=" + LoginName + "&pw=" + LoginPw + "&uniqueID=" + UniqueCode + "&wbWorkoutData={\"wbWorkoutDB\":[");
+        uriToSend.append("&email=" + FormField(LoginName) + "&pw=" + FormField(LoginPw) + "&uniqueID=" + UniqueCode + "&wbWorkoutData={\"wbWorkoutDB\":[");
 
         for(int i=0;i<Data_WBHR.size();i++)
         {
@@ -2363,7 +2363,7 @@ public class ServerCommunication extends AsyncTask<String, Void, String>
         Log.d(TAG, "1803 : SyncWB_1");
         StringBuilder uriToSend = new StringBuilder();
 
-        uriToSend.append("&email=" + LoginName + "&pw=" + LoginPw + "&uniqueID=" + UniqueCode + "&wbData={\"wbDB\":[");
+        uriToSend.append("&email=" + FormField(LoginName) + "&pw=" + FormField(LoginPw) + "&uniqueID=" + UniqueCode + "&wbData={\"wbDB\":[");
         Calendar time_data = Calendar.getInstance();
 
         int size = (Data_WB.size()>6)? 5:Data_WB.size();
@@ -2472,7 +2472,7 @@ public class ServerCommunication extends AsyncTask<String, Void, String>
         Log.d(TAG, "2002: SyncWB_19016_1");
         StringBuilder uriToSend = new StringBuilder();
 
-        uriToSend.append("&email=" + LoginName + "&pw=" + LoginPw + "&uniqueID=" + UniqueCode + "&wbData={\"wbDB\":[");
+        uriToSend.append("&email=" + FormField(LoginName) + "&pw=" + FormField(LoginPw) + "&uniqueID=" + UniqueCode + "&wbData={\"wbDB\":[");
         Calendar time_data = Calendar.getInstance();
 
         int size = (Data_WB_19016.size()>6)? 5:Data_WB_19016.size();
@@ -2584,8 +2584,8 @@ public class ServerCommunication extends AsyncTask<String, Void, String>
     {
         // Form fields for action 7, taking credentials from the profile rather than from LoginName
         // and LoginPw.
-        String json = "&email=" + UserInfo.Get_email()
-                + "&pw=" + UserInfo.Get_pw()
+        String json = "&email=" + FormField(UserInfo.Get_email())
+                + "&pw=" + FormField(UserInfo.Get_pw())
                 + "&uniqueID=" + UniqueCode;
         return json;
     }
@@ -2593,16 +2593,16 @@ public class ServerCommunication extends AsyncTask<String, Void, String>
     {
         // Shared by actions 9, 16 and 17. The device and date filters for 16 and 17 travel in the
         // query string, not in this body.
-        String json = "&email=" + UserInfo.Get_email()
-                + "&pw=" + UserInfo.Get_pw()
+        String json = "&email=" + FormField(UserInfo.Get_email())
+                + "&pw=" + FormField(UserInfo.Get_pw())
                 + "&uniqueID=" + UniqueCode;
         return json;
     }
     private static String Login()
     {
         // Shared by actions 6 and 20, which differ only in their endpoint.
-        String json = "&email=" + UserInfo.Get_email()
-                + "&pw=" + UserInfo.Get_pw()
+        String json = "&email=" + FormField(UserInfo.Get_email())
+                + "&pw=" + FormField(UserInfo.Get_pw())
                 + "&uniqueID=" + UniqueCode;
         return json;
     }
@@ -2614,8 +2614,8 @@ public class ServerCommunication extends AsyncTask<String, Void, String>
     private static String DeleteData()
     {
         StringBuilder uriToSend = new StringBuilder();
-        uriToSend.append("&email=" + UserInfo.Get_email()
-                + "&pw=" + UserInfo.Get_pw()
+        uriToSend.append("&email=" + FormField(UserInfo.Get_email())
+                + "&pw=" + FormField(UserInfo.Get_pw())
                 + "&uniqueID=" + UniqueCode
                 + "&deleteData=");
 
@@ -2731,6 +2731,20 @@ public class ServerCommunication extends AsyncTask<String, Void, String>
 
         Log.d("Server", "2008 : DeleteData : "+ uriToSend.toString());
         return uriToSend.toString();
+    }
+
+    /**
+     * An email or password as a URL-encoded form field of the bodies built by hand (and inside the
+     * registration's json field), as the firmware reports of Settings_Wristband send them, so
+     * a&b+c reaches the server whole.
+     */
+    public static String FormField(String value)
+    {
+        try {
+            return URLEncoder.encode(String.valueOf(value), "UTF-8");
+        } catch (java.io.UnsupportedEncodingException e) {
+            return String.valueOf(value);
+        }
     }
 
     // minutes since midnight, minus one (0 stays 0)

@@ -1520,7 +1520,7 @@ public class UpdateManager extends BroadcastReceiver implements AsyncTaskResult<
 							// is still sent.
 							HttpClient httpClient = new DefaultHttpClient();
 							HttpPost request = new HttpPost(Prefs.getString("Test_Link", "https://www.fitness-portal.example/") + "sync4/new_to_phone.php?code=YOUR_SYNC_CODE&version_code=" + Versioncode);
-							String QueryData = "&email=" + UserInfo.Get_email() + "&pw=" + UserInfo.Get_pw() + "&uniqueID="
+							String QueryData = "&email=" + ServerCommunication.FormField(UserInfo.Get_email()) + "&pw=" + ServerCommunication.FormField(UserInfo.Get_pw()) + "&uniqueID="
 									+ Prefs.getString("Setting_User_Unique_Code", "---");
 							StringEntity Entity = new StringEntity(QueryData);
 							request.setEntity(Entity);
@@ -1805,7 +1805,7 @@ public class UpdateManager extends BroadcastReceiver implements AsyncTaskResult<
 									Log.d("DebugMessage", "Version code start 8!");
 									HttpClient httpClient = new DefaultHttpClient();
 									HttpPost request = new HttpPost(Prefs.getString("Test_Link", "https://www.fitness-portal.example/") + "sync4/new_to_phone.php?code=YOUR_SYNC_CODE&version_code=" + Versioncode);
-									String QueryData = "&email=" + UserInfo.Get_email() + "&pw=" + UserInfo.Get_pw() + "&uniqueID="
+									String QueryData = "&email=" + ServerCommunication.FormField(UserInfo.Get_email()) + "&pw=" + ServerCommunication.FormField(UserInfo.Get_pw()) + "&uniqueID="
 											+ Prefs.getString("Setting_User_Unique_Code", "---");
 									StringEntity Entity = new StringEntity(QueryData);
 									request.setEntity(Entity);
@@ -2066,7 +2066,7 @@ public class UpdateManager extends BroadcastReceiver implements AsyncTaskResult<
 									Log.d("DebugMessage", "Version code start 9!");
 									HttpClient httpClient = new DefaultHttpClient();
 									HttpPost request = new HttpPost(Prefs.getString("Test_Link", "https://www.fitness-portal.example/") + "sync4/new_to_phone.php?code=YOUR_SYNC_CODE&version_code=" + Versioncode);
-									String QueryData = "&email=" + UserInfo.Get_email() + "&pw=" + UserInfo.Get_pw() + "&uniqueID="
+									String QueryData = "&email=" + ServerCommunication.FormField(UserInfo.Get_email()) + "&pw=" + ServerCommunication.FormField(UserInfo.Get_pw()) + "&uniqueID="
 											+ Prefs.getString("Setting_User_Unique_Code", "---");
 									StringEntity Entity = new StringEntity(QueryData);
 									request.setEntity(Entity);

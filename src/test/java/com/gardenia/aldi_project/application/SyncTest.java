@@ -47,10 +47,15 @@ public class SyncTest
 	/** A registered account, logged in on this phone as the login screen leaves it. */
 	private void logIn(String email, String phone)
 	{
-		assertTrue(TestServer.register(email, "pw-sync", "Anna", "Berg"));
+		logIn(email, phone, "pw-sync");
+	}
+
+	private void logIn(String email, String phone, String password)
+	{
+		assertTrue(TestServer.register(email, password, "Anna", "Berg"));
 		prefs.edit().putInt("Setting_User_Mode", 1)
 				.putString("Setting_User_Email_Encryt", MainActivity.encryt_login_info(email))
-				.putString("Setting_User_Password_Number_Encryt", MainActivity.encryt_login_info_tiny("pw-sync"))
+				.putString("Setting_User_Password_Number_Encryt", MainActivity.encryt_login_info_tiny(password))
 				.putString("Setting_User_Unique_Code", phone).commit();
 	}
 
@@ -120,6 +125,17 @@ public class SyncTest
 		assertEquals(412, scale.get(0).getMuscle());
 		assertEquals("Anna", db.ScaleUser_ReadListName("UUID-1"));
 		assertEquals("Y", db.ScaleUser_ReadRootUser("UUID-1"));
+	}
+
+	@Test
+	public void anAccountWithAmpersandAndPlusInItsLoginSyncs()
+	{
+		String email = "sync+plus@example.org";
+		logIn(email, "PHONE_E", "pw&sync+1");
+		db.addBloodPressureData(new Data_BloodPressure(119, 78, 0, 61, 1, 0, 2024, 7, 3, 7, 45, 0), "PHONE_E");
+		app.DataSynchronization();
+		waitForSync(email, 0);
+		assertTrue(db.getBloodPressureSyncData("").isEmpty());
 	}
 
 	@Test

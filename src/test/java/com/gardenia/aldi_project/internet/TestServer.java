@@ -154,8 +154,8 @@ public final class TestServer
 	/** Registers an account as the app's registration (action 0) sends it; true when the server took it (it answers the account's id). */
 	public static boolean register(String email, String password, String givenName, String familyName)
 	{
-		return post("sync2/register.php?code=223344&", "json={\"register\":[{\"email\":\"" + email + "\",\"pw\":\"" + password
-				+ "\",\"pw2\":\"" + password + "\",\"family_name\":\"" + familyName + "\",\"given_name\":\"" + givenName
+		return post("sync2/register.php?code=223344&", "json={\"register\":[{\"email\":\"" + ServerCommunication.FormField(email) + "\",\"pw\":\"" + ServerCommunication.FormField(password)
+				+ "\",\"pw2\":\"" + ServerCommunication.FormField(password) + "\",\"family_name\":\"" + familyName + "\",\"given_name\":\"" + givenName
 				+ "\",\"gender\":\"m\",\"byear\":\"1980\",\"bmonth\":\"01\",\"bday\":\"01\",\"height\":\"180\",\"weight\":\"76\",\"auto_sync\":\"1\"}]}")
 				.startsWith("{\"id\"");
 	}

@@ -408,6 +408,10 @@ public class LocalServer
 			if (reg == null || !reg.isJsonArray() || reg.getAsJsonArray().size() == 0)
 				return Reply.text("no");
 			JsonObject r = reg.getAsJsonArray().get(0).getAsJsonObject();
+			// the app URL-encodes these three values inside the raw JSON, as it does its form fields
+			for (String k : new String[] { "email", "pw", "pw2" })
+				if (r.has(k))
+					r.addProperty(k, URLDecoder.decode(Wire.str(r, k, ""), StandardCharsets.UTF_8));
 			if (!store.register(r))
 				return Reply.text("no");
 			return Reply.json(account(store.login(Wire.str(r, "email", "").trim(), Wire.str(r, "pw", ""))));

@@ -1,7 +1,8 @@
 /*
  * Stand-in for the app's web server (part of the local replacement server): reads request bodies
- * as the app sends them. The app's own sync bodies are raw, not URL-encoded form text whose JSON
- * field is left open ("[{..},"), Retrofit's bodies are URL-encoded, uploads are multipart.
+ * as the app sends them. The app's own sync bodies are form fields followed by a raw, not
+ * URL-encoded JSON field that is left open ("[{..},"), Retrofit's bodies are URL-encoded, uploads
+ * are multipart.
  */
 package com.aldi_project.localserver;
 
@@ -24,8 +25,8 @@ final class Wire
 
 	/**
 	 * Form fields of a body. Bodies the app builds by hand start with "&" (or "json=" for the
-	 * registration) and are sent unencoded: their last field holds JSON, which runs from the first
-	 * "{" to the end. Every other form body is URL-encoded.
+	 * registration): their last field holds JSON, sent unencoded, which runs from the first "{" to
+	 * the end; the fields before it are URL-encoded. Every other form body is URL-encoded.
 	 */
 	static Map<String, String> form(String body)
 	{
@@ -48,7 +49,7 @@ final class Wire
 				if (p.isEmpty())
 					continue;
 				int eq = p.indexOf('=');
-				m.put(eq < 0 ? p : p.substring(0, eq), eq < 0 ? "" : p.substring(eq + 1));
+				m.put(eq < 0 ? p : p.substring(0, eq), eq < 0 ? "" : URLDecoder.decode(p.substring(eq + 1), StandardCharsets.UTF_8));
 			}
 			if (jsonKey != null)
 				m.put(jsonKey, body.substring(brace));
