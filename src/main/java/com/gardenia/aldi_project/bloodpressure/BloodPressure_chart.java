@@ -470,10 +470,10 @@ LegendIcon(Prefs.getBoolean("BloodPressure_Chart_Normal_Display", true));
                             //Finally Set WeekNumber
                             while (RecordDate2.get(Calendar.YEAR) < RecordDate.get(Calendar.YEAR)) {
                                 //Special case: early-year dates still counted in the previous year's last week
-                                if (RecordDate.get(Calendar.MONTH) < 2 && RecordDate.get(Calendar.WEEK_OF_YEAR) > 52) {
+                                if (RecordDate2.get(Calendar.YEAR) == RecordDate.get(Calendar.YEAR) - 1 && RecordDate.get(Calendar.MONTH) < 2 && RecordDate.get(Calendar.WEEK_OF_YEAR) >= 52) {
                                     // When the reading falls in January or February but reports a
-                                    // week above 52, each year is stepped over without adding its
-                                    // weeks.
+                                    // week of 52 or more, the year before it is stepped over
+                                    // without adding its weeks.
                                     RecordDate2.add(Calendar.YEAR, 1);
                                 } else {
                                     // getActualMaximum gives the number of weeks in RecordDate2's
@@ -835,7 +835,7 @@ Log.d("Aldi_Debug","Check Location :   "+XLocation+"  "+D_pos);
 
                 //Finally Set WeekNumber
                 while (RecordDate2.get(Calendar.YEAR) < RecordDate.get(Calendar.YEAR)) {
-                    if (!(RecordDate.get(Calendar.MONTH) < 2 && RecordDate.get(Calendar.WEEK_OF_YEAR) > 52))
+                    if (!(RecordDate2.get(Calendar.YEAR) == RecordDate.get(Calendar.YEAR) - 1 && RecordDate.get(Calendar.MONTH) < 2 && RecordDate.get(Calendar.WEEK_OF_YEAR) >= 52))
                         WeekValue += RecordDate2.getActualMaximum(Calendar.WEEK_OF_YEAR);
                     RecordDate2.add(Calendar.YEAR, 1);
                 }

@@ -432,10 +432,10 @@ public class CSC_chart extends Fragment {
                         // years.
                         calendar4.setTime(calendar.getTime());
                         while (calendar4.get(Calendar.YEAR) < calendar3.get(Calendar.YEAR)) {
-                            // A record in January or February whose WEEK_OF_YEAR is above 52
-                            // belongs to the previous year's last week, so the per-year counts are
-                            // not added for it.
-                            if (!(calendar3.get(Calendar.MONTH) < Calendar.MARCH && calendar3.get(Calendar.WEEK_OF_YEAR) > 52)) {
+                            // A record in January or February whose WEEK_OF_YEAR is 52 or more
+                            // belongs to the previous year's last week, so that previous year's
+                            // count is not added for it.
+                            if (!(calendar4.get(Calendar.YEAR) == calendar3.get(Calendar.YEAR) - 1 && calendar3.get(Calendar.MONTH) < Calendar.MARCH && calendar3.get(Calendar.WEEK_OF_YEAR) >= 52)) {
                                 iyear_count += calendar4.getActualMaximum(Calendar.WEEK_OF_YEAR);
                             }
                             calendar4.add(Calendar.YEAR,1);
@@ -920,14 +920,16 @@ public class CSC_chart extends Fragment {
 
             }
             // Adds the full week count of every year between the anchor's year and the record's
-            // year, plus the December week-1 adjustment, as the grouping does.
+            // year (but the year before an early-January record in its last week), plus the
+            // December week-1 adjustment, as the grouping does.
             int isum = 0;
             if (recordTime.get(Calendar.YEAR) != anchor.get(Calendar.YEAR))
             {
                 yearCursor.setTime(anchor.getTime());
                 while (yearCursor.get(Calendar.YEAR) < recordTime.get(Calendar.YEAR))
                 {
-                    isum += yearCursor.getActualMaximum(Calendar.WEEK_OF_YEAR);
+                    if (!(yearCursor.get(Calendar.YEAR) == recordTime.get(Calendar.YEAR) - 1 && recordTime.get(Calendar.MONTH) < Calendar.MARCH && recordTime.get(Calendar.WEEK_OF_YEAR) >= 52))
+                        isum += yearCursor.getActualMaximum(Calendar.WEEK_OF_YEAR);
                     yearCursor.add(Calendar.YEAR,1);
                 }
 

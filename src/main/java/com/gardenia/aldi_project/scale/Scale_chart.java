@@ -673,11 +673,12 @@ public class Scale_chart extends Fragment
 	        		// When the years differ, cal_PullsDate walks up from the reference year to the
 	        		// record's year, adding each year's actual week count, so weeks are added only
 	        		// when the record's year is later. If the record falls in January or February
-	        		// with a week number above 52, years are stepped without adding their weeks.
+	        		// with a week number of 52 or more, the year before it is stepped over without
+	        		// adding its weeks.
 	        		if(cal_PresentTime2.get(Calendar.YEAR) != cal_PresentDate.get(Calendar.YEAR))
 	        		{	cal_PullsDate.setTime(cal_PresentDate.getTime());
 	        			while(cal_PullsDate.get(Calendar.YEAR) < cal_PresentTime2.get(Calendar.YEAR))
-	        			{	if(cal_PresentTime2.get(Calendar.MONTH)<2 && cal_PresentTime2.get(Calendar.WEEK_OF_YEAR)>52)
+	        			{	if(cal_PullsDate.get(Calendar.YEAR)==cal_PresentTime2.get(Calendar.YEAR)-1 && cal_PresentTime2.get(Calendar.MONTH)<2 && cal_PresentTime2.get(Calendar.WEEK_OF_YEAR)>=52)
 		        			{	cal_PullsDate.add(Calendar.YEAR, 1);
 		        			}
 	        				else
@@ -1314,7 +1315,7 @@ public class Scale_chart extends Fragment
     		if(cal2.get(Calendar.YEAR) != cal_PresentDate.get(Calendar.YEAR))
     		{	cal_PullsDate.setTime(cal_PresentDate.getTime());
     			while(cal_PullsDate.get(Calendar.YEAR) < cal2.get(Calendar.YEAR))
-    			{	if(!(cal2.get(Calendar.MONTH)<2 && cal2.get(Calendar.WEEK_OF_YEAR)>52))
+    			{	if(!(cal_PullsDate.get(Calendar.YEAR)==cal2.get(Calendar.YEAR)-1 && cal2.get(Calendar.MONTH)<2 && cal2.get(Calendar.WEEK_OF_YEAR)>=52))
     					weeks                                       += cal_PullsDate.getActualMaximum(Calendar.WEEK_OF_YEAR);
     				cal_PullsDate.add(Calendar.YEAR, 1);
     			}

@@ -249,6 +249,26 @@ public class BikeJobsTest {
 	}
 
 	@Test
+	public void weekChartInAGermanLocaleKeepsEarlyJanuaryInThePreviousYearsLastWeek() throws Exception {
+		java.util.Locale locale = java.util.Locale.getDefault();
+		java.util.Locale.setDefault(java.util.Locale.GERMANY);	// the first week needs 4 days
+		try {
+			for (String day : new String[]{"2019-06-01", "2020-12-28", "2021-01-01", "2022-01-01"}) storeRide(day + " 10:00", 5000, new int[]{80});
+			CSC_Fragmentactivity live = Drive.tile("CSC", CSC_Fragmentactivity.class);
+			shadowOf(live).clickMenuItem(R.id.main_csc_menu_history);
+			CSCHistoryActivity history = Robolectric.buildActivity(CSCHistoryActivity.class, shadowOf(live).getNextStartedActivity()).setup().get();
+			history.findViewById(R.id.csc_chart_tab_3).performClick();
+			ShadowLooper.idleMainLooper();
+			ArrayList<Object> weeks = new ArrayList<>();
+			for (java.util.HashMap<String, Object> bar : ReflectionHelpers.<ArrayList<java.util.HashMap<String, Object>>>getField(history.findViewById(R.id.csc_chart_graph), "Chart_Data")) weeks.add(bar.get("CSC_Chart_Week"));
+			// 28 Dec 2020 and 1 Jan 2021 share week 53 of 2020 (52 + 53); 1 Jan 2022 is week 52 of 2021 (52 + 53 + 52)
+			assertEquals("[22, 105, 157]", weeks.toString());
+		} finally {
+			java.util.Locale.setDefault(locale);
+		}
+	}
+
+	@Test
 	public void rideFormKeepsAnEmptyDistanceAndASmallMaxSpeedAndTakesALoneDot() {
 		com.gardenia.aldi_project.csc.CSC_history_add_edit form = Robolectric.buildActivity(com.gardenia.aldi_project.csc.CSC_history_add_edit.class,
 				new Intent(app, com.gardenia.aldi_project.csc.CSC_history_add_edit.class).putExtra("CSC_form_edit", false)).setup().get();
