@@ -480,7 +480,7 @@ public class PxiBleOTAexecuter {
             write_length = 504;
         }
         int index = inc_address / write_length; // get index
-        startOTAFastWriteFlashSet(file.length - address);
+        if (!startOTAFastWriteFlashSet(file.length - address)) return false;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             pxiOTAgattCharacteristic.setWriteType(BluetoothGattCharacteristic.WRITE_TYPE_NO_RESPONSE);
         }
@@ -688,6 +688,8 @@ public class PxiBleOTAexecuter {
                             if (IPCConstant.notify_prn) {
                                 if (IPCConstant.crc != IPCConstant.crc_current) {
                                     Log.d(TAG, "0965 : task2 : CRC Error! crc: " + IPCConstant.crc + ", crc_current: " + IPCConstant.crc_current);
+                                    updateInfoContentOnUI(IPCConstant.PXI_OTA_FAILURE_TEXT_OTA_FW_WRITE);
+                                    pxiDeviceBluetoothGatt.disconnect();
                                     return;
                                 }
                                 IPCConstant.notify_prn = false;

@@ -26,6 +26,7 @@ import com.gardenia.aldi_project.watch.BLEwatch_point;
 import com.gardenia.aldi_project.watch.BLEwatch_summary;
 import com.raltalix.ble.BLEwatch_lap_RaltaLix;
 import com.raltalix.ble.BLEwatch_summary_RaltaLix;
+import com.raltalix.ble.Data_Daily_RaltaLix;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -35,6 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 
@@ -176,6 +178,24 @@ public class DatabaseHandlerTest {
 		assertEquals(2, read.size());
 		assertEquals(25.031, read.get(1).getLatitude(), 1e-9);
 		assertEquals(135, read.get(1).getHeartRate());
+	}
+
+	@Test
+	public void gps19016_download_codeShorterThanTheDevicePrefix_isStored() {
+		BLEwatch_summary s = new BLEwatch_summary(2, millis(2024, 5, 14, 18, 0), "2024-05-14 18:00:00", 3.5, 9.0, 1400, 210, 128, 160, 500, 200, 50, "19016-7-2000", "v2");
+		s.SetPoint_Dataset(new ArrayList<>());
+		s.SetLap_Dataset(new ArrayList<>());
+		db.sync_createGPSData(new ArrayList<>(List.of(s)), "DEVICE12345");
+
+		assertEquals(1, count("gps19016_summary", "unique_code = ?", "19016-7-2000"));
+	}
+
+	@Test
+	public void wristbandDailySync_failedRecord_endsTheTransaction() {
+		db.sync_createWBData(new ArrayList<>(Collections.singletonList((Data_Daily) null)));
+		assertTrue(!db.getWritableDatabase().inTransaction());
+		db.sync_createWBData_19016(new ArrayList<>(Collections.singletonList((Data_Daily_RaltaLix) null)));
+		assertTrue(!db.getWritableDatabase().inTransaction());
 	}
 
 	@Test
