@@ -442,6 +442,16 @@ public class TrackerJobsTest {
 	private static final UUID OTA_SERVICE = UUID.fromString("0000ff00-0000-1000-8000-00805f9b34fb");
 	private static final UUID OTA_CHARACTERISTIC = UUID.fromString("0000ff01-0000-1000-8000-00805f9b34fb");
 
+	/** The state handler's update executer, set up on a link the band has connected. */
+	private static PxiBleOTAexecuter executerOn(BleStateHandler handler, BluetoothGatt gatt) {
+		shadowOf(gatt).notifyConnection(BAND);
+		PxiBleOTAexecuter ota = ReflectionHelpers.getField(handler, "pxiBleOTAexecuter");
+		ota.setOTAgatt(gatt);
+		ota.setPxiOTAcharacteristic(otaCharacteristic());
+		ota.setUIhandler(new Handler(Looper.getMainLooper()));
+		return ota;
+	}
+
 	private static BluetoothGattCharacteristic otaCharacteristic() {
 		BluetoothGattService service = new BluetoothGattService(OTA_SERVICE, BluetoothGattService.SERVICE_TYPE_PRIMARY);
 		BluetoothGattCharacteristic c = new BluetoothGattCharacteristic(OTA_CHARACTERISTIC,
@@ -572,7 +582,6 @@ public class TrackerJobsTest {
 			IPCConstant.ota_retransmit = false;
 			final BleStateHandler handler = new BleStateHandler();
 			handler.setUIhadler(new Handler(Looper.getMainLooper()));
-			final PxiBleOTAexecuter ota = ReflectionHelpers.getField(handler, "pxiBleOTAexecuter");
 			final int[] writes = { 0 };
 			BluetoothGatt gatt = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(BAND).connectGatt(app, false, new BluetoothGattCallback() {
 				@Override
@@ -585,10 +594,7 @@ public class TrackerJobsTest {
 					handler.onCharacteristicWrite(g, w, ++writes[0] == failing ? BluetoothGatt.GATT_FAILURE : status);
 				}
 			});
-			shadowOf(gatt).notifyConnection(BAND);
-			ota.setOTAgatt(gatt);
-			ota.setPxiOTAcharacteristic(otaCharacteristic());
-			ota.setUIhandler(new Handler(Looper.getMainLooper()));
+			PxiBleOTAexecuter ota = executerOn(handler, gatt);
 			Thread update = new Thread(ota::task2);
 			update.setDaemon(true);
 			update.start();
@@ -609,7 +615,6 @@ public class TrackerJobsTest {
 		final byte[][] answers = { { 0, 0, 0x10, 0 }, { 0, 0, 0x24, 0 }, { 0, 0, 0x16, 0 }, { 0, 0, 0x21, 0 }, { 0, 0, 0x11, 0 }, { 0, 0, 0x20, 1 } };
 		final BleStateHandler handler = new BleStateHandler();
 		handler.setUIhadler(new Handler(Looper.getMainLooper()));
-		final PxiBleOTAexecuter ota = ReflectionHelpers.getField(handler, "pxiBleOTAexecuter");
 		final int[] writes = { 0 };
 		BluetoothGatt gatt = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(BAND).connectGatt(app, false, new BluetoothGattCallback() {
 			@Override
@@ -630,10 +635,7 @@ public class TrackerJobsTest {
 				handler.onCharacteristicRead(g, c, status);
 			}
 		});
-		shadowOf(gatt).notifyConnection(BAND);
-		ota.setOTAgatt(gatt);
-		ota.setPxiOTAcharacteristic(otaCharacteristic());
-		ota.setUIhandler(new Handler(Looper.getMainLooper()));
+		PxiBleOTAexecuter ota = executerOn(handler, gatt);
 		ota.task();
 		assertEquals("no image write follows the refused setup", answers.length, writes[0]);
 		assertTrue(shadowOf(gatt).isClosed());
@@ -652,7 +654,6 @@ public class TrackerJobsTest {
 		IPCConstant.ota_retransmit = false;
 		final BleStateHandler handler = new BleStateHandler();
 		handler.setUIhadler(new Handler(Looper.getMainLooper()));
-		final PxiBleOTAexecuter ota = ReflectionHelpers.getField(handler, "pxiBleOTAexecuter");
 		BluetoothGatt gatt = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(BAND).connectGatt(app, false, new BluetoothGattCallback() {
 			@Override
 			public void onConnectionStateChange(BluetoothGatt g, int status, int newState) {
@@ -664,10 +665,7 @@ public class TrackerJobsTest {
 				handler.onCharacteristicWrite(g, w, status);
 			}
 		});
-		shadowOf(gatt).notifyConnection(BAND);
-		ota.setOTAgatt(gatt);
-		ota.setPxiOTAcharacteristic(otaCharacteristic());
-		ota.setUIhandler(new Handler(Looper.getMainLooper()));
+		PxiBleOTAexecuter ota = executerOn(handler, gatt);
 		try {
 			ota.task2();
 		} finally {
